@@ -1,0 +1,266 @@
+package app.audio;
+
+import android.content.Context;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.model.AnswerSet;
+import textio.LineReader;
+
+/**
+ * Keeps named speech settings in the private file "speaksettings" and speaks text with the entry
+ * whose name matches.
+ */
+public final class PersistentSpeakManager extends SpeakManager {
+
+    public int lastSpeechKey = 0;
+
+    public ArrayList<SpeakEntry> entries = new ArrayList<>();
+
+    public boolean loaded = false;
+
+    public final Context appContext;
+
+    public PersistentSpeakManager(Context context, SpeakSettings initialSettings, LanguagesListener listener) {
+        super(context, initialSettings , listener);
+
+        appContext = context;
+    }
+
+    public final void reload()
+    {
+        // loaded means nothing is left to save: saveEntries skips while it is true, and
+        // speakOrStop clears it when it reorders entries.
+        loaded = true;
+
+        ArrayList<SpeakEntry> newEntries = loadEntries(appContext);
+
+        // A missing or unreadable file keeps the current entries.
+        if (newEntries != null) {
+            entries = newEntries;
+        }
+
+        reinitEngine();
+    }
+
+    public final void saveEntries() {
+        if (loaded) {
+            return;
+        }
+
+        androidx.activity.result.d_2 writer;
+
+        try {
+            FileOutputStream os = appContext.openFileOutput("speaksettings", Context.MODE_PRIVATE);
+
+            writer = new androidx.activity.result.d_2(os, "UTF-8");
+        } catch (Exception ex) {
+            return;
+        }
+
+        try {
+            // Format: a header line, then five lines per entry (name, engine mode, engine name,
+            // locale, rate). loadEntries must read the same order. A null engine name or locale is
+            // written as an empty line.
+            writer.p("# SpeakSettings 1.00");
+
+            for (int i = 0; i < entries.size(); i++) {
+                SpeakEntry entry = entries.get(i);
+
+                writer.p(entry.name);
+
+                String engineModeString = androidx.activity.result.c_2.r(entry.settings.engineMode);
+                writer.p(engineModeString);
+
+                String engineName = entry.settings.engineName;
+                if (engineName == null) {
+                    engineName = "";
+                }
+
+                writer.p(engineName);
+
+                String locale = entry.settings.locale;
+                if (locale == null)
+                {
+                    locale = "";
+                }
+
+                writer.p(locale);
+                // The rate is written as its integer index and read back with Byte.valueOf.
+                writer.p("" + (int) entry.settings.speechRate);
+            }
+        } catch (Exception ex) {
+            Log.d("SpeakManExtended", "Error when saving.", ex);
+        } finally {
+            writer.g();
+        }
+    }
+
+    public static int indexOfEntry(String name, ArrayList<SpeakEntry> entries)
+    {
+        // Only the lookup name is lowercased and trimmed. Stored names are compared unchanged, so
+        // they match only if they were stored in that form.
+        name = name.toLowerCase(Locale.getDefault()).trim();
+
+        for (int i = 0; i < entries.size(); i++) {
+            SpeakEntry entry = entries.get(i);
+
+            if (entry.name.equals(name)) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    public static SpeakSettings findSettings(String name, ArrayList<SpeakEntry> entries)
+    {
+        int index = indexOfEntry(name, entries);
+
+        if (index >= 0) {
+            SpeakEntry entry = entries.get(index);
+
+            return entry.settings;
+        } else {
+            return null;
+        }
+    }
+
+    public final void speakEntries(String prevText, AnswerSet as, boolean removeBrackets) {
+
+        String stringText = "";
+
+        for (int i = 0; i < as.texts.length; i++)
+        {
+            if (i != 0) {
+                stringText += "\n\n";
+            }
+
+            String x = as.texts[i];
+
+            if (removeBrackets)
+            {
+                x = x.replace("[", "").replace("]", "");
+            }
+            else
+            {
+                x = AnswerSet.stripBrackets(x);
+            }
+
+            stringText += x;
+        }
+
+        speakOrStop(prevText, stringText);
+    }
+
+    public final boolean speakOrStop(String id, String plainText) {
+        int index = indexOfEntry(id, entries);
+
+        if (index < 0)
+        {
+            return false;
+        }
+
+        SpeakEntry entry = entries.get(index);
+
+        // Move entries used often closer to the front of the list.
+        if (index > 2)
+        {
+            entries.remove(index);
+            entries.add(0, entry);
+
+            loaded = false;
+        }
+
+        // Going through a string and parseInt, this equals entry.hashCode() * 31 +
+        // plainText.hashCode() with int overflow. An entry hash of 2 and a text hash of 5 give 67.
+        String combinedText = entry.hashCode() * 0x1f + plainText.hashCode() + "";
+        int combinedSpeechKey = Integer.parseInt(combinedText);
+
+        TextToSpeech currentTts = this.tts;
+
+        // Repeating the same entry and text while it is still speaking stops the speech instead of
+        // restarting it.
+        if ((currentTts != null ? currentTts.isSpeaking() : false) && (combinedSpeechKey == lastSpeechKey))
+        {
+            Log.d("SpeakManExtended", "Already speaking this, stopping speak.");
+
+            stopSpeaking();
+
+            // Reset so that the next identical request speaks again.
+            lastSpeechKey = NO_MATCH;
+
+            return true;
+        }
+
+        lastSpeechKey = combinedSpeechKey;
+
+        speak(entry.settings, plainText);
+
+        return true;
+    }
+
+    public static final int NO_MATCH = 0;
+
+    public static ArrayList<SpeakEntry> loadEntries(Context context) {
+        LineReader reader = null;
+
+        try {
+            FileInputStream is = context.openFileInput("speaksettings");
+
+            reader = new LineReader(is);
+        } catch (Exception ex) {
+            return null;
+        }
+
+        ArrayList<SpeakEntry> retVal = new ArrayList<SpeakEntry>();
+
+        try {
+            String header = reader.readLine();
+
+            // Any other header returns null, the same as a missing file.
+            if (header.equals("# SpeakSettings 1.00")) {
+                while (true) {
+                    String name = reader.readLine();
+                    String engineModeString = reader.readLine();
+                    String engineName = reader.readLine();
+                    String locale = reader.readLine();
+                    String speechRate = reader.readLine();
+
+                    // A missing name or locale ends the file, and the entries read so far are
+                    // returned.
+                    if (name == null || locale == null) {
+                        return retVal;
+                    }
+
+                    SpeakEntry entry = new SpeakEntry();
+
+                    entry.name = name;
+                    entry.settings = new SpeakSettings();
+                    entry.settings.engineName = engineName;
+                    entry.settings.locale = locale;
+                    entry.settings.engineMode = androidx.activity.result.c_2.C(engineModeString);
+                    entry.settings.speechRate = Byte.valueOf(speechRate);
+
+                    retVal.add(entry);
+                }
+            }
+        } catch (Exception ex) {
+            // A parse error keeps the entries read before it.
+            Log.d("SpeakManExtended", "Error when loading.", ex);
+
+            return retVal;
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,107 @@
+package app.base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.model.AnswerResult;
+import app.model.AnswerSet;
+import app.settings.ColorTheme;
+import syrizo.SceneBase;
+
+/**
+ * Drives a SceneBase controller. initController must run before the quiz hooks, which use
+ * controller without null checks.
+ */
+public abstract class QuizFragment extends QuizBaseFragment
+{
+    public SceneBase controller;
+
+    @Override
+    public final void refreshQuiz()
+    {
+        super.refreshQuiz();
+
+        // The scene receives the quiz and book after the base views refresh. active and stopped
+        // mirror the two answer-enabled checks.
+        controller.wordSource = quiz;
+        controller.layoutOptions = getBook();
+        controller.active = isAnswerTwoEnabled();
+        controller.stopped = isAnswerOneEnabled();
+    }
+
+    @Override
+    public SceneBase createGame() {
+        return controller;
+    }
+
+    @Override
+    public final void onViewCreated(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
+        // The intervals are set before super.onViewCreated, which may already refresh the quiz.
+        gameLoop.minInterval = 20;
+        gameLoop.maxInterval = 50;
+
+        super.onViewCreated(savedInstanceState, rootView);
+    }
+
+    @Override
+    public final void onQuizPending()
+    {
+        controller.idle = true;
+    }
+
+    @Override
+    public final void onQuitCancelled()
+    {
+        controller.paused = false;
+    }
+
+    @Override
+    public final void onQuitWarningShown()
+    {
+        // The scene stays paused while the quit warning is open and resumes on cancel.
+        controller.paused = true;
+    }
+
+    public final void initController(SceneBase scenario)
+    {
+        controller = scenario;
+        controller.applyTheme(ColorTheme.instance);
+        controller.active = isAnswerTwoEnabled();
+        controller.stopped = isAnswerOneEnabled();
+        controller.host = this;
+    }
+
+    @Override
+    public void onResume() {
+        // active and stopped are re-read here because they depend on the quizOrder preference.
+        super.onResume();
+        if (controller != null) {
+            controller.active = isAnswerTwoEnabled();
+            controller.stopped = isAnswerOneEnabled();
+        }
+    }
+
+    @Override
+    public final void onAnswerChecked(String answerSource, AnswerSet answerSet, AnswerResult result, boolean isImplicit)
+    {
+        // When t() returns null, no feedback plays and nothing is handed to the scene.
+        if (t() == null)
+        {
+            return;
+        }
+
+        super.onAnswerChecked(answerSource, answerSet, result, isImplicit);
+
+        // Hand the result over to the scene, which runs on its own thread.
+        synchronized (controller.resultLock)
+        {
+            // The result and the flag are written under one lock, so the scene never sees the flag
+            // without its result.
+            controller.pendingResult = result;
+            controller.hasPendingResult = true;
+        }
+    }
+}

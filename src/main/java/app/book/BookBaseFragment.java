@@ -1,0 +1,323 @@
+package app.book;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.l0_2;
+
+import app.audio.PersistentSpeakManager;
+import app.audio.SpeakerProvider;
+import app.base.BaseActivity;
+import app.callback.BookChangeListener;
+import app.callback.BookProvider;
+import app.callback.Refreshable;
+import app.game.GameBaseFragment;
+import app.model.QuizSession;
+import app.model.VocabFile;
+import app.settings.AppSettings;
+import app.ui.ListItemStyler;
+
+import com.zallalio.vokabel.R;
+
+import syrizo.SceneBase;
+
+/**
+ * Base for book screens. Most helpers look data up on the host activity and return null or false
+ * when it lacks the needed interface.
+ */
+public abstract class BookBaseFragment extends GameBaseFragment implements BookChangeListener, DialogResultListener, QuizProvider {
+
+    public final BookDelegate delegate = new BookDelegate(this);
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        this.F = true;
+        androidx.fragment.app.FragmentActivity activity = t();
+        activity.invalidateOptionsMenu();
+    }
+
+    /**
+     * The quiz lives in the activity; without a QuizProvider host there is none and null is
+     * returned.
+     */
+    public QuizSession createQuiz(boolean resetWaitCount) {
+        androidx.fragment.app.FragmentActivity activity = t();
+        if (activity instanceof QuizProvider) {
+            return ((QuizProvider) activity).createQuiz(resetWaitCount);
+        }
+        return  null;
+    }
+
+    /**
+     * Quiz state is owned by the activity, so a quiz set on the fragment is ignored.
+     */
+    @Override
+    public void setQuiz(QuizSession quiz) {
+        // Nothing
+    }
+
+    public QuizSession getQuiz() {
+        androidx.fragment.app.FragmentActivity activity = t();
+        if (activity instanceof QuizProvider) {
+            return ((QuizProvider) activity).getQuiz();
+        }
+        return  null;
+    }
+
+    public void onBookChanged(VocabFile vocabFile) {
+
+    }
+
+    public void onDialogResult(String id, DialogResult result) {
+
+    }
+
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    @Override
+    public SceneBase createGame() {
+        return null;
+    }
+
+    /**
+     * True only when the host is Refreshable. The host is then cast to BookActivity, and
+     * languageId must be a valid index into canSpeak.
+     */
+    public final boolean getFlag(int languageId) {
+        androidx.fragment.app.FragmentActivity activity = t();
+        return (activity instanceof Refreshable) ? ((BookActivity) activity).canSpeak[languageId] : false;
+    }
+
+    /**
+     * Null unless the host is a PageViewActivity; callers that read fields from the result need
+     * such a host.
+     */
+    public final AppSettings getPreferences2() {
+        androidx.fragment.app.FragmentActivity activity = t();
+        return activity instanceof PageViewActivity ? ((PageViewActivity) activity).prefsHelper : null;
+    }
+
+    /**
+     * delegate.fragment is this fragment, so the book comes from this fragment's own activity.
+     */
+    public final VocabFile getBook() {
+
+        androidx.fragment.app.FragmentActivity activity = delegate.fragment.t();
+        VocabFile vocabFile = null;
+
+        if(null != activity && activity instanceof BookProvider)
+            vocabFile = ((BookActivity)((BookProvider) activity)).getBook();
+
+        return vocabFile;
+
+    }
+
+    /**
+     * Replaces every "{0}" and "{1}" in the template; with a template "{0}/{1}", (3, 10) gives
+     * "3/10".
+     */
+    public final String formatProgress(int i1, int i2) {
+
+        return this.C(R.string.general_progress_status).replace("{0}", "" + i1).replace("{1}", "" + i2);
+    }
+
+    public final PersistentSpeakManager getSpeaker() {
+        PersistentSpeakManager speakManager = null;
+
+        androidx.fragment.app.FragmentActivity activity = t();
+        if (((null != activity)) && (activity instanceof SpeakerProvider)) {
+            speakManager = ((PageViewActivity) activity).speaker;
+        }
+
+        return speakManager;
+    }
+
+    /**
+     * Reaches this fragment's own onBookChanged through the delegate; does nothing when no book is
+     * available.
+     */
+    public final void notifyBookChanged()   {
+
+        VocabFile book = getBook();
+        if(null != book) delegate.onBookChanged(book);
+
+    }
+
+    public final void setScreenOn(boolean screenOn)   {
+
+        ListItemStyler listItemStyler = null;
+        androidx.fragment.app.FragmentActivity activity = this.t();
+        if (activity instanceof BaseActivity) {
+            listItemStyler = ((BaseActivity) activity).getListItemStyler();
+        }
+
+        if (listItemStyler != null) {
+            listItemStyler.setScreenOn(screenOn);
+        }
+    }
+
+    /**
+     * The dialog is always cancelable by the back key; dissmissible only decides whether it closes
+     * when paused. It is registered under tag "dialog".
+     */
+    public final void showDialog(String id, String title, String message, int buttons, boolean dissmissible) {
+
+        MessageDialog dia = BookBaseFragment.MessageDialog.newInstance(id, true, title, message, buttons, dissmissible);
+        dia.j0(s, "dialog");
+    }
+
+    public final void showToast(String text, boolean longToast, boolean top)   {
+        // 1 and 0 are Toast.LENGTH_LONG and LENGTH_SHORT; gravity 48 is Gravity.TOP.
+        Toast toast = Toast.makeText(t(), text, longToast ? 1 : 0);
+
+        if(top)
+            toast.setGravity(48, 0, 0);
+
+        toast.show();
+    }
+    
+    /**
+     * Shows fragment in the R.id.FragmentMain container; backButton adds a step on the manager
+     * before that.
+     */
+    public void replaceFragment(androidx.fragment.app.Fragment fragment, boolean backButton) {
+        FragmentManager mgr = delegate.fragment.s;
+
+        if (backButton) {
+            l0_2 state = new l0_2(mgr, -1, 0);
+
+            mgr.u(state, false /*allowStateLoss*/);
+        }
+
+        BackStackRecord ft = new BackStackRecord(mgr);
+
+        ft.e(R.id.FragmentMain, fragment, null, 2);
+
+        if (!ft.h) {
+            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+        } else {
+            ft.g = true;
+            ft.i = null;
+            ft.d(false /*allowStateLoss*/);
+        }
+    }
+
+    /**
+     * Message dialog whose settings travel in its arguments bundle, so they are read again when it
+     * is re-created. Results go to the host activity if it is a DialogResultListener.
+     */
+    public static class MessageDialog extends DialogFragment {
+
+        public boolean dismissOnPause;
+        public String dialogId;
+
+        public MessageDialog() {
+
+            this.dialogId = "";
+
+        }
+
+        public static MessageDialog newInstance(String id, boolean show, String title, String message, int buttonType, boolean dissmissible)   {
+
+            MessageDialog newFragment = new MessageDialog();
+            Bundle args = new Bundle();
+
+            args.putString("title", title);
+            args.putString("message", message);
+            args.putString("id", id);
+            // The button type is stored as a string and turned back into an int in h0.
+            args.putString("buttonType", androidx.activity.result.c_2.s(buttonType));
+            // Key "dissmiss" holds the cancelable flag and "dissmissOnPause" the dismiss-on-pause
+            // flag; h0 reads them under the same keys.
+            args.putBoolean("dissmiss", show);
+            args.putBoolean("dissmissOnPause", dissmissible);
+
+            newFragment.a0(args);
+            return newFragment;
+        }
+
+        @Override
+        public void P() {
+            this.F = true;
+
+            // Set only in h0, so it takes effect once the dialog has been built.
+            if(this.dismissOnPause) {
+                android.util.Log.d("Dialog", "Dismiss on pause");
+                this.g0(true, false);
+            }
+
+        }
+
+        @Override
+        public Dialog h0(Bundle savedInstanceState) {
+
+            String title = this.g.getString("title");
+            String message = this.g.getString("message");
+            String id = this.g.getString("id");
+            boolean canChoose = this.g.getBoolean("dissmiss");
+            String inputButtonType = this.g.getString("buttonType");
+            int buttonType = androidx.activity.result.c_2.D(inputButtonType);
+            boolean dissmisible = this.g.getBoolean("dissmissOnPause");
+
+            // Setup dialog
+            this.dialogId = id;
+            this.dismissOnPause = dissmisible;
+
+            // Make sure it can be closed with a key
+            this.b0 = canChoose;
+            // Also applies the flag to a dialog that already exists.
+            Dialog dialog = this.g0_3;
+            if (dialog != null) {
+                dialog.setCancelable(canChoose);
+            }
+
+            androidx.fragment.app.FragmentActivity activity = t();
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                    .setTitle(title)
+                    .setMessage(message);
+
+            DialogResult answer = DialogResult.ButtonOk;
+            // Type 1 shows only OK, and type 3 shows Yes, Not now and Never. Any other value shows
+            // OK and Cancel.
+            if (buttonType == 1)  {
+                String text2 = this.C(R.string.general_ok);
+                builder.setPositiveButton(text2, new DialogClickListener(this, id, answer));
+            } else if (buttonType == 3)   {
+                builder.setPositiveButton(C(R.string.general_yes), new DialogClickListener(this, id, DialogResult.ButtonYes));
+                builder.setNegativeButton(C(R.string.rate_request_answer_notnow), new DialogClickListener(this, id, DialogResult.ButtonNo));
+                builder.setNeutralButton(C(R.string.rate_request_answer_never), new DialogClickListener(this, id, DialogResult.ButtonNever));
+            }
+            else {
+                builder.setPositiveButton(C(R.string.general_ok), new DialogClickListener(this, id, answer));
+                builder.setNegativeButton(C(R.string.general_cancel), new DialogClickListener(this, id, DialogResult.ButtonCancel));
+            }
+
+            return builder.create();
+        }
+
+        /**
+         * Cancelling the dialog reports Cancelled, distinct from pressing the Cancel button, which
+         * reports ButtonCancel.
+         */
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            androidx.fragment.app.FragmentActivity activity = this.t();
+            if (activity instanceof DialogResultListener) {
+                DialogResultListener listener = (DialogResultListener) activity;
+                listener.onDialogResult(this.dialogId, DialogResult.Cancelled);
+            }
+        }
+    }
+}

@@ -1,0 +1,264 @@
+package app.book;
+
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.fileloader.FileLoadListener;
+import app.fileloader.FileLoaderDialogFragment;
+import app.model.VocabFile;
+
+import com.zallalio.vokabel.R;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.Date;
+
+/**
+ * Holds the open book and its file name. Starts a loader when no book is present and runs an
+ * AutoSaveThread while a writable book is shown.
+ */
+public class BookFragment extends androidx.fragment.app.Fragment {
+
+    public String fileName;
+    public boolean readOnly;
+    public AutoSaveThread autoSaver;
+    public VocabFile book;
+
+    @Override
+    public final void I(Bundle savedInstanceState) {
+        super.I(savedInstanceState);
+
+        this.B = true;
+
+        FragmentManager fragmentManager = this.s;
+
+        if (fragmentManager != null) {
+            fragmentManager.I.b(this);
+        } else {
+            this.C = true;
+        }
+
+        this.fileName = null;
+
+        Log.d("BookManFrag", "onCreate");
+
+        BaseBundle args = this.g;
+        // Without a file name there is nothing to show. fileName stays null so Q starts no loader,
+        // and the host activity is finished.
+        if (args == null || args.getString("filename") == null) {
+            Log.d("BookManFrag", "No file name provided. Will close activity.");
+
+            this.fileName = null;
+
+            final androidx.fragment.app.FragmentActivity activity = t();
+
+            // Assumes a FileLoadListener host is a BookActivity; any other host fails the cast.
+            if (activity != null && activity instanceof FileLoadListener) {
+                ((BookActivity) (FileLoadListener)t()).finish();
+            }
+
+            return;
+        }
+
+        this.fileName = args.getString("filename");
+        // Read-only unless the arguments say otherwise.
+        this.readOnly = args.getBoolean("readOnly", true);
+
+        // On re-creation, compares the file's modification time with the one R stored.
+        // File.lastModified returns 0 for a missing file, so a deleted file also counts as
+        // changed.
+        if (savedInstanceState != null) {
+            File file = new File(this.fileName);
+            boolean isFileExists = fileName == null ? false : (new File(this.fileName)).exists();
+
+            long fileStamp = file.lastModified();
+            long fileStampSaved = savedInstanceState.getLong("filetimestamp");
+
+            if (fileStamp != fileStampSaved) {
+                if (!isFileExists) {
+                    Log.w("BookManFrag", this.fileName + " doesn't exists");
+                } else {
+                    Log.w("BookManFrag", "Book seems to have been changed. Saved time: " +
+                        new Date(fileStampSaved).toString() + " Current time: " + new Date(fileStamp).toString() +
+                        " Closing.");
+                    String message = C(R.string.exceptions_warning_book_has_been_changed);
+
+                    // 1 is Toast.LENGTH_LONG.
+                    Toast.makeText(t(), message, 1).show();
+                }
+
+                // Only a BookListener host is finished; with any other host the fragment keeps its
+                // file name and continues.
+                if (t() instanceof BookListener) {
+                    ((BookActivity) (BookListener) t()).finish();
+                    this.fileName = null;
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { return null; }
+
+    @Override
+    public final void P() {
+        this.F = true;
+
+        // Stop auto save
+        if (this.autoSaver != null) {
+            Log.d("BookManFrag", "Stopping auto saving thread...");
+
+            // The thread is only signalled, not joined. A save it has already begun may still be
+            // running when this method goes on to save.
+            AutoSaveThread autoSaver = this.autoSaver;
+
+            synchronized (autoSaver) {
+                autoSaver.stopRequested = true;
+
+                synchronized (autoSaver.lock) {
+                    // Wakes the thread from its 1-second or 2-minute wait so it sees the flag at
+                    // once.
+                    autoSaver.lock.notifyAll();
+                }
+
+                Log.d("BookManFrag", "stopping done");
+            }
+
+            this.autoSaver = null;
+
+            Log.d("BookManFrag", "Stopping auto saving thread finished.");
+        }
+
+        // Save now, if the book has been changed
+        if (book != null) {
+
+            boolean needSaving;
+
+            synchronized (book) {
+                needSaving = !book.saved;
+            }
+
+
+            // A read-only book is never written, even when marked unsaved. This saves the original
+            // on the calling thread, not a copy.
+            if (needSaving && !this.readOnly) {
+                saveBook(book);
+            }
+        }
+    }
+
+    @Override
+    public final void Q() {
+        this.F = true;
+
+        // With no book yet, the loader dialog is shown. With a writable book, a fresh auto saver
+        // is started, which P stops and clears again.
+        if (this.fileName != null && book == null) {
+            Log.d("BookManFrag", "Start loader...");
+
+            FragmentManager fragmentManager = this.s;
+
+            String tag = "fileloader";
+
+            // The loader is registered under tag "fileloader"; when one is already there, no
+            // second one is queued.
+            if (fragmentManager.A(tag) != null) {
+                Log.d("BookManFrag", "Loader already in queue.");
+            } else {
+                t();
+
+                String fileName = this.fileName;
+
+                FileLoaderDialogFragment fragment = new FileLoaderDialogFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("filename", fileName);
+                fragment.a0(bundle);
+
+                fragment.j0(fragmentManager, tag);
+            }
+
+        } else if (book != null && !this.readOnly) {
+            this.autoSaver = new AutoSaveThread(this);
+            this.autoSaver.start();
+        }
+    }
+
+    @Override
+    public final void R(Bundle outState) {
+        long fileStampSaved = (new File(this.fileName)).lastModified();
+
+        outState.putLong("filetimestamp", fileStampSaved);
+    }
+
+    /**
+     * Writes the given book through the content resolver, treating fileName as a Uri. A false
+     * result is reported by toast, a thrown exception only by log, and nothing is retried. Without
+     * an activity nothing is written.
+     */
+    public final void saveBook(VocabFile file) {
+        Log.d("BookManFrag", "Start saving book... " + this.fileName);
+
+        long startTime = SystemClock.uptimeMillis();
+
+        androidx.fragment.app.FragmentActivity activity = t();
+
+        OutputStream output = null;
+
+        try {
+
+            if (activity != null) {
+
+                try {
+                    output = activity.getContentResolver().openOutputStream(Uri.parse(this.fileName));
+
+                    boolean result = file.save(output);
+
+                    if (!result) {
+                        Log.d("BookManFrag", "Failed to saving book!");
+
+                        String message = this.C(R.string.exceptions_error_file_cant_be_saved);
+
+                        if (book.writeError != null) {
+                            message += "\n\n" + book.writeError.getMessage() + " [" + book.writeError.getClass().getSimpleName() + "]";
+                        }
+
+                        Toast.makeText(t(), message, 1).show();
+                    }
+
+                } catch (Exception ex) {
+
+                    Log.e("BookManFrag", "Error when reading file via content provider: " + ex.getMessage(), ex);
+
+                }
+            }
+
+        } finally {
+
+            // The stream is closed even when saving fails; errors from close are ignored.
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (Exception ignored) {
+                }
+            }
+
+        }
+
+        long stopTime = SystemClock.uptimeMillis();
+
+        // Milliseconds to seconds, e.g. 1500 ms logs "1.5".
+        String speed = Double.toString(0.001 * (double) (stopTime - startTime));
+
+        Log.d("BookManFrag", "Saving time: " + speed + " seconds");
+    }
+}

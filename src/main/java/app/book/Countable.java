@@ -1,0 +1,5 @@
+package app.book;
+
+public interface Countable {
+    public int getCount();
+}

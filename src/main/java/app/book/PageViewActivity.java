@@ -1,0 +1,378 @@
+package app.book;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.j0_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zallalio.vokabel.R;
+
+import e.d0_2;
+import e.q0_2;
+import e.v0_2;
+
+import app.audio.PersistentSpeakManager;
+import app.audio.SpeechCallbacks;
+import app.placeholder.EmptyFragment;
+import app.settings.AppSettings;
+import app.settings.ColorTheme;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Shows either the pager pages or one fragment in FragmentMain. The back stack decides which is
+ * visible.
+ */
+public abstract class PageViewActivity extends e.k_2 implements j0_2, DialogResultListener, SpeechCallbacks {
+    public PageAdapter pageAdapter;
+
+    public ViewPager pager;
+    public TabLayout tabLayout;
+
+    public View fragmentLayout;
+    public View pagesLayout;
+
+    public AppSettings prefsHelper;
+    public PersistentSpeakManager speechHelper;
+
+    public abstract void setPageAdapter(PageAdapter pageAdapter);
+
+    public int getLayoutId() {
+        return R.layout.activity_editor;
+    }
+
+    public final Fragment getCurrentFragment() {
+        // With no pages layout (layout id 0) the main container's fragment is returned.
+        boolean onPageView = pagesLayout != null && (pagesLayout.getVisibility() == View.VISIBLE);
+
+        if(onPageView) {
+            return pageAdapter.fragments.get(pageAdapter.activity.pager.getCurrentItem());
+        }
+        else {
+             return u().z(R.id.FragmentMain);
+        }
+    }
+
+    public final void handleBack() {
+        Fragment fr = getCurrentFragment();
+
+        // A Stateful fragment reporting no change consumes the back press; everything else gets
+        // default back handling.
+        if(fr instanceof Stateful) {
+            if(!((Stateful) fr).isChanged()) {
+                return;
+            }
+        }
+
+        super.onBackPressed();
+    }
+
+    @Override
+    public final void onBackPressed() {
+        handleBack();
+    }
+
+    public final void initActivity(Bundle savedInstanceState) {
+        if(ColorTheme.instance == null) {
+            ColorTheme.instance = new ColorTheme(this);
+        }
+
+        // The theme is set before super.onCreate so views created afterwards use it.
+        if (ColorTheme.instance.theme == 1)
+            setTheme(R.style.AppLightTheme);
+
+        super.onCreate(savedInstanceState);
+
+        prefsHelper = new AppSettings(this);
+        speechHelper = new PersistentSpeakManager(this, null, null);
+    }
+
+    public final void releaseSpeech() {
+        super.onPause();
+
+        PersistentSpeakManager manager = speechHelper;
+        // The listener is removed before stop and shutdown so no callbacks arrive. The old engine
+        // stays in lastTextToSpeech.
+        TextToSpeech textToSpeech = manager.textToSpeech;
+        if (textToSpeech != null) {
+            textToSpeech.setOnUtteranceProgressListener(null);
+            manager.textToSpeech.stop();
+            manager.textToSpeech.shutdown();
+            manager.lastTextToSpeech = manager.textToSpeech;
+            manager.textToSpeech = null;
+        }
+        manager.notifyReleased();
+    }
+
+    public final void onResume2() {
+        // Reload first, because onResumeContent in BookActivity reads the speech entries.
+        speechHelper.reload();
+        onResumeContent();
+
+        prefsHelper = new AppSettings(this);
+
+        super.onResume();
+    }
+
+    public void onResumeContent() {
+    }
+
+    public final void showFragment(Fragment fragment, boolean allowGoBack) {
+        fragmentLayout.setVisibility(View.VISIBLE);
+        pagesLayout.setVisibility(View.GONE);
+
+        // Show fragment selected
+        FragmentManager fragmentManager = u();
+
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        // Always goes on the back stack. Popping it brings back the pages through
+        // updateVisibility.
+        transaction.e(R.id.FragmentMain, fragment, null, 2);
+
+        // Add to back stack
+        if (!transaction.h) {
+            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+        }
+        transaction.g = true;
+        transaction.i = null;
+
+        transaction.d(false);
+    }
+
+    public final void updateVisibility() {
+        ArrayList al = u().d;
+        int numBackStack = al != null ? al.size() : 0;
+        // An empty back stack shows the pages. Only when switching back to them does the current
+        // Book page get close().
+        if(numBackStack <= 0) {
+            if(pagesLayout.getVisibility() != View.VISIBLE) {
+                fragmentLayout.setVisibility(View.GONE);
+                pagesLayout.setVisibility(View.VISIBLE);
+
+                // Pages are visible again, notify the current page fragment.
+                int i = pageAdapter.activity.pager.getCurrentItem();
+                Fragment fr = pageAdapter.fragments.get(i);
+                if(fr instanceof Book) {
+                    Log.d("PageViewFragActivity", "View page visible again. Notify fragment focused");
+                    ((Book)fr).close();
+                }
+            }
+        }
+        else {
+            fragmentLayout.setVisibility(View.VISIBLE);
+            pagesLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDialogResult(String fragment, DialogResult dialogResult) {
+        // Forward to current fragment
+        Fragment currentFragment = getCurrentFragment();
+
+        if (currentFragment != null && currentFragment instanceof DialogResultListener) {
+            ((DialogResultListener) currentFragment).onDialogResult(fragment, dialogResult);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        initActivity(savedInstanceState);
+
+        int layoutId = getLayoutId();
+
+        // Layout id 0 skips all view setup, leaving pager, tabs and layouts null.
+        if(layoutId == 0) {
+            return;
+        }
+
+        setContentView(layoutId);
+
+        // Use the toolbar as action bar
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        d0_2 delegate = (d0_2) w();
+        if (delegate.j instanceof Activity) {
+            delegate.E();
+            s3.a_2 actionBar = delegate.o;
+            if (actionBar instanceof v0_2) {
+                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
+            }
+            delegate.p = null;
+            if (actionBar != null) {
+                actionBar.D0();
+            }
+            delegate.o = null;
+            if (toolbar != null) {
+                Object host = delegate.j;
+                q0_2 toolbarActionBar = new q0_2(toolbar,
+                        host instanceof Activity ? ((Activity) host).getTitle() : delegate.q, delegate.m);
+                delegate.o = toolbarActionBar;
+                delegate.m.b = toolbarActionBar.n;
+                toolbar.setBackInvokedCallbackEnabled(true);
+            } else {
+                delegate.m.b = null;
+            }
+            delegate.c();
+        }
+
+        fragmentLayout = findViewById(R.id.LayoutEditorFragment);
+        pagesLayout = findViewById(R.id.LayoutEditorPages);
+
+        // HVIS VI HAR ÅTERSTÄLLT TILLSTÅNDET VILL VI INTE BÖRJA MED ATT VISA EN SE TOMMA SIDAN
+        if(savedInstanceState == null) {
+            fragmentLayout.setVisibility(View.GONE);
+            pagesLayout.setVisibility(View.VISIBLE);
+        }
+
+        // Set up mainPager and tabs
+        pageAdapter = new PageAdapter(this, u());
+
+        pager = (ViewPager) findViewById(R.id.viewpager);
+        pager.setAdapter(pageAdapter);
+
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+
+        // Links pager and tabs both ways. The tab listener is added only if not already
+        // registered.
+        pager.b(new z1.h_2(tabLayout));
+        z1.k_2 tabSelectedListener = new z1.k_2(pager);
+        ArrayList tabSelectedListeners = tabLayout.L;
+        if (!tabSelectedListeners.contains(tabSelectedListener)) {
+            tabSelectedListeners.add(tabSelectedListener);
+        }
+
+        setPageAdapter(pageAdapter);
+
+        // Restore the page fragments
+        {
+            FragmentManager fragmentManager = pageAdapter.activity.u();
+
+            // If the application was stopped we may have to restore the fragments.
+            if(savedInstanceState != null) {
+                // setPageAdapter has just filled the list with new fragments. Each index is
+                // swapped for the instance saved under "PV" + index, and the new one is kept when
+                // no id was saved.
+                Vector<Fragment> origFragments = pageAdapter.fragments;
+
+                int numbers = origFragments.size();
+                pageAdapter.fragments = new Vector<>();
+
+                for(int i=0; i<numbers; i++) {
+                    String s = "PV" + i;
+
+                    Log.d("PageViewFragActivity", "Restoring page view fragment " + i + " with tag " + s);
+
+                    String key = "PV" + i;
+                    String uniqueId = savedInstanceState.getString(key);
+                    Fragment fragment;
+                    if(uniqueId == null) {
+                        fragment = null;
+                    }
+                    else {
+                        // A saved id the manager no longer knows aborts onCreate.
+                        fragment = fragmentManager.y(uniqueId);
+                        if(fragment == null) {
+                            fragmentManager.Z(new IllegalStateException("Fragment no longer exists for key " + key
+                                    + ": unique id " + uniqueId));
+                            throw null;
+                        }
+                    }
+
+                    if(fragment == null) {
+                        Log.e("PageViewFragActivity", "Didn't found fragment " + i + " with tag " + s + ".");
+
+                        // To be sure that the fragments are available
+                        if(i >= origFragments.size()) {
+                            Log.e("PageViewFragActivity", "Can't find fragment in original list. We are in trouble!!!");
+                        }
+                        else {
+                            Fragment f2 = origFragments.get(i);
+                            Log.e("PageViewFragActivity", "Using original fragment instead: " + f2);
+
+                            pageAdapter.fragments.add(f2);
+                        }
+                    }
+                    else {
+                        Log.d("PageViewFragActivity", "Got fragment: " + fragment);
+
+                        pageAdapter.fragments.add(fragment);
+                    }
+                }
+            }
+
+            for(int i=0; i<pageAdapter.fragments.size(); i++) {
+                Log.d("PageViewFragActivity", "Fragments in list after loading: " + pageAdapter.fragments.get(i));
+            }
+
+            // Only add an empty fragment, if the system has not added it for you
+            if(savedInstanceState == null) {
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                transaction.e(R.id.FragmentMain, new EmptyFragment(), null, 2);
+                transaction.d(false);
+            }
+
+            // Add me as back stack listener
+            FragmentManager manager = u();
+            if (manager.k == null) {
+                manager.k = new ArrayList<>();
+            }
+            // Registered so back stack changes can switch between pages and the single fragment.
+            manager.k.add(this);
+        }
+
+        // Syncs the layouts with the back stack as restored.
+        updateVisibility();
+
+        pager.b(new PageSelectedListener(this));
+
+    }
+
+    @Override
+    public final void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        // Store fragments in page view in case of rotation
+        PageAdapter adapter = pageAdapter;
+        FragmentManager fragmentManager = adapter.activity.u();
+        // Only fragments the manager lists get a key. Pages without one fall back to new instances
+        // on restore.
+        List fragments = fragmentManager.c.f();
+
+        for(int i=0; i<adapter.fragments.size(); i++) {
+            Fragment fragment = adapter.fragments.get(i);
+            try {
+                String key = "PV" + i;
+                Log.d("PageViewFragActivity", "Saving fragment " + fragment + " with tag " + key);
+
+                // Check that it is in the manager
+                if(!fragments.contains(fragment)) {
+                    continue;
+                }
+
+                // Save the unique id of the fragment
+                if (fragment.s != fragmentManager) {
+                    fragmentManager.Z(new IllegalStateException("Fragment " + fragment
+                            + " is not currently in the FragmentManager"));
+                    throw null;
+                }
+                // This is the value looked up per "PV" key in onCreate.
+                outState.putString(key, fragment.f);
+            }
+            catch(Exception e) {
+                // A failure skips only this page's key.
+                Log.w("PageViewFragActivity", "Error when saving", e);
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.book;
+
+import app.model.QuizSession;
+
+/**
+ * Implemented by the host. QuizFragment pushes a restored session through setQuiz.
+ */
+public interface QuizProvider {
+    public QuizSession createQuiz(boolean firstCreate);
+    public void setQuiz(QuizSession quiz);
+    public QuizSession getQuiz();
+}

@@ -1,0 +1,8 @@
+package app.book;
+
+public interface ViewCallbacks {
+
+    void refresh();
+
+    void onDataChanged();
+}

@@ -1,0 +1,181 @@
+package app.filelist;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+
+import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.w_2;
+import androidx.fragment.app.FragmentActivity;
+
+import app.book.ClickHandler;
+import app.book.LongClickHandler;
+import app.core.AppContext;
+import app.style.ListItemStyler;
+
+import com.zallalio.vokabel.R;
+
+import java.util.ArrayList;
+import java.util.Stack;
+
+/**
+ * Adapter for file rows with a single row layout, position-based row styling and a movable
+ * selection highlight.
+ */
+public final class FileListAdapter extends BaseAdapter implements ListAdapter {
+
+    public final FileListFragment fragment;
+    public final LayoutInflater inflater;
+    public final ArrayList<FileItem> items;
+
+    public final w_2 imageManager;
+    public final Bitmap[] icons = new Bitmap[3];
+    /**
+     * -1 means no row is selected.
+     */
+    public int selectedPosition = -1;
+
+    public final String countFormat;
+
+    @Override
+    public final boolean areAllItemsEnabled() {
+        return false;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        // All entries share one view type.
+        items.get(position);
+        // The get call throws for a position outside the list.
+        return 0;
+    }
+
+    @Override
+    public final int getViewTypeCount() {
+        // Must stay greater than any value getItemViewType returns.
+        return 2;
+    }
+
+    @Override
+    public final boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public final boolean isEmpty() {
+        return getCount() <= 0;
+    }
+
+    @Override
+    public final boolean isEnabled(int position) {
+        // This disables clicking, since the double click listeners are default for handling the clicking.
+        return false;
+    }
+
+
+    @Override
+    public final int getCount() {
+        return items.size();
+    }
+
+
+    @Override
+    public final Object getItem(int position) {
+        return items.size();
+    }
+
+
+    @Override
+    public final long getItemId(int position) {
+        return 0;
+    }
+
+
+    @Override
+    public final View getView(int position, View view, ViewGroup parent) {
+        FileItem item = items.get(position);
+        switch (getItemViewType(position)) {
+        case 0:
+            WordViewHolder holder;
+            // Rows are recycled. A layout is inflated only when no view is passed in, and its
+            // holder is stored as the tag so a reused view skips the findViewById lookups.
+            if (view == null) {
+                view = inflater.inflate(R.layout.list_item_file, null);
+                holder = new WordViewHolder(icons, countFormat);
+                holder.title = view.findViewById(R.id.FileListItemFileName);
+                holder.firstTranslation = view.findViewById(R.id.FileListItemLanguage0);
+                holder.secondTranslation = view.findViewById(R.id.FileListItemLanguage1);
+                holder.countText = view.findViewById(R.id.FileListItemCountAndComment);
+                holder.correctBar = view.findViewById(R.id.RatingBarLanguage0);
+                holder.wrongBar = view.findViewById(R.id.RatingBarLanguage1);
+                holder.image = view.findViewById(R.id.ImageViewIcon);
+                view.setTag(holder);
+            } else {
+                holder = (WordViewHolder) view.getTag();
+            }
+            holder.title.setText(item.name);
+            // Items without info skip binding, so only the title is set for them.
+            if (item.info != null) {
+                holder.bind(item.info, 1);
+            }
+            // set row colors depending on position
+            if (selectedPosition < 0) {
+                // With no selection, rows get the normal position-based style. While a row is
+                // selected, every other row uses the alternate style.
+                ListItemStyler.applyNormal(view, position);
+            } else {
+                if (selectedPosition == position) {
+                    ListItemStyler.applySelected(view);
+                } else {
+                    ListItemStyler.applyAlternate(view, position);
+                }
+            }
+            // and finally install click handlers
+            var fragment = this.fragment;
+            // New listeners are set on every bind so that a reused view always reports its current
+            // position.
+            view.setOnLongClickListener(new LongClickHandler(fragment, fragment.longClickTarget, position, position));
+            view.setOnClickListener(new ClickHandler(fragment, position, position, 0));
+            break;
+        }
+        return view;
+    }
+
+    /**
+     * Builds the three row icons, then makes sure the image manager has a loader thread that has
+     * been started.
+     */
+    public FileListAdapter(FileListFragment fragment, ArrayList<FileItem> items, FragmentActivity activity, AppContext provider) {
+        this.items = items;
+        this.inflater = LayoutInflater.from(activity);
+        this.fragment = fragment;
+        Log.d("FileListAdapter", "Creating image manager");
+        this.imageManager = new w_2(provider, activity);
+        this.icons[2] = android.support.v4.media.a_2.R(activity, new int[]{R.drawable.document_part, R.drawable.document_part_globe, R.drawable.document_part_error}, new boolean[]{true, true, false}, null);
+        this.icons[0] = android.support.v4.media.a_2.R(activity, new int[]{R.drawable.document_part, R.drawable.document_part_globe}, new boolean[]{true, true}, new float[]{0.5f, 0.5f});
+        this.icons[1] = android.support.v4.media.a_2.R(activity, new int[]{R.drawable.document_part, R.drawable.document_part_globe}, null, null);
+
+        synchronized ((Stack) ((a0_2) imageManager.b).b) {
+
+        }
+
+        // A terminated Thread can't be started again, so a new one is created when there is none
+        // or the old one has ended.
+        if (imageManager.c == null || ((FileLoaderThread)imageManager.c).getState() == Thread.State.TERMINATED) {
+            Log.d("FileDataCacheManager", "Recreating thread.");
+            imageManager.c = new FileLoaderThread(imageManager, (Context)imageManager.f);
+            ((FileLoaderThread)imageManager.c).setPriority(4);
+        }
+        // start() is called only in state NEW. Calling start twice on one thread throws
+        // IllegalThreadStateException, so a loader that is already running is left alone.
+        if (((FileLoaderThread)imageManager.c).getState() == Thread.State.NEW) {
+            ((FileLoaderThread)imageManager.c).start();
+        }
+        countFormat = activity.getString(R.string.file_list_count_and_comment);
+    }
+}

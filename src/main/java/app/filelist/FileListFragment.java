@@ -1,0 +1,362 @@
+package app.filelist;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
+import android.support.v4.media.a_2;
+import android.util.Log;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.w_2;
+import androidx.fragment.app.FragmentActivity;
+
+import app.book.BaseListFragment;
+import app.book.DialogResult;
+import app.book.PageUnfocusable;
+
+import com.zallalio.vokabel.R;
+
+import java.util.ArrayList;
+
+import data.AppContext;
+
+/**
+ * A list of files addressed by document URIs; subclasses supply listFiles2. The selection is kept
+ * both here and in the adapter, and unselect always resets the two together.
+ */
+public abstract class FileListFragment extends BaseListFragment implements PageUnfocusable {
+
+    public final ArrayList files = new ArrayList<>();
+    public FileListAdapter adapter = null;
+    public AppContext dataSource = null;
+
+    public int processedCount = 0;
+    public int failedCount = 0;
+
+    public SubscriptionHolder fileSelector;
+    public int menuGroupId = 1;
+    public int selectedPosition = -1;
+
+    public View emptyView;
+    public View loadingView;
+
+    public int getLayoutResId() {
+        return R.layout.fragment_file_list;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(getLayoutResId(), container, false);
+        setupListView(v);
+
+        // Created before the views are looked up. onListItemClick falls back to the default list
+        // click only while this is null.
+        fileSelector = new SubscriptionHolder(this, 0);
+
+        emptyView = v.findViewById(R.id.TextViewNoFiles);
+        loadingView = v.findViewById(R.id.ProgressBarLoading);
+        // The list starts in the loading state. refreshList shows the empty text only once the
+        // list holds no files.
+        emptyView.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
+
+        Log.d("WordListFragment", "onCreateView");
+
+        return v;
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+
+        if (context instanceof FileProvider)
+        {
+            FileProvider fileProvider = (FileProvider) context;
+            dataSource = fileProvider.getProvider();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // Stops any running cache loader thread when the fragment pauses, and clears the selection
+        // so it does not survive the pause.
+        stopLoaderThread();
+
+        unselect();
+    }
+
+    public abstract String[] listFiles2(String url);
+
+    @Override
+    public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        // Only the list's own menu gets entries. A selectedId outside 0..files.size()-1 leaves the
+        // menu empty rather than offering actions on a missing row.
+        if (v == listView) {
+            int pos = (int)selectedId;
+
+            if (pos < 0 || pos >= files.size()) {
+
+            } else {
+                // Item ids 1 share, 3 delete and 2 rename must match the checks in
+                // onContextItemSelected; orders 9 to 11 put share first.
+                menu.add(menuGroupId, 1, 9, R.string.file_list_context_menu_share);
+                menu.add(menuGroupId, 3, 10, R.string.file_list_context_delete);
+                menu.add(menuGroupId, 2, 11, R.string.file_list_context_rename);
+            }
+        }
+    }
+
+    @Override
+    public final boolean onContextItemSelected(MenuItem menuItem) {
+        // Items from other groups return false so other context menus can still handle them.
+        if (menuItem.getGroupId() != menuGroupId) {
+            return false;
+        }
+
+        // Rename (id 2) and unknown ids are consumed without any action.
+        if (menuItem.getItemId() == 1) {
+            shareFile((int)selectedId);
+        } else if (menuItem.getItemId() == 3) {
+            deleteFile((int)selectedId);
+        } else if (menuItem.getItemId() == 2) {
+
+        } else {
+
+        }
+
+        return true;
+    }
+
+    @Override
+    public final void onPageUnfocused() {
+        Log.d("WordListFragment", "Not selected");
+        unselect();
+    }
+
+    @Override
+    public final void onListItemClick(ListView parent, View view, int position, long id) {
+        if (fileSelector != null)
+        {
+            // A click with nothing selected selects the clicked row. A click while a row is
+            // selected only clears the selection, so a second tap deselects instead of moving the
+            // selection.
+            if (selectedPosition < 0) {
+                int newPosition = (int)id;
+
+                // The adapter is reset and the old subscription dropped before the new one starts.
+                unselect();
+
+                selectedPosition = newPosition;
+                adapter.selectedPosition = newPosition;
+                adapter.notifyDataSetChanged();
+
+                if (fileSelector != null) {
+                    fileSelector.subscribe();
+                }
+            }
+            else
+            {
+                unselect();
+            }
+        }
+        else
+        {
+            super.onListItemClick(parent, view, position, id);
+        }
+    }
+
+    public final void unselect()
+    {
+        // Without an adapter the selection fields are left untouched.
+        if (adapter != null)
+        {
+            this.selectedPosition = -1;
+            adapter.selectedPosition = -1;
+            adapter.notifyDataSetChanged();
+        }
+
+        if (fileSelector != null)
+        {
+            fileSelector.unsubscribe(true);
+        }
+    }
+
+    public final void stopLoaderThread()
+    {
+        // The thread is asked to stop by flag and interrupt. The reference is dropped at once,
+        // without waiting for the thread to end.
+        if (adapter != null)
+        {
+            w_2 cacheManager = adapter.cacheManager;
+
+            // Ask a running cache loader thread to stop.
+            if (cacheManager.c != null)
+            {
+                Log.d("FileDataCacheManager", "Requesting to stop thread. " + ((CacheLoaderThread) cacheManager.c).getName());
+
+                CacheLoaderThread thread = (CacheLoaderThread) cacheManager.c;
+                thread.stopRequested = true;
+                thread.interrupt();
+            }
+
+            cacheManager.c = null;
+        }
+    }
+
+    public final void refreshList() {
+        adapter.notifyDataSetChanged();
+
+        // The empty view is only shown here; loadFiles hides it again before the next load.
+        if (files.size() <= 0)
+        {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Only asks for confirmation. The delete itself runs in onDialogResult when the "deleteFile_"
+     * dialog returns ButtonOk.
+     */
+    public final void deleteFile(int clickedItemPosition) {
+        try
+        {
+            FileItem selectedItem = (FileItem)files.get(clickedItemPosition);
+            Uri u = Uri.parse(selectedItem.uri);
+
+            String fileName = a_2.d0(new androidx.activity.result.d_2(t(), u).j());
+
+            Log.d("WordListFragment", "Selected to delete file: " + fileName);
+
+            Log.d("WordListFragment", "Selected to delete file: " + fileName);
+
+            String message =
+                    getString(R.string.file_list_dialog_delete_message)
+                            .replace("{0}", a_2.d0(fileName));
+
+            showDialog("deleteFile_",
+                    getString(R.string.file_list_dialog_delete_header), message,
+                    2, true);
+        }
+        catch (Exception ex)
+        {
+            Log.e("WordListFragment", "Error when deleting file.", ex);
+        }
+    }
+
+    @Override
+    public void onDialogResult(String type, DialogResult result) {
+        if (result == DialogResult.ButtonOk) {
+            if (type.equals("deleteFile_")) {
+                try
+                {
+                    // Prefers the row picked by a click and falls back to the long-pressed row
+                    // when nothing is selected.
+                    int clickedItemPosition = selectedPosition;
+                    if (clickedItemPosition < 0)
+                    {
+                        clickedItemPosition = (int)selectedId;
+                    }
+
+                    FileItem selectedItem = (FileItem)files.get(clickedItemPosition);
+                    t();
+
+                    String contentUrl = selectedItem.uri;
+
+                    Uri.parse(contentUrl);
+                    // The document is deleted before its entry leaves files, so if the delete
+                    // throws, the list stays unchanged.
+                    DocumentsContract.deleteDocument(t().getContentResolver(), Uri.parse(contentUrl));
+
+                    files.remove(clickedItemPosition);
+
+                    refreshList();
+
+                    a_2.y(t(), contentUrl);
+                }
+                catch (Exception ex)
+                {
+                    Log.e("WordListFragment", "Exception when deleting file", ex);
+                }
+
+                // The selection is cleared whether or not the delete succeeded.
+                unselect();
+            }
+        }
+    }
+
+    public void loadFiles(String uri) {
+        emptyView.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
+
+        // The previous load's thread is stopped before files is cleared and reused for the new
+        // folder.
+        stopLoaderThread();
+
+        files.clear();
+
+        t();
+
+        FragmentActivity context = t();
+
+        adapter = new FileListAdapter(this, files, context, dataSource);
+
+        listView.setAdapter(adapter);
+
+        // Both counters restart at zero for each load.
+        processedCount = 0;
+        failedCount = 0;
+
+        // Runs on the thread pool rather than the default serial executor, so it does not wait
+        // behind other AsyncTasks.
+        new FileListLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uri);
+
+        Log.d("WordListFragment", "Task started.");
+    }
+
+    public final void shareFile(int selectedFileIndex) {
+        try {
+            FileItem selectedFile = (FileItem)files.get(selectedFileIndex);
+
+            Log.d("WordListFragment", "Selected item " + selectedFileIndex + " Full url: " + selectedFile.uri);
+
+            String fileName = a_2.d0(selectedFile.name);
+
+            String header = getString(R.string.main_activity_share_header);
+            String body = getString(R.string.main_activity_share_body);
+
+            String header2 = header.replace("{0}", "" + fileName);
+            String body2 = body.replace("{0}", "" + fileName);
+
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, header2);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, body2);
+            // The stream extra plus the read grant let the receiving app open the content URI. The
+            // generic octet-stream type lets any target accept it.
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(selectedFile.uri));
+
+            // Grant the receiving app read access to the shared file.
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            sharingIntent.setType("application/octet-stream");
+
+            Intent finalIntent = Intent.createChooser(sharingIntent,
+                    getString(R.string.main_activity_share_dialog_title));
+
+            startActivity(finalIntent);
+        }
+        catch (Exception ex)
+        {
+
+        }
+    }
+
+}

@@ -1,0 +1,118 @@
+package app.filelist;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+
+import app.model.QuizState;
+import app.model.VocabFile;
+import app.ordered.OrderedFileListFragment;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Reads every path from listFilePaths in the background and passes each readable vocabulary file
+ * to the fragment as it is found.
+ */
+public final class FileListLoadTask extends AsyncTask {
+
+    public final FileListFragment fragment;
+    public final ArrayList<FileItem> files = new ArrayList<>();
+
+    @Override
+    public final String doInBackground(Object[] paths) {
+        String path = ((String[])paths)[0];
+        FileListFragment fragment = this.fragment;
+        // Both counters are reset on the worker thread before any file is read.
+        fragment.failedCount = 0;
+        fragment.processedCount = 0;
+        Log.d("WordListFragment", "Start getting files from " + path);
+        var activity = fragment.getActivity();
+        var uris = fragment.listFilePaths(path);
+        for (int i = 0; i < uris.length; i++) {
+            try {
+                Uri uri = Uri.parse(uris[i]);
+                String filename = android.support.v4.media.a_2.d0(new androidx.activity.result.d_2(activity, uri).j());
+                InputStream stream = activity.getContentResolver().openInputStream(Uri.parse(uris[i]));
+                VocabFile vocabFile = new VocabFile();
+                QuizState info = null;
+                int result = vocabFile.load(stream, null);
+                // Load results of -1 and 0 produce no entry, and such files are not published.
+                if (result != -1 && result != 0) {
+                    info = new QuizState();
+                    info.alternatives = vocabFile.languageNames;
+                    info.text = vocabFile.comment;
+                    info.selected = vocabFile.words.size();
+                    info.hitCounts[0] = vocabFile.countFlagged(0);
+                    info.hitCounts[1] = vocabFile.countFlagged(1);
+                }
+                if (info != null) {
+                    // Each item is published on its own, so the list grows while loading goes on.
+                    FileItem[] publishedItems = new FileItem[1];
+                    FileItem newFile = new FileItem(uris[i], filename);
+                    newFile.info = info;
+                    publishedItems[0] = newFile;
+                    publishProgress(publishedItems);
+                }
+            } catch (FileNotFoundException e) {
+                // A file that can't be opened or parsed is logged, and the loop moves on to the
+                // next path.
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (!(fragment instanceof OrderedFileListFragment)) {
+            Collections.sort(files);
+        }
+        return "";
+    }
+
+
+    @Override
+    public final void onPostExecute(Object result) {
+        FileListFragment fragment = this.fragment;
+        // Runs on the UI thread. A fragment with no activity gets no view updates.
+        if (fragment.getActivity() == null) {
+            Log.d("WordListFragment", "Looks like there is no activity after getting file list. Will not update anything");
+            return;
+        }
+        fragment.loadingView.setVisibility(View.GONE);
+        // The empty view is shown only when neither counter has gone up.
+        if (fragment.failedCount + fragment.processedCount <= 0) {
+            fragment.emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void onProgressUpdate(Object[] values) {
+        FileItem[] items = (FileItem[]) values;
+        super.onProgressUpdate(items);
+        FileListFragment fragment = this.fragment;
+        if (fragment.getActivity() == null) {
+            Log.d("WordListFragment", "Looks like there is no activity after getting file list. Will not update anything");
+            return;
+        }
+        // The list change and notifyDataSetChanged happen together on the UI thread.
+        fragment.files.add(items[0]);
+        fragment.adapter.notifyDataSetChanged();
+        try {
+            fragment.failedCount++;
+        } catch (Exception e) {
+            Log.e("WordListFragment", "Ups", e);
+        }
+    }
+
+
+    public FileListLoadTask(FileListFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,56 @@
+package app.filelist;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.w_2;
+
+import java.util.Stack;
+
+public final class FileLoaderThread extends Thread {
+
+    public final w_2 cacheManager;
+    public boolean stopRequested;
+
+    public FileLoaderThread(w_2 manager, Context context) {
+        // The start time in the name tells recreated loader threads apart in the logs.
+        super("File loader thread" + System.currentTimeMillis());
+        this.stopRequested = false;
+        this.cacheManager = manager;
+    }
+
+    @Override
+    public final void run() {
+        Log.d("FileDataCacheManager", "Reading thread running");
+        try {
+            while (true) {
+                if (((Stack<?>) ((a0_2) cacheManager.b).b).size() == 0) {
+                    // Waits at most five seconds on the request stack's monitor, so the stop flag
+                    // is checked again at least that often even when nobody calls notify.
+                    synchronized (((a0_2) cacheManager.b).b) {
+                        ((Stack<?>) ((a0_2) cacheManager.b).b).wait(5000L);
+                    }
+                }
+                // The stop flag is checked before popping. A timeout on an empty stack just goes
+                // round the loop again.
+                if (stopRequested || ((Stack<?>) ((a0_2) cacheManager.b).b).size() == 0) {
+                    if (stopRequested) {
+                        Log.d("FileDataCacheManager", Thread.currentThread().getName() + " is interrupted.");
+                        return;
+                    }
+                    continue;
+                }
+                synchronized (((a0_2) cacheManager.b).b) {
+                    androidx.activity.result.c_2.k(((Stack<?>) ((a0_2) cacheManager.b).b).pop());
+                }
+                // A popped request is not handled; reaching this point ends the thread.
+                throw new NullPointerException();
+            }
+        } catch (InterruptedException ignored) {
+        } finally {
+            // Logged on every exit, including a stop request and an interruption.
+            Log.d("FileDataCacheManager", "Reading thread stopped");
+        }
+    }
+}

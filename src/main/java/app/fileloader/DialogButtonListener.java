@@ -1,0 +1,49 @@
+package app.fileloader;
+
+import android.content.DialogInterface;
+
+import androidx.fragment.app.n;
+
+import app.filepicker.FilePickerInfoDialog;
+
+public final class DialogButtonListener implements DialogInterface.OnClickListener
+{
+	public final int kind;
+
+	public final n owner;
+
+	public DialogButtonListener(n owner, int kind)
+	{
+		this.kind = kind;
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i)
+	{
+		int kind = this.kind;
+		n owner = this.owner;
+		// For kind 0 the owner must be a FileLoaderDialogFragment. Any other kind casts it to
+		// FilePickerInfoDialog and throws ClassCastException otherwise.
+		switch (kind)
+		{
+		case 0:
+		{
+			FileLoaderDialogFragment fileLoaderDialogFragment = (FileLoaderDialogFragment) owner;
+			fileLoaderDialogFragment.cancelLoading();
+			break;
+		}
+
+		default:
+		{
+			final DialogInterface.OnCancelListener onCancelListener = ((FilePickerInfoDialog) owner).cancelListener;
+			if (onCancelListener != null)
+			{
+				// The dialog argument is passed as null, so the listener must not use it.
+				onCancelListener.onCancel(null);
+			}
+			break;
+		}
+		}
+	}
+}

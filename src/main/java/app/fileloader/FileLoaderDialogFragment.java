@@ -1,0 +1,172 @@
+package app.fileloader;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.m0_2;
+import androidx.fragment.app.n;
+import androidx.fragment.app.v_2;
+
+import com.zallalio.vokabel.R;
+
+import app.book.BookActivity;
+
+/**
+ * Loads the file named by the "filename" argument. Reading starts in Q and stops in P.
+ */
+public class FileLoaderDialogFragment extends n
+{
+	public static final int defaultStyle = 0;
+	public final String logTag;
+	public ProgressBar predictedProgressBar = null;
+	public ProgressBar unpredictedProgressBar = null;
+	public String pendingFileName;
+	public FileReadTask loadTask;
+
+	public FileLoaderDialogFragment()
+	{
+		super();
+		// The thread-time suffix helps tell log lines of separate instances apart, though two
+		// instances can still share it.
+		logTag = "FileLoader" + SystemClock.currentThreadTimeMillis();
+	}
+
+	@Override
+	public void I(Bundle bundle)
+	{
+		super.I(bundle);
+		int theme = a0;
+		if (m0_2.F(2))
+		{
+			Log.d("FragmentManager", (new StringBuilder()).append("Setting style and theme for DialogFragment ").append(this).append(" to ").append(1).append(", ").append(theme).toString());
+		}
+		Z = 1;
+		if (theme != 0)
+		{
+			a0 = theme;
+		}
+	}
+
+	@Override
+	public void P()
+	{
+		F = true;
+		Log.d(logTag, "OnPause - Dialogfragment A");
+		// stopReading dereferences loadTask, so this requires Q to have already started a task.
+		stopReading();
+		Log.d(logTag, "OnPause - Dialogfragment B");
+	}
+
+	@Override
+	public void Q()
+	{
+		F = true;
+		// pendingFileName is cleared once the task starts, so resuming after a pause does not
+		// start reading again.
+		if (pendingFileName != null)
+		{
+			loadTask = new FileReadTask(this);
+
+			String[] fileNames = new String[1];
+			fileNames[0] = pendingFileName;
+			loadTask.execute(fileNames);
+
+			pendingFileName = null;
+		}
+	}
+
+	@Override
+	public Dialog h0(Bundle bundle)
+	{
+		Log.d(logTag, "onCreateDialog");
+
+		LayoutInflater layoutInflater = LayoutInflater.from(t());
+		View view = layoutInflater.inflate(R.layout.fragment_file_loader, null);
+		AlertDialog alertDialog;
+		alertDialog = (new AlertDialog.Builder(t()))
+				.setTitle(R.string.file_loader_file_title)
+				.setView(view)
+				.setCancelable(true)
+				.setNegativeButton(R.string.general_cancel, new DialogButtonListener(this, 0))
+				.create();
+
+		bundle = g;
+		// The arguments must hold a "filename" string, and reading begins on the next Q.
+		pendingFileName = bundle.getString("filename");
+
+		predictedProgressBar = (ProgressBar) view.findViewById(R.id.LoadingProgressBarPredicted);
+		unpredictedProgressBar = (ProgressBar) view.findViewById(R.id.LoadingProgressBarUnpredicted);
+		predictedProgressBar.setVisibility(View.VISIBLE);
+		unpredictedProgressBar.setVisibility(View.GONE);
+
+		return alertDialog;
+	}
+
+	/**
+	 * Stops reading, finishes the host when it is a FileLoadListener, then dismisses. That host is
+	 * cast to BookActivity, so any other listener throws ClassCastException.
+	 */
+	public void cancelLoading()
+	{
+		stopReading();
+		Log.d(logTag, "Notify loading cancelled.");
+
+		v_2 activity = t();
+		FileLoadListener fileLoadListener = null;
+		if (activity != null && activity instanceof FileLoadListener)
+		{
+			fileLoadListener = (FileLoadListener) activity;
+		}
+
+		if (fileLoadListener != null)
+		{
+			((BookActivity) fileLoadListener).finish();
+		}
+
+		Dialog dialog = g0_3;
+		if (dialog != null)
+		{
+			g0(false, false);
+		}
+	}
+
+	public void stopReading()
+	{
+		FileReadTask loadTask_1 = loadTask;
+		FileLoaderDialogFragment taskFragment = loadTask_1.fragment;
+		try
+		{
+			Log.d(taskFragment.logTag, "Stopping reading task");
+			if (loadTask_1.inputStream != null)
+			{
+				Log.d(taskFragment.logTag, "Closing input stream");
+				// Closing the stream can end a read that is still running in doInBackground.
+				loadTask_1.inputStream.close();
+			}
+		}
+		catch (Exception e)
+		{
+			Log.d(taskFragment.logTag, "Error closing stream: " + e.getMessage());
+		}
+
+		// This flag makes onPostExecute do nothing even if the task already finished, since
+		// cancel(false) does not interrupt the thread.
+		loadTask_1.stopped = true;
+
+		loadTask_1.cancel(false);
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialogInterface)
+	{
+		// Back or an outside tap is treated the same as the cancel button.
+		cancelLoading();
+	}
+}

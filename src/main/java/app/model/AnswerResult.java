@@ -1,0 +1,9 @@
+package app.model;
+
+// Result of checking a quiz answer.
+public enum AnswerResult {
+    Wrong,
+    AllRight,
+    SomeRight,
+    NeedMoreAnswers
+}

@@ -1,0 +1,50 @@
+package app.motion;
+
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+
+import app.animation.AccelerateCurve;
+import app.animation.AccelerateDecelerateCurve;
+import app.animation.DecelerateCurve;
+
+/**
+ * Shared interpolators and interpolation helpers.
+ */
+
+public abstract class Interpolation {
+    /** Linear interpolator. */
+    public static final LinearInterpolator LINEAR = new LinearInterpolator();
+
+    /** Used in place of an AccelerateDecelerateInterpolator, and when no interpolator is set. */
+    public static final AccelerateDecelerateCurve ACCELERATE_DECELERATE = new AccelerateDecelerateCurve();
+
+    /** Used in place of an AccelerateInterpolator. */
+    public static final AccelerateCurve ACCELERATE = new AccelerateCurve();
+
+    /** Used in place of a DecelerateInterpolator. */
+    public static final DecelerateCurve DECELERATE = new DecelerateCurve();
+    public static final DecelerateInterpolator DECELERATE_SIMPLE = new DecelerateInterpolator();
+
+    /**
+     * Interpolates between start and stop as value goes from leftEdge to rightEdge.
+     * Returns start at or below leftEdge and stop at or above rightEdge.
+     */
+    public static float clampedLerp(float start, float stop,
+                                      float leftEdge, float rightEdge, float value) {
+        // At or below leftEdge returns start and at or above rightEdge returns stop, so when
+        // leftEdge equals rightEdge the division below is never reached.
+        if (value <= leftEdge) {
+            return start;
+        } else if (value >= rightEdge) {
+            return stop;
+        } else {
+            return androidx.activity.result.c_2.e(stop, start, (value - leftEdge) / (rightEdge - leftEdge), start);
+        }
+    }
+
+    public static int lerpRounded(float amount, int start, int stop){
+        // Amount is not clamped, so values outside 0..1 extrapolate. Example: amount 0.5, start
+        // 10, stop 15 gives 10 + round(2.5) = 13.
+        return start + Math.round(amount * (stop - start));
+    }
+}

@@ -1,0 +1,53 @@
+package app.settings;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.zallalio.vokabel.R;
+
+import e.d0_2;
+
+public abstract class ThemedSettingsActivity extends SettingsBaseActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // The instance is created only when missing. An existing instance is reused and is not
+        // rebuilt here after the theme preference changes.
+        if (ColorTheme.instance == null) {
+            ColorTheme.instance = new ColorTheme(this);
+        }
+
+        // setTheme must come before super.onCreate so views are inflated with the chosen theme.
+        // Value 1 selects the light theme, matching ColorTheme.
+        if (ColorTheme.instance.theme == 1) {
+            this.setTheme(R.style.SettingsLightTheme);
+        } else {
+            this.setTheme(R.style.SettingsTheme);
+        }
+
+        super.onCreate(savedInstanceState);
+
+        d0_2 delegate = (d0_2)this.getDelegate();
+        delegate.E();
+        if (delegate.o != null) {
+            delegate.o.n1(true);
+        }
+    }
+
+    @Override
+    public final boolean onIsMultiPane() {
+        // Masks the screen size bits. 4 is SCREENLAYOUT_SIZE_XLARGE, so only extra-large screens
+        // show multiple panes.
+        return (this.getResources().getConfiguration().screenLayout & 15) >= 4;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            this.onBackPressed();
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.speak.ui;
+
+import android.content.DialogInterface;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.audio.PersistentSpeakManager;
+import app.audio.SpeakEntry;
+import app.audio.SpeakSettings;
+
+import app.book.BookActivity;
+
+import app.refresh.Refreshable;
+
+/**
+ * Saves the dialog's speech settings for the current language unless built with CANCEL_MODE, where
+ * a click does nothing.
+ */
+public final class SettingsClickListener implements DialogInterface.OnClickListener {
+
+    public final int mode;
+
+    public final SpeakSettingsFragment fragment;
+
+    public SettingsClickListener(SpeakSettingsFragment speakSettingsFragment, int i) {
+        this.mode = i;
+        this.fragment = speakSettingsFragment;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The cancel button saves nothing
+        if (this.mode == SpeakSettingsFragment.CANCEL_MODE) {
+            return;
+        }
+        PersistentSpeakManager speakHelper = this.fragment.speakManager;
+        String str = this.fragment.languageTag;
+        SpeakSettings readSettings = this.fragment.readSettings();
+        // Entries are keyed by the lowercased, trimmed tag, so "EN " and "en" replace the same
+        // entry.
+        String strTrim = str.toLowerCase(Locale.getDefault()).trim();
+        int indexOfEntry = PersistentSpeakManager.indexOfEntry(strTrim, speakHelper.entries);
+        if (indexOfEntry >= 0) {
+            speakHelper.entries.remove(indexOfEntry);
+        }
+        SpeakEntry speakEntry = new SpeakEntry();
+        speakEntry.name = strTrim;
+        speakEntry.settings = readSettings;
+        // The newest entry goes first, and the list keeps at most six, dropping from the end; with
+        // seven after the insert, the last one is removed.
+        speakHelper.entries.add(0, speakEntry);
+        while (speakHelper.entries.size() > 6) {
+            ArrayList arrayList = speakHelper.entries;
+            arrayList.remove(arrayList.size() - 1);
+        }
+        speakHelper.loaded = false;
+        FragmentActivity activity = this.fragment.t();
+        // Only a Refreshable host has its speech updated for the current book.
+        if (activity instanceof Refreshable) {
+            BookActivity bookActivity = (BookActivity) (Refreshable) activity;
+            bookActivity.updateSpeech(bookActivity.getBook());
+        }
+    }
+}

@@ -1,0 +1,435 @@
+package app.speak.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Locale;
+
+import app.audio.EngineInfo;
+import app.audio.LanguagesListener;
+import app.audio.PersistentSpeakManager;
+import app.audio.SpeakManager;
+import app.audio.SpeakSettings;
+import app.audio.SpeechHost;
+
+import app.book.BaseDialog;
+import app.book.SpeechActivity;
+
+import com.zallalio.vokabel.R;
+
+/**
+ * Dialog for choosing a speech engine, rate and language. Engine spinner position 0 means no
+ * engine; position i + 1 maps to engines[i].
+ */
+public class SpeakSettingsFragment extends BaseDialog implements View.OnClickListener, AdapterView.OnItemSelectedListener, LanguagesListener, CompoundButton.OnCheckedChangeListener {
+    public static final int CANCEL_MODE = 0;
+    public Spinner engineSpinner;
+    public Spinner languageSpinner;
+    public Spinner rateSpinner;
+    public View rateLabel;
+    public Button testButton;
+    public EditText testTextField;
+    public View languagesLabel;
+    public Button showAllButton;
+
+    public ArrayList engines;
+    public String languageTag, preferredLanguageTag;
+    public PersistentSpeakManager speakManager;
+    public int lastSelection = -1;
+    public View speakTestLayout;
+    public TextView disclaimerView;
+    public String currentLanguage;
+    public SpeakSettings currentSettings;
+    public ArrayList locales;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        if (this.testButton == view) {
+            SpeakSettings currentSettings = readSettings();
+            String textFieldText = this.testTextField.getText().toString().trim();
+            // A blank test field falls back to the default test text.
+            if (textFieldText.length() <= 0) {
+                textFieldText = getString(R.string.speak_default_test_text);
+            }
+            this.speakManager.speak(currentSettings, textFieldText);
+            return;
+        }
+        if (view == this.showAllButton) {
+            ArrayList arrayList = new ArrayList();
+            // Lists every locale the platform knows, not only those the engine reports.
+            Locale[] availableLocales = Locale.getAvailableLocales();
+            boolean z = false;
+            for (int i = 0; i < availableLocales.length; i++) {
+                arrayList.add(availableLocales[i]);
+            }
+            // Icelandic is added when the device does not list it
+            try {
+                Locale locale = new Locale("is", "IS");
+                int i2 = 0;
+                while (true) {
+                    if (i2 >= arrayList.size()) {
+                        break;
+                    } else if (arrayList.get(i2).equals(locale)) {
+                        z = true;
+                        break;
+                    } else {
+                        i2++;
+                    }
+                }
+                if (!z) {
+                    arrayList.add(locale);
+                }
+            } catch (Exception unused) {
+            }
+            // Keeps the selected language selected after the list is rebuilt; an empty locale
+            // leaves currentLanguage unchanged.
+            SpeakSettings speakSettingsReadSettings = readSettings();
+            String str = speakSettingsReadSettings.locale;
+            if (str != null && str.length() > 0) {
+                this.currentLanguage = speakSettingsReadSettings.locale;
+            }
+            onLanguagesAvailable(arrayList);
+        }
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+        if (adapterView == this.engineSpinner) {
+            // The first engine selection keeps preferredLanguageTag; later engine changes clear
+            // it, so the old language is not forced into the new engine's list.
+            if (this.lastSelection >= 0) {
+                this.preferredLanguageTag = null;
+            }
+            this.lastSelection = i;
+            this.speakManager.languageListener = this;
+            setOptionsVisible(this.engineSpinner.getSelectedItemPosition() != 0);
+            // With no engine, options stay hidden and no languages are requested.
+            if (this.engineSpinner.getSelectedItemPosition() == 0) {
+                return;
+            }
+            SpeakManager manager = this.speakManager;
+            SpeakSettings settings = readSettings();
+            if (!manager.initialized) {
+                Log.d("SpeakManager", "Can't request languages, not intialized.");
+            } else {
+                SpeakSettings activeSettings = manager.activeSettings;
+                // When the engine is unchanged, its current languages are reported at once instead
+                // of creating a new engine.
+                if (activeSettings != null && activeSettings.sameEngine(settings)) {
+                    // Same engine: report its languages right away
+                    LanguagesListener listener = manager.languageListener;
+                    if (listener != null) {
+                        listener.onLanguagesAvailable(manager.getLanguages());
+                    }
+                } else {
+                    Log.d("SpeakManager", "Need to create new engine");
+                    // A new engine starts from these settings with locale en_GB; its languages
+                    // arrive later through the listener.
+                    manager.activeSettings = settings;
+                    settings.locale = "en_GB";
+                    manager.engineState = null;
+                    manager.createEngine();
+                }
+            }
+        }
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public final void onNothingSelected(AdapterView adapterView) {
+    }
+
+    @Override
+    public final void P() {
+        F = true;
+        ((InputMethodManager) t().getSystemService("input_method")).hideSoftInputFromWindow(this.testTextField.getWindowToken(), 0);
+        PersistentSpeakManager speakHelper = this.speakManager;
+        // Stops language callbacks to this fragment before the entries are saved.
+        speakHelper.languageListener = null;
+        speakHelper.saveEntries();
+    }
+
+    @Override
+    public final void Q() {
+        F = true;
+        ((InputMethodManager) t().getSystemService("input_method")).hideSoftInputFromWindow(this.testTextField.getWindowToken(), 0);
+        int i = 0;
+        // With no restored state, saved settings are looked up by language tag; otherwise the
+        // default is no engine and normal rate.
+        if (this.currentSettings == null) {
+            this.currentSettings = PersistentSpeakManager.findSettings(this.languageTag, this.speakManager.entries);
+            if (this.currentSettings == null) {
+                SpeakSettings speakSettings = new SpeakSettings();
+                this.currentSettings = speakSettings;
+                speakSettings.engineMode = 1;
+                speakSettings.speechRate = 2;
+            }
+            String str = this.currentSettings.locale;
+            if (str != null && str.length() > 0) {
+                this.preferredLanguageTag = this.currentSettings.locale;
+            }
+        }
+        String str2 = this.currentSettings.locale;
+        this.currentLanguage = str2;
+        byte b = this.currentSettings.speechRate;
+        // A rate outside 0..4 leaves the spinner at the default of 2 set in onCreateDialog.
+        if (b >= 0 && b <= 4) {
+            this.rateSpinner.setSelection(b);
+        }
+        PersistentSpeakManager speakHelper = this.speakManager;
+        speakHelper.languageListener = this;
+        ArrayList engineList = new ArrayList();
+        TextToSpeech textToSpeech = speakHelper.textToSpeech;
+        if (textToSpeech != null) {
+            for (TextToSpeech.EngineInfo info : textToSpeech.getEngines()) {
+                engineList.add(new EngineInfo(info.label, info.name));
+            }
+        }
+        this.engines = engineList;
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(getString(R.string.speak_settings_engine_none));
+        for (int i2 = 0; i2 < this.engines.size(); i2++) {
+            arrayList.add(((EngineInfo) this.engines.get(i2)).label);
+        }
+        ArrayAdapter arrayAdapter = new ArrayAdapter(t(), android.R.layout.simple_spinner_item, arrayList);
+        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.engineSpinner.setAdapter(arrayAdapter);
+        if (this.currentSettings.engineMode == 1) {
+            this.engineSpinner.setSelection(0);
+        } else {
+            this.engineSpinner.setSelection(0);
+            if (this.currentSettings.engineName != null) {
+                // No break, so if several engines share the name, the last match is selected.
+                while (i < this.engines.size()) {
+                    if (((EngineInfo) this.engines.get(i)).name.equals(this.currentSettings.engineName)) {
+                        this.engineSpinner.setSelection(i + 1);
+                    }
+                    i++;
+                }
+            }
+        }
+        // Listeners are attached after the initial selections are set.
+        this.engineSpinner.setOnItemSelectedListener(this);
+        this.languageSpinner.setOnItemSelectedListener(this);
+    }
+
+    @Override
+    public final void R(Bundle bundle) {
+        super.R(bundle);
+        SpeakSettings speakSettingsReadSettings = readSettings();
+        this.currentSettings = speakSettingsReadSettings;
+        // Stores the widget state under the keys that onCreateDialog reads back.
+        bundle.putString("speaktype", androidx.activity.result.c_2.r(speakSettingsReadSettings.engineMode));
+        bundle.putString("engineName", this.currentSettings.engineName);
+        bundle.putString("languageCode", this.currentSettings.locale);
+        bundle.putByte("rate", this.currentSettings.speechRate);
+    }
+
+    public final SpeakSettings readSettings() {
+        SpeakSettings speakSettings = new SpeakSettings();
+        if (this.engineSpinner.getSelectedItemId() == 0) {
+            speakSettings.engineMode = 1;
+        } else {
+            speakSettings.engineMode = 3;
+            // The spinner has the "none" item first, so position 3 maps to engines[2].
+            speakSettings.engineName = ((EngineInfo) this.engines.get(this.engineSpinner.getSelectedItemPosition() - 1)).name;
+        }
+        speakSettings.locale = "";
+        if (this.languageSpinner.getCount() > 0) {
+            // locales is in the same sorted order as the language spinner, so the position indexes
+            // it directly; an empty spinner leaves locale as "".
+            speakSettings.locale = ((LocaleEntry) this.locales.get(this.languageSpinner.getSelectedItemPosition())).locale.toString();
+        }
+        // The rate is the spinner position 0..4, where 2 is normal.
+        speakSettings.speechRate = (byte) this.rateSpinner.getSelectedItemPosition();
+        return speakSettings;
+    }
+
+    @Override // app.audio.LanguagesListener
+    public final void onLanguagesAvailable(ArrayList arrayList) {
+        ArrayList arrayList2;
+        // A lone en_US_POSIX entry is replaced by a fixed list of locales
+        if (arrayList.size() == 1 && ((Locale) arrayList.get(0)).toString().equalsIgnoreCase("en_US_POSIX")) {
+            ArrayList arrayList3 = new ArrayList();
+            for (String str : new String("de_DE,en_GB,en_US,es_ES,fr_FR,it_IT,pt_BR,pt_PT").split(",")) {
+                String[] strArrSplit = str.split("_");
+                arrayList3.add(new Locale(strArrSplit[0], strArrSplit[1]));
+            }
+            arrayList2 = arrayList3;
+        } else {
+            arrayList2 = arrayList;
+        }
+        ArrayList arrayList4 = new ArrayList();
+        Iterator it = arrayList2.iterator();
+        while (it.hasNext()) {
+            Locale locale = (Locale) it.next();
+            // Keeps only language and country, removing duplicates in first-seen order;
+            // en_US_POSIX and en_US both become one en_US.
+            Locale locale2 = new Locale(locale.getLanguage(), locale.getCountry());
+            int i = 0;
+            boolean z = false;
+            while (true) {
+                if (i >= arrayList4.size()) {
+                    break;
+                }
+                if (((Locale) arrayList4.get(i)).equals(locale2)) {
+                    z = true;
+                    break;
+                }
+                i++;
+            }
+            if (!z) {
+                arrayList4.add(locale2);
+            }
+        }
+        String str2 = this.preferredLanguageTag;
+        if (str2 != null) {
+            // The preferred language is appended when no equal locale is in the list, so it stays
+            // selectable.
+            Locale locale3 = new Locale(str2);
+            int i2 = 0;
+            while (true) {
+                if (i2 >= arrayList4.size()) {
+                    arrayList4.add(locale3);
+                    break;
+                } else {
+                    if (((Locale) arrayList4.get(i2)).equals(locale3)) {
+                        break;
+                    }
+                    i2++;
+                }
+            }
+        }
+        this.locales = new ArrayList();
+        for (int i3 = 0; i3 < arrayList4.size(); i3++) {
+            this.locales.add(new LocaleEntry((Locale) arrayList4.get(i3)));
+        }
+        // After sorting, locales and the spinner items share one order, which readSettings relies
+        // on.
+        Collections.sort(this.locales);
+        String[] strArr = new String[this.locales.size()];
+        for (int i4 = 0; i4 < this.locales.size(); i4++) {
+            strArr[i4] = ((LocaleEntry) this.locales.get(i4)).displayName;
+            if (strArr[i4].length() > 0) {
+                // Uppercases only the first letter of the shown name; locales keeps the original
+                // display name.
+                strArr[i4] = strArr[i4].substring(0, 1).toUpperCase(Locale.getDefault()) + strArr[i4].substring(1);
+            }
+        }
+        ArrayAdapter arrayAdapter = new ArrayAdapter(t(), android.R.layout.simple_spinner_item, strArr);
+        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.languageSpinner.setAdapter(arrayAdapter);
+        if (this.locales.size() > 0) {
+            // Defaults to the first entry, then selects the one whose code string, such as
+            // "en_GB", equals currentLanguage.
+            this.languageSpinner.setSelection(0);
+            for (int i5 = 0; i5 < this.locales.size(); i5++) {
+                if (this.currentLanguage != null && ((LocaleEntry) this.locales.get(i5)).locale.toString().equals(this.currentLanguage)) {
+                    this.languageSpinner.setSelection(i5);
+                    break;
+                }
+            }
+        }
+        // Reapplies visibility, because the test row depends on whether locales is now non-empty.
+        setOptionsVisible(this.engineSpinner.getSelectedItemPosition() != 0);
+    }
+
+    public final void setOptionsVisible(boolean z) {
+        if (!z) {
+            this.speakTestLayout.setVisibility(8);
+            this.rateLabel.setVisibility(8);
+            this.rateSpinner.setVisibility(8);
+            this.languagesLabel.setVisibility(8);
+            this.languageSpinner.setVisibility(8);
+            this.disclaimerView.setVisibility(8);
+            return;
+        }
+        this.rateLabel.setVisibility(0);
+        this.rateSpinner.setVisibility(0);
+        this.languagesLabel.setVisibility(0);
+        this.languageSpinner.setVisibility(0);
+        this.disclaimerView.setVisibility(0);
+        if (this.locales == null || this.locales.size() <= 0) {
+            // INVISIBLE keeps the test row's space while no languages are listed; GONE is used
+            // only when options are hidden.
+            this.speakTestLayout.setVisibility(4);
+        } else {
+            this.speakTestLayout.setVisibility(0);
+        }
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        setOptionsVisible(this.engineSpinner.getSelectedItemPosition() != 0);
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle bundle) {
+        View viewInflate = LayoutInflater.from(t()).inflate(R.layout.fragment_speak_settings, null);
+        viewInflate.findViewById(R.id.LabelEngines);
+        this.engineSpinner = (Spinner) viewInflate.findViewById(R.id.SpinnerEngines);
+        this.rateLabel = viewInflate.findViewById(R.id.LabelSpeechRate);
+        this.rateSpinner = (Spinner) viewInflate.findViewById(R.id.SpinnerSpeechRate);
+        this.languagesLabel = viewInflate.findViewById(R.id.LabelLanguages);
+        this.languageSpinner = (Spinner) viewInflate.findViewById(R.id.SpinnerLanguages);
+        this.testButton = (Button) viewInflate.findViewById(R.id.ButtonTest);
+        this.showAllButton = (Button) viewInflate.findViewById(R.id.ButtonShowAllLanguages);
+        this.testTextField = (EditText) viewInflate.findViewById(R.id.EditTextTag);
+        this.speakTestLayout = viewInflate.findViewById(R.id.LayoutSpeakTest);
+        this.testButton.setOnClickListener(this);
+        this.showAllButton.setOnClickListener(this);
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(getString(R.string.speak_settings_engine_rate_veryslow));
+        arrayList.add(getString(R.string.speak_settings_engine_rate_slow));
+        arrayList.add(getString(R.string.speak_settings_engine_rate_normal));
+        arrayList.add(getString(R.string.speak_settings_engine_rate_fast));
+        arrayList.add(getString(R.string.speak_settings_engine_rate_very_fast));
+        ArrayAdapter arrayAdapter = new ArrayAdapter(t(), android.R.layout.simple_spinner_item, arrayList);
+        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.rateSpinner.setAdapter(arrayAdapter);
+        // Starts at normal rate, position 2.
+        this.rateSpinner.setSelection(2);
+        speakManager = null;
+        FragmentActivity activity = t();
+        // speakManager stays null unless the host is a SpeechHost.
+        if (activity != null && (activity instanceof SpeechHost)) {
+            this.speakManager = ((SpeechActivity) (SpeechHost) activity).speakManager;
+        }
+        this.testTextField.setText(this.g.getString("teststring"));
+        this.languageTag = this.g.getString("language");
+        this.disclaimerView = (TextView) viewInflate.findViewById(R.id.TextViewSpeakSettingsDisclamer);
+        if (bundle != null) {
+            SpeakSettings speakSettings = new SpeakSettings();
+            this.currentSettings = speakSettings;
+            speakSettings.engineMode = androidx.activity.result.c_2.C(bundle.getString("speaktype"));
+            this.currentSettings.engineName = bundle.getString("engineName");
+            this.currentSettings.locale = bundle.getString("languageCode");
+            this.currentSettings.speechRate = bundle.getByte("rate");
+            // A restored non-empty language becomes preferred, so it stays in the rebuilt list.
+            if (this.currentSettings.locale.length() > 0) {
+                this.preferredLanguageTag = this.currentSettings.locale;
+            }
+        }
+        // Options stay hidden until an engine other than "none" is selected.
+        setOptionsVisible(false);
+        // OK saves through mode 1; Cancel uses CANCEL_MODE and saves nothing.
+        return new AlertDialog.Builder(t()).setTitle(this.g.getString("language")).setView(viewInflate).setCancelable(true).setPositiveButton(R.string.general_ok, new SettingsClickListener(this, 1)).setNegativeButton(R.string.general_cancel, new SettingsClickListener(this, CANCEL_MODE)).create();
+    }
+}

@@ -1,0 +1,552 @@
+package com.zallalio.vokabel.fragments.quiz.listenandlearn;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.speech.tts.TextToSpeech;
+import android.text.TextUtils;
+
+import androidx.activity.i_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.IconCompat;
+
+import actioncompat.ActionApi31;
+import apicompat.NotificationApi26;
+import apicompat.NotificationApi29;
+import app.audio.LanguagesListener;
+import app.audio.PersistentSpeakManager;
+import app.audio.SpeakCompletionListener;
+import app.audio.SpeakSettings;
+import iconcompat.IconConverter;
+import notification.ActionBundles;
+import notification.NotificationAction;
+import receiver.CommandReceiver;
+import app.settings.AppSettings;
+import app.settings.QuizSettings;
+import style.ListItemStyler;
+import util.MainHandler;
+import util.ServiceBinder;
+import words.Word;
+
+import com.zallalio.vokabel.R;
+import com.zallalio.vokabel.editor.VokabelEditorActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Foreground service that reads the word list aloud, alternating a question and its answer. It
+ * starts only after both speech engines report they are ready.
+ */
+public class ListenAndLearnService
+        extends Service
+        implements SpeakCompletionListener, LanguagesListener
+{
+    public static final int defaultIndex = 0;
+
+    public final MainHandler handler = new MainHandler();
+    public final ServiceBinder binder = new ServiceBinder();
+
+    public AppSettings playbackState;
+    public QuizSettings quizSettings;
+
+    public boolean started = false;
+
+    public boolean speakingQuestion = true;
+
+    public boolean isPaused = false;
+
+    public int position = 0;
+
+    public int retryCount = 0;
+    public i_2 advanceRunnable;
+    public CommandReceiver commandReceiver;
+
+    public PowerManager.WakeLock wakeLock;
+
+    public final ArrayList<Word> answers = new ArrayList<>();
+    public final ArrayList<Word> questions = new ArrayList<>();
+    public final ArrayList<String> notes = new ArrayList<>();
+
+    public PersistentSpeakManager questionSpeaker;
+    public PersistentSpeakManager answerSpeaker;
+
+    public String questionLanguage;
+    public String answerLanguage;
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return this.binder;
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+
+        playbackState = new AppSettings(this);
+        quizSettings = new QuizSettings(this);
+
+        // The receiver is created once and reused for all five command actions registered below.
+        if (this.commandReceiver == null) {
+            this.commandReceiver = new CommandReceiver(this);
+        }
+
+        // Register to listen for commands from the notification and the app
+        IntentFilter filterNextSong = new IntentFilter("wordapp_vokabel_lal_next");
+        registerCommandReceiver(filterNextSong);
+        IntentFilter filterPlaySong = new IntentFilter("wordapp_vokabel_lal_play");
+        registerCommandReceiver(filterPlaySong);
+        IntentFilter filterPauseSong = new IntentFilter("wordapp_vokabel_lal_pause");
+        registerCommandReceiver(filterPauseSong);
+        IntentFilter filterSetting = new IntentFilter("wordapp_vokabel_lal_refresh_quizsettings");
+        registerCommandReceiver(filterSetting);
+        IntentFilter filter = new IntentFilter("wordapp_vokabel_get_state_intent");
+        registerCommandReceiver(filter);
+    }
+
+    private void registerCommandReceiver(IntentFilter filter) {
+        // Not exported, so only broadcasts from this app reach the receiver. This is why every
+        // PendingIntent below sets the package.
+        ContextCompat.registerReceiver(this, this.commandReceiver, filter,
+                ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    public final void onDestroy()
+    {
+        // Assumes onStartCommand has run. The two speakers are only created there, so without it
+        // they are still null here.
+        unregisterReceiver(this.commandReceiver);
+
+        // Shut down text to speech engines
+        PersistentSpeakManager question = questionSpeaker;
+        TextToSpeech questionTts = question.textToSpeech;
+        if (questionTts != null) {
+            // The progress listener is cleared first so no utterance callbacks reach the service
+            // while the engine stops and shuts down.
+            questionTts.setOnUtteranceProgressListener(null);
+            question.textToSpeech.stop();
+            question.textToSpeech.shutdown();
+            question.lastTextToSpeech = question.textToSpeech;
+            question.textToSpeech = null;
+        }
+        question.reset();
+
+        PersistentSpeakManager answer = answerSpeaker;
+        TextToSpeech answerTts = answer.textToSpeech;
+        if (answerTts != null) {
+            answerTts.setOnUtteranceProgressListener(null);
+            answer.textToSpeech.stop();
+            answer.textToSpeech.shutdown();
+            answer.lastTextToSpeech = answer.textToSpeech;
+            answer.textToSpeech = null;
+        }
+        answer.reset();
+
+        // Release WakeLock
+        if(wakeLock != null) {
+            // Balances the single acquire in onStartCommand.
+            wakeLock.release();
+            wakeLock = null;
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+
+        // Expects the starting intent to carry the word list. A null intent or null extras throws
+        // here.
+        Bundle dataBundle = intent.getExtras();
+
+        questionLanguage = dataBundle.getString("QuestionLanguage");
+        answerLanguage = dataBundle.getString("AnswerLanguage");
+        // Each word is stored under indexed keys: A0/Q0/C0, A1/Q1/C1, and so on. A count of 0
+        // leaves the lists empty, and the later get(position) calls need at least one entry.
+        int wordCount = dataBundle.getInt("WordCount");
+
+        // Appends without clearing, so a second start command adds the same words again after the
+        // existing ones.
+        for(int no = 0; no < wordCount; no++)
+        {
+            String aStr = dataBundle.getString("A" + no);
+            String qStr = dataBundle.getString("Q" + no);
+            String nStr = dataBundle.getString("C" + no);
+
+            // answers, questions and notes are parallel: one index is one word triple. Every
+            // reorder must move all three together.
+            Word a = new Word(aStr);
+            Word q = new Word(qStr);
+
+            answers.add(a);
+            questions.add(q);
+            notes.add(nStr);
+        }
+
+        ArrayList availableLanguages = PersistentSpeakManager.loadEntries(this);
+
+        SpeakSettings questionSettings = null;
+        SpeakSettings answerSettings = null;
+
+        // With no stored language entries, both speakers are built with null settings.
+        if(availableLanguages != null) {
+            questionSettings = PersistentSpeakManager.findSettings(questionLanguage, availableLanguages);
+            answerSettings = PersistentSpeakManager.findSettings(answerLanguage, availableLanguages);
+        }
+
+        this.questionSpeaker = new PersistentSpeakManager(this, questionSettings, this);
+        this.answerSpeaker = new PersistentSpeakManager(this, answerSettings, this);
+        this.questionSpeaker.listener = this;
+        this.answerSpeaker.listener = this;
+        this.questionSpeaker.reload();
+        this.answerSpeaker.reload();
+
+        // Create notification channel
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            NotificationApi26.prepare();
+            NotificationChannel channel = NotificationApi26.createChannel(
+                    getString(R.string.quiz_start_type6_header));
+            getSystemService(NotificationManager.class).createNotificationChannel(channel);
+        }
+
+        Intent ui = new Intent(this, VokabelEditorActivity.class);
+        // All broadcasts share request code 0. They stay distinct PendingIntents because their
+        // actions differ.
+        PendingIntent pendingIntentSync = PendingIntent.getActivity(this, 0, ui,
+                PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(this, 0,
+                new Intent("wordapp_vokabel_lal_play").setPackage(getPackageName()),
+                PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingPauseIntent = PendingIntent.getBroadcast(this, 0,
+                new Intent("wordapp_vokabel_lal_pause").setPackage(getPackageName()),
+                PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingNextIntent = PendingIntent.getBroadcast(this, 0,
+                new Intent("wordapp_vokabel_lal_next").setPackage(getPackageName()),
+                PendingIntent.FLAG_IMMUTABLE);
+
+        ArrayList<NotificationAction> actions = new ArrayList<>();
+        ArrayList persons = new ArrayList<>();
+        ArrayList<NotificationAction> invisibleActionList = new ArrayList<>();
+        // Used only as a holder of default field values copied into the builder below. Its flags
+        // are 0, so ongoing, only-alert-once and auto-cancel all end up false.
+        Notification notification = new Notification();
+        notification.when = System.currentTimeMillis();
+        notification.audioStreamType = -1;
+        ArrayList<String> people = new ArrayList<>();
+        List<String> people2 = people;
+
+        CharSequence contentTitle = android.support.v4.media.a_2.N(getString(R.string.quiz_start_type6_header));
+        CharSequence contentText = android.support.v4.media.a_2.N(questionLanguage + " - " + answerLanguage);
+        notification.icon = R.mipmap.ic_launcher;
+
+        String playStr = getString(R.string.general_play);
+        actions.add(new NotificationAction(
+                R.drawable.ic_button_media_play_light, playStr, pendingPlayIntent));
+        String pauseStr = getString(R.string.general_pause);
+        actions.add(new NotificationAction(
+                R.drawable.ic_button_media_pause_light, pauseStr, pendingPauseIntent));
+        String nextStr = getString(R.string.general_next);
+        actions.add(new NotificationAction(
+                R.drawable.ic_button_media_next_light, nextStr, pendingNextIntent));
+
+        new ArrayList<>();
+        Bundle publicExtras = new Bundle();
+
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            androidx.activity.result.c_2.g();
+            builder = NotificationApi26.createBuilder(this, "ForegroundServiceChannel");
+        } else {
+            builder = new Notification.Builder(this);
+        }
+
+        builder.setWhen(notification.when)
+                .setSmallIcon(notification.icon, notification.iconLevel)
+                .setContent(notification.contentView)
+                .setTicker(notification.tickerText, null)
+                .setVibrate(notification.vibrate)
+                .setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
+                .setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0)
+                .setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+                .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+                .setDefaults(notification.defaults)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setContentInfo(null).setContentIntent(pendingIntentSync)
+                .setDeleteIntent(notification.deleteIntent)
+                .setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
+                .setLargeIcon((Bitmap) null)
+                .setNumber(0)
+                .setProgress(0, 0, false);
+
+        builder.setSubText((CharSequence) null)
+                .setUsesChronometer(false)
+                .setPriority(0);
+
+        for (NotificationAction action : actions) {
+            IconCompat icon = action.getIcon();
+            Notification.Action.Builder actionBuilder =
+                    new Notification.Action.Builder(
+                            icon != null ? IconConverter.toIcon(icon, null) : null,
+                            action.title, action.actionIntent);
+            // A copy is taken so the action's own extras bundle is not modified by the keys added
+            // below.
+            Bundle actionExtras = action.extras != null ?
+                    new Bundle(action.extras) : new Bundle();
+            actionExtras.putBoolean("android.support.allowGeneratedReplies", action.allowGeneratedReplies);
+            actionBuilder.setAllowGeneratedReplies(action.allowGeneratedReplies);
+            actionExtras.putInt(
+                    "android.support.action.semanticAction",
+                    0);
+            if (Build.VERSION.SDK_INT >= 28) {
+                androidx.emoji2.text.b_2.o(actionBuilder, 0);
+            }
+            if (Build.VERSION.SDK_INT >= 29) {
+                NotificationApi29.setContextual(
+                        actionBuilder, false);
+            }
+            if (Build.VERSION.SDK_INT >= 31) {
+                ActionApi31.setAuthenticationRequired(
+                        actionBuilder, false);
+            }
+            actionExtras.putBoolean("android.support.action.showsUserInterface",  action.showsUserInterface);
+            actionBuilder.addExtras(actionExtras);
+            builder.addAction(actionBuilder.build());
+        }
+
+        builder.setShowWhen(true);
+        builder.setLocalOnly(false)
+                .setGroup(null).setGroupSummary(false).setSortKey(null);
+        builder.setCategory(null)
+                .setColor(0)
+                .setVisibility(0)
+                .setPublicVersion(null)
+                .setSound(notification.sound, notification.audioAttributes);
+
+        if (Build.VERSION.SDK_INT < 28) {
+            people2 = ListItemStyler.combine(ListItemStyler.namesOf(persons), people);
+        }
+        if (people2 != null && !people2.isEmpty()) {
+            Iterator<String> it = people2.iterator();
+            while (it.hasNext()) {
+                builder.addPerson(it.next());
+            }
+        }
+
+        Bundle carExtensions;
+        if (invisibleActionList.size() > 0) {
+            carExtensions = new Bundle();
+
+            Bundle carExtensions2 = carExtensions.getBundle("android.car.EXTENSIONS");
+            if (carExtensions2 == null) {
+                carExtensions2 = new Bundle();
+            }
+
+            Bundle bundle3 = new Bundle(carExtensions2);
+            Bundle invisibleActions = new Bundle();
+            for (int i = 0; i < invisibleActionList.size(); i++) {
+                String key = Integer.toString(i);
+                NotificationAction action = invisibleActionList.get(i);
+
+                Object lock = ActionBundles.lock;
+
+                Bundle actionExtras = new Bundle();
+                IconCompat icon3 = action.getIcon();
+                actionExtras.putInt("icon", icon3 != null ? icon3.c() : 0);
+                actionExtras.putCharSequence("title", action.title);
+                actionExtras.putParcelable("actionIntent", action.actionIntent);
+                Bundle extras3 = action.extras != null ? new Bundle(action.extras) : new Bundle();
+                extras3.putBoolean("android.support.allowGeneratedReplies",
+                        action.allowGeneratedReplies);
+                actionExtras.putBundle("extras", extras3);
+                actionExtras.putParcelableArray("remoteInputs", null);
+                actionExtras.putBoolean("showsUserInterface",
+                        action.showsUserInterface);
+                actionExtras.putInt("semanticAction", 0);
+                invisibleActions.putBundle(key, actionExtras);
+            }
+            carExtensions2.putBundle(
+                    "invisible_actions", invisibleActions);
+            bundle3.putBundle(
+                    "invisible_actions", invisibleActions);
+            carExtensions.putBundle(
+                    "android.car.EXTENSIONS", carExtensions2);
+            publicExtras.putBundle(
+                    "android.car.EXTENSIONS", bundle3);
+        } else {
+            carExtensions = null;
+        }
+
+        builder.setExtras(carExtensions).setRemoteInputHistory((CharSequence[]) null);
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationApi26.clearGroupAlertBehavior(
+                    NotificationApi26.clearBadgeIconType(
+                            NotificationApi26.clearTimeout(
+                                    NotificationApi26.clearShortcutId(
+                                            NotificationApi26.clearSettingsText(builder)))));
+
+            // The channel id is a non-empty constant, so on API 26+ sound, defaults, lights and
+            // vibration are always cleared. Alerting is then governed by the channel.
+            if (!TextUtils.isEmpty("ForegroundServiceChannel")) {
+                builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
+            }
+        }
+        if (Build.VERSION.SDK_INT >= 28) {
+            Iterator it2 = persons.iterator();
+            if (it2.hasNext()) {
+                androidx.activity.result.c_2.k(it2.next());
+                throw null;
+            }
+        }
+
+        if (Build.VERSION.SDK_INT >= 29) {
+            NotificationApi29.setAllowSystemGeneratedContextualActions(builder, true);
+            NotificationApi29.clearBubbleMetadata(builder);
+        }
+
+        // Start as a foreground service
+        Notification n = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? builder.build() : builder.build();
+
+        // The id must be non-zero for startForeground. Reusing 1 on later start commands updates
+        // the same notification.
+        super.startForeground(1, n);
+
+        // Acquire wake lock if first time..
+        if(this.wakeLock == null)
+        {
+            final PowerManager powerManager =
+                    (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+
+            this.wakeLock = powerManager.newWakeLock(
+                    PowerManager.PARTIAL_WAKE_LOCK, "Vokabel::ListenAndLearn");
+            this.wakeLock.acquire();
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public final void onLanguagesAvailable(ArrayList languages) {
+        // Each speaker triggers this callback, so it runs more than once. Playback starts on
+        // whichever callback finds both ready, and `started` ignores every later one.
+        if(!started && answerSpeaker.ready && questionSpeaker.ready) {
+            started = true;
+
+            broadcastState();
+
+            speakCurrent();
+        }
+    }
+
+    /**
+     * Advances to the next word and wraps to 0 after the last. For example, with 3 words, position
+     * 2 becomes 3 and then wraps to 0. With an empty list, position also becomes 0.
+     */
+    public final void nextWord()
+    {
+        this.position++;
+
+        if(this.position >= this.questions.size())
+        {
+            this.position = 0;
+
+            // Shuffle when the quiz order is random
+            if(quizSettings.quizOrder == 3) {
+                Random rnd = new Random();
+
+                for(int indexA = 0; indexA < questions.size(); indexA++)
+                {
+                    // The same pair of indices is swapped in all three lists to keep question,
+                    // answer and note aligned.
+                    int indexB = rnd.nextInt(questions.size());
+                    Word tmp = questions.get(indexA);
+                    questions.set(indexA, questions.get(indexB));
+                    questions.set(indexB, tmp);
+
+                    tmp = answers.get(indexA);
+                    answers.set(indexA, answers.get(indexB));
+                    answers.set(indexB, tmp);
+
+                    String tmpNote = notes.get(indexA);
+                    notes.set(indexA, notes.get(indexB));
+                    notes.set(indexB, tmpNote);
+                }
+            }
+        }
+    }
+
+    /**
+     * Posts the advance step after a pause chosen by the delay setting. The pause is 1 s longer
+     * when speakingQuestion is false.
+     */
+    public final void scheduleNext()
+    {
+        // Schedule advance
+        if(advanceRunnable == null)
+        {
+            // Created once and reused for every post.
+            advanceRunnable = new i_2(10, this);
+        }
+
+        int playDelay;
+
+        switch(quizSettings.listenAndLearnDelay) {
+            case -1:
+                // Setting -1 gives 1000 ms or 2000 ms, setting 1 gives 5000 ms or 6000 ms, and any
+                // other value gives 2500 ms or 3500 ms.
+                playDelay = this.speakingQuestion ? 1000 : 2000;
+                break;
+            case 1:
+                playDelay = this.speakingQuestion ? 5000 : 6000;
+                break;
+            default:
+                playDelay = this.speakingQuestion ? 2500 : 3500;
+                break;
+        }
+
+        handler.postDelayed(advanceRunnable, playDelay);
+    }
+
+    /**
+     * Sends the current word and playback flags to the app UI. The package is set so only this app
+     * receives it. position must be a valid index into all three lists.
+     */
+    public final void broadcastState() {
+        Intent broadcastIntent = new Intent("wordapp_vokabel_gui_state_intent");
+        broadcastIntent.setPackage(getPackageName());
+        broadcastIntent.putExtra("Position", position);
+        broadcastIntent.putExtra("WordCount", questions.size());
+        broadcastIntent.putExtra("CurrentQuestion", questions.get(position).toString());
+        broadcastIntent.putExtra("CurrentAnswer", answers.get(position).toString());
+        broadcastIntent.putExtra("CurrentNote", notes.get(position));
+        broadcastIntent.putExtra("SpeakingQuestion", speakingQuestion);
+        broadcastIntent.putExtra("IsPaused", isPaused);
+        this.sendBroadcast(broadcastIntent);
+    }
+
+    public final void speakCurrent()
+    {
+        // The flag picks both the engine and the language, so a question is never spoken with the
+        // answer's voice.
+        if(speakingQuestion) {
+            questionSpeaker.speakEntries(questionLanguage, questions.get(position), playbackState.speakComments);
+        } else {
+            answerSpeaker.speakEntries(answerLanguage, answers.get(position), playbackState.speakComments);
+        }
+    }
+}
