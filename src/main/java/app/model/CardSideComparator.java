@@ -27,6 +27,6 @@ public final class CardSideComparator implements Comparator
                 if (comp != 0)
                     return comp;
             }
-        return 0;
+        return as1.texts.length < as2.texts.length ? -1 : 0;
     }
 }

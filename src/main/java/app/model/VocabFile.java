@@ -22,13 +22,13 @@ public final class VocabFile {
     /**
      * Elements are Card objects; positions passed to the methods below must be valid indices.
      */
-    public ArrayList words = new ArrayList();
+    public ArrayList<Card> words = new ArrayList<Card>();
     /**
      * False after any change not yet written; load and copy set it back to true.
      */
     public boolean saved = true;
-    public final ArrayList undoHistory = new ArrayList();
-    public final ArrayList redoHistory = new ArrayList();
+    public final ArrayList<UndoEntry> undoHistory = new ArrayList<UndoEntry>();
+    public final ArrayList<UndoEntry> redoHistory = new ArrayList<UndoEntry>();
     public Exception readError;
     public Exception writeError = null;
 
@@ -228,7 +228,7 @@ public final class VocabFile {
             if (commentsOnly) {
                 String next = f.readLine();
                 if (next != null) {
-                    label = next;
+                    label = next.replaceAll(" +$", "");
                 }
             }
             this.words.add(new Card(texts[0], texts[1], alt[0], alt[1], label));
@@ -275,7 +275,7 @@ public final class VocabFile {
             if (hasOldComment) {
                 String next = f.readLine();
                 if (next != null) {
-                    label = next;
+                    label = next.replaceAll(" +$", "");
                 }
             }
             this.words.add(new Card(texts[0], texts[1], first, second, label));
@@ -388,7 +388,7 @@ public final class VocabFile {
                 if (note == null) {
                     note = "";
                 }
-                // Only the last card's label is followed by 2048 spaces.
+                // Only the last card's label is followed by 2048 spaces, which load drops again.
                 if (i + 1 >= this.words.size()) {
                     char[] filler = new char[2048];
                     Arrays.fill(filler, ' ');
