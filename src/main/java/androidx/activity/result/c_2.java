@@ -8,6 +8,8 @@ public final class c_2 {
     private static final String[] CHECK_MODES = {"EXACT", "LETTERS", "LETTERS_AND_SPACES"};
     private static final String[] GAME_STATES = {"GAME_NEW", "GAME_NEXT"};
     private static final String[] ORDER_MODES = {"IN_ORDER", "REVERSED", "RANDOM"};
+    private static final String[] ENGINE_MODES = {"NONE", "DEFAULT_ENGINE", "NAMED_ENGINE"};
+    private static final String[] BUTTON_TYPES = {"OK", "OK_CANCEL", "YES_NOTNOW_NEVER"};
 
     private static String name(String[] names, int code) {
         if (code == 0) {
@@ -66,5 +68,35 @@ public final class c_2 {
 
     public static int A(String orderMode) {
         return valueOf(ORDER_MODES, orderMode);
+    }
+
+    public static String r(int engineMode) {
+        return name(ENGINE_MODES, engineMode);
+    }
+
+    public static int C(String engineMode) {
+        return valueOf(ENGINE_MODES, engineMode);
+    }
+
+    /** The engine mode's text in debug output. */
+    public static String w(int engineMode) {
+        return r(engineMode);
+    }
+
+    public static String s(int buttonType) {
+        return name(BUTTON_TYPES, buttonType);
+    }
+
+    public static int D(String buttonType) {
+        return valueOf(BUTTON_TYPES, buttonType);
+    }
+
+    /** The point at fraction t from b towards a, plus offset: (a - b) * t + offset. */
+    public static float e(float a, float b, float t, float offset) {
+        return (a - b) * t + offset;
+    }
+
+    public static String f(String a, String b) {
+        return a + b;
     }
 }
