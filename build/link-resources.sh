@@ -20,7 +20,7 @@ for aar in "$aars"/*.aar; do
     res+=(-S "$dir/res")
   fi
 done
-aapt package -f -m --auto-add-overlay --non-constant-id -J "$target/generated-sources/r" \
+aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
   -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$target/resources.ap_"

@@ -49,6 +49,16 @@ public abstract class SceneBase {
 
     public abstract void update(boolean z);
 
+    /**
+     * Save and restore hooks of the fragment's "GameData" entry. A scene rebuilds everything it
+     * shows from its quiz session, which the quiz keeps itself, so the scenes here keep nothing.
+     */
+    public void load() {
+    }
+
+    public void save() {
+    }
+
     public SceneBase() {
         this.active = false;
         this.stopped = false;
@@ -70,7 +80,7 @@ public abstract class SceneBase {
             // UI work.
             this.busy = true;
             this.idle = false;
-            this.host.t().runOnUiThread(new ShowMessageTask(this.host, message, exitOnClose, 1));
+            this.host.getActivity().runOnUiThread(new ShowMessageTask(this.host, message, exitOnClose, 1));
         }
     }
 
@@ -78,7 +88,7 @@ public abstract class SceneBase {
         if (this.host != null) {
             this.busy = true;
             this.idle = false;
-            this.host.t().runOnUiThread(new CheckEmptyAnswerTask(this.host, pauseRequested));
+            this.host.getActivity().runOnUiThread(new CheckEmptyAnswerTask(this.host, pauseRequested));
         }
     }
 
@@ -86,13 +96,13 @@ public abstract class SceneBase {
         // completed makes the completion action post only once.
         if (this.host != null && !this.completed) {
             this.completed = true;
-            this.host.t().runOnUiThread(new QuizActionTask(this.host, 1));
+            this.host.getActivity().runOnUiThread(new QuizActionTask(this.host, 1));
         }
     }
 
     public final void notifyStep(int result) {
         if (this.host != null) {
-            this.host.t().runOnUiThread(new AnswerTask(this.host, result));
+            this.host.getActivity().runOnUiThread(new AnswerTask(this.host, result));
         }
     }
 

@@ -19,8 +19,8 @@ public abstract class SyriZoScene extends SceneBase {
     public byte type0Timer;
     public byte type2Timer;
     public boolean layoutDirty;
-    public final ArrayList fallingParticles;
-    public final ArrayList glyphDrops;
+    public final ArrayList<TextParticle> fallingParticles;
+    public final ArrayList<GlyphDrop> glyphDrops;
     public final Object dropLock;
     public boolean touchPending;
     public boolean answerWrong;
@@ -199,7 +199,7 @@ public abstract class SyriZoScene extends SceneBase {
                 QuizFragment host = this.host;
                 if (host != null) {
                     // Hands the button action to the host on the UI thread.
-                    host.t().runOnUiThread(new QuizActionTask(host, 2));
+                    host.getActivity().runOnUiThread(new QuizActionTask(host, 2));
                 }
                 this.hitFlag = true;
                 if (this.type0Timer < 10) {

@@ -26,11 +26,11 @@ public final class TextLayout {
      * Fits its own size and baseline to the box.
      */
     public TextLayout(Paint paint, String word, ArrayList chars, Box box) {
-        this(paint, word, chars, box.x, box.y, box.width, box.height, -1.0f, -1.0f);
+        this(paint, word, chars, box.left, box.top, box.width, box.height, -1.0f, -1.0f);
     }
 
     public TextLayout(Paint paint, String word, ArrayList chars, Box box, float sharedTextSize, float sharedBaseline) {
-        this(paint, word, chars, box.x, box.y, box.width, box.height, sharedTextSize, sharedBaseline);
+        this(paint, word, chars, box.left, box.top, box.width, box.height, sharedTextSize, sharedBaseline);
     }
 
     // Measures at 200px and scales so the text fits the target box

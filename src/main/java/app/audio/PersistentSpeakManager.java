@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.model.AnswerSet;
-import textio.LineReader;
+import reader.MessageTarget;
 
 /**
  * Keeps named speech settings in the private file "speaksettings" and speaks text with the entry
@@ -208,12 +208,12 @@ public final class PersistentSpeakManager extends SpeakManager {
     public static final int NO_MATCH = 0;
 
     public static ArrayList<SpeakEntry> loadEntries(Context context) {
-        LineReader reader = null;
+        MessageTarget reader = null;
 
         try {
             FileInputStream is = context.openFileInput("speaksettings");
 
-            reader = new LineReader(is);
+            reader = new MessageTarget(is);
         } catch (Exception ex) {
             return null;
         }

@@ -215,6 +215,16 @@ public abstract class SpeakManager extends UtteranceProgressListener implements 
         }
     }
 
+    /**
+     * Called after the owner has shut the engine down and kept it in oldTts: nothing is spoken
+     * until reinitEngine brings up a new engine.
+     */
+    public final void reset()
+    {
+        ready = false;
+        pendingText = null;
+    }
+
     public final void onInit(int initStatus) {
         if (tts == null)
         {

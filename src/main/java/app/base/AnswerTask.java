@@ -18,6 +18,6 @@ public final class AnswerTask implements Runnable
     @Override
     public final void run() {
         int stringId = stringResId;
-        fragment.showToast(fragment.C(stringId), true, speakAnswer);
+        fragment.showToast(fragment.getString(stringId), true, speakAnswer);
     }
 }

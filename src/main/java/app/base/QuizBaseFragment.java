@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import app.audio.PersistentSpeakManager;
 import app.audio.SpeakManager;
@@ -55,7 +55,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
         ratingBar = (RatingBar)rootView.findViewById(id.RatingBarAnswerResult);
         progressBar = (ProgressBar)rootView.findViewById(id.ProgressBarCurrentQuizPosition);
 
-        settings = new QuizSettings(t());
+        settings = new QuizSettings(getActivity());
 
         if (questionText != null) {
             questionText.setTextColor(ColorTheme.instance.createTextColorStateList());
@@ -177,7 +177,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
         if(answerLabel != null)
         {
             // {0} becomes the language name of the answer side.
-            String captionTempl = C(string.quiz_answer_label);
+            String captionTempl = getString(string.quiz_answer_label);
             answerLabel.setText(captionTempl.replace("{0}", quiz.deck.languageNames[quiz.otherSide]));
         }
 
@@ -200,11 +200,11 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
         if (answerCount > 1 && !quiz.isFinished()) {
             int hiddenCount = quiz.countHidden();
             if(hiddenCount <=0){
-                answerStat = C(string.quiz_general_multiple_answer_status_no_answers).replace("{0}", "" + answerCount);
+                answerStat = getString(string.quiz_general_multiple_answer_status_no_answers).replace("{0}", "" + answerCount);
             }
             else
             {
-                answerStat = C(string.quiz_general_multiple_answer_status_some_answers).replace("{0}", "" + answerCount).replace("{1}", "" + (answerCount - hiddenCount));
+                answerStat = getString(string.quiz_general_multiple_answer_status_some_answers).replace("{0}", "" + answerCount).replace("{1}", "" + (answerCount - hiddenCount));
             }
         }
 
@@ -263,11 +263,11 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
             }
             else if(quiz.isFinished())
             {
-                status = C(string.quiz_status_done);
+                status = getString(string.quiz_status_done);
             }
             else
             {
-                String s = C(string.quiz_status_progress);
+                String s = getString(string.quiz_status_progress);
                 // Position and round are zero-based and shown one-based. Example: position 0 of 10
                 // cards, round 0 of 2 gives "1", "10", "1", "2".
                 s = s
@@ -282,9 +282,9 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
                 // shown. {4} is always replaced, with empty text when state is 1.
                 if(quiz != null && quiz.state != 1) {
                     if (quiz.repeatLimit < 0) {
-                        sr = C(string.quiz_status_progress_requiz_infinite).replace("{0}", "" + (quiz.repeatCount + 1));
+                        sr = getString(string.quiz_status_progress_requiz_infinite).replace("{0}", "" + (quiz.repeatCount + 1));
                     } else {
-                        sr = C(string.quiz_status_progress_requiz).replace("{0}", "" + (quiz.repeatCount + 1)).replace("{1}", "" + (quiz.repeatLimit));
+                        sr = getString(string.quiz_status_progress_requiz).replace("{0}", "" + (quiz.repeatCount + 1)).replace("{1}", "" + (quiz.repeatLimit));
                     }
                 }
 
@@ -362,7 +362,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
      * back press is refused.
      */
     @Override
-    public final boolean handleBack()
+    public final boolean isChanged()
     {
         if(quiz == null)
         {
@@ -392,8 +392,8 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
 
             showDialog(
                 "quitwarning",
-                    C(string.quiz_quit_dialog_warning_title),
-                    C(string.quiz_quit_dialog_warning_message),
+                    getString(string.quiz_quit_dialog_warning_title),
+                    getString(string.quiz_quit_dialog_warning_message),
                     2, true);
             return false;
         }
@@ -409,7 +409,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
             return false;
         }
 
-        int answerOne = getPreferences2().quizOrder;
+        int answerOne = getPreferences2().questionClickMode;
 
         if(answerOne == 3)
             return quiz==null?false:getFlag(quiz.side);
@@ -426,7 +426,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
             return false;
         }
 
-        int answerOne = getPreferences2().quizOrder;
+        int answerOne = getPreferences2().questionClickMode;
 
         if(answerOne == 3)
             return quiz==null?false:getFlag(quiz.otherSide);
@@ -443,14 +443,14 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
      */
     public final void speakAnswer()
     {
-        int answerOne = getPreferences2().quizOrder;
+        int answerOne = getPreferences2().questionClickMode;
 
         if(answerOne == 3)
         {
             if(quiz != null && !quiz.isFinished()) {
                 String lang = quiz.deck.languageNames[quiz.otherSide];
                 AnswerSet set = quiz.currentAnswer();
-                boolean showNote = getPreferences2().showNote;
+                boolean showNote = getPreferences2().speakComments;
 
                 PersistentSpeakManager speaker = getSpeaker();
                 if (speaker != null) {
@@ -463,7 +463,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
             if(quiz != null && !quiz.isFinished()) {
                 String lang = quiz.deck.languageNames[quiz.side];
                 AnswerSet set = quiz.getQuestion();
-                boolean showNote = getPreferences2().showNote;
+                boolean showNote = getPreferences2().speakComments;
 
                 PersistentSpeakManager speaker = getSpeaker();
                 if (speaker != null) {
@@ -482,7 +482,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
     {
         AnswerSet currentAnswerSet = quiz.currentAnswer();
 
-        quiz.lastInput = null;
+        quiz.visibleAnswersCache = null;
 
         Card currentQuestion = quiz.getCurrentCard();
         int currentCardIndex = quiz.getCurrentIndex();
@@ -546,13 +546,13 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
 
                             // Lowercasing uses the default locale, so case folding follows the
                             // device language.
-                            if (!quiz.caseSensitive) {
+                            if (!quiz.allowRepeat) {
                                 r2 = r2.toLowerCase(Locale.getDefault());
                                 a2 = a2.toLowerCase(Locale.getDefault());
 
                             }
 
-                            int checkMode = quiz.checkMode;
+                            int checkMode = quiz.difficulty;
 
                             // Check mode 1 compares the texts as they are. Any other mode keeps
                             // only letters, and mode 3 also keeps spaces. For example, "it's a-ok"
@@ -618,7 +618,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
                 result = AnswerResult.AllRight;
             }
             else {
-                if (quiz.needMoreAnswers) {
+                if (quiz.keepOrder) {
                     // Wait for the remaining answers; found ones stay marked.
                     result = AnswerResult.NeedMoreAnswers;
 
@@ -642,7 +642,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
         // SomeRight counts as right for both the quiz and the card record.
         if (result != AnswerResult.Wrong)
         {
-            quiz.rightCount++;
+            quiz.correct++;
             current.rightCount++;
         }
         else
@@ -655,7 +655,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
             }
 
             current.wrongCount++;
-            quiz.wrongCount++;
+            quiz.wrong++;
         }
 
         // With round limit 2, a wrong answer keeps the same card current.
@@ -673,7 +673,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
      */
     public final void playFeedback(int result)
     {
-        VokabelEditorActivity activity = (VokabelEditorActivity)t();
+        VokabelEditorActivity activity = (VokabelEditorActivity)getActivity();
 
         if (activity != null) {
             androidx.activity.result.d_2 helper = activity.soundHelper;
@@ -712,14 +712,14 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
         if (finished)
             return;
 
-        if (quiz != null && quiz.wrongCount + quiz.rightCount > 0) {
+        if (quiz != null && quiz.wrong + quiz.correct > 0) {
             Bundle b = new Bundle();
 
-            r_2 newFragment = new QuizResultFragment();
-            newFragment.a0(b);
+            Fragment newFragment = new QuizResultFragment();
+            newFragment.setArguments(b);
             replaceFragment(newFragment, true);
         } else {
-            app.style.M();
+            getParentFragmentManager().popBackStack();
         }
 
         finished = true;
@@ -754,8 +754,8 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
      */
     public final void updateRating()
     {
-        int right = quiz.rightCount;
-        int total = quiz.rightCount + quiz.wrongCount;
+        int right = quiz.correct;
+        int total = quiz.correct + quiz.wrong;
 
         if(total <=0)
         {
@@ -781,7 +781,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
 
             if(ratingBar != null) {
                 ratingBar.setEnabled(true);
-                ave = (float) quiz.rightCount / total * ratingBar.getMax();
+                ave = (float) quiz.correct / total * ratingBar.getMax();
                 ave *= ratingBar.getStepSize();
 
                 ratingBar.setRating(ave);
@@ -814,13 +814,13 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
         Log.d("QuizBase", "Answer: " + answerSource + " Result: " + result);
 
         if(result == AnswerResult.Wrong && settings.showAnswerWhenWrong && isImplicit) {
-            String dialogTitle = C(string.quiz_general_dialog_wrong_title);
+            String dialogTitle = getString(string.quiz_general_dialog_wrong_title);
 
-            String dialogMessage = C(string.quiz_general_dialog_wrong_message).replace("{0}", "\n\n" + answerSet.join("\n\n"));
+            String dialogMessage = getString(string.quiz_general_dialog_wrong_message).replace("{0}", "\n\n" + answerSet.join("\n\n"));
 
             // What the user typed is appended only when it is not blank.
             if (answerSource != null && answerSource.trim().length() > 0) {
-                String s = "\n\n" + C(string.quiz_general_dialog_wrong_message_you_answered).replace("{0}", "\n\n" + answerSource);
+                String s = "\n\n" + getString(string.quiz_general_dialog_wrong_message_you_answered).replace("{0}", "\n\n" + answerSource);
                 dialogMessage = dialogMessage + s;
             }
 
@@ -834,8 +834,8 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
                 && settings.multipleAnswersChecking == 2
                 && isImplicit)
         {
-            String dialogTitle = C(string.quiz_general_dialog_right_but_synonyms_title);
-            String dialogMessage = C(string.quiz_general_dialog_right_but_synonyms_message)
+            String dialogTitle = getString(string.quiz_general_dialog_right_but_synonyms_title);
+            String dialogMessage = getString(string.quiz_general_dialog_right_but_synonyms_message)
                     .replace("{0}", "\n\n" + answerSet.join("\n\n"));
 
             showDialog(

@@ -40,8 +40,8 @@ public abstract class QuizFragment extends QuizBaseFragment
     @Override
     public final void onViewCreated(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
         // The intervals are set before super.onViewCreated, which may already refresh the quiz.
-        gameLoop.minInterval = 20;
-        gameLoop.maxInterval = 50;
+        gameLoop.frameIntervalMs = 20;
+        gameLoop.maxUpdates = 50 / 20;
 
         super.onViewCreated(savedInstanceState, rootView);
     }
@@ -87,8 +87,8 @@ public abstract class QuizFragment extends QuizBaseFragment
     @Override
     public final void onAnswerChecked(String answerSource, AnswerSet answerSet, AnswerResult result, boolean isImplicit)
     {
-        // When t() returns null, no feedback plays and nothing is handed to the scene.
-        if (t() == null)
+        // When getActivity() returns null, no feedback plays and nothing is handed to the scene.
+        if (getActivity() == null)
         {
             return;
         }
@@ -96,12 +96,12 @@ public abstract class QuizFragment extends QuizBaseFragment
         super.onAnswerChecked(answerSource, answerSet, result, isImplicit);
 
         // Hand the result over to the scene, which runs on its own thread.
-        synchronized (controller.resultLock)
+        synchronized (controller.stateLock)
         {
             // The result and the flag are written under one lock, so the scene never sees the flag
             // without its result.
-            controller.pendingResult = result;
-            controller.hasPendingResult = true;
+            controller.answerState = result;
+            controller.answerPending = true;
         }
     }
 }

@@ -18,12 +18,12 @@ public abstract class BaseListFragment extends BookBaseFragment {
     public ListView listView = null;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Log.d("ListFragment", "onActivityCreated");
 
-        androidx.fragment.app.FragmentActivity activity = this.t();
+        androidx.fragment.app.FragmentActivity activity = this.getActivity();
         activity.invalidateOptionsMenu();
     }
 
@@ -32,7 +32,7 @@ public abstract class BaseListFragment extends BookBaseFragment {
      * Inflates the general list fragment layout, get's all views and returns the main view.
      */
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the caller adds the returned view to container.
         View view = inflater.inflate(R.layout.fragment_general_list, container, false);
 
@@ -73,7 +73,7 @@ public abstract class BaseListFragment extends BookBaseFragment {
         if (listView == this.listView)   {
             this.selectedId = id;
 
-            androidx.fragment.app.FragmentActivity activity = t();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
             activity.openContextMenu(this.listView);
         }
     }

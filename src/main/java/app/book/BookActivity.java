@@ -7,15 +7,15 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zallalio.vokabel.R;
 
 import app.audio.PersistentSpeakManager;
 import app.audio.SpeakSettings;
 import app.fileloader.FileLoadListener;
-import app.listeners.BookReceiver;
+import app.callback.BookChangeListener;
 import app.listeners.Refreshable;
-import app.listeners.SpeechStateListener;
 import app.model.VocabFile;
 
 /**
@@ -23,17 +23,17 @@ import app.model.VocabFile;
  * activity is recreated.
  */
 public abstract class BookActivity extends PageViewActivity
-        implements FileLoadListener, SpeechStateListener, BookListener, Refreshable {
+        implements FileLoadListener, Refreshable {
 
     // 0 = can speak 0; 1 = can speak 1
     public final boolean[] canSpeak = { false, false };
 
     public void addBookFragment() {
-        FragmentManager fragmentManager = u();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Looking the tag up first avoids a second BookFragment when the manager has already
         // restored one.
-        Fragment fragment = fragmentManager.A("bookman");
+        Fragment fragment = fragmentManager.findFragmentByTag("bookman");
 
         if(fragment != null) {
             Log.d("BookActivity", "Book manager already added");
@@ -47,9 +47,9 @@ public abstract class BookActivity extends PageViewActivity
             // TODO Adding fragment is asynchronous!!!
 
             // Add the fragment
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.e(0, newFragment, "bookman", 1);
-            transaction.d(false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(newFragment, "bookman");
+            transaction.commit();
         }
     }
 
@@ -61,9 +61,9 @@ public abstract class BookActivity extends PageViewActivity
     }
 
     public final BookFragment getBookFragment() {
-        FragmentManager fragmentManager = u();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        Fragment fragment = fragmentManager.A("bookman");
+        Fragment fragment = fragmentManager.findFragmentByTag("bookman");
 
         if(fragment != null && fragment instanceof BookFragment) {
             return (BookFragment) fragment;
@@ -73,10 +73,10 @@ public abstract class BookActivity extends PageViewActivity
     }
 
     public void notifyPageFragments() {
-        FragmentManager fragmentManager = u();
-        Fragment fragment = fragmentManager.z(R.id.FragmentMain);
-        if(fragment instanceof BookReceiver){
-            ((BookReceiver) fragment).onBookChanged(getBook());
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentById(R.id.FragmentMain);
+        if(fragment instanceof BookChangeListener){
+            ((BookChangeListener) fragment).onBookChanged(getBook());
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class BookActivity extends PageViewActivity
         arguments.putString("filename", fileName);
         arguments.putBoolean("viaContentProvider", false);
         arguments.putBoolean("readOnly", false);
-        fragment.a0(arguments);
+        fragment.setArguments(arguments);
     }
 
     /**
@@ -127,8 +127,8 @@ public abstract class BookActivity extends PageViewActivity
         BookFragment bookFrag = getBookFragment();
         // Assumes the book fragment is attached; if it is missing this throws.
         bookFrag.book = book;
-        if (!bookFrag.skipWorker) {
-            (bookFrag.worker = new BookWorker(bookFrag)).start();
+        if (!bookFrag.readOnly) {
+            (bookFrag.autoSaver = new AutoSaveThread(bookFrag)).start();
         }
 
         // Notify the main fragment that book is loaded
@@ -140,8 +140,8 @@ public abstract class BookActivity extends PageViewActivity
         for(int i=0; i<pageAdapter.fragments.size(); i++) {
             Fragment fragment = pageAdapter.fragments.get(i);
             // Fragments whose H is null are only logged and receive no book from this call.
-            if(fragment instanceof BookReceiver && fragment.H != null) {
-                ((BookReceiver) fragment).onBookChanged(book);
+            if(fragment instanceof BookChangeListener && fragment.getView() != null) {
+                ((BookChangeListener) fragment).onBookChanged(book);
             }
             else {
                 Log.d("BookActivity", "Could not set book on " + fragment);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zallalio.vokabel.R;
 
@@ -74,10 +74,10 @@ public abstract class BookActivity2 extends BookActivity implements QuizProvider
         } else {
             QuizFragment fragment = new QuizFragment();
 
-            a_2 transaction = new a_2(fm);
-            transaction.e(0, fragment, "quizman", 1);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(fragment, "quizman");
 
-            transaction.d(false);
+            transaction.commit();
         }
     }
 }

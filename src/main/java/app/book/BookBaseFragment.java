@@ -9,17 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l0_2;
 
 import app.audio.PersistentSpeakManager;
-import app.audio.SpeakerProvider;
-import app.base.BaseActivity;
+import app.audio.SpeechCallbacks;
 import app.callback.BookChangeListener;
-import app.callback.BookProvider;
-import app.callback.Refreshable;
+import app.listeners.Refreshable;
 import app.game.GameBaseFragment;
 import app.model.QuizSession;
 import app.model.VocabFile;
@@ -39,9 +36,9 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
     public final BookDelegate delegate = new BookDelegate(this);
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        this.F = true;
-        androidx.fragment.app.FragmentActivity activity = t();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         activity.invalidateOptionsMenu();
     }
 
@@ -50,7 +47,7 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
      * returned.
      */
     public QuizSession createQuiz(boolean resetWaitCount) {
-        androidx.fragment.app.FragmentActivity activity = t();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof QuizProvider) {
             return ((QuizProvider) activity).createQuiz(resetWaitCount);
         }
@@ -66,7 +63,7 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
     }
 
     public QuizSession getQuiz() {
-        androidx.fragment.app.FragmentActivity activity = t();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof QuizProvider) {
             return ((QuizProvider) activity).getQuiz();
         }
@@ -95,7 +92,7 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
      * languageId must be a valid index into canSpeak.
      */
     public final boolean getFlag(int languageId) {
-        androidx.fragment.app.FragmentActivity activity = t();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         return (activity instanceof Refreshable) ? ((BookActivity) activity).canSpeak[languageId] : false;
     }
 
@@ -104,7 +101,7 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
      * such a host.
      */
     public final AppSettings getPreferences2() {
-        androidx.fragment.app.FragmentActivity activity = t();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         return activity instanceof PageViewActivity ? ((PageViewActivity) activity).prefsHelper : null;
     }
 
@@ -113,11 +110,11 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
      */
     public final VocabFile getBook() {
 
-        androidx.fragment.app.FragmentActivity activity = delegate.fragment.t();
+        androidx.fragment.app.FragmentActivity activity = delegate.fragment.getActivity();
         VocabFile vocabFile = null;
 
-        if(null != activity && activity instanceof BookProvider)
-            vocabFile = ((BookActivity)((BookProvider) activity)).getBook();
+        if(null != activity && activity instanceof Refreshable)
+            vocabFile = ((BookActivity) activity).getBook();
 
         return vocabFile;
 
@@ -129,15 +126,15 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
      */
     public final String formatProgress(int i1, int i2) {
 
-        return this.C(R.string.general_progress_status).replace("{0}", "" + i1).replace("{1}", "" + i2);
+        return getString(R.string.general_progress_status).replace("{0}", "" + i1).replace("{1}", "" + i2);
     }
 
     public final PersistentSpeakManager getSpeaker() {
         PersistentSpeakManager speakManager = null;
 
-        androidx.fragment.app.FragmentActivity activity = t();
-        if (((null != activity)) && (activity instanceof SpeakerProvider)) {
-            speakManager = ((PageViewActivity) activity).speaker;
+        androidx.fragment.app.FragmentActivity activity = getActivity();
+        if (((null != activity)) && (activity instanceof SpeechCallbacks)) {
+            speakManager = ((PageViewActivity) activity).speechHelper;
         }
 
         return speakManager;
@@ -157,9 +154,9 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
     public final void setScreenOn(boolean screenOn)   {
 
         ListItemStyler listItemStyler = null;
-        androidx.fragment.app.FragmentActivity activity = this.t();
-        if (activity instanceof BaseActivity) {
-            listItemStyler = ((BaseActivity) activity).getListItemStyler();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
+        if (activity instanceof PageViewActivity) {
+            listItemStyler = ((PageViewActivity) activity).getListItemStyler();
         }
 
         if (listItemStyler != null) {
@@ -174,12 +171,12 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
     public final void showDialog(String id, String title, String message, int buttons, boolean dissmissible) {
 
         MessageDialog dia = BookBaseFragment.MessageDialog.newInstance(id, true, title, message, buttons, dissmissible);
-        dia.j0(s, "dialog");
+        dia.show(getParentFragmentManager(), "dialog");
     }
 
     public final void showToast(String text, boolean longToast, boolean top)   {
         // 1 and 0 are Toast.LENGTH_LONG and LENGTH_SHORT; gravity 48 is Gravity.TOP.
-        Toast toast = Toast.makeText(t(), text, longToast ? 1 : 0);
+        Toast toast = Toast.makeText(getActivity(), text, longToast ? 1 : 0);
 
         if(top)
             toast.setGravity(48, 0, 0);
@@ -192,24 +189,22 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
      * before that.
      */
     public void replaceFragment(androidx.fragment.app.Fragment fragment, boolean backButton) {
-        FragmentManager mgr = delegate.fragment.s;
+        FragmentManager mgr = delegate.fragment.getParentFragmentManager();
 
         if (backButton) {
-            l0_2 state = new l0_2(mgr, -1, 0);
+            mgr.popBackStack();
 
-            mgr.u(state, false /*allowStateLoss*/);
         }
 
-        BackStackRecord ft = new BackStackRecord(mgr);
+        FragmentTransaction ft = mgr.beginTransaction();
 
-        ft.e(R.id.FragmentMain, fragment, null, 2);
+        ft.replace(R.id.FragmentMain, fragment);
 
-        if (!ft.h) {
+        if (!ft.isAddToBackStackAllowed()) {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         } else {
-            ft.g = true;
-            ft.i = null;
-            ft.d(false /*allowStateLoss*/);
+            ft.addToBackStack(null);
+            ft.commit();
         }
     }
 
@@ -243,46 +238,46 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
             args.putBoolean("dissmiss", show);
             args.putBoolean("dissmissOnPause", dissmissible);
 
-            newFragment.a0(args);
+            newFragment.setArguments(args);
             return newFragment;
         }
 
         @Override
-        public void P() {
-            this.F = true;
+        public void onPause() {
+            super.onPause();
 
             // Set only in h0, so it takes effect once the dialog has been built.
             if(this.dismissOnPause) {
                 android.util.Log.d("Dialog", "Dismiss on pause");
-                this.g0(true, false);
+                this.dismissAllowingStateLoss();
             }
 
         }
 
         @Override
-        public Dialog h0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            String title = this.g.getString("title");
-            String message = this.g.getString("message");
-            String id = this.g.getString("id");
-            boolean canChoose = this.g.getBoolean("dissmiss");
-            String inputButtonType = this.g.getString("buttonType");
+            String title = this.getArguments().getString("title");
+            String message = this.getArguments().getString("message");
+            String id = this.getArguments().getString("id");
+            boolean canChoose = this.getArguments().getBoolean("dissmiss");
+            String inputButtonType = this.getArguments().getString("buttonType");
             int buttonType = androidx.activity.result.c_2.D(inputButtonType);
-            boolean dissmisible = this.g.getBoolean("dissmissOnPause");
+            boolean dissmisible = this.getArguments().getBoolean("dissmissOnPause");
 
             // Setup dialog
             this.dialogId = id;
             this.dismissOnPause = dissmisible;
 
             // Make sure it can be closed with a key
-            this.b0 = canChoose;
+            this.setCancelable(canChoose);
             // Also applies the flag to a dialog that already exists.
-            Dialog dialog = this.g0_3;
+            Dialog dialog = this.getDialog();
             if (dialog != null) {
                 dialog.setCancelable(canChoose);
             }
 
-            androidx.fragment.app.FragmentActivity activity = t();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setTitle(title)
@@ -292,16 +287,16 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
             // Type 1 shows only OK, and type 3 shows Yes, Not now and Never. Any other value shows
             // OK and Cancel.
             if (buttonType == 1)  {
-                String text2 = this.C(R.string.general_ok);
+                String text2 = this.getString(R.string.general_ok);
                 builder.setPositiveButton(text2, new DialogClickListener(this, id, answer));
             } else if (buttonType == 3)   {
-                builder.setPositiveButton(C(R.string.general_yes), new DialogClickListener(this, id, DialogResult.ButtonYes));
-                builder.setNegativeButton(C(R.string.rate_request_answer_notnow), new DialogClickListener(this, id, DialogResult.ButtonNo));
-                builder.setNeutralButton(C(R.string.rate_request_answer_never), new DialogClickListener(this, id, DialogResult.ButtonNever));
+                builder.setPositiveButton(getString(R.string.general_yes), new DialogClickListener(this, id, DialogResult.ButtonYes));
+                builder.setNegativeButton(getString(R.string.rate_request_answer_notnow), new DialogClickListener(this, id, DialogResult.ButtonNo));
+                builder.setNeutralButton(getString(R.string.rate_request_answer_never), new DialogClickListener(this, id, DialogResult.ButtonNever));
             }
             else {
-                builder.setPositiveButton(C(R.string.general_ok), new DialogClickListener(this, id, answer));
-                builder.setNegativeButton(C(R.string.general_cancel), new DialogClickListener(this, id, DialogResult.ButtonCancel));
+                builder.setPositiveButton(getString(R.string.general_ok), new DialogClickListener(this, id, answer));
+                builder.setNegativeButton(getString(R.string.general_cancel), new DialogClickListener(this, id, DialogResult.ButtonCancel));
             }
 
             return builder.create();
@@ -313,7 +308,7 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
          */
         @Override
         public void onCancel(DialogInterface dialog) {
-            androidx.fragment.app.FragmentActivity activity = this.t();
+            androidx.fragment.app.FragmentActivity activity = this.getActivity();
             if (activity instanceof DialogResultListener) {
                 DialogResultListener listener = (DialogResultListener) activity;
                 listener.onDialogResult(this.dialogId, DialogResult.Cancelled);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 
 import app.fileloader.FileLoadListener;
+import app.listeners.Refreshable;
 import app.fileloader.FileLoaderDialogFragment;
 import app.model.VocabFile;
 
@@ -34,24 +35,17 @@ public class BookFragment extends androidx.fragment.app.Fragment {
     public VocabFile book;
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        this.B = true;
+        setRetainInstance(true);
 
-        FragmentManager fragmentManager = this.s;
-
-        if (fragmentManager != null) {
-            fragmentManager.I.b(this);
-        } else {
-            this.C = true;
-        }
 
         this.fileName = null;
 
         Log.d("BookManFrag", "onCreate");
 
-        BaseBundle args = this.g;
+        BaseBundle args = this.getArguments();
         // Without a file name there is nothing to show. fileName stays null so Q starts no loader,
         // and the host activity is finished.
         if (args == null || args.getString("filename") == null) {
@@ -59,11 +53,11 @@ public class BookFragment extends androidx.fragment.app.Fragment {
 
             this.fileName = null;
 
-            final androidx.fragment.app.FragmentActivity activity = t();
+            final androidx.fragment.app.FragmentActivity activity = getActivity();
 
             // Assumes a FileLoadListener host is a BookActivity; any other host fails the cast.
             if (activity != null && activity instanceof FileLoadListener) {
-                ((BookActivity) (FileLoadListener)t()).finish();
+                ((BookActivity) (FileLoadListener)getActivity()).finish();
             }
 
             return;
@@ -90,16 +84,16 @@ public class BookFragment extends androidx.fragment.app.Fragment {
                     Log.w("BookManFrag", "Book seems to have been changed. Saved time: " +
                         new Date(fileStampSaved).toString() + " Current time: " + new Date(fileStamp).toString() +
                         " Closing.");
-                    String message = C(R.string.exceptions_warning_book_has_been_changed);
+                    String message = getString(R.string.exceptions_warning_book_has_been_changed);
 
                     // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(t(), message, 1).show();
+                    Toast.makeText(getActivity(), message, 1).show();
                 }
 
                 // Only a BookListener host is finished; with any other host the fragment keeps its
                 // file name and continues.
-                if (t() instanceof BookListener) {
-                    ((BookActivity) (BookListener) t()).finish();
+                if (getActivity() instanceof Refreshable) {
+                    ((BookActivity) (Refreshable) getActivity()).finish();
                     this.fileName = null;
                     return;
                 }
@@ -108,11 +102,11 @@ public class BookFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { return null; }
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { return null; }
 
     @Override
-    public final void P() {
-        this.F = true;
+    public final void onPause() {
+        super.onPause();
 
         // Stop auto save
         if (this.autoSaver != null) {
@@ -158,33 +152,33 @@ public class BookFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public final void Q() {
-        this.F = true;
+    public final void onResume() {
+        super.onResume();
 
         // With no book yet, the loader dialog is shown. With a writable book, a fresh auto saver
         // is started, which P stops and clears again.
         if (this.fileName != null && book == null) {
             Log.d("BookManFrag", "Start loader...");
 
-            FragmentManager fragmentManager = this.s;
+            FragmentManager fragmentManager = this.getParentFragmentManager();
 
             String tag = "fileloader";
 
             // The loader is registered under tag "fileloader"; when one is already there, no
             // second one is queued.
-            if (fragmentManager.A(tag) != null) {
+            if (fragmentManager.findFragmentByTag(tag) != null) {
                 Log.d("BookManFrag", "Loader already in queue.");
             } else {
-                t();
+                requireActivity();
 
                 String fileName = this.fileName;
 
                 FileLoaderDialogFragment fragment = new FileLoaderDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("filename", fileName);
-                fragment.a0(bundle);
+                fragment.setArguments(bundle);
 
-                fragment.j0(fragmentManager, tag);
+                fragment.show(fragmentManager, tag);
             }
 
         } else if (book != null && !this.readOnly) {
@@ -194,7 +188,7 @@ public class BookFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public final void R(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         long fileStampSaved = (new File(this.fileName)).lastModified();
 
         outState.putLong("filetimestamp", fileStampSaved);
@@ -210,7 +204,7 @@ public class BookFragment extends androidx.fragment.app.Fragment {
 
         long startTime = SystemClock.uptimeMillis();
 
-        androidx.fragment.app.FragmentActivity activity = t();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
 
         OutputStream output = null;
 
@@ -226,13 +220,13 @@ public class BookFragment extends androidx.fragment.app.Fragment {
                     if (!result) {
                         Log.d("BookManFrag", "Failed to saving book!");
 
-                        String message = this.C(R.string.exceptions_error_file_cant_be_saved);
+                        String message = this.getString(R.string.exceptions_error_file_cant_be_saved);
 
                         if (book.writeError != null) {
                             message += "\n\n" + book.writeError.getMessage() + " [" + book.writeError.getClass().getSimpleName() + "]";
                         }
 
-                        Toast.makeText(t(), message, 1).show();
+                        Toast.makeText(getActivity(), message, 1).show();
                     }
 
                 } catch (Exception ex) {

@@ -52,7 +52,7 @@ public final class ClickHandler implements View.OnClickListener {
                 int languageIndex = index;
                 int entryIndex = subIndex;
 
-                VocabFile book = fragment.book;
+                VocabFile book = fragment.wordList;
 
                 String languageName = book.languageNames[languageIndex];
                 AnswerSet set = book.words.get(entryIndex).sides[languageIndex];

@@ -18,7 +18,7 @@ public final class DialogClickListener implements android.content.DialogInterfac
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        androidx.fragment.app.FragmentActivity activity = this.dialog.t();
+        androidx.fragment.app.FragmentActivity activity = this.dialog.getActivity();
         // When the host is not a DialogResultListener, the click is dropped silently.
         if (activity instanceof DialogResultListener) {
             final DialogResultListener listener = (DialogResultListener)activity;

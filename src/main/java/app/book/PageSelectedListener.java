@@ -1,8 +1,9 @@
 package app.book;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
-public final class PageSelectedListener implements c1.f_2 {
+public final class PageSelectedListener implements ViewPager.OnPageChangeListener {
     public final PageViewActivity activity;
 
     public PageSelectedListener(PageViewActivity a) {
@@ -11,7 +12,7 @@ public final class PageSelectedListener implements c1.f_2 {
 
 
     @Override
-    public void b(float positionOffset, int position) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -19,7 +20,7 @@ public final class PageSelectedListener implements c1.f_2 {
      * Book, gets close(), and the menu is rebuilt for it.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         for(int i=0; i<activity.pageAdapter.fragments.size(); i++) {
             if (i != position) {
                 Fragment fragment = activity.pageAdapter.fragments.get(i);
@@ -38,6 +39,6 @@ public final class PageSelectedListener implements c1.f_2 {
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

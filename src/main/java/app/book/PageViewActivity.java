@@ -11,21 +11,20 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zallalio.vokabel.R;
 
-import e.d0_2;
-import e.q0_2;
-import e.v0_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.audio.PersistentSpeakManager;
 import app.audio.SpeechCallbacks;
 import app.placeholder.EmptyFragment;
 import app.settings.AppSettings;
 import app.settings.ColorTheme;
+import app.ui.ListItemStyler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +34,7 @@ import java.util.Vector;
  * Shows either the pager pages or one fragment in FragmentMain. The back stack decides which is
  * visible.
  */
-public abstract class PageViewActivity extends e.k_2 implements j0_2, DialogResultListener, SpeechCallbacks {
+public abstract class PageViewActivity extends AppCompatActivity implements FragmentManager.OnBackStackChangedListener, DialogResultListener, SpeechCallbacks {
     public PageAdapter pageAdapter;
 
     public ViewPager pager;
@@ -61,7 +60,7 @@ public abstract class PageViewActivity extends e.k_2 implements j0_2, DialogResu
             return pageAdapter.fragments.get(pageAdapter.activity.pager.getCurrentItem());
         }
         else {
-             return u().z(R.id.FragmentMain);
+             return getSupportFragmentManager().findFragmentById(R.id.FragmentMain);
         }
     }
 
@@ -105,15 +104,15 @@ public abstract class PageViewActivity extends e.k_2 implements j0_2, DialogResu
         PersistentSpeakManager manager = speechHelper;
         // The listener is removed before stop and shutdown so no callbacks arrive. The old engine
         // stays in lastTextToSpeech.
-        TextToSpeech textToSpeech = manager.textToSpeech;
+        TextToSpeech textToSpeech = manager.tts;
         if (textToSpeech != null) {
             textToSpeech.setOnUtteranceProgressListener(null);
-            manager.textToSpeech.stop();
-            manager.textToSpeech.shutdown();
-            manager.lastTextToSpeech = manager.textToSpeech;
-            manager.textToSpeech = null;
+            manager.tts.stop();
+            manager.tts.shutdown();
+            manager.oldTts = manager.tts;
+            manager.tts = null;
         }
-        manager.notifyReleased();
+        manager.reset();
     }
 
     public final void onResume2() {
@@ -134,26 +133,37 @@ public abstract class PageViewActivity extends e.k_2 implements j0_2, DialogResu
         pagesLayout.setVisibility(View.GONE);
 
         // Show fragment selected
-        FragmentManager fragmentManager = u();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Always goes on the back stack. Popping it brings back the pages through
         // updateVisibility.
-        transaction.e(R.id.FragmentMain, fragment, null, 2);
+        transaction.replace(R.id.FragmentMain, fragment);
 
         // Add to back stack
-        if (!transaction.h) {
+        if (!transaction.isAddToBackStackAllowed()) {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
-        transaction.g = true;
-        transaction.i = null;
+        transaction.addToBackStack(null);
 
-        transaction.d(false);
+        transaction.commit();
+    }
+
+    public final ListItemStyler getListItemStyler() {
+        return new ListItemStyler(this);
+    }
+
+    /**
+     * A fragment shown in FragmentMain, or popped from it, switches the layouts and the menu.
+     */
+    @Override
+    public void onBackStackChanged() {
+        updateVisibility();
+        invalidateOptionsMenu();
     }
 
     public final void updateVisibility() {
-        ArrayList al = u().d;
-        int numBackStack = al != null ? al.size() : 0;
+        int numBackStack = getSupportFragmentManager().getBackStackEntryCount();
         // An empty back stack shows the pages. Only when switching back to them does the current
         // Book page get close().
         if(numBackStack <= 0) {
@@ -201,30 +211,7 @@ public abstract class PageViewActivity extends e.k_2 implements j0_2, DialogResu
 
         // Use the toolbar as action bar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        d0_2 delegate = (d0_2) w();
-        if (delegate.j instanceof Activity) {
-            delegate.E();
-            s3.a_2 actionBar = delegate.o;
-            if (actionBar instanceof v0_2) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.p = null;
-            if (actionBar != null) {
-                actionBar.D0();
-            }
-            delegate.o = null;
-            if (toolbar != null) {
-                Object host = delegate.j;
-                q0_2 toolbarActionBar = new q0_2(toolbar,
-                        host instanceof Activity ? ((Activity) host).getTitle() : delegate.q, delegate.m);
-                delegate.o = toolbarActionBar;
-                delegate.m.b = toolbarActionBar.n;
-                toolbar.setBackInvokedCallbackEnabled(true);
-            } else {
-                delegate.m.b = null;
-            }
-            delegate.c();
-        }
+        setSupportActionBar(toolbar);
 
         fragmentLayout = findViewById(R.id.LayoutEditorFragment);
         pagesLayout = findViewById(R.id.LayoutEditorPages);
@@ -236,7 +223,7 @@ public abstract class PageViewActivity extends e.k_2 implements j0_2, DialogResu
         }
 
         // Set up mainPager and tabs
-        pageAdapter = new PageAdapter(this, u());
+        pageAdapter = new PageAdapter(this, getSupportFragmentManager());
 
         pager = (ViewPager) findViewById(R.id.viewpager);
         pager.setAdapter(pageAdapter);
@@ -245,18 +232,14 @@ public abstract class PageViewActivity extends e.k_2 implements j0_2, DialogResu
 
         // Links pager and tabs both ways. The tab listener is added only if not already
         // registered.
-        pager.b(new z1.h_2(tabLayout));
-        z1.k_2 tabSelectedListener = new z1.k_2(pager);
-        ArrayList tabSelectedListeners = tabLayout.L;
-        if (!tabSelectedListeners.contains(tabSelectedListener)) {
-            tabSelectedListeners.add(tabSelectedListener);
-        }
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager));
 
         setPageAdapter(pageAdapter);
 
         // Restore the page fragments
         {
-            FragmentManager fragmentManager = pageAdapter.activity.u();
+            FragmentManager fragmentManager = pageAdapter.activity.getSupportFragmentManager();
 
             // If the application was stopped we may have to restore the fragments.
             if(savedInstanceState != null) {
@@ -281,11 +264,10 @@ public abstract class PageViewActivity extends e.k_2 implements j0_2, DialogResu
                     }
                     else {
                         // A saved id the manager no longer knows aborts onCreate.
-                        fragment = fragmentManager.y(uniqueId);
+                        fragment = fragmentManager.getFragment(savedInstanceState, key);
                         if(fragment == null) {
-                            fragmentManager.Z(new IllegalStateException("Fragment no longer exists for key " + key
+                            throw (new IllegalStateException("Fragment no longer exists for key " + key
                                     + ": unique id " + uniqueId));
-                            throw null;
                         }
                     }
 
@@ -317,24 +299,21 @@ public abstract class PageViewActivity extends e.k_2 implements j0_2, DialogResu
 
             // Only add an empty fragment, if the system has not added it for you
             if(savedInstanceState == null) {
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.e(R.id.FragmentMain, new EmptyFragment(), null, 2);
-                transaction.d(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.FragmentMain, new EmptyFragment());
+                transaction.commit();
             }
 
             // Add me as back stack listener
-            FragmentManager manager = u();
-            if (manager.k == null) {
-                manager.k = new ArrayList<>();
-            }
+            FragmentManager manager = getSupportFragmentManager();
             // Registered so back stack changes can switch between pages and the single fragment.
-            manager.k.add(this);
+            manager.addOnBackStackChangedListener(this);
         }
 
         // Syncs the layouts with the back stack as restored.
         updateVisibility();
 
-        pager.b(new PageSelectedListener(this));
+        pager.addOnPageChangeListener(new PageSelectedListener(this));
 
     }
 
@@ -344,10 +323,10 @@ public abstract class PageViewActivity extends e.k_2 implements j0_2, DialogResu
 
         // Store fragments in page view in case of rotation
         PageAdapter adapter = pageAdapter;
-        FragmentManager fragmentManager = adapter.activity.u();
+        FragmentManager fragmentManager = adapter.activity.getSupportFragmentManager();
         // Only fragments the manager lists get a key. Pages without one fall back to new instances
         // on restore.
-        List fragments = fragmentManager.c.f();
+        List fragments = fragmentManager.getFragments();
 
         for(int i=0; i<adapter.fragments.size(); i++) {
             Fragment fragment = adapter.fragments.get(i);
@@ -361,13 +340,12 @@ public abstract class PageViewActivity extends e.k_2 implements j0_2, DialogResu
                 }
 
                 // Save the unique id of the fragment
-                if (fragment.s != fragmentManager) {
-                    fragmentManager.Z(new IllegalStateException("Fragment " + fragment
+                if (fragment.getParentFragmentManager() != fragmentManager) {
+                    throw (new IllegalStateException("Fragment " + fragment
                             + " is not currently in the FragmentManager"));
-                    throw null;
                 }
                 // This is the value looked up per "PV" key in onCreate.
-                outState.putString(key, fragment.f);
+                fragmentManager.putFragment(outState, key, fragment);
             }
             catch(Exception e) {
                 // A failure skips only this page's key.

@@ -39,17 +39,11 @@ public class QuizFragment extends BookBaseFragment {
     public byte[] quizData;
 
     @Override
-    public void I(@Nullable Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Retain this fragment (and the running quiz) across configuration changes
-        B = true;
-        FragmentManager fragmentManager = s;
-        if (fragmentManager != null) {
-            fragmentManager.I.b(this);
-        } else {
-            C = true;
-        }
+        setRetainInstance(true);
 
         Log.d("QuizManFrag", "onCreate");
 
@@ -67,8 +61,8 @@ public class QuizFragment extends BookBaseFragment {
     }
 
     @Override
-    public void R(Bundle outState) {
-        super.R(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // With no quiz nothing is written, so quizData is null after restore and onBookChanged
         // does nothing.
@@ -78,28 +72,28 @@ public class QuizFragment extends BookBaseFragment {
             d_2 writer = new d_2();
 
             // Store data
-            writer.q(c_2.q(currentQuiz.bookVersion));
-            writer.q(c_2.n(currentQuiz.versionBookWhenStarted));
-            writer.q(c_2.m(currentQuiz.numberOfBaseQuizzes));
+            writer.q(c_2.q(currentQuiz.roundLimit));
+            writer.q(c_2.n(currentQuiz.answerMode));
+            writer.q(c_2.m(currentQuiz.difficulty));
             // Write errors are swallowed here and below. A skipped boolean or long shifts every
             // later field.
             try {
-                ((DataOutputStream) writer.d).writeBoolean(currentQuiz.repeatInNextQuiz);
+                ((DataOutputStream) writer.d).writeBoolean(currentQuiz.allowRepeat);
             } catch(Exception e) {
             }
-            writer.o(currentQuiz.numberOfWordsPerQuiz);
-            writer.o(currentQuiz.repeatInNextQuizPercentage);
-            writer.o(currentQuiz.reverseDirection);
-            writer.o(currentQuiz.repeatInNextQuizPercentageMaxPercentage);
-            writer.q(c_2.p(currentQuiz.writtenAnswerType));
+            writer.o(currentQuiz.maxRounds);
+            writer.o(currentQuiz.repeatLimit);
+            writer.o(currentQuiz.side);
+            writer.o(currentQuiz.otherSide);
+            writer.q(c_2.p(currentQuiz.orderMode));
             try {
-                ((DataOutputStream) writer.d).writeBoolean(currentQuiz.multipleAnswerChecking);
+                ((DataOutputStream) writer.d).writeBoolean(currentQuiz.keepOrder);
             } catch(Exception e) {
             }
-            writer.o(currentQuiz.questionColumn);
-            writer.o(currentQuiz.answerColumn);
+            writer.o(currentQuiz.correct);
+            writer.o(currentQuiz.wrong);
 
-            boolean[] selected = currentQuiz.scoreRecordsSelected;
+            boolean[] selected = currentQuiz.hiddenFlags;
             // A null selection array is written as length 0, so after restore it cannot be told
             // apart from an empty one.
             if(selected != null) {
@@ -115,38 +109,38 @@ public class QuizFragment extends BookBaseFragment {
                 writer.o(0);
             }
 
-            writer.q(c_2.o(currentQuiz.startTime));
+            writer.q(c_2.o(currentQuiz.state));
 
-            writer.o(currentQuiz.currentQuizIndex);
-            writer.o(currentQuiz.currentQuestionIndex);
-            writer.o(currentQuiz.wordsRemaining);
+            writer.o(currentQuiz.round);
+            writer.o(currentQuiz.repeatCount);
+            writer.o(currentQuiz.position);
 
             // Save info of records
-            ArrayList<ScoreRecord> scoreRecords = currentQuiz.scoreRecords;
+            ArrayList<ScoreRecord> scoreRecords = currentQuiz.selected;
             // Each record takes three ints, so 2 records follow the size as 6 ints.
             writer.o(scoreRecords.size());
             for(int i=0; i<scoreRecords.size(); i++) {
                 ScoreRecord record = scoreRecords.get(i);
-                writer.o(record.numberId);
-                writer.o(record.numberOfAnswersRemaining);
-                writer.o(record.numberOfCorrectAfter);
+                writer.o(record.order);
+                writer.o(record.rightCount);
+                writer.o(record.wrongCount);
             }
 
             // Save current list
-            writer.o(currentQuiz.remaingWordsInBaseQuiz.size());
-            for(int i=0; i<currentQuiz.remaingWordsInBaseQuiz.size(); i++) {
-                writer.o(currentQuiz.remaingWordsInBaseQuiz.get(i));
+            writer.o(currentQuiz.order.size());
+            for(int i=0; i<currentQuiz.order.size(); i++) {
+                writer.o(currentQuiz.order.get(i));
             }
 
             // Save next list
-            writer.o(currentQuiz.wordsToRepeatNext.size());
-            for(int i=0; i<currentQuiz.wordsToRepeatNext.size(); i++) {
-                writer.o(currentQuiz.wordsToRepeatNext.get(i));
+            writer.o(currentQuiz.nextRoundOrder.size());
+            for(int i=0; i<currentQuiz.nextRoundOrder.size(); i++) {
+                writer.o(currentQuiz.nextRoundOrder.get(i));
             }
 
             // The start timestamp goes last, after all the lists.
             try {
-                ((DataOutputStream) writer.d).writeLong(currentQuiz.actualStartTime);
+                ((DataOutputStream) writer.d).writeLong(currentQuiz.startTime);
             } catch(Exception e) {
             }
 
@@ -158,7 +152,7 @@ public class QuizFragment extends BookBaseFragment {
     public QuizSession createQuiz(boolean newQuiz) {
         Log.d("QuizManFrag", "Creating quiz");
 
-        Context context = t();
+        Context context = getActivity();
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
         int numberOfQuizzes = s3.a_2.e0(sharedPref, "quizsettings_number_of_base_quiz", 3, 1, 10);
@@ -263,7 +257,7 @@ public class QuizFragment extends BookBaseFragment {
         // Get selected words...
         if(useSelected) {
             // Requires the host activity to be a VokabelEditorActivity, otherwise the cast throws.
-            VokabelEditorActivity editor = (VokabelEditorActivity) t();
+            VokabelEditorActivity editor = (VokabelEditorActivity) getActivity();
             for(int i=0; i<editor.pageAdapter.fragments.size(); i++) {
                 Fragment fragment = editor.pageAdapter.fragments.get(i);
                 if(fragment instanceof WordListFragment) {
@@ -305,7 +299,7 @@ public class QuizFragment extends BookBaseFragment {
                 // On failure currentQuiz keeps its previous value and the provider is not told.
                 currentQuiz = new QuizSession(dr, b);
 
-                FragmentActivity e = t();
+                FragmentActivity e = getActivity();
                 // Only hosts implementing QuizProvider receive the restored session.
                 if (e instanceof QuizProvider) {
                     ((QuizProvider) e).setQuiz(currentQuiz);

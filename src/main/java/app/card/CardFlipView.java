@@ -16,7 +16,7 @@ import java.util.Random;
 
 import syrizo.FadingColor;
 import syrizo.SceneBase;
-import syrizo.ThemedFadingColor;
+import syrizo.ThemedColor;
 
 /**
  * cards is ordered newest first, so index 0 is the top card; update() holds the instance lock
@@ -24,10 +24,10 @@ import syrizo.ThemedFadingColor;
  */
 public final class CardFlipView extends SceneBase {
 
-    public final ArrayList cards = new ArrayList();
-    public final ArrayList discardedCards = new ArrayList();
-    public final ThemedFadingColor leftGlow = new ThemedFadingColor();
-    public final ThemedFadingColor rightGlow = new ThemedFadingColor();
+    public final ArrayList<FlipCard> cards = new ArrayList<FlipCard>();
+    public final ArrayList<FlipCard> discardedCards = new ArrayList<FlipCard>();
+    public final ThemedColor leftGlow = new ThemedColor();
+    public final ThemedColor rightGlow = new ThemedColor();
 
     public String countLabelFormat;
     public float offsetScale;
@@ -152,7 +152,7 @@ public final class CardFlipView extends SceneBase {
                             // The next label is read only when position + 1 is inside order.
                             if (settings.showNote && wordSource.position + 1 < wordSource.order.size()) {
                                 int nextCardIndex = ((Integer) wordSource.order.get(wordSource.position + 1)).intValue();
-                                nextNote = ((Card) wordSource.deck.cards.get(nextCardIndex)).label;
+                                nextNote = ((Card) wordSource.deck.words.get(nextCardIndex)).label;
                             }
                             Log.d("3dCardEng", "Card created in advanced");
                             pendingCard = createCard(answerSet.texts, nextNote, wrongAnswers);
@@ -260,7 +260,7 @@ public final class CardFlipView extends SceneBase {
             if (active) {
                 QuizFragment fragment = host;
                 if (fragment != null) {
-                    fragment.getHostActivity().runOnUiThread(
+                    fragment.getActivity().runOnUiThread(
                         new QuizActionTask(fragment, 2));
                 }
                 fade.setTarget(theme.textColorClicked, 74);
@@ -268,7 +268,7 @@ public final class CardFlipView extends SceneBase {
         } else if (stopped) {
             QuizFragment fragment = host;
             if (fragment != null) {
-                fragment.getHostActivity().runOnUiThread(
+                fragment.getActivity().runOnUiThread(
                     new QuizActionTask(fragment, 3));
             }
             fade.setTarget(theme.textColorClicked, 74);

@@ -217,7 +217,7 @@ public final class CardRenderer extends GameRenderer {
             // Load view matrix
             gl.glLoadIdentity();
             gl.glDisable(GL10.GL_BLEND);
-            float[] backgroundColor = model.backgroundColor.normalizedRgb();
+            float[] backgroundColor = model.themedColor.normalizedRgb();
             gl.glClearColor(backgroundColor[0], backgroundColor[1], backgroundColor[2], 1);
             // Centres the area rounded down to multiples of 16 inside the full surface.
             gl.glViewport((int) (surfaceWidth - width) / 2, (int) (surfaceHeight - height) / 2

@@ -81,7 +81,7 @@ public final class CreateDocumentTask extends AsyncTask<Void, Void, Void> {
             documentPropertiesFragment.startActivity(VokabelEditorActivity.createIntent(documentPropertiesFragment.getActivity(), uri));
             documentPropertiesFragment.delegate.getClass();
             // The properties screen closes only after the editor has been started.
-            documentPropertiesFragment.mFragmentManager.popBackStack();
+            documentPropertiesFragment.getParentFragmentManager().popBackStack();
         } else {
             String str = documentPropertiesFragment.getString(R.string.document_properites_error_file_couldnt_be_created).replace("{0}", this.fileName) + "\n\n" + this.error.getMessage() + " [" + this.error.getClass().getSimpleName() + "]";
             Toast.makeText(documentPropertiesFragment.getActivity(), str, 1).show();

@@ -25,10 +25,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.zallalio.vokabel.R;
 import com.zallalio.vokabel.launcher.VokabelLauncherActivity;
 
-import app.base.BaseFragment;
+import app.book.BookBaseFragment;
 import app.book.Book;
 import app.book.BookActivity;
-import app.common.Refreshable;
+import app.listeners.Refreshable;
 import app.filepicker.FilePickerInfoDialog;
 import app.menu.ContextMenuCallback;
 import app.model.Card;
@@ -44,7 +44,7 @@ import java.util.Locale;
  * With "createfile" false, this edits the header of the open book. With it true, it collects
  * fields for a new document and creates it through the system document picker.
  */
-public class DocumentPropertiesFragment extends BaseFragment implements View.OnClickListener, Book, CompoundButton.OnCheckedChangeListener {
+public class DocumentPropertiesFragment extends BookBaseFragment implements View.OnClickListener, Book, CompoundButton.OnCheckedChangeListener {
 
     public EditText lang1Field;
     public EditText lang2Field;
@@ -246,7 +246,7 @@ public class DocumentPropertiesFragment extends BaseFragment implements View.OnC
                 this.authorField.setText(sharedPreferences.getString("author", ""));
                 resetFileName();
             } else {
-                loadDocumentFields();
+                notifyBookChanged();
             }
         } else {
             this.allowPrefill = false;
@@ -356,7 +356,7 @@ public class DocumentPropertiesFragment extends BaseFragment implements View.OnC
             return;
         }
         if (view == this.cancelButton) {
-            this.mFragmentManager.popBackStack();
+            getParentFragmentManager().popBackStack();
         } else if (view == this.speak1Button || view == this.speak2Button) {
             EditText editText = this.lang1Field;
             // The second button speaks side 1, the first button speaks side 0.
@@ -368,8 +368,8 @@ public class DocumentPropertiesFragment extends BaseFragment implements View.OnC
             VocabFile book = getBook();
             // The test text is the first word of the first card on that side. It falls back to the
             // default string when the book, card or word is missing.
-            if (book != null && book.words.size() > 0 && ((Card) book.words.get(0)).sides[z ? 1 : 0].words.length > 0) {
-                string = ((Card) book.words.get(0)).sides[z ? 1 : 0].words[0];
+            if (book != null && book.words.size() > 0 && ((Card) book.words.get(0)).sides[z ? 1 : 0].texts.length > 0) {
+                string = ((Card) book.words.get(0)).sides[z ? 1 : 0].texts[0];
             }
             String language = editText.getText().toString();
             SpeakSettingsFragment speakSettingsFragment = new SpeakSettingsFragment();
@@ -377,7 +377,7 @@ public class DocumentPropertiesFragment extends BaseFragment implements View.OnC
             bundle.putString("language", language);
             bundle.putString("teststring", string);
             speakSettingsFragment.setArguments(bundle);
-            speakSettingsFragment.show(this.mFragmentManager, "a");
+            speakSettingsFragment.show(getParentFragmentManager(), "a");
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.book.ClickHandler;
 import app.book.LongClickHandler;
 import app.core.AppContext;
-import app.style.ListItemStyler;
+import app.ui.ListItemStyler;
 
 import com.zallalio.vokabel.R;
 
@@ -86,7 +86,7 @@ public final class FileListAdapter extends BaseAdapter implements ListAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return items.size();
+        return items.get(position);
     }
 
 
@@ -127,19 +127,19 @@ public final class FileListAdapter extends BaseAdapter implements ListAdapter {
             if (selectedPosition < 0) {
                 // With no selection, rows get the normal position-based style. While a row is
                 // selected, every other row uses the alternate style.
-                ListItemStyler.applyNormal(view, position);
+                ListItemStyler.styleNormal(view, position);
             } else {
                 if (selectedPosition == position) {
-                    ListItemStyler.applySelected(view);
+                    ListItemStyler.styleSelected(view);
                 } else {
-                    ListItemStyler.applyAlternate(view, position);
+                    ListItemStyler.styleCheckable(view, position);
                 }
             }
             // and finally install click handlers
             var fragment = this.fragment;
             // New listeners are set on every bind so that a reused view always reports its current
             // position.
-            view.setOnLongClickListener(new LongClickHandler(fragment, fragment.longClickTarget, position, position));
+            view.setOnLongClickListener(new LongClickHandler(fragment, fragment.listView, position, position));
             view.setOnClickListener(new ClickHandler(fragment, position, position, 0));
             break;
         }

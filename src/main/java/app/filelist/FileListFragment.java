@@ -26,10 +26,10 @@ import com.zallalio.vokabel.R;
 
 import java.util.ArrayList;
 
-import data.AppContext;
+import app.core.AppContext;
 
 /**
- * A list of files addressed by document URIs; subclasses supply listFiles2. The selection is kept
+ * A list of files addressed by document URIs; subclasses supply listFilePaths. The selection is kept
  * both here and in the adapter, and unselect always resets the two together.
  */
 public abstract class FileListFragment extends BaseListFragment implements PageUnfocusable {
@@ -55,11 +55,11 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(getLayoutResId(), container, false);
-        setupListView(v);
+        bindViews(v);
 
         // Created before the views are looked up. onListItemClick falls back to the default list
         // click only while this is null.
-        fileSelector = new SubscriptionHolder(this, 0);
+        fileSelector = new SubscriptionHolder(this);
 
         emptyView = v.findViewById(R.id.TextViewNoFiles);
         loadingView = v.findViewById(R.id.ProgressBarLoading);
@@ -95,7 +95,14 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
         unselect();
     }
 
-    public abstract String[] listFiles2(String url);
+    public abstract String[] listFilePaths(String url);
+
+    /**
+     * Keeps the list as it now stands. A folder listing is read from the folder each time, so it
+     * has nothing to keep; the recent-files list overrides this.
+     */
+    public void saveFiles() {
+    }
 
     @Override
     public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -143,7 +150,6 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
         unselect();
     }
 
-    @Override
     public final void onListItemClick(ListView parent, View view, int position, long id) {
         if (fileSelector != null)
         {
@@ -171,7 +177,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
         }
         else
         {
-            super.onListItemClick(parent, view, position, id);
+            onItemSelected(position, id);
         }
     }
 
@@ -197,14 +203,14 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
         // without waiting for the thread to end.
         if (adapter != null)
         {
-            w_2 cacheManager = adapter.cacheManager;
+            w_2 cacheManager = adapter.imageManager;
 
             // Ask a running cache loader thread to stop.
             if (cacheManager.c != null)
             {
-                Log.d("FileDataCacheManager", "Requesting to stop thread. " + ((CacheLoaderThread) cacheManager.c).getName());
+                Log.d("FileDataCacheManager", "Requesting to stop thread. " + ((FileLoaderThread) cacheManager.c).getName());
 
-                CacheLoaderThread thread = (CacheLoaderThread) cacheManager.c;
+                FileLoaderThread thread = (FileLoaderThread) cacheManager.c;
                 thread.stopRequested = true;
                 thread.interrupt();
             }
@@ -233,7 +239,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
             FileItem selectedItem = (FileItem)files.get(clickedItemPosition);
             Uri u = Uri.parse(selectedItem.uri);
 
-            String fileName = a_2.d0(new androidx.activity.result.d_2(t(), u).j());
+            String fileName = a_2.d0(new androidx.activity.result.d_2(getActivity(), u).j());
 
             Log.d("WordListFragment", "Selected to delete file: " + fileName);
 
@@ -268,20 +274,20 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
                     }
 
                     FileItem selectedItem = (FileItem)files.get(clickedItemPosition);
-                    t();
+                    requireActivity();
 
                     String contentUrl = selectedItem.uri;
 
                     Uri.parse(contentUrl);
                     // The document is deleted before its entry leaves files, so if the delete
                     // throws, the list stays unchanged.
-                    DocumentsContract.deleteDocument(t().getContentResolver(), Uri.parse(contentUrl));
+                    DocumentsContract.deleteDocument(requireActivity().getContentResolver(), Uri.parse(contentUrl));
 
                     files.remove(clickedItemPosition);
 
                     refreshList();
 
-                    a_2.y(t(), contentUrl);
+                    a_2.y(getActivity(), contentUrl);
                 }
                 catch (Exception ex)
                 {
@@ -304,9 +310,9 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
         files.clear();
 
-        t();
+        requireActivity();
 
-        FragmentActivity context = t();
+        FragmentActivity context = getActivity();
 
         adapter = new FileListAdapter(this, files, context, dataSource);
 

@@ -26,7 +26,7 @@ public final class FileListLoadTask extends AsyncTask {
 
     @Override
     public final String doInBackground(Object[] paths) {
-        String path = ((String[])paths)[0];
+        String path = (String) paths[0];
         FileListFragment fragment = this.fragment;
         // Both counters are reset on the worker thread before any file is read.
         fragment.failedCount = 0;

@@ -41,11 +41,13 @@ public final class FileLoaderThread extends Thread {
                     }
                     continue;
                 }
+
+                Runnable request;
                 synchronized (((a0_2) cacheManager.b).b) {
-                    androidx.activity.result.c_2.k(((Stack<?>) ((a0_2) cacheManager.b).b).pop());
+                    request = (Runnable) ((Stack<?>) ((a0_2) cacheManager.b).b).pop();
                 }
-                // A popped request is not handled; reaching this point ends the thread.
-                throw new NullPointerException();
+                // The newest request is run outside the lock, so new ones can be pushed meanwhile.
+                request.run();
             }
         } catch (InterruptedException ignored) {
         } finally {

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.book.Stateful;
 import app.document.DocumentPropertiesFragment;
-import app.event.Subscription;
+import androidx.appcompat.view.ActionMode;
 import com.zallalio.vokabel.R;
 import com.zallalio.vokabel.editor.VokabelEditorActivity;
 import com.zallalio.vokabel.mimeTypeHandler.MimeHandler;
@@ -76,7 +76,7 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
     public final void onClick(View view) {
         // Buttons are told apart by identity, against the views found in onCreateView.
         if (view == newFileButton) {
-            clearSelection();
+            unselect();
             replaceFragment(DocumentPropertiesFragment.newInstance(true), false);
         } else if (view == importButton) {
             Intent intent = new Intent();
@@ -85,7 +85,7 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
             intent.setType("*/*");
             startActivityForResult(intent, REQUEST_CODE_IMPORT);
         } else if (view == homeButton) {
-            clearSelection();
+            unselect();
             // Reloads only when the current path isn't already the root.
             if (!currentPath.equals(rootPath)) {
                 showPath(rootPath);
@@ -199,9 +199,9 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
             FileListAdapter adapter = this.adapter;
             adapter.selectedPosition = selected;
             adapter.notifyDataSetChanged();
-            Subscription subscription = subscriptionHolder.subscription;
+            ActionMode subscription = fileSelector.subscription;
             if (subscription != null) {
-                subscription.refresh();
+                subscription.invalidate();
             }
             handled = true;
         } else {
@@ -274,6 +274,13 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
         } else {
             importButton.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Shows or hides the bar that holds the path text.
+     */
+    public final void setPathVisible(boolean visible) {
+        ((View) pathView.getParent()).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 

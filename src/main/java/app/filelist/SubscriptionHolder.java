@@ -1,8 +1,8 @@
 package app.filelist;
 
-import app.activity.BaseActivity;
+import androidx.appcompat.view.ActionMode;
 import app.book.BaseListFragment;
-import app.event.Subscription;
+import app.book.PageViewActivity;
 import app.menu.ContextMenuCallback;
 import app.wordlist.WordListFragment;
 
@@ -11,8 +11,8 @@ import app.wordlist.WordListFragment;
  */
 public final class SubscriptionHolder {
 
-    public final BaseListFragment host;
-    public Subscription subscription;
+    public final BaseListFragment fragment;
+    public ActionMode subscription;
     public final ContextMenuCallback callback;
     public boolean active;
     // 0 when the host is a file list, 1 when it is a word list
@@ -20,26 +20,26 @@ public final class SubscriptionHolder {
 
     public SubscriptionHolder(FileListFragment host) {
         mode = 0;
-        this.host = host;
+        this.fragment = host;
         active = false;
         callback = new ContextMenuCallback(3, this);
     }
 
     public SubscriptionHolder(WordListFragment host) {
         mode = 1;
-        this.host = host;
+        this.fragment = host;
         active = false;
         callback = new ContextMenuCallback(5, this);
     }
 
     public final void subscribe() {
-        BaseListFragment host = this.host;
+        BaseListFragment host = this.fragment;
         switch (mode) {
             case 0:
                 // Does nothing while a subscription is already held.
                 if (subscription == null) {
                     var callback = this.callback;
-                    subscription = ((BaseActivity) ((FileListFragment) host).getActivity()).getEventBus().subscribe(callback);
+                    subscription = ((PageViewActivity) ((FileListFragment) host).getActivity()).startSupportActionMode(callback);
                     active = true;
                     break;
                 }
@@ -50,7 +50,7 @@ public final class SubscriptionHolder {
                     WordListFragment wordListFragment = (WordListFragment) host;
                     // The word list collapses its search before it subscribes.
                     wordListFragment.collapseSearch(true);
-                    subscription = ((BaseActivity) wordListFragment.getActivity()).getEventBus().subscribe(callback);
+                    subscription = ((PageViewActivity) wordListFragment.getActivity()).startSupportActionMode(callback);
                     active = true;
                 }
                 break;
@@ -66,7 +66,7 @@ public final class SubscriptionHolder {
             case 0:
                 if (subscription != null) {
                     this.active = active;
-                    subscription.unsubscribe();
+                    subscription.finish();
                     // Cleared so that a later subscribe creates a new subscription.
                     subscription = null;
                 }
@@ -74,7 +74,7 @@ public final class SubscriptionHolder {
             default:
                 if (subscription != null) {
                     this.active = active;
-                    subscription.unsubscribe();
+                    subscription.finish();
                     subscription = null;
                 }
                 break;

@@ -13,7 +13,7 @@ import app.model.QuizState;
  */
 public final class WordViewHolder {
 
-    public TextView labelText;
+    public TextView title;
     public RatingBar correctBar;
     public RatingBar wrongBar;
     public TextView firstTranslation;

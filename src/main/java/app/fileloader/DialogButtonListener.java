@@ -2,7 +2,7 @@ package app.fileloader;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.DialogFragment;
 
 import app.filepicker.FilePickerInfoDialog;
 
@@ -10,9 +10,9 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 {
 	public final int kind;
 
-	public final n owner;
+	public final DialogFragment owner;
 
-	public DialogButtonListener(n owner, int kind)
+	public DialogButtonListener(DialogFragment owner, int kind)
 	{
 		this.kind = kind;
 		this.owner = owner;
@@ -22,7 +22,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 	public void onClick(DialogInterface dialogInterface, int i)
 	{
 		int kind = this.kind;
-		n owner = this.owner;
+		DialogFragment owner = this.owner;
 		// For kind 0 the owner must be a FileLoaderDialogFragment. Any other kind casts it to
 		// FilePickerInfoDialog and throws ClassCastException otherwise.
 		switch (kind)

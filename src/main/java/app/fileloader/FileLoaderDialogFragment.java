@@ -10,18 +10,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.n;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zallalio.vokabel.R;
 
 import app.book.BookActivity;
 
 /**
- * Loads the file named by the "filename" argument. Reading starts in Q and stops in P.
+ * Loads the file named by the "filename" argument. Reading starts in onResume and stops in onPause.
  */
-public class FileLoaderDialogFragment extends n
+public class FileLoaderDialogFragment extends DialogFragment
 {
 	public static final int defaultStyle = 0;
 	public final String logTag;
@@ -39,35 +38,26 @@ public class FileLoaderDialogFragment extends n
 	}
 
 	@Override
-	public void I(Bundle bundle)
+	public void onCreate(Bundle bundle)
 	{
-		super.I(bundle);
-		int theme = a0;
-		if (m0_2.F(2))
-		{
-			Log.d("FragmentManager", (new StringBuilder()).append("Setting style and theme for DialogFragment ").append(this).append(" to ").append(1).append(", ").append(theme).toString());
-		}
-		Z = 1;
-		if (theme != 0)
-		{
-			a0 = theme;
-		}
+		super.onCreate(bundle);
+		setStyle(DialogFragment.STYLE_NO_TITLE, getTheme());
 	}
 
 	@Override
-	public void P()
+	public void onPause()
 	{
-		F = true;
+		super.onPause();
 		Log.d(logTag, "OnPause - Dialogfragment A");
-		// stopReading dereferences loadTask, so this requires Q to have already started a task.
+		// stopReading dereferences loadTask, so this requires onResume to have already started a task.
 		stopReading();
 		Log.d(logTag, "OnPause - Dialogfragment B");
 	}
 
 	@Override
-	public void Q()
+	public void onResume()
 	{
-		F = true;
+		super.onResume();
 		// pendingFileName is cleared once the task starts, so resuming after a pause does not
 		// start reading again.
 		if (pendingFileName != null)
@@ -83,22 +73,22 @@ public class FileLoaderDialogFragment extends n
 	}
 
 	@Override
-	public Dialog h0(Bundle bundle)
+	public Dialog onCreateDialog(Bundle bundle)
 	{
 		Log.d(logTag, "onCreateDialog");
 
-		LayoutInflater layoutInflater = LayoutInflater.from(t());
+		LayoutInflater layoutInflater = LayoutInflater.from(requireActivity());
 		View view = layoutInflater.inflate(R.layout.fragment_file_loader, null);
 		AlertDialog alertDialog;
-		alertDialog = (new AlertDialog.Builder(t()))
+		alertDialog = (new AlertDialog.Builder(requireActivity()))
 				.setTitle(R.string.file_loader_file_title)
 				.setView(view)
 				.setCancelable(true)
 				.setNegativeButton(R.string.general_cancel, new DialogButtonListener(this, 0))
 				.create();
 
-		bundle = g;
-		// The arguments must hold a "filename" string, and reading begins on the next Q.
+		bundle = getArguments();
+		// The arguments must hold a "filename" string, and reading begins on the next onResume.
 		pendingFileName = bundle.getString("filename");
 
 		predictedProgressBar = (ProgressBar) view.findViewById(R.id.LoadingProgressBarPredicted);
@@ -118,7 +108,7 @@ public class FileLoaderDialogFragment extends n
 		stopReading();
 		Log.d(logTag, "Notify loading cancelled.");
 
-		v_2 activity = t();
+		FragmentActivity activity = getActivity();
 		FileLoadListener fileLoadListener = null;
 		if (activity != null && activity instanceof FileLoadListener)
 		{
@@ -130,10 +120,10 @@ public class FileLoaderDialogFragment extends n
 			((BookActivity) fileLoadListener).finish();
 		}
 
-		Dialog dialog = g0_3;
+		Dialog dialog = getDialog();
 		if (dialog != null)
 		{
-			g0(false, false);
+			dismiss();
 		}
 	}
 

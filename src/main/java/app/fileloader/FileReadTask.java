@@ -113,7 +113,7 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
 		else
 		{
 			// Without a context, nothing is read and resultCode stays -2.
-			Context context = fragment.t();
+			Context context = fragment.getActivity();
 			if (context != null)
 			{
 				try
@@ -161,17 +161,17 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
 				final String logTag = fileLoaderDialogFragment.logTag;
 				Log.d(logTag, "Notify loading finished.");
 
-				if (fragment != null && fragment.t() != null && fragment.t() instanceof FileLoadListener)
+				if (fragment != null && fragment.getActivity() != null && fragment.getActivity() instanceof FileLoadListener)
 				{
-					FileLoadListener fileLoadListener = (FileLoadListener) fragment.t();
+					FileLoadListener fileLoadListener = (FileLoadListener) fragment.getActivity();
 					fileLoadListener.onFileLoaded(vocabFile);
 				}
 
-				Dialog dialog = fragment.g0_3;
+				Dialog dialog = fragment.getDialog();
 				if (dialog != null)
 				{
-					// g0 is called only when g0_3 holds a dialog.
-					fragment.g0(false, false);
+					// dismiss is called only when there is a dialog.
+					fragment.dismiss();
 				}
 			}
 			else
@@ -180,21 +180,21 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
 				// context afterwards.
 				fragment.cancelLoading();
 
-				Context context = fragment.t();
+				Context context = fragment.getActivity();
 				if (context != null)
 				{
-					String errorText = fragment.C(R.string.file_loader_failed_bad_file);
+					String errorText = fragment.getString(R.string.file_loader_failed_bad_file);
 
 					// A recorded exception replaces the bad-file text with its message and class
 					// name.
 					if (vocabFile.readError != null)
 					{
-						String errorText_1 = fragment.C(R.string.file_loader_failed_exception);
+						String errorText_1 = fragment.getString(R.string.file_loader_failed_exception);
 						errorText = errorText_1 + "\n\n" + vocabFile.readError.getMessage() + " ["
 								+ vocabFile.readError.getClass().getSimpleName() + "]";
 					}
 
-					Toast toast = Toast.makeText(fragment.t(), errorText, Toast.LENGTH_LONG);
+					Toast toast = Toast.makeText(fragment.getActivity(), errorText, Toast.LENGTH_LONG);
 					toast.show();
 				}
 			}

@@ -33,11 +33,11 @@ public class FilePickerInfoDialog extends DialogFragment {
 
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    LayoutInflater inflater = LayoutInflater.from(t());
+    LayoutInflater inflater = LayoutInflater.from(requireActivity());
 
     View v = inflater.inflate(R.layout.fragment_file_picker_info, null);
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(t());
+    AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
     builder.setTitle(R.string.file_picker_info_header)
         .setView(v)
         .setPositiveButton(R.string.general_ok, new DialogButtonListener(this, 1));
@@ -62,7 +62,7 @@ public class FilePickerInfoDialog extends DialogFragment {
 
     boolean isManagerInstalled = false;
 
-    Context context = v();
+    Context context = getContext();
 
     try {
       String[] appPackages = android.support.v4.media.a_2.A;
@@ -90,7 +90,7 @@ public class FilePickerInfoDialog extends DialogFragment {
 
   public final void launchMarketApp(String packageName) {
     try {
-      Context context = v();
+      Context context = getContext();
       Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 
       if (intent == null) {

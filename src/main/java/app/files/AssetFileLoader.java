@@ -10,14 +10,14 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.concurrent.Executor;
 
-import app.concurrent.AppExecutor;
+import androidx.profileinstaller.ProfileInstaller;
 
 /**
  * Opens asset files and posts results to a callback on an executor.
  */
 public final class AssetFileLoader {
 
-  public AssetFileLoader(AssetManager assetManager, AppExecutor executor, LoaderCallback callback, String name, File cacheFile) {
+  public AssetFileLoader(AssetManager assetManager, Executor executor, ProfileInstaller.DiagnosticsCallback callback, String name, File cacheFile) {
     this.executor = executor;
     this.callback = callback;
     this.name = name;
@@ -30,31 +30,31 @@ public final class AssetFileLoader {
       switch (Build.VERSION.SDK_INT) {
         case 24:
         case 25: { // Nougat
-          verifier = android.support.v4.media.a_2.K;
+          verifier = new byte[] {'0', '0', '1', 0};
         }
         break;
 
         case 26: { // Oreo
-          verifier = android.support.v4.media.a_2.J;
+          verifier = new byte[] {'0', '0', '5', 0};
         }
         break;
 
         case 27: { // OreoMR1
-          verifier = android.support.v4.media.a_2.I;
+          verifier = new byte[] {'0', '0', '9', 0};
         }
         break;
 
         case 28: // Pie
         case 29: // Q
         case 30: { // R
-          verifier = android.support.v4.media.a_2.H;
+          verifier = new byte[] {'0', '1', '0', 0};
         }
         break;
 
         case 31:
         case 32:
         case 33: { // S to Tiramisu
-          verifier = android.support.v4.media.a_2.G;
+          verifier = new byte[] {'0', '1', '5', 0};
         }
         break;
 
@@ -82,7 +82,7 @@ public final class AssetFileLoader {
       String message = e.getMessage();
       // onAssetCompressed fires only when the exception message contains "compressed".
       if (message != null && message.contains("compressed")) {
-        this.callback.onAssetCompressed();
+        this.callback.onDiagnosticReceived(ProfileInstaller.DIAGNOSTIC_PROFILE_IS_COMPRESSED, null);
       }
       it = null;
     }
@@ -99,7 +99,7 @@ public final class AssetFileLoader {
 
   public final Executor executor;
 
-  public final LoaderCallback callback;
+  public final ProfileInstaller.DiagnosticsCallback callback;
 
   public final String name;
 
@@ -109,7 +109,6 @@ public final class AssetFileLoader {
 
   public boolean loaded = false;
 
-  public Chunk[] chunks;
 
   public byte[] bytes;
 }

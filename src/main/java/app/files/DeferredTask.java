@@ -2,6 +2,8 @@ package app.files;
 
 import java.io.Serializable;
 
+import androidx.profileinstaller.ProfileInstaller;
+
 /**
  * Runnable that delivers a result to a callback.
  */
@@ -33,16 +35,16 @@ public final class DeferredTask implements Runnable {
         // AssetFileLoader
         int i = this.index;
         AssetFileLoader assetFileLoader = (AssetFileLoader) this.target;
-        LoaderCallback callback = assetFileLoader.callback;
+        ProfileInstaller.DiagnosticsCallback callback = assetFileLoader.callback;
         // The index is passed through unchanged, and the callback receives the payload on
         // whichever thread the executor uses.
-        callback.onResult(i, this.payload);
+        callback.onResultReceived(i, this.payload);
       } break;
       default: {
         // LoaderCallback
         int i = this.index;
-        LoaderCallback initCallback = (LoaderCallback) this.target;
-        initCallback.onResult(i, this.payload);
+        ProfileInstaller.DiagnosticsCallback initCallback = (ProfileInstaller.DiagnosticsCallback) this.target;
+        initCallback.onResultReceived(i, this.payload);
       } break;
     }
   }

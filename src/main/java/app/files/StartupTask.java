@@ -6,7 +6,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.concurrent.AppExecutor;
+import androidx.profileinstaller.ProfileInstaller;
 
 /**
  * Kind 0 moves the work to a single background thread, other kinds run it.
@@ -38,7 +38,7 @@ public final class StartupTask implements Runnable {
 
       default: {
         Context context = this.context;
-        android.support.v4.media.a_2.v0(context, new AppExecutor(5), android.support.v4.media.a_2.E, false);
+        ProfileInstaller.writeProfile(context);
       }
 
       break;

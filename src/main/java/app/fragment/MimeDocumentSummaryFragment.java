@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.base.BaseFragment;
+import app.book.BookBaseFragment;
 import app.book.Book;
-import app.model.Vocabs;
+import app.model.VocabFile;
 
-public class MimeDocumentSummaryFragment extends BaseFragment implements Book {
+public class MimeDocumentSummaryFragment extends BookBaseFragment implements Book {
     public View authorLayout;
     public TextView authorView;
     public View commentLayout;
@@ -46,8 +46,8 @@ public class MimeDocumentSummaryFragment extends BaseFragment implements Book {
         return view;
     }
 
-    @Override // app.book.Book
-    public final void onStatusChanged(Vocabs vocabs) {
+    @Override // app.callback.BookChangeListener
+    public final void onBookChanged(VocabFile vocabs) {
         updateStarStatus();
     }
 
@@ -62,7 +62,7 @@ public class MimeDocumentSummaryFragment extends BaseFragment implements Book {
         if (this.starsLayout == null) {
             return;
         }
-        Vocabs vocabs = getDocument();
+        VocabFile vocabs = getBook();
         if (vocabs == null) {
             // Author and comment rows keep their previous visibility here.
             this.starsLayout.setVisibility(View.GONE);
@@ -71,16 +71,16 @@ public class MimeDocumentSummaryFragment extends BaseFragment implements Book {
         this.starsLayout.setVisibility(View.VISIBLE);
         // One pass per language; each view array holds exactly two entries.
         for (int i = 0; i < 2; i++) {
-            int qty = vocabs.getQuantity();
-            int count = vocabs.countFilter(i);
+            int qty = vocabs.wordCount();
+            int count = vocabs.countFlagged(i);
             // {0} becomes the filtered count and {1} the total, e.g. "3" and "12".
             this.starStatusViews[i].setText(getString(com.zallalio.vokabel.R.string.general_progress_status).replace("{0}", "" + count).replace("{1}", "" + qty));
             // Fraction of the bar's maximum: 3 of 12 words with max 5 and step 1 gives 1.25; zero
             // words gives 0.
             this.ratingBars[i].setRating((qty != 0 ? ((float) count / qty * this.ratingBars[i].getMax()) * this.ratingBars[i].getStepSize() : 0.0f));
-            this.languageViews[i].setText(vocabs.mLanguageName[i]);
+            this.languageViews[i].setText(vocabs.languageNames[i]);
         }
-        String str = vocabs.mTitle;
+        String str = vocabs.title;
         TextView textView = this.authorView;
         View view = this.authorLayout;
         // The title goes in the author row, with a leading space; an empty title hides the row.
@@ -90,7 +90,7 @@ public class MimeDocumentSummaryFragment extends BaseFragment implements Book {
         } else {
             view.setVisibility(View.GONE);
         }
-        String str2 = vocabs.mComment;
+        String str2 = vocabs.comment;
         TextView textView2 = this.commentView;
         View view2 = this.commentLayout;
         if (str2.length() > 0) {
@@ -99,6 +99,6 @@ public class MimeDocumentSummaryFragment extends BaseFragment implements Book {
         } else {
             view2.setVisibility(View.GONE);
         }
-        this.commentView.setText(" " + vocabs.mComment);
+        this.commentView.setText(" " + vocabs.comment);
     }
 }

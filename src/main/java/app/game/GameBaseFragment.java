@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import com.zallalio.utilities.game.rendering.GameBaseSurfaceView;
 
@@ -27,7 +27,7 @@ import ui.UiHandler;
  * One GameLoopState is shared by the 2D surface thread and the optional GL renderer. viewCreated
  * gates every lifecycle step that reads rootView.
  */
-public abstract class GameBaseFragment extends r_2 implements View.OnTouchListener, GameHost
+public abstract class GameBaseFragment extends Fragment implements View.OnTouchListener, GameHost
 {
     public boolean viewCreated = false;
     public final GameLoopState gameLoop = new GameLoopState();
@@ -49,9 +49,9 @@ public abstract class GameBaseFragment extends r_2 implements View.OnTouchListen
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.I(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // The scene exists before any restore, so load has a target even when restoring fails.
         SceneBase scene = createGame();
@@ -79,11 +79,11 @@ public abstract class GameBaseFragment extends r_2 implements View.OnTouchListen
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = createView(inflater, container, savedInstanceState);
 
-        // Dropping the renderer and setting rendererPending makes S build a new renderer and
+        // Dropping the renderer and setting rendererPending makes onStart build a new renderer and
         // attach it to the newly inflated GL view.
         renderer = null;
 
@@ -94,9 +94,9 @@ public abstract class GameBaseFragment extends r_2 implements View.OnTouchListen
     }
 
     @Override
-    public void Q()
+    public void onResume()
     {
-        F = true;
+        super.onResume();
 
         if (viewCreated) {
             Log.d("GameBaseFragment", "On resume");
@@ -169,8 +169,8 @@ public abstract class GameBaseFragment extends r_2 implements View.OnTouchListen
     }
 
     @Override
-    public void P() {
-        F = true;
+    public void onPause() {
+        super.onPause();
 
         if (viewCreated) {
             Log.d("GameBaseFragment", "On pause");
@@ -188,7 +188,7 @@ public abstract class GameBaseFragment extends r_2 implements View.OnTouchListen
                         thread.stopped = true;
                     }
 
-                    // Same stop sequence as in Q: set the flag under the holder lock, interrupt,
+                    // Same stop sequence as in onResume: set the flag under the holder lock, interrupt,
                     // then join until the thread finishes.
                     thread.interrupt();
 
@@ -206,7 +206,7 @@ public abstract class GameBaseFragment extends r_2 implements View.OnTouchListen
                 surfaceView.setVisibility(View.INVISIBLE);
             }
 
-            // A renderer is only created in S when glSurfaceView was found, so glSurfaceView is
+            // A renderer is only created in onStart when glSurfaceView was found, so glSurfaceView is
             // non-null here.
             if (renderer != null)
             {
@@ -226,7 +226,7 @@ public abstract class GameBaseFragment extends r_2 implements View.OnTouchListen
 
 
     @Override
-    public void R(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saving happens only after the view exists.
         if (viewCreated) {
 
@@ -240,8 +240,8 @@ public abstract class GameBaseFragment extends r_2 implements View.OnTouchListen
     }
 
     @Override
-    public void S() {
-        F = true;
+    public void onStart() {
+        super.onStart();
 
         if (viewCreated) {
             glSurfaceView = (GLSurfaceView) rootView.findViewById(getGLSurfaceViewId());
@@ -250,7 +250,7 @@ public abstract class GameBaseFragment extends r_2 implements View.OnTouchListen
                 if (renderer == null) {
                     renderer = createRenderer();
 
-                    androidx.activity.result.c_2.j(gameLoop.renderLock);
+                    java.util.Objects.requireNonNull(gameLoop.renderLock);
                     renderer.gameLoop = gameLoop;
                     renderer.fragment = this;
                 }
@@ -268,8 +268,8 @@ public abstract class GameBaseFragment extends r_2 implements View.OnTouchListen
     }
 
     @Override
-    public final void T() {
-        F = true;
+    public final void onStop() {
+        super.onStop();
     }
 
     // Create a new game.
@@ -299,7 +299,7 @@ public abstract class GameBaseFragment extends r_2 implements View.OnTouchListen
     @Override
     public final void onConfigurationChanged(Configuration newConfig)
     {
-        F = true;
+        super.onConfigurationChanged(newConfig);
 
         Log.d("GameBaseFragment", "On configuration change");
 

@@ -11,8 +11,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
-import graphics.Effect;
-import graphics.MeshData;
+import mesh.Effect;
+import mesh.MeshData;
 import loop.GameLoopState;
 
 /**
@@ -28,7 +28,7 @@ abstract public class GameRenderer implements GLSurfaceView.Renderer
 
     // Window
     public float width = 1, height = 1;
-    public float scaleY = 1, scaleZ = 1;
+    public float scaleX = 1, scaleY = 1;
     public float touchScaleX = 1, touchOffsetX = 0, touchOffsetY = 0;
 
     // Graphics

@@ -108,7 +108,7 @@ public final class GameThread extends Thread
                             // stopped under the same lock.
                             if (!stopped)
                             {
-                                if ((SceneRenderer)gameLoop.sceneRenderer != null) {
+                                if (c != null && (SceneRenderer)gameLoop.sceneRenderer != null) {
                                     ((SceneRenderer)gameLoop.sceneRenderer).draw(c);
                                 }
                             }
@@ -171,7 +171,7 @@ public final class GameThread extends Thread
                     fpsCounter.lastReportTime = currentTimeMillis;
                 }
 
-                androidx.activity.result.c_2.j(gameLoop.renderLock);
+                java.util.Objects.requireNonNull(gameLoop.renderLock);
             }
 
             // Example: interval 16, lastFrameTime 1000, now 1010 gives a 6 ms sleep.

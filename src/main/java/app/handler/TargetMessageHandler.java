@@ -20,10 +20,10 @@ public final class TargetMessageHandler implements Handler.Callback {
             return false;
         }
         MessageTarget messageTarget = this.target;
-        androidx.activity.result.c_2.k(msg.obj);
+        java.util.Objects.requireNonNull(msg.obj);
         // The target's state is read while holding its lock.
         synchronized (messageTarget.lock) {
-            androidx.activity.result.c_2.k(messageTarget.state);
+            java.util.Objects.requireNonNull(messageTarget.state);
             throw null;
         }
     }

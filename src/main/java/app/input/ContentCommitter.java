@@ -7,17 +7,15 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import content.ContentInfo;
+import androidx.core.view.ContentInfoCompat;
 
-import ime.CommitContentListener;
+import androidx.core.view.ViewCompat;
 
-import view.ContentInfoBuilder;
-import view.LegacyContentInfoBuilder;
-import view.PlatformContentInfoBuilder;
-import view.ViewSupport;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 // Commits content from the input method to a view.
-public final class ContentCommitter implements CommitContentListener {
+public final class ContentCommitter implements InputConnectionCompat.OnCommitContentListener {
     /**
      * Held as Object and cast to View on each commit, so it must be a View.
      */
@@ -28,33 +26,28 @@ public final class ContentCommitter implements CommitContentListener {
     }
 
     @Override
-    public boolean commitContent(ContentInfo contentInfo, int flags, Bundle opts) {
+    public boolean onCommitContent(InputContentInfoCompat contentInfo, int flags, Bundle opts) {
         View view = (View) this.view;
         // On API 25 and up, flag bit 1 asks for read permission on the content URI first; if that
         // request throws, the content is refused with false.
         if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             try {
-                ((InputContent) contentInfo.holder).requestPermission();
+                contentInfo.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            InputContentInfo inputContentInfo = (InputContentInfo) ((InputContent) contentInfo.holder).getInputContentInfo();
+            InputContentInfo inputContentInfo = (InputContentInfo) contentInfo.unwrap();
             // Copies opts so the caller's bundle is never changed; a null opts becomes an empty
             // bundle.
             opts = opts == null ? new Bundle() : new Bundle(opts);
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
-        ClipData clipData = new ClipData(((InputContent) contentInfo.holder).getDescription(), new ClipData.Item(((InputContent) contentInfo.holder).getContentUri()));
-        ContentInfoBuilder builder;
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = new PlatformContentInfoBuilder(clipData, 2);
-        } else {
-            builder = new LegacyContentInfoBuilder(clipData, 2);
-        }
-        builder.setLinkUri(((InputContent) contentInfo.holder).getLinkUri());
+        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
+        builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(opts);
         // True only when the view consumed everything, that is, no remaining content came back.
-        return ViewSupport.performReceiveContent(view, builder.build()) == null;
+        return ViewCompat.performReceiveContent(view, builder.build()) == null;
     }
 }

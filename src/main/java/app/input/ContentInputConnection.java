@@ -6,7 +6,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import content.ContentInfo;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 /**
  * Sends commitContent through the ContentCommitter and falls back to the wrapped connection when
@@ -24,8 +24,8 @@ public final class ContentInputConnection extends InputConnectionWrapper {
     public boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
         // A ContentInfo is built only on API 25 and up with non-null info; otherwise null is
         // passed on.
-        ContentInfo contentInfo = (inputContentInfo == null || Build.VERSION.SDK_INT < 25) ? null : new ContentInfo(15, new InputContentHolder(inputContentInfo));
-        return this.committer.commitContent(contentInfo, flags, opts)
+        InputContentInfoCompat contentInfo = (inputContentInfo == null || Build.VERSION.SDK_INT < 25) ? null : InputContentInfoCompat.wrap(inputContentInfo);
+        return this.committer.onCommitContent(contentInfo, flags, opts)
                 ? true
                 : super.commitContent(inputContentInfo, flags, opts);
     }

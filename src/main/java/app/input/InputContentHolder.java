@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.view.inputmethod.InputContentInfo;
 
 /**
- * Adapts InputContentInfo to InputContent; every accessor forwards to the wrapped info.
+ * Holds an InputContentInfo; every accessor forwards to the wrapped info.
  */
-public final class InputContentHolder implements InputContent {
+public final class InputContentHolder {
     public final InputContentInfo info;
 
     /**
@@ -17,27 +17,22 @@ public final class InputContentHolder implements InputContent {
         this.info = (InputContentInfo) obj;
     }
 
-    @Override
     public ClipDescription getDescription() {
         return this.info.getDescription();
     }
 
-    @Override
     public void requestPermission() {
         this.info.requestPermission();
     }
 
-    @Override
     public Uri getLinkUri() {
         return this.info.getLinkUri();
     }
 
-    @Override
     public Object getInputContentInfo() {
         return this.info;
     }
 
-    @Override
     public Uri getContentUri() {
         return this.info.getContentUri();
     }

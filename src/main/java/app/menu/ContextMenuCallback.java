@@ -4,11 +4,12 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.BaseAdapter;
 
-import androidx.appcompat.widget.j3_2;
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.l_2;
 
@@ -16,9 +17,6 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.zallalio.vokabel.R;
 import com.zallalio.vokabel.editor.VokabelEditorActivity;
 
-import app.action.ActionCallback;
-import app.action.Subscription;
-import app.actionmenu.ActionMenu;
 import app.book.BaseListFragment;
 import app.book.PageViewActivity;
 import app.filelist.FileItem;
@@ -29,13 +27,14 @@ import app.model.CancelCheck;
 import app.model.ReorderEdit;
 import app.model.VocabFile;
 import app.practice.QuizLaunchFragment;
-import app.prefs.ListItemStyler;
-import app.util.ArrayUtils;
 import app.wordlist.WordListFragment;
 
 import java.util.ArrayList;
 
-public final class ContextMenuCallback implements CancelCheck, ActionCallback, j3_2
+import m.h_2;
+import s3.a_2;
+
+public final class ContextMenuCallback implements CancelCheck, ActionMode.Callback
 {
    // Kind 3 serves the file list, every other kind the word list editor.
    public final int kind;
@@ -53,7 +52,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
    }
 
    @Override
-   public boolean onPrepareActionMode(Subscription mode, ActionMenu menu)
+   public boolean onPrepareActionMode(ActionMode mode, Menu menu)
    {
 
       switch(kind)
@@ -101,7 +100,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
                      // at both 0 and 1.
                      if(wordList != null)
                      {
-                        text = text.replace("{0}", wordList.languages[languageIndex]);
+                        text = text.replace("{0}", wordList.languageNames[languageIndex]);
                      }
                      else
                      {
@@ -118,7 +117,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
                      {
                         // A non-null selection is taken to mean a word list is loaded; wordList is
                         // not null-checked here.
-                        int itemCount = wordList.getWordCount();
+                        int itemCount = wordList.wordCount();
 
                         for (int index = 0; index < itemCount; index++)
                         {
@@ -142,7 +141,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
                      boolean enabled = false;
                      if (selection != null)
                      {
-                        int itemCount = wordList.getWordCount();
+                        int itemCount = wordList.wordCount();
 
                         for (int index = 0; index < itemCount; index++)
                         {
@@ -218,7 +217,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
    }
 
    @Override
-   public void onDestroyActionMode(Subscription mode)
+   public void onDestroyActionMode(ActionMode mode)
    {
       switch(kind)
       {
@@ -249,7 +248,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
 
             if(active)
             {
-               ((FileListFragment)fragment).clearSelection();
+               ((FileListFragment)fragment).unselect();
             }
             break;
          }
@@ -257,7 +256,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
    }
 
    @Override
-   public boolean onCreateActionMode(Subscription mode, ActionMenu menu)
+   public boolean onCreateActionMode(ActionMode mode, Menu menu)
    {
       switch(kind)
       {
@@ -269,11 +268,11 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
             WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
             SharedPreferences spMain = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
 
-            ListItemStyler.getBoundedInt(spMain, "quizsettings_number_of_base_quiz", 3, 1, 10);
+            a_2.e0(spMain, "quizsettings_number_of_base_quiz", 3, 1, 10);
 
-            ListItemStyler.getBoundedInt(spMain, "quizsettings_number_of_words_in_quiz", 50, 1, 1000);
+            a_2.e0(spMain, "quizsettings_number_of_words_in_quiz", 50, 1, 1000);
 
-            ListItemStyler.getBoundedInt(spMain, "gamesettings_ctw_speed", 60, 10, 200);
+            a_2.e0(spMain, "gamesettings_ctw_speed", 60, 10, 200);
 
             try
             {
@@ -291,23 +290,23 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
             {
             }
 
-            ListItemStyler.getBoundedInt(spMain, "gamesettings_listenandlearn_answerspeakcount", 1, 1, 3);
+            a_2.e0(spMain, "gamesettings_listenandlearn_answerspeakcount", 1, 1, 3);
 
-            ListItemStyler.getBoundedInt(spMain, "gamesettings_listenandlearn_delay", 0, -1, 1);
+            a_2.e0(spMain, "gamesettings_listenandlearn_delay", 0, -1, 1);
 
             int QUIZ_ODER =
-              ArrayUtils.values(3)[ListItemStyler.getBoundedInt(spMain, "quizsettings_quiz_order",
-              2, 0, ArrayUtils.values(3).length)];
+              h_2.b(3)[a_2.e0(spMain, "quizsettings_quiz_order",
+              2, 0, h_2.b(3).length)];
 
             int MULTIPLE_ANSWERS_CHECKING =
-              ArrayUtils.values(3)[ListItemStyler.getBoundedInt(spMain, "quizsettings_multiple_answers_checking",
-              1, 0, ArrayUtils.values(3).length)];
+              h_2.b(3)[a_2.e0(spMain, "quizsettings_multiple_answers_checking",
+              1, 0, h_2.b(3).length)];
 
             int MULTIPLE_QUESTION =
-              ArrayUtils.values(3)[ListItemStyler.getBoundedInt(spMain, "quizsettings_quiz_multiplequestion",
-              1, 0, ArrayUtils.values(3).length)];
+              h_2.b(3)[a_2.e0(spMain, "quizsettings_quiz_multiplequestion",
+              1, 0, h_2.b(3).length)];
 
-            ListItemStyler.getBoundedInt(spMain, "quizsettings_requiz_mode", 0, -2, 3);
+            a_2.e0(spMain, "quizsettings_requiz_mode", 0, -2, 3);
 
             boolean useSelectedFlashCards = true;
             // The default stays true if the stored value cannot be read as a boolean.
@@ -327,7 +326,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
             {
             }
 
-            ListItemStyler.getBoundedInt(spMain, "quizsettings_include_flag_setting", 25, 0, 100);
+            a_2.e0(spMain, "quizsettings_include_flag_setting", 25, 0, 100);
 
             try
             {
@@ -362,8 +361,8 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
             }
 
             int CHARACTER_CHECKING =
-              ArrayUtils.values(3)[ListItemStyler.getBoundedInt(spMain, "quizsettings_character_checking",
-              1, 0, ArrayUtils.values(3).length)];
+              h_2.b(3)[a_2.e0(spMain, "quizsettings_character_checking",
+              1, 0, h_2.b(3).length)];
 
             // The quiz entry is removed only when the preference reads false; a failed read keeps
             // it.
@@ -387,13 +386,13 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
    }
 
    @Override
-   public boolean isCancelled(int actionModeId, int position)
+   public boolean shouldStop(int actionModeId, int position)
    {
       return false;
    }
 
    @Override
-   public boolean onActionItemClicked(Subscription mode, MenuItem item)
+   public boolean onActionItemClicked(ActionMode mode, MenuItem item)
    {
       switch(kind)
       {
@@ -438,7 +437,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
                         // word was removed.
                         if (lastChanged >= 0)
                         {
-                           wordList.addEdit(new ReorderEdit(list, lastChanged, lastChanged));
+                           wordList.pushUndo(new ReorderEdit(list, lastChanged, lastChanged));
                            wordList.saved = false;
                         }
                      }
@@ -503,7 +502,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
                         // lastMoved the highest. Nothing is recorded when no swap happened.
                         if (firstMoved >= 0)
                         {
-                           wordList.addEdit(new ReorderEdit(list, lastMoved, firstMoved));
+                           wordList.pushUndo(new ReorderEdit(list, lastMoved, firstMoved));
                            wordList.saved = false;
                         }
                      }
@@ -532,7 +531,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
 
                   // If no entry is true, firstSelected stays -1 and the clamp scrolls to 0. A
                   // first selection at 4 scrolls to 3.
-                  fragment.scrollToWord(Math.max(0, firstSelected - 1));
+                  fragment.scrollToPosition(Math.max(0, firstSelected - 1));
                   fragment.onWordsMoved();
 
                   return true;
@@ -589,7 +588,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
                         // lastMoved the lowest, the reverse of the move-up case.
                         if (lastMoved >= 0)
                         {
-                           wordList.addEdit(new ReorderEdit(list, lastMoved, firstMoved));
+                           wordList.pushUndo(new ReorderEdit(list, lastMoved, firstMoved));
                            wordList.saved = false;
                         }
                      }
@@ -610,7 +609,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
                   }
 
                   // If no entry in b is true, -1 is passed on unchanged.
-                  fragment.scrollToWord(lastSelected);
+                  fragment.scrollToPosition(lastSelected);
                   fragment.onWordsMoved();
 
                   return true;
@@ -655,7 +654,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
                            {
                               Card card = (Card) wordList.words.get(index);
 
-                              if (card.sides[language].starred != setStar)
+                              if (card.sides[language].alternate != setStar)
                               {
                                  Card changedCard = new Card(language, card);
                                  wordList.words.set(index, changedCard);
@@ -666,7 +665,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
 
                         if (lastChanged >= 0)
                         {
-                           wordList.addEdit(new ReorderEdit(list, lastChanged, lastChanged));
+                           wordList.pushUndo(new ReorderEdit(list, lastChanged, lastChanged));
                            wordList.saved = false;
                         }
                      }
@@ -687,11 +686,11 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
                   PageViewActivity pageViewActivity = (VokabelEditorActivity)fragment.getActivity();
 
                   // Switch the editor to its quiz page.
-                  for (int i = 0; i < pageViewActivity.pager.pages.size(); i++)
+                  for (int i = 0; i < pageViewActivity.pageAdapter.fragments.size(); i++)
                   {
-                     if (pageViewActivity.pager.pages.get(i) instanceof QuizLaunchFragment)
+                     if (pageViewActivity.pageAdapter.fragments.get(i) instanceof QuizLaunchFragment)
                      {
-                        pageViewActivity.pager.setCurrentPage(i);
+                        pageViewActivity.pager.setCurrentItem(i);
                         break;
                      }
                   }
@@ -784,7 +783,9 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
                      files.remove(selectedItem);
                      fileListFragment.saveFiles();
                      android.support.v4.media.a_2.y(fileListFragment.getActivity(), fileItem.uri);
-                     fileListFragment.showMessage(message.replace("{0}", fileName), true, false);
+                     fileListFragment.showToast(message.replace("{0}", fileName), true, false);
+                     fileListFragment.refreshList();
+                     fileListFragment.unselect();
                   }
                   catch (Exception e)
                   {
@@ -814,8 +815,8 @@ public final class ContextMenuCallback implements CancelCheck, ActionCallback, j
       kind = 1;
 
       // Both fractions are clamped to [0, 1].
-      behavior.f = Math.min(Math.max(0.0F, 0.1F), 1.0F);
-      behavior.g_3 = Math.min(Math.max(0.0F, 0.6F), 1.0F);
-      behavior.d = 0;
+      behavior.setStartAlphaSwipeDistance(0.1F);
+      behavior.setEndAlphaSwipeDistance(0.6F);
+      behavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
    }
 }

@@ -6,7 +6,9 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import app.anim.ShapeAnimator;
+import com.google.android.material.elevation.ElevationOverlayProvider;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 /**
  * Shared drawable state. Copies reuse the same shape, animator and color lists and get their own
@@ -14,8 +16,8 @@ import app.anim.ShapeAnimator;
  */
 public class TintedConstantState extends Drawable.ConstantState
 {
-   public ShapeAnimator animator;
-   public ShapeModel shapeState;
+   public ElevationOverlayProvider animator;
+   public ShapeAppearanceModel shapeState;
 
    public float cornerRadius;
    public ColorStateList tint = null;
@@ -40,7 +42,7 @@ public class TintedConstantState extends Drawable.ConstantState
 
    public Paint.Style style = Paint.Style.FILL_AND_STROKE;
 
-   public TintedConstantState(ShapeModel shapeState)
+   public TintedConstantState(ShapeAppearanceModel shapeState)
    {
       // 255 is full opacity.
       alpha = 255;
@@ -85,9 +87,7 @@ public class TintedConstantState extends Drawable.ConstantState
    @Override
    public Drawable newDrawable()
    {
-      TintedDrawable drawable = new TintedDrawable(this);
-      // This marks that the drawable was created from shared state.
-      drawable.fromConstantState = true;
+      MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeState);
       return drawable;
    }
 

@@ -3,9 +3,9 @@ package app.motion;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import app.animation.AccelerateCurve;
-import app.animation.AccelerateDecelerateCurve;
-import app.animation.DecelerateCurve;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Shared interpolators and interpolation helpers.
@@ -16,13 +16,13 @@ public abstract class Interpolation {
     public static final LinearInterpolator LINEAR = new LinearInterpolator();
 
     /** Used in place of an AccelerateDecelerateInterpolator, and when no interpolator is set. */
-    public static final AccelerateDecelerateCurve ACCELERATE_DECELERATE = new AccelerateDecelerateCurve();
+    public static final FastOutSlowInInterpolator ACCELERATE_DECELERATE = new FastOutSlowInInterpolator();
 
     /** Used in place of an AccelerateInterpolator. */
-    public static final AccelerateCurve ACCELERATE = new AccelerateCurve();
+    public static final FastOutLinearInInterpolator ACCELERATE = new FastOutLinearInInterpolator();
 
     /** Used in place of a DecelerateInterpolator. */
-    public static final DecelerateCurve DECELERATE = new DecelerateCurve();
+    public static final LinearOutSlowInInterpolator DECELERATE = new LinearOutSlowInInterpolator();
     public static final DecelerateInterpolator DECELERATE_SIMPLE = new DecelerateInterpolator();
 
     /**

@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import java.util.ArrayList;
 
-import collection.CompactMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * This class represents a specification for a motion spec of an animation. This specification
@@ -30,13 +30,13 @@ public final class MotionSpec {
      * The map containing the pairs (property name, animator timing) that represents
      * the list of {@link MotionTiming} that will be used to configure animators.
      */
-    public final CompactMap timings = new CompactMap();
+    public final SimpleArrayMap timings = new SimpleArrayMap();
     
     /**
      * The map containing the pairs (property name, animator values) that represents
      * the list of {@link PropertyValuesHolder} that will be used to create animators.
      */
-    public final CompactMap propertyValues = new CompactMap();
+    public final SimpleArrayMap propertyValues = new SimpleArrayMap();
 
     /**
      * An empty constructor.

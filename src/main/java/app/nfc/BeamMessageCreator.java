@@ -26,7 +26,6 @@ import java.util.zip.GZIPOutputStream;
 public final class BeamMessageCreator implements NfcAdapter.CreateNdefMessageCallback, NfcAdapter.OnNdefPushCompleteCallback {
     public NfcAdapter nfcAdapter;
     public Intent intent;
-    public MessageSource messageSource;
     public HostProvider callback;
 
     static {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.book.ClickHandler;
-import app.common.ListItemStyler;
+import app.ui.ListItemStyler;
 
 import com.zallalio.vokabel.R;
 
@@ -73,7 +73,7 @@ public final class QuizTypeAdapter extends BaseAdapter implements ListAdapter {
         }
         holder.headerView.setText(QuizLaunchFragment.headerTextIds[position]);
         holder.detailsView.setText(QuizLaunchFragment.descriptionTextIds[position]);
-        ListItemStyler.styleListItem(convertView, position);
+        ListItemStyler.styleNormal(convertView, position);
         // The listener is rebuilt on every bind, so a recycled row never keeps its previous
         // position.
         convertView.setOnClickListener(new ClickHandler(listenerFragment, position, position, 0));

@@ -56,10 +56,10 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
         headerText.setOnClickListener(this);
         mainText.setOnClickListener(this);
 
-        headerText.setTextColor(ColorTheme.current.getFlashCardForegroundColor());
-        mainText.setTextColor(ColorTheme.current.getFlashCardForegroundColor());
+        headerText.setTextColor(ColorTheme.instance.createTextColorStateList());
+        mainText.setTextColor(ColorTheme.instance.createTextColorStateList());
 
-        initViews(savedInstanceState, v);
+        onViewCreated(savedInstanceState, v);
 
         // Update status
         updateCard();
@@ -87,7 +87,7 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
             // Once revealed, the header holds the question and the main text holds the answer,
             // with each AnswerSet's entries one per line.
             headerText.setText(quiz.getQuestion().join("\n"));
-            mainText.setText(quiz.getAnswer().join("\n"));
+            mainText.setText(quiz.currentAnswer().join("\n"));
 
             mainText.setClickable(isAnswerOneEnabled());
             headerText.setClickable(isAnswerTwoEnabled());
@@ -115,7 +115,7 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
                 answerShown = false;
 
                 // Advance first so that refreshQuizState sees the new question.
-                this.currentQuiz.nextQuestion();
+                this.quiz.nextCard();
                 refreshQuizState();
             }
         } else if (view == skipButton) {
@@ -123,7 +123,7 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
 
             answerShown = false;
 
-            this.currentQuiz.nextQuestion();
+            this.quiz.nextCard();
             refreshQuizState();
         } else if (view == headerText) {
             // Speak the answer
@@ -131,36 +131,36 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
         } else if (view == mainText) {
             if (answerShown) {
                 // Any other tap action value does nothing while the answer is shown.
-                int tapAction = getSettings().flashcardTapAction;
+                int tapAction = getPreferences2().questionClickMode;
                 // 3 speaks the question side, 2 speaks the answer side
                 if (tapAction == 3) {
-                    QuizSession quiz = this.currentQuiz;
+                    QuizSession quiz = this.quiz;
                     // A finished quiz has no current card to speak. Speech is also skipped when
                     // there is no speak manager.
                     if (quiz != null && !quiz.isFinished()) {
                         // The language name is looked up by the side's index into the book's
                         // language list.
-                        String toSpeak = quiz.book.languages[quiz.questionLanguage];
+                        String toSpeak = quiz.deck.languageNames[quiz.side];
                         AnswerSet set = quiz.getQuestion();
 
-                        boolean isLong = getSettings().longSpeech;
+                        boolean isLong = getPreferences2().speakComments;
 
-                        PersistentSpeakManager speakManager = getSpeakManager();
+                        PersistentSpeakManager speakManager = getSpeaker();
                         if (speakManager != null) {
-                            speakManager.speak(toSpeak, set, isLong);
+                            speakManager.speakEntries(toSpeak, set, isLong);
                         }
                     }
                 } else if (tapAction == 2) {
-                    QuizSession quiz = this.currentQuiz;
+                    QuizSession quiz = this.quiz;
                     if (quiz != null && !quiz.isFinished()) {
-                        String toSpeak = quiz.book.languages[quiz.answerLanguage];
-                        AnswerSet set = quiz.getAnswer();
+                        String toSpeak = quiz.deck.languageNames[quiz.otherSide];
+                        AnswerSet set = quiz.currentAnswer();
 
-                        boolean isLong = getSettings().longSpeech;
+                        boolean isLong = getPreferences2().speakComments;
 
-                        PersistentSpeakManager speakManager = getSpeakManager();
+                        PersistentSpeakManager speakManager = getSpeaker();
                         if (speakManager != null) {
-                            speakManager.speak(toSpeak, set, isLong);
+                            speakManager.speakEntries(toSpeak, set, isLong);
                         }
                     }
                 }

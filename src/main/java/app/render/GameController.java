@@ -1,6 +1,6 @@
 package app.render;
 
-import format.ListItemStyler;
+import app.text.ListItemStyler;
 
 import geometry.Box;
 
@@ -66,7 +66,7 @@ public final class GameController extends SyriZoScene {
                 // A single text of 20 or more characters is split into lines. A null split keeps
                 // the text as it is.
                 if (1 == words.texts.length && 20 <= words.texts[0].length()) {
-                    String[] lines = ListItemStyler.splitText(words.texts[0]);
+                    String[] lines = ListItemStyler.wrapLines(words.texts[0]);
                     if (null != lines) {
                         words = new AnswerSet(lines);
                         wideLayout = true;
@@ -90,7 +90,7 @@ public final class GameController extends SyriZoScene {
             showMessage(selection.text, true);
             ThemedColor themedColor = this.themedColor;
             ColorTheme theme = themedColor.theme;
-            if (theme != null) themedColor.fadeTo(theme.gameBackgroundRight, 37);
+            if (theme != null) themedColor.setTarget(theme.gameBackgroundRight, 37);
         }
         advanceDrops();
         // Timer counts down first. Pulse and fade count down only once the timer is 0 and the cell
@@ -139,7 +139,7 @@ public final class GameController extends SyriZoScene {
         int position = selection.position;
         int[] order = selection.order;
         if (position < order.length) {
-            String[] slots = selection.slots;
+            String[] slots = selection.firstWords;
             String chosen = slots[index];
             ArrayList<String> items = selection.items;
             String expected = items.get(position);
@@ -170,7 +170,7 @@ public final class GameController extends SyriZoScene {
         if (2 == state) {
             ThemedColor themedColor = this.themedColor;
             ColorTheme theme = themedColor.theme;
-            if (theme != null) themedColor.fadeTo(theme.gameBackgroundWrong, 37);
+            if (theme != null) themedColor.setTarget(theme.gameBackgroundWrong, 37);
             resetCells();
             notifyState(true);
         } else {
@@ -180,7 +180,7 @@ public final class GameController extends SyriZoScene {
                 // old drop is replaced. The cell's own label drop is turned into a falling
                 // particle.
                 for (int i = 0; i < glyphDrops.size(); i++) {
-                    if (1 == glyphDrops.get(i).ref.type) {
+                    if (1 == glyphDrops.get(i).endRef.kind) {
                         starter = glyphDrops.get(i).text + starter;
                         glyphDrops.remove(i);
                         break;
@@ -190,8 +190,8 @@ public final class GameController extends SyriZoScene {
                         (byte) 1, dropIndex, -1), new GlyphRef(
                         (byte) 1, dropIndex, -1)));
                 for (int i = 0; i < glyphDrops.size(); i++) {
-                    if (2 == glyphDrops.get(i).ref.type &&
-                            index == glyphDrops.get(i).ref.index) {
+                    if (2 == glyphDrops.get(i).endRef.kind &&
+                            index == glyphDrops.get(i).endRef.charIndex) {
                         if (i < glyphDrops.size()) {
                             if (null != renderer2) {
                                 TextParticle particle = renderer2.createParticle(glyphDrops.get(i));
@@ -212,8 +212,8 @@ public final class GameController extends SyriZoScene {
             }
             // Iterates backwards so removals do not skip entries.
             for (int i = glyphDrops.size() - 1; 0 <= i; i--) {
-                if (2 == glyphDrops.get(i).ref.type &&
-                        (index == glyphDrops.get(i).ref.index || 0 > index)) {
+                if (2 == glyphDrops.get(i).endRef.kind &&
+                        (index == glyphDrops.get(i).endRef.charIndex || 0 > index)) {
                     glyphDrops.remove(i);
                 }
             }
@@ -250,7 +250,7 @@ public final class GameController extends SyriZoScene {
 
     public final void activateCell(int index) {
         // A null slot leaves the cell inactive and adds no drop.
-        String s = selection.slots[index];
+        String s = selection.firstWords[index];
         if (null == s) return;
         glyphDrops.add(new GlyphDrop(s, index, -cells[index].timer, 25,
                 new GlyphRef((byte) -1, index, -1), new GlyphRef(

@@ -83,10 +83,10 @@ public final class PanelView extends SceneRenderer {
                 TextLayout partial = new TextLayout(fillPaint, partialText,
                         prefix, layout, baseLabel.textSize, -1f);
                 partLabels.add(partial);
-                x[i] = partial.lineX[0];
-                y[i] = partial.lineY[0];
-                w[i] = partial.lineWidth[0];
-                fullBaseline = partial.baseline;
+                x[i] = partial.xs[0];
+                y[i] = partial.ys[0];
+                w[i] = partial.widths[0];
+                fullBaseline = partial.lineHeight;
             }
             fullLabel = new TextLayout(x, y, w, baseLabel.textSize, fullBaseline);
         } else {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.book.BaseListFragment;
-import app.book.MessageDialog;
+import app.book.BookBaseFragment.MessageDialog;
 import app.book.Stateful;
 import app.model.AnswerSet;
 import app.model.Card;
@@ -139,7 +139,7 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
         // update.
         int change = newCount - count;
 
-        LayoutInflater inflater = t().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View toastLayout = inflater.inflate(R.layout.toast_quiz_result, null);
         TextView textViewChange = (TextView) toastLayout.findViewById(R.id.TextViewResultToastChanged);
         if (change < 0) {
@@ -165,7 +165,7 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
         rating *= ratingBar.getStepSize();
         ratingBarTotal.setRating(rating);
 
-        Toast toast = new Toast(t());
+        Toast toast = new Toast(getActivity());
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(toastLayout);
         toast.show();
@@ -180,11 +180,11 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
   }
 
   public void maybeShowRateDialog() {
-    FragmentActivity ctxt = t();
+    FragmentActivity ctxt = getActivity();
 
     if (ctxt instanceof VokabelEditorActivity) {
       // Applies only when the session has at least one right answer and no wrong ones.
-      if (quizSession != null && quizSession.rightCount > 0 && quizSession.wrongCount <= 0) {
+      if (quizSession != null && quizSession.correct > 0 && quizSession.wrong <= 0) {
         VokabelEditorActivity activity = (VokabelEditorActivity) ctxt;
         boolean showDialog;
 
@@ -209,7 +209,7 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
         }
 
         if (showDialog) {
-          MessageDialog.Companion.newInstance(
+          MessageDialog.newInstance(
             "raterequest",
             false,
             // Title
@@ -217,12 +217,12 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
             // Message
             activity.getString(R.string.rate_request_message),
             3,
-            true).j0(activity.u(), "dialog");
+            true).show(activity.getSupportFragmentManager(), "dialog");
         }
       }
     }
 
-    app.style.M();
+    getParentFragmentManager().popBackStack();
   }
 
   /**
@@ -283,18 +283,18 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
       adapterItems.addAll(wrongItems);
     }
 
-    ResultAdapter adapter = new ResultAdapter(adapterItems, t(), startWrongResult);
+    ResultAdapter adapter = new ResultAdapter(adapterItems, getActivity(), startWrongResult);
     listView.setAdapter(adapter);
 
-    int score = quizSession.rightCount + quizSession.wrongCount;
+    int score = quizSession.correct + quizSession.wrong;
     // If nothing was answered, the summary text and stars are left unchanged, which avoids
     // dividing by zero.
     if (score > 0) {
       if (resultText != null) {
-        resultText.setText(formatProgress(quizSession.rightCount, score));
+        resultText.setText(formatProgress(quizSession.correct, score));
       }
       if (ratingBar != null) {
-        float rating = (float) quizSession.rightCount / (float) score;
+        float rating = (float) quizSession.correct / (float) score;
         rating *= ratingBar.getMax();
         rating *= ratingBar.getStepSize();
         ratingBar.setRating(rating);

@@ -43,7 +43,7 @@ public final class ResultAdapter extends BaseAdapter implements ListAdapter {
     this.progressStatusFormat = context.getResources().getString(R.string
       .general_progress_status);
 
-    ColorTheme theme = ColorTheme.INSTANCE;
+    ColorTheme theme = ColorTheme.instance;
     headerRightColor = theme.resultHeaderRight;
     correctRowEvenColor = theme.resultEvenRight;
     correctRowOddColor = theme.resultOddRight;

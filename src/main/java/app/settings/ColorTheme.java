@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 
 import com.zallalio.vokabel.R;
 
-import w.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Holds the colours for the selected theme, resolved from resources once, when constructed.
@@ -54,45 +54,45 @@ public final class ColorTheme extends s3.a_2 {
         // All fields are final, so both branches must assign every one of them. A new colour needs
         // an entry in each branch.
         if (theme == 0) {
-            gameBackground = d_2.a(context, R.color.ThemeDark_GameBackground);
-            gameBackgroundRight = d_2.a(context, R.color.ThemeDark_GameBackgroundRight);
-            gameBackgroundWrong = d_2.a(context, R.color.ThemeDark_GameBackgroundWrong);
-            textColor = d_2.a(context, R.color.ThemeDark_TextColor);
-            textColorClicked = d_2.a(context, R.color.ThemeDark_TextColorClicked);
-            anagramButtonColor = d_2.a(context, R.color.ThemeDark_GameAnagramButton);
-            resultHeaderRight = d_2.a(context, R.color.ThemeDark_result_list_item_right_header);
-            resultOddRight = d_2.a(context, R.color.ThemeDark_result_list_item_right_odd);
-            resultEvenRight = d_2.a(context, R.color.ThemeDark_result_list_item_right_even);
-            resultHeaderWrong = d_2.a(context, R.color.ThemeDark_result_list_item_wrong_header);
-            resultOddWrong = d_2.a(context, R.color.ThemeDark_result_list_item_wrong_odd);
-            resultEvenWrong = d_2.a(context, R.color.ThemeDark_result_list_item_wrong_even);
-            listOdd = d_2.a(context, R.color.ThemeDark_list_item_background_odd);
-            listEven = d_2.a(context, R.color.ThemeDark_list_item_background_even);
-            listMarked = d_2.a(context, R.color.ThemeDark_list_item_background_marked);
-            listSelected = d_2.a(context, R.color.ThemeDark_list_item_background_selected);
-            listSelectedInverse = d_2.a(context, R.color.ThemeDark_list_item_background_selected_inverse);
-            selectionInfoBackground = d_2.a(context, R.color.ThemeDark_SelectionInfoBackground);
-            selectionInfoText = d_2.a(context, R.color.ThemeDark_SelectionInfoText);
+            gameBackground = ContextCompat.getColor(context, R.color.ThemeDark_GameBackground);
+            gameBackgroundRight = ContextCompat.getColor(context, R.color.ThemeDark_GameBackgroundRight);
+            gameBackgroundWrong = ContextCompat.getColor(context, R.color.ThemeDark_GameBackgroundWrong);
+            textColor = ContextCompat.getColor(context, R.color.ThemeDark_TextColor);
+            textColorClicked = ContextCompat.getColor(context, R.color.ThemeDark_TextColorClicked);
+            anagramButtonColor = ContextCompat.getColor(context, R.color.ThemeDark_GameAnagramButton);
+            resultHeaderRight = ContextCompat.getColor(context, R.color.ThemeDark_result_list_item_right_header);
+            resultOddRight = ContextCompat.getColor(context, R.color.ThemeDark_result_list_item_right_odd);
+            resultEvenRight = ContextCompat.getColor(context, R.color.ThemeDark_result_list_item_right_even);
+            resultHeaderWrong = ContextCompat.getColor(context, R.color.ThemeDark_result_list_item_wrong_header);
+            resultOddWrong = ContextCompat.getColor(context, R.color.ThemeDark_result_list_item_wrong_odd);
+            resultEvenWrong = ContextCompat.getColor(context, R.color.ThemeDark_result_list_item_wrong_even);
+            listOdd = ContextCompat.getColor(context, R.color.ThemeDark_list_item_background_odd);
+            listEven = ContextCompat.getColor(context, R.color.ThemeDark_list_item_background_even);
+            listMarked = ContextCompat.getColor(context, R.color.ThemeDark_list_item_background_marked);
+            listSelected = ContextCompat.getColor(context, R.color.ThemeDark_list_item_background_selected);
+            listSelectedInverse = ContextCompat.getColor(context, R.color.ThemeDark_list_item_background_selected_inverse);
+            selectionInfoBackground = ContextCompat.getColor(context, R.color.ThemeDark_SelectionInfoBackground);
+            selectionInfoText = ContextCompat.getColor(context, R.color.ThemeDark_SelectionInfoText);
         } else {
-            gameBackground = d_2.a(context, R.color.ThemeLight_GameBackground);
-            gameBackgroundRight = d_2.a(context, R.color.ThemeLight_GameBackgroundRight);
-            gameBackgroundWrong = d_2.a(context, R.color.ThemeLight_GameBackgroundWrong);
-            textColor = d_2.a(context, R.color.ThemeLight_TextColor);
-            textColorClicked = d_2.a(context, R.color.ThemeLight_TextColorClicked);
-            anagramButtonColor = d_2.a(context, R.color.ThemeLight_GameAnagramButton);
-            resultHeaderRight = d_2.a(context, R.color.ThemeLight_result_list_item_right_header);
-            resultOddRight = d_2.a(context, R.color.ThemeLight_result_list_item_right_odd);
-            resultEvenRight = d_2.a(context, R.color.ThemeLight_result_list_item_right_even);
-            resultHeaderWrong = d_2.a(context, R.color.ThemeLight_result_list_item_wrong_header);
-            resultOddWrong = d_2.a(context, R.color.ThemeLight_result_list_item_wrong_odd);
-            resultEvenWrong = d_2.a(context, R.color.ThemeLight_result_list_item_wrong_even);
-            listOdd = d_2.a(context, R.color.ThemeLight_list_item_background_odd);
-            listEven = d_2.a(context, R.color.ThemeLight_list_item_background_even);
-            listMarked = d_2.a(context, R.color.ThemeLight_list_item_background_marked);
-            listSelected = d_2.a(context, R.color.ThemeLight_list_item_background_selected);
-            listSelectedInverse = d_2.a(context, R.color.ThemeLight_list_item_background_selected_inverse);
-            selectionInfoBackground = d_2.a(context, R.color.ThemeLight_SelectionInfoBackground);
-            selectionInfoText = d_2.a(context, R.color.ThemeLight_SelectionInfoText);
+            gameBackground = ContextCompat.getColor(context, R.color.ThemeLight_GameBackground);
+            gameBackgroundRight = ContextCompat.getColor(context, R.color.ThemeLight_GameBackgroundRight);
+            gameBackgroundWrong = ContextCompat.getColor(context, R.color.ThemeLight_GameBackgroundWrong);
+            textColor = ContextCompat.getColor(context, R.color.ThemeLight_TextColor);
+            textColorClicked = ContextCompat.getColor(context, R.color.ThemeLight_TextColorClicked);
+            anagramButtonColor = ContextCompat.getColor(context, R.color.ThemeLight_GameAnagramButton);
+            resultHeaderRight = ContextCompat.getColor(context, R.color.ThemeLight_result_list_item_right_header);
+            resultOddRight = ContextCompat.getColor(context, R.color.ThemeLight_result_list_item_right_odd);
+            resultEvenRight = ContextCompat.getColor(context, R.color.ThemeLight_result_list_item_right_even);
+            resultHeaderWrong = ContextCompat.getColor(context, R.color.ThemeLight_result_list_item_wrong_header);
+            resultOddWrong = ContextCompat.getColor(context, R.color.ThemeLight_result_list_item_wrong_odd);
+            resultEvenWrong = ContextCompat.getColor(context, R.color.ThemeLight_result_list_item_wrong_even);
+            listOdd = ContextCompat.getColor(context, R.color.ThemeLight_list_item_background_odd);
+            listEven = ContextCompat.getColor(context, R.color.ThemeLight_list_item_background_even);
+            listMarked = ContextCompat.getColor(context, R.color.ThemeLight_list_item_background_marked);
+            listSelected = ContextCompat.getColor(context, R.color.ThemeLight_list_item_background_selected);
+            listSelectedInverse = ContextCompat.getColor(context, R.color.ThemeLight_list_item_background_selected_inverse);
+            selectionInfoBackground = ContextCompat.getColor(context, R.color.ThemeLight_SelectionInfoBackground);
+            selectionInfoText = ContextCompat.getColor(context, R.color.ThemeLight_SelectionInfoText);
         }
     }
 

@@ -7,10 +7,8 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import e.d0_2;
-import e.k0_2;
-import e.p_2;
-import g.l_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Routes content views, menus, titles and configuration changes through a lazily created delegate
@@ -18,16 +16,15 @@ import g.l_2;
  */
 public abstract class SettingsBaseActivity extends PreferenceActivity {
 
-    public d0_2 delegate;
+    public AppCompatDelegate delegate;
 
     /**
      * The delegate is built on first use and reused afterwards, so every lifecycle call talks to
      * the same delegate.
      */
-    public final p_2 getDelegate() {
+    public final AppCompatDelegate getDelegate() {
         if (this.delegate == null) {
-            k0_2 factory = p_2.a;
-            this.delegate = new d0_2(this, null, null, this);
+            this.delegate = AppCompatDelegate.create(this, null);
         }
 
         return this.delegate;
@@ -37,25 +34,23 @@ public abstract class SettingsBaseActivity extends PreferenceActivity {
     public void onCreate(Bundle savedInstanceState) {
         // These delegate calls run before super.onCreate, so the delegate is set up before the
         // activity creates its content.
-        this.getDelegate().b();
-        this.getDelegate().h();
+        this.getDelegate().installViewFactory();
+        this.getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        d0_2 delegate = (d0_2) this.getDelegate();
-        delegate.z();
+        this.getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     public final void onPostResume() {
         super.onPostResume();
-        d0_2 delegate = (d0_2) this.getDelegate();
-        delegate.E();
-        if (delegate.o != null) {
-            delegate.o.q1(true);
+        ActionBar actionBar = this.getDelegate().getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setShowHideAnimationEnabled(true);
         }
 
     }
@@ -63,51 +58,39 @@ public abstract class SettingsBaseActivity extends PreferenceActivity {
     @Override
     public final void onStop() {
         super.onStop();
-        d0_2 delegate = (d0_2) this.getDelegate();
-        delegate.E();
-        if (delegate.o != null) {
-            delegate.o.q1(false);
+        ActionBar actionBar = this.getDelegate().getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setShowHideAnimationEnabled(false);
         }
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        this.getDelegate().i();
+        this.getDelegate().onDestroy();
     }
 
     @Override
     public final void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        this.getDelegate().o(title);
+        this.getDelegate().setTitle(title);
     }
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        this.getDelegate().g(newConfig);
+        this.getDelegate().onConfigurationChanged(newConfig);
     }
 
     /**
-     * The inflater is made once and cached in the delegate's p field. The choice between the two
+     * The inflater is made once and cached in the delegate. The choice between the two
      * sources is made only on that first call.
      */
     @Override
     public final MenuInflater getMenuInflater() {
-        d0_2 delegate = (d0_2) this.getDelegate();
-        if (delegate.p == null) {
-            delegate.E();
-            l_2 inflater;
-            if (delegate.o != null) {
-                inflater = new l_2(delegate.o.j0());
-            } else {
-                inflater = new l_2(delegate.k);
-            }
+        AppCompatDelegate delegate = this.getDelegate();
 
-            delegate.p = inflater;
-        }
-
-        return delegate.p;
+        return delegate.getMenuInflater();
     }
 
     /**
@@ -116,27 +99,27 @@ public abstract class SettingsBaseActivity extends PreferenceActivity {
      */
     @Override
     public final void setContentView(int layoutResID) {
-        this.getDelegate().l(layoutResID);
+        this.getDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void setContentView(View view) {
-        this.getDelegate().m(view);
+        this.getDelegate().setContentView(view);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params) {
-        this.getDelegate().n(view, params);
+        this.getDelegate().setContentView(view, params);
     }
 
     @Override
     public final void addContentView(View view, ViewGroup.LayoutParams params) {
-        this.getDelegate().a(view, params);
+        this.getDelegate().addContentView(view, params);
     }
 
     @Override
     public final void invalidateOptionsMenu() {
-        this.getDelegate().c();
+        this.getDelegate().invalidateOptionsMenu();
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import com.zallalio.vokabel.R;
 
-import e.d0_2;
+import androidx.appcompat.app.ActionBar;
 
 public abstract class ThemedSettingsActivity extends SettingsBaseActivity {
 
@@ -27,10 +27,9 @@ public abstract class ThemedSettingsActivity extends SettingsBaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        d0_2 delegate = (d0_2)this.getDelegate();
-        delegate.E();
-        if (delegate.o != null) {
-            delegate.o.n1(true);
+        ActionBar actionBar = this.getDelegate().getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import base.BaseFragment;
+import app.book.BookBaseFragment;
 import app.book.Book;
 import com.zallalio.vokabel.R;
 import app.model.VocabFile;
@@ -18,7 +18,7 @@ import app.model.VocabFile;
  * Shows, for each of the file's two languages, how many words are starred, with buttons to star or
  * unstar all of them at once.
  */
-public class StarStatusFragment extends BaseFragment implements View.OnClickListener, Book {
+public class StarStatusFragment extends BookBaseFragment implements View.OnClickListener, Book {
 
     /**
      * Index 0 and 1 in these arrays match the language index passed to the file's flag methods and
@@ -67,7 +67,7 @@ public class StarStatusFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public final void onWordsChanged(VocabFile file)
+    public final void onBookChanged(VocabFile file)
     {
         updateStatStatus();
     }
@@ -83,16 +83,16 @@ public class StarStatusFragment extends BaseFragment implements View.OnClickList
         // Buttons are matched by identity, and clicks from any other view are ignored. Each change
         // is followed by a refresh so the counts and button states stay current.
         if (v == setAllButtons[0]) {
-            getVocabFile().setAllFlagged(0, true);
+            getBook().setAllFlags(0, true);
             updateStatStatus();
         } else if (v == setAllButtons[1]) {
-            getVocabFile().setAllFlagged(1, true);
+            getBook().setAllFlags(1, true);
             updateStatStatus();
         } else if (v == clearAllButtons[0]) {
-            getVocabFile().setAllFlagged(0, false);
+            getBook().setAllFlags(0, false);
             updateStatStatus();
         } else if (v == clearAllButtons[1]) {
-            getVocabFile().setAllFlagged(1, false);
+            getBook().setAllFlags(1, false);
             updateStatStatus();
         }
     }
@@ -104,7 +104,7 @@ public class StarStatusFragment extends BaseFragment implements View.OnClickList
         if (starsLayout == null)
             return;
 
-        VocabFile file = getVocabFile();
+        VocabFile file = getBook();
 
         // The empty-file case also keeps the division below from using a zero word count.
         if (file == null || (file.wordCount() <= 0)) {

@@ -81,7 +81,7 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
 
             VocabFile wordListFile = new VocabFile();
 
-            FragmentActivity activity = dialogFragment.t();
+            FragmentActivity activity = dialogFragment.getActivity();
             // The value stays -1 when there is no activity or the read throws, and the file is
             // then skipped.
             int result = -1;
@@ -203,8 +203,8 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
             // A stopped task shows no summary.
             if (isCancelled() || stopRequested)
             {
-                if (dialogFragment.g0_3 != null)
-                    dialogFragment.g0(false, false);
+                if (dialogFragment.getDialog() != null)
+                    dialogFragment.dismiss();
                 return;
             }
 
@@ -239,7 +239,7 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
                 fragment.summaryText.setText(fragment.getString(R.string.import_dialog_ended_several_new_words).replace("{0}", "" + newWords.size()));
             }
 
-            // The OK button is enabled only here. The flag is stored so Q can reapply it to the
+            // The OK button is enabled only here. The flag is stored so onResume can reapply it to the
             // button.
             dialogFragment.importEnabled = true;
             dialogFragment.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(dialogFragment.importEnabled);

@@ -37,7 +37,7 @@ public final class ImportButtonListener implements DialogInterface.OnClickListen
                 ImportDialogFragment fragment = dialogFragment;
                 // Stores the checkbox state so that onCreateDialog preselects it next time.
                 // commit() writes it synchronously.
-                SharedPreferences.Editor editor = fragment.t().getPreferences(ImportDialogFragment.PREFERENCES_MODE).edit();
+                SharedPreferences.Editor editor = fragment.requireActivity().getPreferences(ImportDialogFragment.PREFERENCES_MODE).edit();
                 editor.putBoolean("removeAllFlags", fragment.removeFlagsBox.isChecked());
                 editor.commit();
 
@@ -94,7 +94,7 @@ public final class ImportButtonListener implements DialogInterface.OnClickListen
                 fragment2.stopReadingTask();
                 Log.d(fragment2.logTag, "Notify loading cancelled.");
 
-                FragmentActivity activity = fragment2.t();
+                FragmentActivity activity = fragment2.getActivity();
                 ImportCallback listener = null;
 
                 // The callback runs only when the host activity implements ImportCallback.
@@ -104,8 +104,8 @@ public final class ImportButtonListener implements DialogInterface.OnClickListen
                 if (listener != null)
                     listener.onImportFinished(newWord, duplicates);
 
-                if (fragment2.g0_3 != null)
-                    fragment2.g0(false, false);
+                if (fragment2.getDialog() != null)
+                    fragment2.dismiss();
                 return;
             }
         }

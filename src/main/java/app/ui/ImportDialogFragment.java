@@ -63,21 +63,21 @@ public class ImportDialogFragment extends DialogFragment
     public final ArrayList<Card> newWords = new ArrayList<>();
 
     /**
-     * Posted by startImport with a 200 ms delay while the book is unavailable. P removes it.
+     * Posted by startImport with a 200 ms delay while the book is unavailable. onPause removes it.
      */
     public final i_2 retryRunnable =
             new i_2(12, this);
 
     @Override
-    public final void I(Bundle bundle)
+    public final void onCreate(Bundle bundle)
     {
-        super.I(bundle);
+        super.onCreate(bundle);
     }
 
     @Override
-    public final void P()
+    public final void onPause()
     {
-        F = true;
+        super.onPause();
 
         Log.d(logTag, "OnPause - Dialogfragment A");
 
@@ -93,9 +93,9 @@ public class ImportDialogFragment extends DialogFragment
     }
 
     @Override
-    public final void Q()
+    public final void onResume()
     {
-        F = true;
+        super.onResume();
 
         // startImport only does work while fileNames is non-null, so repeated calls don't restart
         // reading.
@@ -110,9 +110,9 @@ public class ImportDialogFragment extends DialogFragment
     {
         Log.d(logTag, "onCreateDialog");
 
-        View view = LayoutInflater.from(t()).inflate(R.layout.fragment_import_dialog, null);
+        View view = LayoutInflater.from(requireActivity()).inflate(R.layout.fragment_import_dialog, null);
 
-        alertDialog = new AlertDialog.Builder(t()).setTitle(R.string.import_dialog_title)
+        alertDialog = new AlertDialog.Builder(requireActivity()).setTitle(R.string.import_dialog_title)
                         .setView(view)
                         .setCancelable(true)
                         .setPositiveButton(R.string.general_ok, new ImportButtonListener(this, 1))
@@ -120,7 +120,7 @@ public class ImportDialogFragment extends DialogFragment
                         .create();
 
         // Several file names are separated by a null character
-        String filename = g.getString("filename");
+        String filename = getArguments().getString("filename");
         // One name gives a one-element array. Trailing empty entries are dropped by split.
         fileNames = filename.split("\0");
 
@@ -136,7 +136,7 @@ public class ImportDialogFragment extends DialogFragment
         // INVISIBLE keeps its layout space. It is shown only when flagged cards were found.
         removeFlagsBox.setVisibility(View.INVISIBLE);
 
-        SharedPreferences prefs = t().getPreferences(PREFERENCES_MODE);
+        SharedPreferences prefs = requireActivity().getPreferences(PREFERENCES_MODE);
         // Checked by default when no choice has been saved yet.
         removeFlagsBox.setChecked(prefs.getBoolean("removeAllFlags", true));
 
@@ -168,11 +168,11 @@ public class ImportDialogFragment extends DialogFragment
 
     /**
      * If the host isn't a BookActivity or has no book yet, this retries every 200 ms until it
-     * succeeds or P removes the retry. The handler is created on first need.
+     * succeeds or onPause removes the retry. The handler is created on first need.
      */
     public final void startImport() {
         if (fileNames != null) {
-            FragmentActivity activity = t();
+            FragmentActivity activity = getActivity();
             if(!(activity instanceof BookActivity)) {
                 Log.e(logTag, "Failed to start importing, book not found");
 

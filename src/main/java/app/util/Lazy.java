@@ -1,12 +1,10 @@
 package app.util;
 
-import androidx.activity.r_2;
-import androidx.lifecycle.i0_2;
+import androidx.core.util.Supplier;
 
 import java.io.Serializable;
 
-import app.function.ValueFactory;
-import app.list.ListItemStyler;
+import java.util.Objects;
 
 /**
  * Thread-safe lazily initialized value.
@@ -16,7 +14,7 @@ public final class Lazy implements Serializable {
     /**
      * Initializer function
      */
-    public ValueFactory initializer;
+    public Supplier initializer;
 
     /**
      * Computed value, or the uninitialized marker.
@@ -25,9 +23,12 @@ public final class Lazy implements Serializable {
 
     public final Object lock;
 
-    public Lazy(r_2 initializer) {
+    /** Marks a value not yet computed. */
+    private static final Object UNINITIALIZED = new Object();
+
+    public Lazy(Supplier initializer) {
         this.initializer = initializer;
-        this.value = i0_2.d;
+        this.value = UNINITIALIZED;
         this.lock = this;
     }
 
@@ -37,17 +38,17 @@ public final class Lazy implements Serializable {
      */
     public final Object getValue() {
         Object result = this.value;
-        if (result != i0_2.d) {
+        if (result != UNINITIALIZED) {
             return result;
         } else {
             synchronized (this.lock) {
                 result = this.value;
-                if (result == i0_2.d) {
-                    ValueFactory initializerValue = this.initializer;
-                    ListItemStyler.checkNotNull(initializerValue);
-                    // If create throws, value keeps the i0_2.d marker, so the next getValue call
+                if (result == UNINITIALIZED) {
+                    Supplier initializerValue = this.initializer;
+                    Objects.requireNonNull(initializerValue);
+                    // If the initializer throws, value keeps the marker, so the next getValue call
                     // tries again.
-                    result = initializerValue.create();
+                    result = initializerValue.get();
                     this.value = result;
                     // Once a value is stored, the initializer is never read again.
                     this.initializer = null;
@@ -61,7 +62,7 @@ public final class Lazy implements Serializable {
     @Override
     public final String toString() {
         // Checks the marker directly so that toString never triggers initialization.
-        boolean initialized = this.value != i0_2.d ? true : false;
+        boolean initialized = this.value != UNINITIALIZED ? true : false;
         return initialized ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 }

@@ -2,7 +2,7 @@ package app.util;
 
 import java.io.Serializable;
 
-import app.list.ListItemStyler;
+import java.util.Objects;
 
 public final class Pair implements Serializable {
     public final Object first;
@@ -18,8 +18,8 @@ public final class Pair implements Serializable {
         if (this == o) return true;
         if (!(o instanceof Pair)) return false;
         final Pair other = (Pair) o;
-        return ListItemStyler.areEqual(first, other.first) &&
-                        ListItemStyler.areEqual(second, other.second);
+        return Objects.equals(first, other.first) &&
+                        Objects.equals(second, other.second);
     }
 
     @Override

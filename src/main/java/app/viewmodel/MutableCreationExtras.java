@@ -1,12 +1,12 @@
 package app.viewmodel;
 
-import app.list.ListItemStyler;
+import java.util.Objects;
 
 public final class MutableCreationExtras extends ExtrasHolder {
     public MutableCreationExtras(ExtrasHolder initialExtras) {
         super();
         // The null check has to come before the copy, which reads initialExtras.extras.
-        ListItemStyler.checkNotNullParameter(initialExtras, "initialExtras");
+        Objects.requireNonNull(initialExtras, "initialExtras");
         // Start with a copy of the given extras
         extras.putAll(initialExtras.extras);
     }

@@ -1,28 +1,34 @@
 package app.viewmodel;
 
-import androidx.lifecycle.m0_2;
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.list.ListItemStyler;
+import java.util.Objects;
 
-public final class ViewModelFactory implements n0_2 {
+public final class ViewModelFactory implements ViewModelProvider.Factory {
     public final ViewModelInitializer[] initializers;
 
     public ViewModelFactory(ViewModelInitializer... viewModelInitializerArr) {
-        ListItemStyler.checkNotNullParameter(viewModelInitializerArr, "initializers");
+        Objects.requireNonNull(viewModelInitializerArr, "initializers");
         this.initializers = viewModelInitializerArr;
     }
 
     @Override 
-    public final m0_2 c(Class cls, MutableCreationExtras mutableCreationExtras) {
-        m0_2 viewModel = null;
+    public final <T extends ViewModel> T create(Class<T> cls) {
+        // The factory of this lifecycle version gets no creation extras, so the initializers get
+        // empty ones.
+        return cls.cast(c(cls, new MutableCreationExtras(new ExtrasHolder())));
+    }
+
+    public final ViewModel c(Class cls, MutableCreationExtras mutableCreationExtras) {
+        ViewModel viewModel = null;
         // The loop does not stop at the first match, so the last initializer whose clazz equals
-        // cls decides the result. If that one creates something that is not an m0_2, the result is
+        // cls decides the result. If that one creates something that is not a ViewModel, the result is
         // null. No match, or a null result, throws IllegalArgumentException.
         for (ViewModelInitializer viewModelInitializer : this.initializers) {
-            if (ListItemStyler.areEqual(viewModelInitializer.clazz, cls)) {
+            if (Objects.equals(viewModelInitializer.clazz, cls)) {
                 Object create = viewModelInitializer.creator.create(mutableCreationExtras);
-                viewModel = create instanceof m0_2 ? (m0_2) create : null;
+                viewModel = create instanceof ViewModel ? (ViewModel) create : null;
             }
         }
         if (viewModel != null) {

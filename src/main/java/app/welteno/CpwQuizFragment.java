@@ -11,10 +11,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.BaseFragment;
+import app.base.QuizFragment;
 import app.book.Countable;
-import app.ui.ListItemStyler;
-import app.util.ArrayUtils;
+import s3.a_2;
+import m.h_2;
 
 import com.zallalio.vokabel.R;
 
@@ -22,31 +22,30 @@ import com.zallalio.vokabel.R;
  * Fragment for the CPW quiz game. It reads its settings from the default SharedPreferences and
  * attaches a WordDrawer to the game view.
  */
-public class CpwQuizFragment extends BaseFragment implements Countable
+public class CpwQuizFragment extends QuizFragment implements Countable
 {
 
     public final CpwGame gameState = new CpwGame();
 
     @Override
-    public final int getGameViewId()
+    public final int getSurfaceViewId()
     {
         return R.id.SurfaceViewQuizGame;
     }
 
     @Override
-    public final void onGameFinished()
+    public final void onQuizCompleted()
     {
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        // gameState is handed to the base class before super.onCreate and initGame run.
-        setGame(gameState);
+        // gameState is handed to the base class before super.onCreate runs.
+        initController(gameState);
 
         super.onCreate(savedInstanceState);
 
-        initGame();
     }
 
     /**
@@ -83,12 +82,12 @@ public class CpwQuizFragment extends BaseFragment implements Countable
                 // Any failure (short array, unparsable value) is swallowed. The game speed and the
                 // stored preference then stay unchanged, yet the item still counts as handled.
                 try {
-                    String[] speed_values = z().getStringArray(R.array.cpw_speed_values);
+                    String[] speed_values = getResources().getStringArray(R.array.cpw_speed_values);
                     int new_speed = Integer.parseInt(speed_values[speed]);
 
                     game.speed = new_speed;
 
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(t());
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     SharedPreferences.Editor editor = prefs.edit();
                     // Stored as a string under the same key that onCreateView reads the speed
                     // from.
@@ -113,21 +112,21 @@ public class CpwQuizFragment extends BaseFragment implements Countable
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quiz_anagram_game, container, false);
 
         // Pixels per dp, e.g. 2.0 on a screen whose display density is 2.
-        float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, z().getDisplayMetrics());
+        float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 
-        Context context = t();
+        Context context = getActivity();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        ListItemStyler.getIntPreference(prefs, "quizsettings_number_of_base_quiz", 3, 1, 10);
-        ListItemStyler.getIntPreference(prefs, "quizsettings_number_of_words_in_quiz", 50, 1, 1000);
+        a_2.e0(prefs, "quizsettings_number_of_base_quiz", 3, 1, 10);
+        a_2.e0(prefs, "quizsettings_number_of_words_in_quiz", 50, 1, 1000);
 
         // Falls back to 60 and is kept within the 10 to 200 limits passed here.
-        int speed = ListItemStyler.getIntPreference(prefs, "gamesettings_ctw_speed", 60, 10, 200);
+        int speed = a_2.e0(prefs, "gamesettings_ctw_speed", 60, 10, 200);
 
         boolean instructionsEnabled = true;
 
@@ -149,16 +148,16 @@ public class CpwQuizFragment extends BaseFragment implements Countable
         {
         }
 
-        ListItemStyler.getIntPreference(prefs, "gamesettings_listenandlearn_answerspeakcount", 1, 1, 3);
-        ListItemStyler.getIntPreference(prefs, "gamesettings_listenandlearn_delay", 0, -1, 1);
+        a_2.e0(prefs, "gamesettings_listenandlearn_answerspeakcount", 1, 1, 3);
+        a_2.e0(prefs, "gamesettings_listenandlearn_delay", 0, -1, 1);
 
-        int quiz_order_int = ArrayUtils.values(3)[ListItemStyler.getIntPreference(prefs, "quizsettings_quiz_order", 2, 0, ArrayUtils.values(3).length)];
+        int quiz_order_int = h_2.b(3)[a_2.e0(prefs, "quizsettings_quiz_order", 2, 0, h_2.b(3).length)];
 
-        int multiple_answers_checking_int = ArrayUtils.values(3)[ListItemStyler.getIntPreference(prefs, "quizsettings_multiple_answers_checking", 1, 0, ArrayUtils.values(3).length)];
+        int multiple_answers_checking_int = h_2.b(3)[a_2.e0(prefs, "quizsettings_multiple_answers_checking", 1, 0, h_2.b(3).length)];
 
-        int quiz_multiplequestion_int = ArrayUtils.values(3)[ListItemStyler.getIntPreference(prefs, "quizsettings_quiz_multiplequestion", 1, 0, ArrayUtils.values(3).length)];
+        int quiz_multiplequestion_int = h_2.b(3)[a_2.e0(prefs, "quizsettings_quiz_multiplequestion", 1, 0, h_2.b(3).length)];
 
-        ListItemStyler.getIntPreference(prefs, "quizsettings_requiz_mode", 0, -2, 3);
+        a_2.e0(prefs, "quizsettings_requiz_mode", 0, -2, 3);
 
         try
         {
@@ -176,7 +175,7 @@ public class CpwQuizFragment extends BaseFragment implements Countable
         {
         }
 
-        ListItemStyler.getIntPreference(prefs, "quizsettings_include_flag_setting", 25, 0, 100);
+        a_2.e0(prefs, "quizsettings_include_flag_setting", 25, 0, 100);
 
         try
         {
@@ -210,7 +209,7 @@ public class CpwQuizFragment extends BaseFragment implements Countable
         {
         }
 
-        int quiz_characterchecking_int = ArrayUtils.values(3)[ListItemStyler.getIntPreference(prefs, "quizsettings_character_checking", 1, 0, ArrayUtils.values(3).length)];
+        int quiz_characterchecking_int = h_2.b(3)[a_2.e0(prefs, "quizsettings_character_checking", 1, 0, h_2.b(3).length)];
 
         Log.d("QuizBase", "Cpw speed: " + speed);
 
@@ -218,13 +217,13 @@ public class CpwQuizFragment extends BaseFragment implements Countable
         game.density = density;
         game.speed = speed;
         game.instructionsEnabled = instructionsEnabled;
-        z();
+        getResources();
         // The renderer is created after the game fields are set. Its constructor also links itself
         // into the game as drawer and renderer.
-        gameView.renderer = new WordDrawer(game);
+        gameLoop.sceneRenderer = new WordDrawer(game);
 
         // Runs after the renderer is assigned to the game view.
-        initGameView(savedInstanceState, view);
+        onViewCreated(savedInstanceState, view);
 
         return view;
     }

@@ -27,7 +27,7 @@ public final class WordDrawer extends SceneRenderer
         game.drawer = this;
         game.renderer = this;
 
-        fillPaint.setColor(ColorTheme.current.textColor);
+        fillPaint.setColor(ColorTheme.instance.textColor);
         fillPaint.setAntiAlias(true);
     }
 
@@ -36,7 +36,7 @@ public final class WordDrawer extends SceneRenderer
 
     @Override
     public final void draw(Canvas canvas) {
-        int bg = scene.background.getColor();
+        int bg = scene.themedColor.currentColor();
         int w = canvas.getWidth();
         int h = canvas.getHeight();
         // A size change invalidates every word's cached measurements. generalTimer is kept a byte,
@@ -46,8 +46,8 @@ public final class WordDrawer extends SceneRenderer
             screenWidth = w;
             screenHeight = h;
             // Reset every word's layout so it is measured again for the new size.
-            for (int i = 0; i < game.words.size(); i++) {
-                WordItem wi = game.words.get(i);
+            for (int i = 0; i < game.wordItems.size(); i++) {
+                WordItem wi = game.wordItems.get(i);
                 wi.measured = false; wi.x = 0f; wi.endX = 0f; wi.rowTop = 0f; wi.textY = 0f; wi.widthRatio = 0f;
             }
             // Keep the general timer running for a while after a resize.
@@ -79,8 +79,8 @@ public final class WordDrawer extends SceneRenderer
             canvas.drawRect(0f, screenHeight * 0.24f, screenWidth, screenHeight * 0.96f, auxPaint);
         }
 
-        for (int i = 0; i < game.words.size(); i++) {
-            WordItem wi = game.words.get(i);
+        for (int i = 0; i < game.wordItems.size(); i++) {
+            WordItem wi = game.wordItems.get(i);
 
             // Text is 6% of the height, with 2% padding. On a 1000 px tall screen that is 60 px
             // text and 20 px padding.

@@ -17,6 +17,6 @@ public final class DelayedSaveTask extends TimerTask {
     public final void run() {
 
         // Timer threads may not touch views, so the work is handed to the UI thread.
-        this.fragment.t().runOnUiThread(new i_2(11, this));
+        this.fragment.getActivity().runOnUiThread(new i_2(11, this));
     }
 }

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.activity.result.c_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zallalio.vokabel.R;
 
@@ -237,7 +237,7 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
             this.duplicateLayout.setVisibility(View.VISIBLE);
 
             // The index is shown one-based: a duplicate at index 4 appears as 5.
-            String dupText = this.C(R.string.editor_duplicate_information_label).replace("{0}", "" + (dup + 1));
+            String dupText = this.getString(R.string.editor_duplicate_information_label).replace("{0}", "" + (dup + 1));
 
             this.duplicateInfo.setText(dupText);
 
@@ -252,8 +252,8 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
     }
 
     @Override
-    public final void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -274,10 +274,10 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Without arguments the fragment edits the word at index 0.
-        Bundle arguments = this.g;
+        Bundle arguments = this.getArguments();
 
         if (arguments != null) {
 
@@ -438,16 +438,16 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
     }
 
     @Override
-    public final void P() {
+    public final void onPause() {
 
-        super.P();
+        super.onPause();
 
         // Stops a pending delayed task from reaching the UI thread later; the next edit creates a
         // fresh timer.
         this.updateTimer.cancel();
 
         InputMethodManager inputMethodManager;
-        inputMethodManager = (InputMethodManager) this.t().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) this.requireActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 
         for (int i = 0; i < this.lang0Texts.length; i++) {
             inputMethodManager.hideSoftInputFromWindow(this.lang0Texts[i].getWindowToken(), 0);
@@ -458,8 +458,8 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
     }
 
     @Override
-    public final void Q() {
-        super.Q();
+    public final void onResume() {
+        super.onResume();
 
         this.updateDuplicateInfo();
 
@@ -473,9 +473,9 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
     }
 
     @Override
-    public final void R(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
 
-        super.R(outState);
+        super.onSaveInstanceState(outState);
 
         outState.putBoolean("allowBack", allowBack);
         outState.putBoolean("forceAdvanced", forceAdvanced);
@@ -506,8 +506,8 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
     }
 
     @Override
-    public final void S() {
-        super.S();
+    public final void onStart() {
+        super.onStart();
 
         // Texts set before these listeners are attached do not clear allowBack, restart the timer
         // or recheck the OK button.
@@ -632,7 +632,7 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
             updateAddButton(lang1Rows, lang1Buttons);
         } else if (v == cancelButton) {
 
-            this.s.M();
+            this.getParentFragmentManager().popBackStack();
         } else if (v == this.advancedButton) {
 
             this.showAdvancedMode();
@@ -779,17 +779,17 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
 
             if (words == 1) {
 
-                toastText = this.C(R.string.edit_word_word_added_single);
+                toastText = this.getString(R.string.edit_word_word_added_single);
             } else {
 
-                toastText = this.C(R.string.edit_word_word_added_multiple)
+                toastText = this.getString(R.string.edit_word_word_added_multiple)
                         .replace("{0}", "" + words);
             }
 
             // The cancel tip is appended only to the first add toast of this fragment instance.
             if (this.showCancelTip) {
                 this.showCancelTip = false;
-                toastText += " " + this.C(R.string.edit_word_word_added_cancel_tip);
+                toastText += " " + this.getString(R.string.edit_word_word_added_cancel_tip);
             }
 
             showToast(toastText, this.showCancelTip, true);
@@ -810,7 +810,7 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
 
             this.lang0Texts[0].requestFocus();
 
-            v_2 activity = this.t();
+            FragmentActivity activity = this.getActivity();
 
             if (activity instanceof ViewCallbacks) {
                 ((ViewCallbacks) activity).onDataChanged();
@@ -837,13 +837,13 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
                 }
             }
 
-            v_2 activity = this.t();
+            FragmentActivity activity = this.getActivity();
 
             if (activity instanceof ViewCallbacks) {
                 ((ViewCallbacks) activity).refresh();
             }
 
-            this.s.M();
+            this.getParentFragmentManager().popBackStack();
         }
     }
 

@@ -44,7 +44,7 @@ public final class StarTouchListener implements View.OnTouchListener {
                 Card newCard = new Card(starIndex, oldCard);
                 // The edit keeps both the old and new card. It is recorded before the swap, and
                 // the unsaved mark is set under the same lock on the word list.
-                wordList.addEdit(new SwapWordsEdit(wordIndex, oldCard, newCard));
+                wordList.pushUndo(new SwapWordsEdit(wordIndex, oldCard, newCard));
                 wordList.words.set(wordIndex, newCard);
                 wordList.saved = false;
             }

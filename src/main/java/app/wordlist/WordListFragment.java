@@ -37,7 +37,7 @@ import app.model.ToggleFlagEdit;
 import app.model.UndoEntry;
 import app.model.VocabFile;
 import app.settings.ColorTheme;
-import app.subscription.Subscription;
+import androidx.appcompat.view.ActionMode;
 import app.ui.ImportCallback;
 import app.ui.ImportDialogFragment;
 import app.wordedit.WordEditFragment;
@@ -508,7 +508,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
             searchView = (SearchView) searchItem.getActionView();
             searchMenuItem = searchItem;
             searchView.setOnQueryTextListener(new WordListSearchListener(this));
-            searchItem.setOnActionExpandListener(new WordListSearchExpandListener(this));
+            searchItem.setOnActionExpandListener(new SearchExpandListener(this));
         }
 
         for (int j = 0; j < menu.size(); j++) {
@@ -544,7 +544,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
 
         bindViews(rootView);
 
-        actionMode = new SubscriptionHolder(this, 0);
+        actionMode = new SubscriptionHolder(this);
         setupSubscription();
 
         normalLayout = rootView.findViewById(R.id.LayoutWordlistNormal);
@@ -706,9 +706,9 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
 
         if (actionMode != null)
         {
-            Subscription subscription = actionMode.subscription;
+            ActionMode subscription = actionMode.subscription;
             if (subscription != null) {
-                subscription.update();
+                subscription.invalidate();
             }
         }
     }
@@ -749,7 +749,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDeselected() {
+    public void onPageUnfocused() {
         Log.d("WordListFragment", "Not selected");
 
         collapseSearch(true);
@@ -830,5 +830,48 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
         } else if (requestedPos >= lastVisible) {
             listView.smoothScrollToPosition(requestedPos);
         }
+    }
+
+    /**
+     * Same as scrollToPosition; the marking action bar scrolls to moved words through it.
+     */
+    public void scrollToWord(int position) {
+        scrollToPosition(position);
+    }
+
+    /**
+     * Lets the options menu that the editor inflates for this page (search, sort, import) reach
+     * this fragment.
+     */
+    public void setupSubscription() {
+        setHasOptionsMenu(true);
+    }
+
+    /**
+     * Shows the book at once when it was loaded before this view was created; otherwise
+     * onBookChanged does it when the book arrives.
+     */
+    public void loadWordList() {
+        notifyBookChanged();
+    }
+
+    /**
+     * After the marking action bar deleted words or changed their stars: refreshes the word count,
+     * the undo and redo buttons and, while marking, the mark status.
+     */
+    public void onWordsChanged() {
+        updateButtonStates();
+
+        if (selection != null) {
+            updateSelectionStatus();
+        }
+    }
+
+    /**
+     * After marked words were moved up or down: the marks moved with them, so the status and the
+     * action bar's items are refreshed like after any other change.
+     */
+    public void onWordsMoved() {
+        onWordsChanged();
     }
 }

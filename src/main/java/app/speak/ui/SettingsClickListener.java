@@ -13,7 +13,7 @@ import app.audio.SpeakSettings;
 
 import app.book.BookActivity;
 
-import app.refresh.Refreshable;
+import app.listeners.Refreshable;
 
 /**
  * Saves the dialog's speech settings for the current language unless built with CANCEL_MODE, where
@@ -57,7 +57,7 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
             arrayList.remove(arrayList.size() - 1);
         }
         speakHelper.loaded = false;
-        FragmentActivity activity = this.fragment.t();
+        FragmentActivity activity = this.fragment.getActivity();
         // Only a Refreshable host has its speech updated for the current book.
         if (activity instanceof Refreshable) {
             BookActivity bookActivity = (BookActivity) (Refreshable) activity;

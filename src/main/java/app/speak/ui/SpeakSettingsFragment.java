@@ -23,15 +23,15 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Locale;
 
-import app.audio.EngineInfo;
+import android.speech.tts.TextToSpeech.EngineInfo;
 import app.audio.LanguagesListener;
 import app.audio.PersistentSpeakManager;
 import app.audio.SpeakManager;
 import app.audio.SpeakSettings;
-import app.audio.SpeechHost;
+import app.audio.SpeechCallbacks;
 
 import app.book.BaseDialog;
-import app.book.SpeechActivity;
+import app.book.PageViewActivity;
 
 import com.zallalio.vokabel.R;
 
@@ -127,26 +127,26 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
             }
             SpeakManager manager = this.speakManager;
             SpeakSettings settings = readSettings();
-            if (!manager.initialized) {
+            if (!manager.ready) {
                 Log.d("SpeakManager", "Can't request languages, not intialized.");
             } else {
-                SpeakSettings activeSettings = manager.activeSettings;
+                SpeakSettings activeSettings = manager.settings;
                 // When the engine is unchanged, its current languages are reported at once instead
                 // of creating a new engine.
-                if (activeSettings != null && activeSettings.sameEngine(settings)) {
+                if (activeSettings != null && activeSettings.isSameEngine(settings)) {
                     // Same engine: report its languages right away
                     LanguagesListener listener = manager.languageListener;
                     if (listener != null) {
-                        listener.onLanguagesAvailable(manager.getLanguages());
+                        listener.onLanguagesAvailable(manager.getAvailableLanguages());
                     }
                 } else {
                     Log.d("SpeakManager", "Need to create new engine");
                     // A new engine starts from these settings with locale en_GB; its languages
                     // arrive later through the listener.
-                    manager.activeSettings = settings;
+                    manager.settings = settings;
                     settings.locale = "en_GB";
-                    manager.engineState = null;
-                    manager.createEngine();
+                    manager.pendingText = null;
+                    manager.reinitEngine();
                 }
             }
         }
@@ -157,9 +157,9 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public final void P() {
-        F = true;
-        ((InputMethodManager) t().getSystemService("input_method")).hideSoftInputFromWindow(this.testTextField.getWindowToken(), 0);
+    public final void onPause() {
+        super.onPause();
+        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.testTextField.getWindowToken(), 0);
         PersistentSpeakManager speakHelper = this.speakManager;
         // Stops language callbacks to this fragment before the entries are saved.
         speakHelper.languageListener = null;
@@ -167,9 +167,9 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public final void Q() {
-        F = true;
-        ((InputMethodManager) t().getSystemService("input_method")).hideSoftInputFromWindow(this.testTextField.getWindowToken(), 0);
+    public final void onResume() {
+        super.onResume();
+        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.testTextField.getWindowToken(), 0);
         int i = 0;
         // With no restored state, saved settings are looked up by language tag; otherwise the
         // default is no engine and normal rate.
@@ -196,10 +196,10 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
         PersistentSpeakManager speakHelper = this.speakManager;
         speakHelper.languageListener = this;
         ArrayList engineList = new ArrayList();
-        TextToSpeech textToSpeech = speakHelper.textToSpeech;
+        TextToSpeech textToSpeech = speakHelper.tts;
         if (textToSpeech != null) {
             for (TextToSpeech.EngineInfo info : textToSpeech.getEngines()) {
-                engineList.add(new EngineInfo(info.label, info.name));
+                engineList.add(info);
             }
         }
         this.engines = engineList;
@@ -208,7 +208,7 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
         for (int i2 = 0; i2 < this.engines.size(); i2++) {
             arrayList.add(((EngineInfo) this.engines.get(i2)).label);
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(t(), android.R.layout.simple_spinner_item, arrayList);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, arrayList);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.engineSpinner.setAdapter(arrayAdapter);
         if (this.currentSettings.engineMode == 1) {
@@ -231,8 +231,8 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public final void R(Bundle bundle) {
-        super.R(bundle);
+    public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         SpeakSettings speakSettingsReadSettings = readSettings();
         this.currentSettings = speakSettingsReadSettings;
         // Stores the widget state under the keys that onCreateDialog reads back.
@@ -333,7 +333,7 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
                 strArr[i4] = strArr[i4].substring(0, 1).toUpperCase(Locale.getDefault()) + strArr[i4].substring(1);
             }
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(t(), android.R.layout.simple_spinner_item, strArr);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, strArr);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.languageSpinner.setAdapter(arrayAdapter);
         if (this.locales.size() > 0) {
@@ -382,7 +382,7 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        View viewInflate = LayoutInflater.from(t()).inflate(R.layout.fragment_speak_settings, null);
+        View viewInflate = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_speak_settings, null);
         viewInflate.findViewById(R.id.LabelEngines);
         this.engineSpinner = (Spinner) viewInflate.findViewById(R.id.SpinnerEngines);
         this.rateLabel = viewInflate.findViewById(R.id.LabelSpeechRate);
@@ -401,19 +401,19 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
         arrayList.add(getString(R.string.speak_settings_engine_rate_normal));
         arrayList.add(getString(R.string.speak_settings_engine_rate_fast));
         arrayList.add(getString(R.string.speak_settings_engine_rate_very_fast));
-        ArrayAdapter arrayAdapter = new ArrayAdapter(t(), android.R.layout.simple_spinner_item, arrayList);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, arrayList);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.rateSpinner.setAdapter(arrayAdapter);
         // Starts at normal rate, position 2.
         this.rateSpinner.setSelection(2);
         speakManager = null;
-        FragmentActivity activity = t();
+        FragmentActivity activity = getActivity();
         // speakManager stays null unless the host is a SpeechHost.
-        if (activity != null && (activity instanceof SpeechHost)) {
-            this.speakManager = ((SpeechActivity) (SpeechHost) activity).speakManager;
+        if (activity != null && (activity instanceof SpeechCallbacks)) {
+            this.speakManager = ((PageViewActivity) (SpeechCallbacks) activity).speechHelper;
         }
-        this.testTextField.setText(this.g.getString("teststring"));
-        this.languageTag = this.g.getString("language");
+        this.testTextField.setText(getArguments().getString("teststring"));
+        this.languageTag = getArguments().getString("language");
         this.disclaimerView = (TextView) viewInflate.findViewById(R.id.TextViewSpeakSettingsDisclamer);
         if (bundle != null) {
             SpeakSettings speakSettings = new SpeakSettings();
@@ -430,6 +430,6 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
         // Options stay hidden until an engine other than "none" is selected.
         setOptionsVisible(false);
         // OK saves through mode 1; Cancel uses CANCEL_MODE and saves nothing.
-        return new AlertDialog.Builder(t()).setTitle(this.g.getString("language")).setView(viewInflate).setCancelable(true).setPositiveButton(R.string.general_ok, new SettingsClickListener(this, 1)).setNegativeButton(R.string.general_cancel, new SettingsClickListener(this, CANCEL_MODE)).create();
+        return new AlertDialog.Builder(getActivity()).setTitle(getArguments().getString("language")).setView(viewInflate).setCancelable(true).setPositiveButton(R.string.general_ok, new SettingsClickListener(this, 1)).setNegativeButton(R.string.general_cancel, new SettingsClickListener(this, CANCEL_MODE)).create();
     }
 }

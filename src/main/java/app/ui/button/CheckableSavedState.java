@@ -3,12 +3,25 @@ package app.ui.button;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.widget.m3_2;
+import androidx.customview.view.AbsSavedState;
 
-import state.SavedStateBase;
+public final class CheckableSavedState extends AbsSavedState {
+    public static final Parcelable.Creator<CheckableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<CheckableSavedState>() {
+        @Override
+        public CheckableSavedState createFromParcel(Parcel in, ClassLoader loader) {
+            return new CheckableSavedState(in, loader);
+        }
 
-public final class CheckableSavedState extends SavedStateBase {
-    public static final Parcelable.Creator<CheckableSavedState> CREATOR = new m3_2(7);
+        @Override
+        public CheckableSavedState createFromParcel(Parcel in) {
+            return new CheckableSavedState(in, null);
+        }
+
+        @Override
+        public CheckableSavedState[] newArray(int size) {
+            return new CheckableSavedState[size];
+        }
+    };
     public boolean checked;
 
     public CheckableSavedState(Parcel parcel, ClassLoader classLoader) {
@@ -23,7 +36,7 @@ public final class CheckableSavedState extends SavedStateBase {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeParcelable(this.superState, flags);
+        super.writeToParcel(parcel, flags);
         parcel.writeInt(this.checked ? 1 : 0);
     }
 }

@@ -10,19 +10,17 @@ import android.graphics.drawable.RippleDrawable;
 import com.google.android.material.button.MaterialButton;
 import com.zallalio.vokabel.R;
 
-import color.ListItemStyler;
+import com.google.android.material.color.MaterialColors;
 
-import drawable.TintSupport;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import ripple.RippleColors;
+import com.google.android.material.ripple.RippleUtils;
 
-import shape.MaterialShapeDrawable;
-import shape.ShapeAppearanceModel;
-import shape.ShapeState;
-import shape.StrokeDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
-import view.PaddingSupport;
-import view.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 import java.util.WeakHashMap;
 
@@ -62,14 +60,14 @@ public final class MaterialButtonHelper {
      * Null when the ripple has no second layer; otherwise index 2 if three or more layers exist,
      * else index 1.
      */
-    public final StrokeDrawable getStrokeLayer() {
+    public final Shapeable getStrokeLayer() {
         LayerDrawable ripple = this.rippleDrawable;
         if (ripple == null || ripple.getNumberOfLayers() <= 1) {
             return null;
         }
         return this.rippleDrawable.getNumberOfLayers() > 2
-                ? (StrokeDrawable) this.rippleDrawable.getDrawable(2)
-                : (StrokeDrawable) this.rippleDrawable.getDrawable(1);
+                ? (Shapeable) this.rippleDrawable.getDrawable(2)
+                : (Shapeable) this.rippleDrawable.getDrawable(1);
     }
 
     /**
@@ -108,10 +106,9 @@ public final class MaterialButtonHelper {
      * background. Example: insetTop 6 to 10 with top padding 12 gives padding 16.
      */
     public final void applyInsets(int top, int bottom) {
-        WeakHashMap viewMap = ViewSupport.viewMap;
-        int left = PaddingSupport.getPaddingStart(button);
+        int left = ViewCompat.getPaddingStart(button);
         int topPad = button.getPaddingTop();
-        int right = PaddingSupport.getPaddingEnd(button);
+        int right = ViewCompat.getPaddingEnd(button);
         int bottomPad = button.getPaddingBottom();
         int oldTop = this.insetTop;
         int oldBottom = this.insetBottom;
@@ -122,7 +119,7 @@ public final class MaterialButtonHelper {
         if (!skipUpdate) {
             rebuildBackground();
         }
-        PaddingSupport.setPaddingRelative(button, left, topPad + top - oldTop, right, bottomPad + bottom - oldBottom);
+        ViewCompat.setPaddingRelative(button, left, topPad + top - oldTop, right, bottomPad + bottom - oldBottom);
     }
 
     /**
@@ -132,19 +129,17 @@ public final class MaterialButtonHelper {
     public final void rebuildBackground() {
         // Base shape
         MaterialShapeDrawable baseShape = new MaterialShapeDrawable(this.shapeModel);
-        baseShape.initialize(button.getContext());
-        TintSupport.setTintList(baseShape, backgroundTint);
+        baseShape.initializeElevationOverlay(button.getContext());
+        DrawableCompat.setTintList(baseShape, backgroundTint);
         if (tintMode != null) {
-            TintSupport.setTintMode(baseShape, tintMode);
+            DrawableCompat.setTintMode(baseShape, tintMode);
         }
-        baseShape.shapeState.cornerRadius = cornerRadius;
+        baseShape.setStrokeWidth(cornerRadius);
         baseShape.invalidateSelf();
-        ShapeState baseState = baseShape.shapeState;
         // Compared by reference; when the fill changes, onStateChange recomputes the color for the
         // current drawable state.
-        if (baseState.fillColor != fillColor) {
-            baseState.fillColor = fillColor;
-            baseShape.onStateChange(baseShape.getState());
+        if (baseShape.getStrokeColor() != fillColor) {
+            baseShape.setStrokeColor(fillColor);
         }
 
         // Surface color layer
@@ -153,21 +148,19 @@ public final class MaterialButtonHelper {
         float radius = cornerRadius;
         // The surface layer stays transparent unless surfaceFill is set, and then takes the
         // theme's colorSurface.
-        int surfaceColor = surfaceFill ? ListItemStyler.getColor(button, R.attr.colorSurface) : 0;
-        surface.shapeState.cornerRadius = radius;
+        int surfaceColor = surfaceFill ? MaterialColors.getColor(button, R.attr.colorSurface) : 0;
+        surface.setStrokeWidth(radius);
         surface.invalidateSelf();
         ColorStateList surfaceColors = ColorStateList.valueOf(surfaceColor);
-        ShapeState surfaceState = surface.shapeState;
-        if (surfaceState.fillColor != surfaceColors) {
-            surfaceState.fillColor = surfaceColors;
-            surface.onStateChange(surface.getState());
+        if (surface.getStrokeColor() != surfaceColors) {
+            surface.setStrokeColor(surfaceColors);
         }
 
         // Ripple
         rippleMask = new MaterialShapeDrawable(this.shapeModel);
         // -1 is opaque white; the mask only bounds where the ripple draws.
-        TintSupport.setTint(rippleMask, -1);
-        ColorStateList rippleStates = RippleColors.sanitize(this.rippleColor);
+        DrawableCompat.setTint(rippleMask, -1);
+        ColorStateList rippleStates = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
 
         // LayerDrawable
         Drawable[] layers = {surface, baseShape};
@@ -176,11 +169,11 @@ public final class MaterialButtonHelper {
         InsetDrawable insetDrawable = new InsetDrawable(layerDrawable, insetLeft, insetTop, insetRight, insetBottom);
         rippleDrawable = new RippleDrawable(rippleStates, insetDrawable, rippleMask);
 
-        button.setInternalBackground(rippleDrawable);
+        ViewCompat.setBackground(button, rippleDrawable);
         // The new base shape gets the shadow size and the button's current drawable state at once.
         MaterialShapeDrawable shapeLayer = getShapeLayer(false);
         if (shapeLayer != null) {
-            shapeLayer.setShadowSize(shadowSize);
+            shapeLayer.setElevation(shadowSize);
             shapeLayer.setState(button.getDrawableState());
         }
     }
@@ -193,23 +186,19 @@ public final class MaterialButtonHelper {
         MaterialShapeDrawable shapeLayer = getShapeLayer(false);
         MaterialShapeDrawable surfaceLayer = getShapeLayer(true);
         if (shapeLayer != null) {
-            shapeLayer.shapeState.cornerRadius = cornerRadius;
+            shapeLayer.setStrokeWidth(cornerRadius);
             shapeLayer.invalidateSelf();
-            ShapeState shapeState = shapeLayer.shapeState;
-            if (shapeState.fillColor != fillColor) {
-                shapeState.fillColor = fillColor;
-                shapeLayer.onStateChange(shapeLayer.getState());
+            if (shapeLayer.getStrokeColor() != fillColor) {
+                shapeLayer.setStrokeColor(fillColor);
             }
             if (surfaceLayer != null) {
                 float radius = cornerRadius;
-                int surfaceColor = surfaceFill ? ListItemStyler.getColor(button, R.attr.colorSurface) : 0;
-                surfaceLayer.shapeState.cornerRadius = radius;
+                int surfaceColor = surfaceFill ? MaterialColors.getColor(button, R.attr.colorSurface) : 0;
+                surfaceLayer.setStrokeWidth(radius);
                 surfaceLayer.invalidateSelf();
                 ColorStateList surfaceColors = ColorStateList.valueOf(surfaceColor);
-                ShapeState surfaceState = surfaceLayer.shapeState;
-                if (surfaceState.fillColor != surfaceColors) {
-                    surfaceState.fillColor = surfaceColors;
-                    surfaceLayer.onStateChange(surfaceLayer.getState());
+                if (surfaceLayer.getStrokeColor() != surfaceColors) {
+                    surfaceLayer.setStrokeColor(surfaceColors);
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
+import app.ordered.OrderedFileListFragment;
 import app.settings.ColorTheme;
 
 import java.text.BreakIterator;
@@ -113,5 +114,34 @@ public final class a_2 {
             layer.draw(canvas);
         }
         return bitmap;
+    }
+
+    /** Puts the document at the top of the recent-files list, once. */
+    public static void j(Context context, String uri) {
+        ArrayList<String> uris = OrderedFileListFragment.readList(context);
+        uris.remove(uri);
+        uris.add(0, uri);
+        OrderedFileListFragment.writeList(context, uris);
+    }
+
+    /** Takes the document off the recent-files list. */
+    public static void y(Context context, String uri) {
+        ArrayList<String> uris = OrderedFileListFragment.readList(context);
+        uris.remove(uri);
+        OrderedFileListFragment.writeList(context, uris);
+    }
+
+    /**
+     * Keeps the access that a document picker's result intent grants past a restart of the app;
+     * false when it grants none that can be kept.
+     */
+    public static boolean s0(Context context, Intent intent) {
+        try {
+            int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+            context.getContentResolver().takePersistableUriPermission(intent.getData(), intent.getFlags() & flags);
+            return true;
+        } catch (SecurityException | IllegalArgumentException ex) {
+            return false;
+        }
     }
 }

@@ -15,7 +15,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.activity.result.d_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import app.beam.HostHolder;
 import app.book.BookActivity2;
@@ -23,7 +23,7 @@ import app.book.Countable;
 import app.book.DialogResult;
 import app.book.PageAdapter;
 import app.book.ViewCallbacks;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.document.DocumentPropertiesFragment;
 import app.filelist.FileProvider;
 import app.model.VocabFile;
@@ -52,7 +52,7 @@ public class VokabelEditorActivity extends BookActivity2
         WordListFragment list = new WordListFragment();
         ba = new Bundle();
         ba.putBoolean("ReadOnly", false);
-        list.a0(ba);
+        list.setArguments(ba);
         pa.addTab(R.string.editor_tab_title_list, list);
 
         pa.addTab(R.string.editor_tab_title_properties, DocumentPropertiesFragment.newInstance(false));
@@ -62,7 +62,7 @@ public class VokabelEditorActivity extends BookActivity2
 
         StarStatusFragment stars = new StarStatusFragment();
         ba = new Bundle();
-        stars.a0(ba);
+        stars.setArguments(ba);
         pa.addTab(R.string.editor_tab_title_stars, stars);
     }
 
@@ -103,7 +103,7 @@ public class VokabelEditorActivity extends BookActivity2
             Log.d("Editor", "Beam not supported on this device");
         }
 
-        getSupportActionBar().n1(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class VokabelEditorActivity extends BookActivity2
         // A Countable page's getCount() is inflated as a menu resource id, so it must return one.
         // Other pages get the empty menu.
         int menuResId = R.menu.menu_empty;
-        r_2 cur = getCurrentFragment();
+        Fragment cur = getCurrentFragment();
         if (cur instanceof Countable) {
             Countable cm = (Countable) cur;
             menuResId = cm.getCount();
@@ -143,12 +143,12 @@ public class VokabelEditorActivity extends BookActivity2
         soundHelper.b = null;
         soundHelper = null;
 
-        saveState();
+        releaseSpeech();
     }
 
     @Override
     public final void onResume() {
-        restoreState();
+        onResume2();
 
         SharedPreferences prefs = getSharedPreferences("ratingsuggestion", MODE_PRIVATE);
         // If nothing is stored, the counter defaults to 5 and suggestions are enabled.
@@ -159,7 +159,7 @@ public class VokabelEditorActivity extends BookActivity2
 
         // Beam is enabled here only if a file is already loaded. Otherwise onFileLoaded enables it
         // later.
-        if (getVocabFile() != null) {
+        if (getBook() != null) {
             if (beamHelper != null) {
                 beamHelper.enableBeam(this, new HostHolder(this));
             }
@@ -170,7 +170,7 @@ public class VokabelEditorActivity extends BookActivity2
     public final void onImportFinished(int readBookNam, int readVocNam) {
         // The import result goes only to the current page, and only if it handles imports.
         // Otherwise it is dropped.
-        r_2 cur = getCurrentFragment();
+        Fragment cur = getCurrentFragment();
         if (cur instanceof ImportCallback) {
             ImportCallback cm = (ImportCallback) cur;
             cm.onImportFinished(readBookNam, readVocNam);
@@ -195,7 +195,7 @@ public class VokabelEditorActivity extends BookActivity2
     public final void refresh() {
         // Forward to the first page that handles it
         for (int i = 0; i < pageAdapter.fragments.size(); i++) {
-            r_2 frag = (r_2) pageAdapter.fragments.get(i);
+            Fragment frag = (Fragment) pageAdapter.fragments.get(i);
             if (frag instanceof ViewCallbacks) {
                 ViewCallbacks viewCallback = (ViewCallbacks) frag;
                 viewCallback.refresh();
@@ -208,7 +208,7 @@ public class VokabelEditorActivity extends BookActivity2
     public final void onDataChanged() {
         // Forward to the first page that handles it
         for (int i = 0; i < pageAdapter.fragments.size(); i++) {
-            r_2 frag = (r_2) pageAdapter.fragments.get(i);
+            Fragment frag = (Fragment) pageAdapter.fragments.get(i);
             if (frag instanceof ViewCallbacks) {
                 ViewCallbacks viewCallback = (ViewCallbacks) frag;
                 viewCallback.onDataChanged();

@@ -6,10 +6,10 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import app.game.GameBaseFragment;
+import app.game.GameHost;
 import app.game.GameThread;
 
-import app.graphics.GameLoopState;
+import loop.GameLoopState;
 
 /**
  * Owns one GameThread per surface lifetime. It is built in surfaceCreated and is stopped and
@@ -18,10 +18,10 @@ import app.graphics.GameLoopState;
 public class GameBaseSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
     public static final int STATE_IDLE        = 0;
 
-    public GameBaseFragment gameLoop;
+    public GameHost gameHost;
 
-    public GameThread renderThread = null;
-    public GameLoopState renderer = null;
+    public GameThread gameThread = null;
+    public GameLoopState gameLoop = null;
     public boolean surfaceReady = false;
 
     public GameBaseSurfaceView(Context context, AttributeSet attrs) {
@@ -46,68 +46,68 @@ public class GameBaseSurfaceView extends SurfaceView implements SurfaceHolder.Ca
         Log.d("Graphics", "surface created, starting thread");
 
         // Stop, if the old one exists
-        if (renderThread != null) {
+        if (gameThread != null) {
             boolean retry = true;
             // ask the thread to stop cleanly
-            SurfaceHolder threadHolder = renderThread.surfaceHolder;
+            SurfaceHolder threadHolder = gameThread.surfaceHolder;
             if (threadHolder != null) {
                 // The stop flag is set while holding the holder's monitor, so code synchronized on
                 // that holder sees a consistent value.
                 synchronized (threadHolder) {
-                    renderThread.stopRequested = true;
+                    gameThread.stopped = true;
                 }
             } else {
-                renderThread.stopRequested = true;
+                gameThread.stopped = true;
             }
             // The interrupt wakes the thread if it is sleeping or blocked, so join can return.
-            renderThread.interrupt();
+            gameThread.interrupt();
             // Interruptions of this thread are swallowed and the join is retried, so the method
             // never returns while the old thread still runs.
             while (retry) {
                 try {
-                    renderThread.join();
+                    gameThread.join();
                     retry = false;
                 } catch (InterruptedException ignored) {
                 }
             }
-            renderThread = null;
+            gameThread = null;
         }
 
-        if (renderThread == null) {
-            // renderer and gameLoop are handed over here, so they must be assigned before the
+        if (gameThread == null) {
+            // gameLoop and gameHost are handed over here, so they must be assigned before the
             // surface is created.
-            renderThread = new GameThread(renderer, getHolder(), null, gameLoop);
+            gameThread = new GameThread(gameLoop, getHolder(), null, gameHost);
         }
 
         surfaceReady = true;
 
-        renderThread.start();
+        gameThread.start();
     }
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder holder) {
         Log.d("Graphics", "surface destroyed");
 
-        if (renderThread != null) {
+        if (gameThread != null) {
             boolean retry = true;
             // ask the thread to stop cleanly
-            SurfaceHolder threadHolder = renderThread.surfaceHolder;
+            SurfaceHolder threadHolder = gameThread.surfaceHolder;
             if (threadHolder != null) {
                 synchronized (threadHolder) {
-                    renderThread.stopRequested = true;
+                    gameThread.stopped = true;
                 }
             } else {
-                renderThread.stopRequested = true;
+                gameThread.stopped = true;
             }
-            renderThread.interrupt();
+            gameThread.interrupt();
             while (retry) {
                 try {
-                    renderThread.join();
+                    gameThread.join();
                     retry = false;
                 } catch (InterruptedException ignored) {
                 }
             }
-            renderThread = null;
+            gameThread = null;
         }
 
         // Cleared only after the render thread has fully ended.

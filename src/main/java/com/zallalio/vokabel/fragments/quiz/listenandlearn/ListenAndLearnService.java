@@ -11,32 +11,25 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 
 import androidx.activity.i_2;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
-import actioncompat.ActionApi31;
-import apicompat.NotificationApi26;
-import apicompat.NotificationApi29;
 import app.audio.LanguagesListener;
 import app.audio.PersistentSpeakManager;
 import app.audio.SpeakCompletionListener;
 import app.audio.SpeakSettings;
-import iconcompat.IconConverter;
-import notification.ActionBundles;
-import notification.NotificationAction;
-import receiver.CommandReceiver;
+import app.model.AnswerSet;
 import app.settings.AppSettings;
 import app.settings.QuizSettings;
-import style.ListItemStyler;
-import util.MainHandler;
-import util.ServiceBinder;
-import words.Word;
 
 import com.zallalio.vokabel.R;
 import com.zallalio.vokabel.editor.VokabelEditorActivity;
@@ -56,7 +49,7 @@ public class ListenAndLearnService
 {
     public static final int defaultIndex = 0;
 
-    public final MainHandler handler = new MainHandler();
+    public final Handler handler = new Handler(Looper.getMainLooper());
     public final ServiceBinder binder = new ServiceBinder();
 
     public AppSettings playbackState;
@@ -76,8 +69,8 @@ public class ListenAndLearnService
 
     public PowerManager.WakeLock wakeLock;
 
-    public final ArrayList<Word> answers = new ArrayList<>();
-    public final ArrayList<Word> questions = new ArrayList<>();
+    public final ArrayList<AnswerSet> answers = new ArrayList<>();
+    public final ArrayList<AnswerSet> questions = new ArrayList<>();
     public final ArrayList<String> notes = new ArrayList<>();
 
     public PersistentSpeakManager questionSpeaker;
@@ -119,8 +112,11 @@ public class ListenAndLearnService
     private void registerCommandReceiver(IntentFilter filter) {
         // Not exported, so only broadcasts from this app reach the receiver. This is why every
         // PendingIntent below sets the package.
-        ContextCompat.registerReceiver(this, this.commandReceiver, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(this.commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.commandReceiver, filter);
+        }
     }
 
     @Override
@@ -132,26 +128,26 @@ public class ListenAndLearnService
 
         // Shut down text to speech engines
         PersistentSpeakManager question = questionSpeaker;
-        TextToSpeech questionTts = question.textToSpeech;
+        TextToSpeech questionTts = question.tts;
         if (questionTts != null) {
             // The progress listener is cleared first so no utterance callbacks reach the service
             // while the engine stops and shuts down.
             questionTts.setOnUtteranceProgressListener(null);
-            question.textToSpeech.stop();
-            question.textToSpeech.shutdown();
-            question.lastTextToSpeech = question.textToSpeech;
-            question.textToSpeech = null;
+            question.tts.stop();
+            question.tts.shutdown();
+            question.oldTts = question.tts;
+            question.tts = null;
         }
         question.reset();
 
         PersistentSpeakManager answer = answerSpeaker;
-        TextToSpeech answerTts = answer.textToSpeech;
+        TextToSpeech answerTts = answer.tts;
         if (answerTts != null) {
             answerTts.setOnUtteranceProgressListener(null);
-            answer.textToSpeech.stop();
-            answer.textToSpeech.shutdown();
-            answer.lastTextToSpeech = answer.textToSpeech;
-            answer.textToSpeech = null;
+            answer.tts.stop();
+            answer.tts.shutdown();
+            answer.oldTts = answer.tts;
+            answer.tts = null;
         }
         answer.reset();
 
@@ -188,8 +184,8 @@ public class ListenAndLearnService
 
             // answers, questions and notes are parallel: one index is one word triple. Every
             // reorder must move all three together.
-            Word a = new Word(aStr);
-            Word q = new Word(qStr);
+            AnswerSet a = new AnswerSet(aStr);
+            AnswerSet q = new AnswerSet(qStr);
 
             answers.add(a);
             questions.add(q);
@@ -217,9 +213,8 @@ public class ListenAndLearnService
         // Create notification channel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            NotificationApi26.prepare();
-            NotificationChannel channel = NotificationApi26.createChannel(
-                    getString(R.string.quiz_start_type6_header));
+            NotificationChannel channel = new NotificationChannel("ForegroundServiceChannel",
+                    getString(R.string.quiz_start_type6_header), NotificationManager.IMPORTANCE_LOW);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
 
@@ -238,9 +233,8 @@ public class ListenAndLearnService
                 new Intent("wordapp_vokabel_lal_next").setPackage(getPackageName()),
                 PendingIntent.FLAG_IMMUTABLE);
 
-        ArrayList<NotificationAction> actions = new ArrayList<>();
-        ArrayList persons = new ArrayList<>();
-        ArrayList<NotificationAction> invisibleActionList = new ArrayList<>();
+        ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
+        ArrayList<NotificationCompat.Action> invisibleActionList = new ArrayList<>();
         // Used only as a holder of default field values copied into the builder below. Its flags
         // are 0, so ongoing, only-alert-once and auto-cancel all end up false.
         Notification notification = new Notification();
@@ -249,29 +243,28 @@ public class ListenAndLearnService
         ArrayList<String> people = new ArrayList<>();
         List<String> people2 = people;
 
-        CharSequence contentTitle = android.support.v4.media.a_2.N(getString(R.string.quiz_start_type6_header));
-        CharSequence contentText = android.support.v4.media.a_2.N(questionLanguage + " - " + answerLanguage);
+        CharSequence contentTitle = getString(R.string.quiz_start_type6_header);
+        CharSequence contentText = questionLanguage + " - " + answerLanguage;
         notification.icon = R.mipmap.ic_launcher;
 
         String playStr = getString(R.string.general_play);
-        actions.add(new NotificationAction(
+        actions.add(new NotificationCompat.Action(
                 R.drawable.ic_button_media_play_light, playStr, pendingPlayIntent));
         String pauseStr = getString(R.string.general_pause);
-        actions.add(new NotificationAction(
+        actions.add(new NotificationCompat.Action(
                 R.drawable.ic_button_media_pause_light, pauseStr, pendingPauseIntent));
         String nextStr = getString(R.string.general_next);
-        actions.add(new NotificationAction(
+        actions.add(new NotificationCompat.Action(
                 R.drawable.ic_button_media_next_light, nextStr, pendingNextIntent));
 
         new ArrayList<>();
         Bundle publicExtras = new Bundle();
 
-        Notification.Builder builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            androidx.activity.result.c_2.g();
-            builder = NotificationApi26.createBuilder(this, "ForegroundServiceChannel");
+            builder = new NotificationCompat.Builder(this, "ForegroundServiceChannel");
         } else {
-            builder = new Notification.Builder(this);
+            builder = new NotificationCompat.Builder(this);
         }
 
         builder.setWhen(notification.when)
@@ -297,35 +290,8 @@ public class ListenAndLearnService
                 .setUsesChronometer(false)
                 .setPriority(0);
 
-        for (NotificationAction action : actions) {
-            IconCompat icon = action.getIcon();
-            Notification.Action.Builder actionBuilder =
-                    new Notification.Action.Builder(
-                            icon != null ? IconConverter.toIcon(icon, null) : null,
-                            action.title, action.actionIntent);
-            // A copy is taken so the action's own extras bundle is not modified by the keys added
-            // below.
-            Bundle actionExtras = action.extras != null ?
-                    new Bundle(action.extras) : new Bundle();
-            actionExtras.putBoolean("android.support.allowGeneratedReplies", action.allowGeneratedReplies);
-            actionBuilder.setAllowGeneratedReplies(action.allowGeneratedReplies);
-            actionExtras.putInt(
-                    "android.support.action.semanticAction",
-                    0);
-            if (Build.VERSION.SDK_INT >= 28) {
-                androidx.emoji2.text.b_2.o(actionBuilder, 0);
-            }
-            if (Build.VERSION.SDK_INT >= 29) {
-                NotificationApi29.setContextual(
-                        actionBuilder, false);
-            }
-            if (Build.VERSION.SDK_INT >= 31) {
-                ActionApi31.setAuthenticationRequired(
-                        actionBuilder, false);
-            }
-            actionExtras.putBoolean("android.support.action.showsUserInterface",  action.showsUserInterface);
-            actionBuilder.addExtras(actionExtras);
-            builder.addAction(actionBuilder.build());
+        for (NotificationCompat.Action action : actions) {
+            builder.addAction(action);
         }
 
         builder.setShowWhen(true);
@@ -335,11 +301,8 @@ public class ListenAndLearnService
                 .setColor(0)
                 .setVisibility(0)
                 .setPublicVersion(null)
-                .setSound(notification.sound, notification.audioAttributes);
+                .setSound(notification.sound);
 
-        if (Build.VERSION.SDK_INT < 28) {
-            people2 = ListItemStyler.combine(ListItemStyler.namesOf(persons), people);
-        }
         if (people2 != null && !people2.isEmpty()) {
             Iterator<String> it = people2.iterator();
             while (it.hasNext()) {
@@ -360,22 +323,20 @@ public class ListenAndLearnService
             Bundle invisibleActions = new Bundle();
             for (int i = 0; i < invisibleActionList.size(); i++) {
                 String key = Integer.toString(i);
-                NotificationAction action = invisibleActionList.get(i);
-
-                Object lock = ActionBundles.lock;
+                NotificationCompat.Action action = invisibleActionList.get(i);
 
                 Bundle actionExtras = new Bundle();
-                IconCompat icon3 = action.getIcon();
-                actionExtras.putInt("icon", icon3 != null ? icon3.c() : 0);
+                IconCompat icon3 = action.getIconCompat();
+                actionExtras.putInt("icon", icon3 != null ? icon3.getResId() : 0);
                 actionExtras.putCharSequence("title", action.title);
                 actionExtras.putParcelable("actionIntent", action.actionIntent);
-                Bundle extras3 = action.extras != null ? new Bundle(action.extras) : new Bundle();
+                Bundle extras3 = new Bundle(action.getExtras());
                 extras3.putBoolean("android.support.allowGeneratedReplies",
-                        action.allowGeneratedReplies);
+                        action.getAllowGeneratedReplies());
                 actionExtras.putBundle("extras", extras3);
                 actionExtras.putParcelableArray("remoteInputs", null);
                 actionExtras.putBoolean("showsUserInterface",
-                        action.showsUserInterface);
+                        action.getShowsUserInterface());
                 actionExtras.putInt("semanticAction", 0);
                 invisibleActions.putBundle(key, actionExtras);
             }
@@ -394,11 +355,8 @@ public class ListenAndLearnService
         builder.setExtras(carExtensions).setRemoteInputHistory((CharSequence[]) null);
 
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationApi26.clearGroupAlertBehavior(
-                    NotificationApi26.clearBadgeIconType(
-                            NotificationApi26.clearTimeout(
-                                    NotificationApi26.clearShortcutId(
-                                            NotificationApi26.clearSettingsText(builder)))));
+            builder.setSettingsText(null).setShortcutId(null).setTimeoutAfter(0).setBadgeIconType(0)
+                    .setGroupAlertBehavior(0);
 
             // The channel id is a non-empty constant, so on API 26+ sound, defaults, lights and
             // vibration are always cleared. Alerting is then governed by the channel.
@@ -406,17 +364,10 @@ public class ListenAndLearnService
                 builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
             }
         }
-        if (Build.VERSION.SDK_INT >= 28) {
-            Iterator it2 = persons.iterator();
-            if (it2.hasNext()) {
-                androidx.activity.result.c_2.k(it2.next());
-                throw null;
-            }
-        }
 
         if (Build.VERSION.SDK_INT >= 29) {
-            NotificationApi29.setAllowSystemGeneratedContextualActions(builder, true);
-            NotificationApi29.clearBubbleMetadata(builder);
+            builder.setAllowSystemGeneratedContextualActions(true);
+            builder.setBubbleMetadata(null);
         }
 
         // Start as a foreground service
@@ -474,7 +425,7 @@ public class ListenAndLearnService
                     // The same pair of indices is swapped in all three lists to keep question,
                     // answer and note aligned.
                     int indexB = rnd.nextInt(questions.size());
-                    Word tmp = questions.get(indexA);
+                    AnswerSet tmp = questions.get(indexA);
                     questions.set(indexA, questions.get(indexB));
                     questions.set(indexB, tmp);
 

@@ -1,0 +1,54 @@
+package app.defaultquiz;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.base.QuizBaseFragment;
+
+import com.zallalio.vokabel.R;
+
+/**
+ * Written quiz page: the question is shown and the typed answer is checked on OK. Tapping the
+ * question speaks a side.
+ */
+public class DefaultQuizFragment extends QuizBaseFragment implements View.OnClickListener {
+    public EditText answerInput;
+    public Button okButton;
+
+    @Override
+    public final View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_quiz_default, container, false);
+
+        answerInput = (EditText) v.findViewById(R.id.EditTextAnswer);
+        okButton = (Button) v.findViewById(R.id.ButtonOk);
+        okButton.setOnClickListener(this);
+
+        // The question is the answer button; updateQuizViews makes it clickable only when its
+        // side can be spoken.
+        answerButtonView = v.findViewById(R.id.TextViewQuestion);
+        answerButtonView.setOnClickListener(this);
+
+        onViewCreated(savedInstanceState, v);
+
+        return v;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view == okButton) {
+            if (quiz != null && !quiz.isFinished()) {
+                checkAnswer(answerInput.getText().toString(), true);
+                answerInput.setText("");
+            }
+        } else if (view == answerButtonView) {
+            speakAnswer();
+        }
+    }
+}

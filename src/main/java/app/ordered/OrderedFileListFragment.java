@@ -1,0 +1,90 @@
+package app.ordered;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v4.media.a_2;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListView;
+
+import app.filelist.FileItem;
+import app.filelist.FileListFragment;
+
+import com.zallalio.vokabel.R;
+import com.zallalio.vokabel.editor.VokabelEditorActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The books opened or created before, newest first (FileListLoadTask keeps this order). The list
+ * is kept in the app's preferences, one document URI a line; a long press selects a row for the
+ * Share and Remove actions.
+ */
+public class OrderedFileListFragment extends FileListFragment {
+
+    /** The URIs of the list, newest first. */
+    public static ArrayList<String> readList(Context context) {
+        ArrayList<String> uris = new ArrayList<>();
+        String list = context.getSharedPreferences("recentFiles", Context.MODE_PRIVATE).getString("files", "");
+        for (String uri : list.split("\n")) {
+            if (uri.length() > 0) {
+                uris.add(uri);
+            }
+        }
+        return uris;
+    }
+
+    /** Keeps uris, in their order, as the list. */
+    public static void writeList(Context context, List<String> uris) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("recentFiles", Context.MODE_PRIVATE).edit();
+        editor.putString("files", TextUtils.join("\n", uris));
+        editor.commit();
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_recent_file_list;
+    }
+
+    @Override
+    public String[] listFilePaths(String url) {
+        ArrayList<String> uris = readList(getActivity());
+        return uris.toArray(new String[uris.size()]);
+    }
+
+    @Override
+    public void saveFiles() {
+        ArrayList<String> uris = new ArrayList<>();
+        for (Object file : files) {
+            uris.add(((FileItem) file).uri);
+        }
+        writeList(getActivity(), uris);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Read again each time, so a book opened meanwhile comes first.
+        loadFiles("");
+    }
+
+    @Override
+    public void onItemSelected(int position, long id) {
+        // While a row is selected, a tap ends the selection; otherwise it opens the book.
+        if (selectedPosition >= 0) {
+            unselect();
+            return;
+        }
+        String uri = ((FileItem) files.get(position)).uri;
+        a_2.j(getActivity(), uri);
+        startActivity(VokabelEditorActivity.createIntent(getActivity(), uri));
+    }
+
+    @Override
+    public void onItemLongClick(ListView listView, View view, int position, long id) {
+        if (listView == this.listView) {
+            onListItemClick(listView, view, position, id);
+        }
+    }
+}
