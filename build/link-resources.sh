@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Links src/main/res with the unpacked AARs' resources through Debian's aapt: makes the R classes and
-# the resource package that Robolectric reads, and puts the AARs' classes on the class paths.
+# the resource package that Robolectric reads, and puts the AARs' classes on the class path.
 set -eu
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -11,7 +11,7 @@ packages=()
 for aar in "$aars"/*.aar; do
   dir=${aar%.aar}/
   [ -d "$dir" ] || unzip -qo "$aar" -d "$dir"
-  case "$dir" in */monitor/|*/espresso-idling-resource/) unzip -qo "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/*'; continue ;; esac
+  case "$dir" in */monitor/|*/espresso-idling-resource/) continue ;; esac  # test class path: see pom.xml
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
   packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | cut -d'"' -f2)")
   if [ -d "$dir/res" ]; then
