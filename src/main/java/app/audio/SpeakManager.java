@@ -185,8 +185,16 @@ public abstract class SpeakManager extends UtteranceProgressListener implements 
         reinitEngine();
     }
 
+    /**
+     * The locale a stored tag such as "en_GB" (Locale.toString) names: language, country, variant.
+     */
+    public static Locale toLocale(String tag) {
+        String[] parts = tag.split("_", 3);
+        return new Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
+    }
+
     public final void applyLanguage() {
-        Locale locale = new Locale(settings.locale);
+        Locale locale = toLocale(settings.locale);
 
         int result = tts.setLanguage(locale);
 

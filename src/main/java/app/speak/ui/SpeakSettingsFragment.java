@@ -303,7 +303,7 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
         if (str2 != null) {
             // The preferred language is appended when no equal locale is in the list, so it stays
             // selectable.
-            Locale locale3 = new Locale(str2);
+            Locale locale3 = SpeakManager.toLocale(str2);
             int i2 = 0;
             while (true) {
                 if (i2 >= arrayList4.size()) {
