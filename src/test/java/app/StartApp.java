@@ -55,14 +55,7 @@ public class StartApp {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = start(launch);
         if (!book.isEmpty()) {
-            AdapterView<?> list = (AdapterView<?>) find(activity.getWindow().getDecorView(), new File(book).getName());
-            for (int i = 0; i < list.getCount(); i++) {
-                View row = list.getChildAt(i - list.getFirstVisiblePosition());
-                if (row != null && find(row, new File(book).getName()) != null) {
-                    list.performItemClick(row, i, list.getItemIdAtPosition(i));
-                    break;
-                }
-            }
+            row(activity.getWindow().getDecorView(), new File(book).getName()).performClick();
             activity = start(shadowOf(activity).getNextStartedActivity());
         }
 
@@ -80,6 +73,9 @@ public class StartApp {
 
     public static void copy(File from, File to) throws Exception {
         Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        for (File file : from.isDirectory() ? from.listFiles() : new File[0]) {
+            copy(file, new File(to, file.getName()));
+        }
     }
 
     /** Starts the activity the intent names, as Android would, and lets its work settle. */
@@ -113,6 +109,17 @@ public class StartApp {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the first list in view that shows the text. */
+    public static View row(View view, String text) {
+        ViewGroup list = (ViewGroup) find(view, text);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
             }
         }
         return null;

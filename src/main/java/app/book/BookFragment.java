@@ -71,8 +71,8 @@ public class BookFragment extends androidx.fragment.app.Fragment {
         // File.lastModified returns 0 for a missing file, so a deleted file also counts as
         // changed.
         if (savedInstanceState != null) {
-            File file = new File(this.fileName);
-            boolean isFileExists = fileName == null ? false : (new File(this.fileName)).exists();
+            File file = new File(Uri.parse(this.fileName).getPath());
+            boolean isFileExists = fileName == null ? false : file.exists();
 
             long fileStamp = file.lastModified();
             long fileStampSaved = savedInstanceState.getLong("filetimestamp");
@@ -189,7 +189,7 @@ public class BookFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        long fileStampSaved = (new File(this.fileName)).lastModified();
+        long fileStampSaved = (new File(Uri.parse(this.fileName).getPath())).lastModified();
 
         outState.putLong("filetimestamp", fileStampSaved);
     }

@@ -119,10 +119,8 @@ public final class FileListAdapter extends BaseAdapter implements ListAdapter {
                 holder = (WordViewHolder) view.getTag();
             }
             holder.title.setText(item.name);
-            // Items without info skip binding, so only the title is set for them.
-            if (item.info != null) {
-                holder.bind(item.info, 1);
-            }
+            // Items without info (folders) get their title and the faded icon; the rest is blanked.
+            holder.bind(item.info, item.info != null ? 1 : 0);
             // set row colors depending on position
             if (selectedPosition < 0) {
                 // With no selection, rows get the normal position-based style. While a row is

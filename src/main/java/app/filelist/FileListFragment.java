@@ -24,6 +24,8 @@ import app.book.PageUnfocusable;
 
 import com.zallalio.vokabel.R;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import app.core.AppContext;
@@ -47,6 +49,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
     public View emptyView;
     public View loadingView;
+    public FileListLoadTask loadTask;
 
     public int getLayoutResId() {
         return R.layout.fragment_file_list;
@@ -181,6 +184,17 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
         }
     }
 
+    /**
+     * A long press on a book selects its row and starts the file actions (ContextMenuCallback kind
+     * 3); a folder (an item without info) has none.
+     */
+    @Override
+    public final void onItemLongClick(ListView listView, View view, int position, long id) {
+        if (listView == this.listView && ((FileItem) files.get(position)).info != null) {
+            onListItemClick(listView, view, position, id);
+        }
+    }
+
     public final void unselect()
     {
         // Without an adapter the selection fields are left untouched.
@@ -278,10 +292,14 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
                     String contentUrl = selectedItem.uri;
 
-                    Uri.parse(contentUrl);
+                    Uri uri = Uri.parse(contentUrl);
                     // The document is deleted before its entry leaves files, so if the delete
-                    // throws, the list stays unchanged.
-                    DocumentsContract.deleteDocument(requireActivity().getContentResolver(), Uri.parse(contentUrl));
+                    // throws, the list stays unchanged. A file of a folder is deleted as a file.
+                    if (!"file".equals(uri.getScheme())) {
+                        DocumentsContract.deleteDocument(requireActivity().getContentResolver(), uri);
+                    } else if (!new File(uri.getPath()).delete()) {
+                        throw new IOException("Not deleted: " + uri);
+                    }
 
                     files.remove(clickedItemPosition);
 
@@ -324,7 +342,12 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
         // Runs on the thread pool rather than the default serial executor, so it does not wait
         // behind other AsyncTasks.
-        new FileListLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uri);
+        // An earlier load that still runs is stopped, so its rows don't join this list.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+        loadTask = new FileListLoadTask(this);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uri);
 
         Log.d("WordListFragment", "Task started.");
     }
@@ -348,7 +371,12 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
             sharingIntent.putExtra(Intent.EXTRA_TEXT, body2);
             // The stream extra plus the read grant let the receiving app open the content URI. The
             // generic octet-stream type lets any target accept it.
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(selectedFile.uri));
+            // A file of a folder is handed out as a content URI of the app's file provider.
+            Uri uri = Uri.parse(selectedFile.uri);
+            if ("file".equals(uri.getScheme())) {
+                uri = androidx.core.content.FileProvider.getUriForFile(requireActivity(), requireActivity().getPackageName() + ".files", new File(uri.getPath()));
+            }
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
             // Grant the receiving app read access to the shared file.
             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -9,6 +9,7 @@ import app.model.QuizState;
 import app.model.VocabFile;
 import app.ordered.OrderedFileListFragment;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,6 +38,11 @@ public final class FileListLoadTask extends AsyncTask {
         for (int i = 0; i < uris.length; i++) {
             try {
                 Uri uri = Uri.parse(uris[i]);
+                // A folder has no book to read: it is listed by its name alone, without info.
+                if ("file".equals(uri.getScheme()) && new File(uri.getPath()).isDirectory()) {
+                    publishProgress(new FileItem[] {new FileItem(uris[i], uri.getLastPathSegment())});
+                    continue;
+                }
                 String filename = android.support.v4.media.a_2.d0(new androidx.activity.result.d_2(activity, uri).j());
                 InputStream stream = activity.getContentResolver().openInputStream(Uri.parse(uris[i]));
                 VocabFile vocabFile = new VocabFile();
@@ -69,9 +75,6 @@ public final class FileListLoadTask extends AsyncTask {
                 e.printStackTrace();
             }
         }
-        if (!(fragment instanceof OrderedFileListFragment)) {
-            Collections.sort(files);
-        }
         return "";
     }
 
@@ -85,6 +88,11 @@ public final class FileListLoadTask extends AsyncTask {
             return;
         }
         fragment.loadingView.setVisibility(View.GONE);
+        // Sorted by name once all are in, on the UI thread; the recent list keeps its order.
+        if (!(fragment instanceof OrderedFileListFragment)) {
+            Collections.sort(fragment.files);
+            fragment.adapter.notifyDataSetChanged();
+        }
         // The empty view is shown only when neither counter has gone up.
         if (fragment.failedCount + fragment.processedCount <= 0) {
             fragment.emptyView.setVisibility(View.VISIBLE);
@@ -96,7 +104,8 @@ public final class FileListLoadTask extends AsyncTask {
         FileItem[] items = (FileItem[]) values;
         super.onProgressUpdate(items);
         FileListFragment fragment = this.fragment;
-        if (fragment.getActivity() == null) {
+        // A task that a newer load has cancelled adds nothing to the new list.
+        if (fragment.getActivity() == null || isCancelled()) {
             Log.d("WordListFragment", "Looks like there is no activity after getting file list. Will not update anything");
             return;
         }

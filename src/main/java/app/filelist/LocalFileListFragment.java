@@ -49,6 +49,10 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
      */
     @Override
     public final boolean isChanged() {
+        // At the root, Back leaves the screen.
+        if (currentPath == null || currentPath.equals(rootPath)) {
+            return true;
+        }
         String parent = null;
         if (currentPath != null) {
             int index = android.support.v4.media.a_2.I(currentPath);
@@ -178,10 +182,10 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
                 files = filtered.toArray(new File[filtered.size()]);
             }
         }
-        // Absolute paths are returned, and FileListLoadTask parses each one as a Uri.
+        // file: URIs are returned, which FileListLoadTask and the loader open as any other Uri.
         String[] paths = new String[files.length];
         for (int i = 0; i < files.length; i++) {
-            paths[i] = files[i].getAbsolutePath();
+            paths[i] = Uri.fromFile(files[i]).toString();
         }
         return paths;
     }
@@ -213,6 +217,11 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
         FileItem item = (FileItem) files.get(position);
         FragmentActivity activity = getActivity();
         String uri = item.uri;
+        // A folder is entered; a book is opened in the editor.
+        if (new File(Uri.parse(uri).getPath()).isDirectory()) {
+            showPath(Uri.parse(uri).getPath());
+            return;
+        }
         android.support.v4.media.a_2.j(activity, uri);
         startActivity(VokabelEditorActivity.createIntent(getActivity(), uri));
     }
@@ -294,8 +303,8 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
         newFileButton.setOnClickListener(this);
         importButton.setOnClickListener(this);
         homeButton.setOnClickListener(this);
-        // The root is the empty path.
-        rootPath = "";
+        // The root is the app's own folder on the external storage, which needs no permission.
+        rootPath = getActivity().getExternalFilesDir(null).getAbsolutePath();
         SharedPreferences prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
         // Restores the folder saved in onPause under "latestPath". It falls back to the root when
         // nothing is saved.

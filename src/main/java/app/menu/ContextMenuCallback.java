@@ -26,6 +26,7 @@ import app.model.Card;
 import app.model.CancelCheck;
 import app.model.ReorderEdit;
 import app.model.VocabFile;
+import app.ordered.OrderedFileListFragment;
 import app.practice.QuizLaunchFragment;
 import app.wordlist.WordListFragment;
 
@@ -182,8 +183,8 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
             {
                MenuItem item = menu.getItem(i);
 
-               // These visibilities are fixed: rename and delete are always hidden, and share and
-               // remove always shown, whatever is selected.
+               // Rename is always hidden and share always shown. A folder's book can be deleted,
+               // while a book of the recent list is only removed from it.
                switch (item.getItemId())
                {
                   case R.id.ContextMenuRename:
@@ -193,7 +194,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                   }
                   case R.id.ContextMenuDelete:
                   {
-                     item.setVisible(false);
+                     item.setVisible(!(fileListFragment instanceof OrderedFileListFragment));
                      break;
                   }
                   case R.id.ContextMenuShare:
@@ -203,7 +204,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                   }
                   case R.id.ContextMenuRemove:
                   {
-                     item.setVisible(true);
+                     item.setVisible(fileListFragment instanceof OrderedFileListFragment);
                      break;
                   }
                }

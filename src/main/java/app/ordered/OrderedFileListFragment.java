@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.media.a_2;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.ListView;
 
 import app.filelist.FileItem;
 import app.filelist.FileListFragment;
@@ -18,8 +16,7 @@ import java.util.List;
 
 /**
  * The books opened or created before, newest first (FileListLoadTask keeps this order). The list
- * is kept in the app's preferences, one document URI a line; a long press selects a row for the
- * Share and Remove actions.
+ * is kept in the app's preferences, one document URI a line.
  */
 public class OrderedFileListFragment extends FileListFragment {
 
@@ -79,12 +76,5 @@ public class OrderedFileListFragment extends FileListFragment {
         String uri = ((FileItem) files.get(position)).uri;
         a_2.j(getActivity(), uri);
         startActivity(VokabelEditorActivity.createIntent(getActivity(), uri));
-    }
-
-    @Override
-    public void onItemLongClick(ListView listView, View view, int position, long id) {
-        if (listView == this.listView) {
-            onListItemClick(listView, view, position, id);
-        }
     }
 }
