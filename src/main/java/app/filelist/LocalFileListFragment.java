@@ -109,6 +109,8 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
                 // Perform operations on the document using its URI.
                 Intent intent = new Intent(getActivity(), MimeHandler.class);
                 intent.setData(uri);
+                // The picker's grants go along, so the document stays readable there and can be kept.
+                intent.addFlags(data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
                 startActivity(intent);
             }
         } else {

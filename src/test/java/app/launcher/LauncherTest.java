@@ -235,6 +235,7 @@ public class LauncherTest {
 
         Intent show = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MimeHandler.class.getName(), show.getComponent().getClassName());
+        assertTrue((show.getFlags() & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) != 0);
         Activity mime = StartApp.start(show);
         assertNotNull(find(page(mime, 0), "Italian"));
         assertNotNull(find(page(mime, 0), "Travel"));
@@ -245,6 +246,7 @@ public class LauncherTest {
         assertEquals("content://docs/trip.gls", open.getStringExtra("filename"));
         assertTrue(mime.isFinishing());
         assertEquals("content://docs/trip.gls", OrderedFileListFragment.readList(context).get(0));
+        assertEquals(Uri.parse("content://docs/trip.gls"), context.getContentResolver().getPersistedUriPermissions().get(0).getUri());
     }
 
     @Test

@@ -66,9 +66,11 @@ public class MimeHandler extends BookActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Both keep the document in the recent books; only open starts the editor on it.
+        // Both keep the document in the recent books, with the access its sender granted; only
+        // open starts the editor on it.
         if (id == R.id.menu_mime_open || id == R.id.menu_mime_keep) {
             String uri = getIntent().getData().toString();
+            a_2.s0(this, getIntent());
             a_2.j(this, uri);
             if (id == R.id.menu_mime_open) {
                 startActivity(VokabelEditorActivity.createIntent(this, uri));
