@@ -222,11 +222,18 @@ public class BookFragment extends androidx.fragment.app.Fragment {
 
                         String message = this.getString(R.string.exceptions_error_file_cant_be_saved);
 
-                        if (book.writeError != null) {
-                            message += "\n\n" + book.writeError.getMessage() + " [" + book.writeError.getClass().getSimpleName() + "]";
+                        if (file.writeError != null) {
+                            message += "\n\n" + file.writeError.getMessage() + " [" + file.writeError.getClass().getSimpleName() + "]";
                         }
 
-                        Toast.makeText(getActivity(), message, 1).show();
+                        // The auto-saver calls this off the main thread, where no toast can be shown.
+                        final String text = message;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, text, 1).show();
+                            }
+                        });
                     }
 
                 } catch (Exception ex) {

@@ -310,6 +310,7 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
         this.lang1Field.addTextChangedListener(new FieldTextWatcher(this, this.lang1Field));
         this.lang2Field.addTextChangedListener(new FieldTextWatcher(this, this.lang2Field));
         this.authorField.addTextChangedListener(new FieldTextWatcher(this, this.authorField));
+        this.commentsField.addTextChangedListener(new FieldTextWatcher(this, this.commentsField));
         this.fileNameField.addTextChangedListener(this.fileNameWatcher);
     }
 

@@ -123,10 +123,10 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
                 // Case-insensitive prefix matches in either direction count as reversed order.
                 // Example: book "English"-"Swedish" and file "Swe"-"Eng" swap, because "english"
                 // starts with "eng".
-                if (dialogFragment.wordList.languageNames[0].toLowerCase(Locale.getDefault()).startsWith(wordListFile.languageNames[1].toLowerCase(Locale.getDefault())) ||
-                        dialogFragment.wordList.languageNames[1].toLowerCase(Locale.getDefault()).startsWith(wordListFile.languageNames[0].toLowerCase(Locale.getDefault())) ||
-                        wordListFile.languageNames[0].toLowerCase(Locale.getDefault()).startsWith(dialogFragment.wordList.languageNames[1].toLowerCase(Locale.getDefault())) ||
-                        wordListFile.languageNames[1].toLowerCase(Locale.getDefault()).startsWith(dialogFragment.wordList.languageNames[0].toLowerCase(Locale.getDefault())))
+                if (startsWithName(dialogFragment.wordList.languageNames[0], wordListFile.languageNames[1]) ||
+                        startsWithName(dialogFragment.wordList.languageNames[1], wordListFile.languageNames[0]) ||
+                        startsWithName(wordListFile.languageNames[0], dialogFragment.wordList.languageNames[1]) ||
+                        startsWithName(wordListFile.languageNames[1], dialogFragment.wordList.languageNames[0]))
                 {
                     reverseLang = true;
                     Log.d(dialogFragment.logTag, "Will swap word order. " + dialogFragment.wordList.languageNames[0] + "-" + dialogFragment.wordList.languageNames[1] + " vs " + wordListFile.languageNames[0] + "-" + wordListFile.languageNames[1]);
@@ -166,6 +166,15 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
         }
 
         return "";
+    }
+
+    /**
+     * Whether the language name begins with the other one, ignoring case. An empty name, as in a
+     * file without a header, matches nothing.
+     */
+    public static boolean startsWithName(String name, String prefix) {
+        return name.length() > 0 && prefix.length() > 0
+                && name.toLowerCase(Locale.getDefault()).startsWith(prefix.toLowerCase(Locale.getDefault()));
     }
 
     @Override

@@ -206,6 +206,11 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
 
             for (int i = 0; i < this.lang0Texts.length; i++) {
 
+                // A removed synonym keeps its text in the hidden row; hidden rows are not words.
+                if (this.lang0Rows[i].getVisibility() != View.VISIBLE) {
+                    continue;
+                }
+
                 String text = this.lang0Texts[i].getText().toString();
 
                 dup = book.findDuplicate(0, this.wordId, text);
@@ -219,6 +224,11 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
             if (dup < 0) {
 
                 for (int i = 0; i < this.lang1Texts.length; i++) {
+
+                    // A removed synonym keeps its text in the hidden row; hidden rows are not words.
+                    if (this.lang1Rows[i].getVisibility() != View.VISIBLE) {
+                        continue;
+                    }
 
                     String text = this.lang1Texts[i].getText().toString();
 
@@ -787,12 +797,14 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
             }
 
             // The cancel tip is appended only to the first add toast of this fragment instance.
+            // That toast is shown long.
+            boolean longToast = this.showCancelTip;
             if (this.showCancelTip) {
                 this.showCancelTip = false;
                 toastText += " " + this.getString(R.string.edit_word_word_added_cancel_tip);
             }
 
-            showToast(toastText, this.showCancelTip, true);
+            showToast(toastText, longToast, true);
 
             for (int i = 0; i < this.lang0Texts.length; i++) {
                 this.lang0Texts[i].setText("");

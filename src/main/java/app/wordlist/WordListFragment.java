@@ -163,6 +163,8 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
 
         boolean allMarked;
         if (selection == null) {
+            // The row's context menu (Delete) opens over the marking mode that starts here.
+            super.onItemLongClick(l, v, position, id);
             restoreSelection(new int[]{position});
         } else {
             // When a equals the length of b, every row counts as marked, so the next long press
@@ -282,7 +284,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
                     } else if (undoEntry instanceof ToggleFlagEdit) {
                         ToggleFlagEdit entry = (ToggleFlagEdit) undoEntry;
                         book.setColumnFlags(entry.positions, entry.column);
-                        undoItemPos = entry.positions.length;
+                        undoItemPos = entry.positions.length > 0 ? entry.positions[0] : -1;
                     }
                 }
             }
@@ -337,7 +339,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
                     } else if (undoEntry instanceof ToggleFlagEdit) {
                         ToggleFlagEdit entry = (ToggleFlagEdit) undoEntry;
                         book.setColumnFlags(entry.positions, entry.column);
-                        undoRedoPos = entry.positions.length;
+                        undoRedoPos = entry.positions.length > 0 ? entry.positions[0] : -1;
                     }
                 }
             }
@@ -373,6 +375,11 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
                         book.pushUndo(new InsertWordEdit(pos, deletedentry));
                         book.saved = false;
                     }
+                }
+
+                // The marks of the long press that opened this menu no longer match the rows.
+                if (selection != null) {
+                    clearSelection();
                 }
 
                 adapter.notifyDataSetChanged();
@@ -434,16 +441,17 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
 
     @Override
     public void onImportFinished(int imported, int failed) {
-        if (wordList != null) {
-            // Jumps to the end of the list after an import.
-            listView.setSelection(wordList.words.size());
-        }
-
         if (selection != null) {
             clearSelection();
         }
         adapter.notifyDataSetChanged();
         updateButtonStates();
+
+        // After the list has been told of the new words, or it stays where it was.
+        if (wordList != null) {
+            // Jumps to the end of the list after an import.
+            listView.setSelection(wordList.words.size());
+        }
     }
 
     /**
