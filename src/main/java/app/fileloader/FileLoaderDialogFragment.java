@@ -3,6 +3,7 @@ package app.fileloader;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
@@ -51,6 +52,11 @@ public class FileLoaderDialogFragment extends DialogFragment
 		Log.d(logTag, "OnPause - Dialogfragment A");
 		// stopReading dereferences loadTask, so this requires onResume to have already started a task.
 		stopReading();
+		// A load cut short here starts again on the next onResume.
+		if (loadTask.getStatus() != AsyncTask.Status.FINISHED)
+		{
+			pendingFileName = getArguments().getString("filename");
+		}
 		Log.d(logTag, "OnPause - Dialogfragment B");
 	}
 
@@ -58,8 +64,8 @@ public class FileLoaderDialogFragment extends DialogFragment
 	public void onResume()
 	{
 		super.onResume();
-		// pendingFileName is cleared once the task starts, so resuming after a pause does not
-		// start reading again.
+		// pendingFileName is cleared once the task starts; onPause sets it again if the task had
+		// not ended.
 		if (pendingFileName != null)
 		{
 			loadTask = new FileReadTask(this);

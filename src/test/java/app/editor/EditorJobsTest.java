@@ -103,6 +103,20 @@ public class EditorJobsTest extends EditorTestBase {
     }
 
     @Test
+    public void aLoadCutShortByAPauseStartsAgainOnResume() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        open(fruit());
+        controller.pause().resume();
+        idle();
+        assertEquals(2, held.size());
+        held.get(1).run();
+        idle();
+        assertEquals(3, list.listView.getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theAutoSaverAndThePauseWriteTheBookBack() throws Exception {
         open(fruit());
         AutoSaveThread saver = editor.getBookFragment().autoSaver;
