@@ -124,13 +124,15 @@ public class EditorJobsTest extends EditorTestBase {
         VocabFile book = editor.getBook();
         tapStar(0, 1);
         // The saver waits two minutes after a change; waking it early lets it save now.
-        for (int i = 0; i < 50 && !book.saved; i++) {
+        List<String> changed = Arrays.asList("pear*=poire*", "apple=pomme #red one", "banana * plantain=banane*");
+        for (int i = 0; i < 50 && !changed.equals(onDisk()); i++) {
             synchronized (saver.lock) {
                 saver.lock.notifyAll();
             }
             Thread.sleep(100);
         }
-        assertEquals("pear*=poire*", words(read(file)).get(0));
+        assertEquals(changed, words(read(file)));
+        assertTrue(book.saved);
 
         tapStar(1, 0);
         controller.pause();
@@ -139,6 +141,14 @@ public class EditorJobsTest extends EditorTestBase {
         assertEquals(Arrays.asList("pear*=poire*", "apple*=pomme #red one", "banana * plantain=banane*"), words(read(file)));
         controller.resume();
         assertEquals(1, savers());
+    }
+
+    /** The words in the file, or none while it is being written. */
+    List<String> onDisk() throws Exception {
+        VocabFile book = new VocabFile();
+        try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+            return book.load(in, null) == 2300 ? words(book) : new ArrayList<>();
+        }
     }
 
     long savers() {
