@@ -217,7 +217,7 @@ public class EditorJobsTest extends EditorTestBase {
             cards[i] = "w" + i + "=m" + i;
         }
         // Used by touch, as a phone is.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         open(book("ten.gls", cards));
         ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_wordlist_import, 0);
         idle();
