@@ -59,6 +59,13 @@ public abstract class SceneBase {
     public void save() {
     }
 
+    /**
+     * A touch on the game view, handed on by the fragment's touch listener on the UI thread:
+     * action is MotionEvent's masked action, x and y are in the scene's own units.
+     */
+    public void touch(int action, float x, float y) {
+    }
+
     public SceneBase() {
         this.active = false;
         this.stopped = false;

@@ -242,4 +242,18 @@ public abstract class SyriZoScene extends SceneBase {
     }
 
     public abstract void onTouchMiss(float f, float f2);
+
+    /**
+     * A press is kept for the next update, which hit-tests it in screen pixels.
+     */
+    @Override
+    public void touch(int action, float x, float y) {
+        if (action == android.view.MotionEvent.ACTION_DOWN) {
+            synchronized (this.dropLock) {
+                this.touchX = x;
+                this.touchY = y;
+                this.touchPending = true;
+            }
+        }
+    }
 }

@@ -54,6 +54,8 @@ public final class CardFlipView extends SceneBase {
     public boolean swipeTipShown = false;
     public boolean correctTipShown = false;
     public boolean leftSide = true;
+    // Whether the card held now may be thrown away: its back was seen before the drag.
+    public boolean throwable = false;
 
     public CardFlipView() {
         lastTime = SystemClock.uptimeMillis();
@@ -293,6 +295,58 @@ public final class CardFlipView extends SceneBase {
         lastTime = SystemClock.uptimeMillis();
         flickTime = 0f;
         cardStartAngle = draggedCard.angle;
+    }
+
+    /**
+     * Touches in the card plane, where a card is one unit wide. A drag turns the top card; a touch
+     * that hardly moves taps it. Once the back of the card has been seen, a drag that ends more
+     * than half a card width to the left throws it away as known, and to the right as not known:
+     * the card falls away to that side and the answer goes to the quiz.
+     */
+    @Override
+    public final synchronized void touch(int action, float x, float y) {
+        if (action == android.view.MotionEvent.ACTION_DOWN) {
+            FlipCard card = topCard();
+            if (card != null && !busy && !paused) {
+                throwable = answerTipShown;
+                startDrag(x, y, card);
+            }
+            return;
+        }
+        if (!dragging) {
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        if (action == android.view.MotionEvent.ACTION_MOVE) {
+            // The spin in degrees per second, as FlipCard turns tilt / 50 degrees per update.
+            flickTime = angleScale * (x - lastTouchX) * 1000f / Math.max(1, now - lastTime);
+            touchX = x;
+            touchY = y;
+            lastTouchX = x;
+            lastTouchY = y;
+            lastTime = now;
+            return;
+        }
+        FlipCard card = draggedCard;
+        dragging = false;
+        draggedCard = null;
+        card.pinned = false;
+        float deltaX = x - touchStartX;
+        if (Math.abs(deltaX) < 0.05f && Math.abs(y - touchStartY) < 0.05f) {
+            onCardTapped(card);
+        } else if (throwable && Math.abs(deltaX) > 0.5f && action == android.view.MotionEvent.ACTION_UP) {
+            card.state = 3;
+            card.framesLeft = 150;
+            card.zSpeed = 2f;
+            card.tiltAccel = deltaX < 0 ? -10f : 10f;
+            if (deltaX < 0) {
+                showMessage(wordSource.currentAnswer().toString(), false);
+            } else {
+                // A card built ahead is dropped: a wrong card may be asked again at once.
+                pendingCard = null;
+                notifyState(false);
+            }
+        }
     }
 
     @Override

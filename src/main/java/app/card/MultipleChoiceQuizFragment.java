@@ -44,11 +44,18 @@ public class MultipleChoiceQuizFragment extends QuizFragment
 
         // {0} becomes the number of answers on the back of a card.
         gameState.countLabelFormat = getString(R.string.quiz_multiple_choice_answer_count);
+        // A drag of one card width turns the card half round; the card follows the finger up and
+        // down.
+        gameState.angleScale = 180f;
+        gameState.offsetScale = -1f;
 
         onViewCreated(savedInstanceState, view);
 
         // The scene reads the quiz settings that onViewCreated has just loaded.
         gameState.settings = settings;
+        // Without instructions, both tips count as shown already.
+        gameState.swipeTipShown = !settings.showFlashcard3dInstructions;
+        gameState.correctTipShown = !settings.showFlashcard3dInstructions;
 
         return view;
     }

@@ -331,6 +331,11 @@ public abstract class GameBaseFragment extends Fragment implements View.OnTouchL
                 float actualY = androidx.activity.result.c_2.e(renderer.height, touchY, renderer.touchScaleX, renderer.touchOffsetY);
                 renderer.pointF.set(actualX, actualY);
             }
+
+            // The scene gets the touch in renderer space, or in view pixels on the 2D surface.
+            float x = renderer != null ? renderer.pointF.x : motionEvent.getX();
+            float y = renderer != null ? renderer.pointF.y : motionEvent.getY();
+            ((SceneBase) gameLoop.scene).touch(motionEvent.getActionMasked(), x, y);
         }
 
         // Every touch is consumed, even when no renderer exists yet.

@@ -114,6 +114,8 @@ public final class GameController extends SyriZoScene {
     public final void onTouchMiss(float x, float y) {
         int index = 0;
         PanelView renderer2 = this.renderer2;
+        // The cells have no bounds before the first draw.
+        if (renderer2 == null || renderer2.pipBounds[0] == null) return;
         while (index < renderer2.pipBounds.length) {
             Box pipBounds = renderer2.pipBounds[index];
             // Edges count as inside. The first matching cell wins.

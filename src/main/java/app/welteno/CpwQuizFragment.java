@@ -46,6 +46,10 @@ public class CpwQuizFragment extends QuizFragment implements Countable
 
         super.onCreate(savedInstanceState);
 
+        // The activity inflates the speed menu of getCount(); its items come here only when the
+        // fragment has an options menu.
+        setHasOptionsMenu(true);
+
     }
 
     /**

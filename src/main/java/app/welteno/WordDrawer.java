@@ -42,7 +42,7 @@ public final class WordDrawer extends SceneRenderer
         // A size change invalidates every word's cached measurements. generalTimer is kept a byte,
         // so values up to 127 fit.
         if (screenWidth != w || screenHeight != h) {
-            scene.layoutDirty = false;
+            scene.layoutDirty = true;
             screenWidth = w;
             screenHeight = h;
             // Reset every word's layout so it is measured again for the new size.
