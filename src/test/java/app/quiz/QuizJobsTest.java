@@ -344,12 +344,20 @@ public class QuizJobsTest {
         d.controller.recreate();
         StartApp.settle();
         d = new QuizDriver(d.controller);
-        TextView question = d.current().getView().findViewById(R.id.TextViewQuestion);
-        assertEquals("cat", question.getText().toString());
+        assertEquals("cat", ((TextView) d.current().getView().findViewById(R.id.TextViewQuestion)).getText().toString());
         d.answer("Katze");
         d.closeDialog();
-        d.answer("Baum");
-        assertTrue(result(d).startsWith("3/3"));
+        // A new process gets the quiz back from the saved "quizdata".
+        android.os.Bundle saved = new android.os.Bundle();
+        d.controller.pause().saveInstanceState(saved).stop().destroy();
+        d = new QuizDriver(org.robolectric.Robolectric.buildActivity(com.zallalio.vokabel.editor.VokabelEditorActivity.class,
+                d.activity.getIntent()).setup(saved));
+        StartApp.settle();
+        assertEquals("tree", ((TextView) d.current().getView().findViewById(R.id.TextViewQuestion)).getText().toString());
+        assertEquals("2/2", ((TextView) d.current().getView().findViewById(R.id.TextViewAnswerResult)).getText().toString());
+        d.answer("Bam");
+        d.closeDialog();
+        assertTrue(result(d).startsWith("2/3"));
     }
 
     @Test
