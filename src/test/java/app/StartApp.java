@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.zallalio.vokabel.editor.VokabelEditorActivity;
 
 /**
  * The host's part of README's start command: runs the app in Robolectric from its launcher entry,
@@ -84,6 +88,14 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** Opens the editor on a book file, as a tap on it in the launcher does, keeping its lifecycle at hand. */
+    public static ActivityController<VokabelEditorActivity> openBook(File book) throws Exception {
+        ActivityController<VokabelEditorActivity> editor = Robolectric.buildActivity(VokabelEditorActivity.class,
+                VokabelEditorActivity.createIntent(RuntimeEnvironment.getApplication(), Uri.fromFile(book).toString())).setup();
+        settle();
+        return editor;
     }
 
     /** Runs the main thread's queue while background tasks finish. */

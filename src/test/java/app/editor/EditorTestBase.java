@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import java.util.List;
 import androidx.lifecycle.Lifecycle;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -74,9 +72,7 @@ public abstract class EditorTestBase {
     /** Starts the editor on the file as StartApp.start does, keeping the controller to pause it. */
     VokabelEditorActivity open(File book) throws Exception {
         file = book;
-        controller = Robolectric.buildActivity(VokabelEditorActivity.class,
-                VokabelEditorActivity.createIntent(context, Uri.fromFile(book).toString())).setup();
-        StartApp.settle();
+        controller = StartApp.openBook(book);
         editor = controller.get();
         list = (WordListFragment) editor.pageAdapter.fragments.get(0);
         return editor;

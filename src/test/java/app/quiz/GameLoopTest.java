@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import app.StartApp;
 import app.card.FlipCard;
 import app.card.MultipleChoiceQuizFragment;
 import app.typing.TypingQuizFragment;
@@ -81,7 +82,7 @@ public class GameLoopTest {
         PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
                 .putString("quizsettings_requiz_mode", "-1")
                 .putBoolean("gamesettings_flashcard3d_instructions", false).commit();
-        QuizDriver d = new QuizDriver(QuizDriver.start(QuizDriver.bookFile()));
+        QuizDriver d = new QuizDriver(StartApp.openBook(QuizDriver.bookFile()));
         d.start(2);
         MultipleChoiceQuizFragment quiz = (MultipleChoiceQuizFragment) d.current();
         View surface = quiz.getView().findViewById(R.id.GLSurfaceViewQuizGame);

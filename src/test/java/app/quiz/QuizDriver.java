@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -34,7 +33,6 @@ import com.zallalio.vokabel.editor.VokabelEditorActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,7 +48,7 @@ final class QuizDriver {
      */
     static QuizDriver open() throws Exception {
         book();
-        return new QuizDriver(start(bookFile()));
+        return new QuizDriver(StartApp.openBook(bookFile()));
     }
 
     /** Writes the book and the settings. */
@@ -77,15 +75,6 @@ final class QuizDriver {
 
     static File bookFile() {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "mine.gls");
-    }
-
-    /** Starts the editor on the file as StartApp.start does, keeping its controller. */
-    static ActivityController<VokabelEditorActivity> start(File file) throws Exception {
-        ActivityController<VokabelEditorActivity> controller = Robolectric.buildActivity(VokabelEditorActivity.class,
-                VokabelEditorActivity.createIntent(RuntimeEnvironment.getApplication(), Uri.fromFile(file).toString()));
-        controller.setup();
-        StartApp.settle();
-        return controller;
     }
 
     /** Switches to the quiz tab as the user does. */

@@ -84,7 +84,7 @@ public class QuizJobsTest {
         back.performClick();
         d.controller.pause().stop().destroy();
 
-        d = new QuizDriver(QuizDriver.start(QuizDriver.bookFile()));
+        d = new QuizDriver(StartApp.openBook(QuizDriver.bookFile()));
         assertTrue(((RadioButton) d.activity.findViewById(R.id.RadioButtonLang1toLang0)).isChecked());
         d.start(0);
         assertEquals("Hund", ((TextView) d.current().getView().findViewById(R.id.TextViewQuestion)).getText());
@@ -289,7 +289,7 @@ public class QuizJobsTest {
         // Starred words are asked too.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("quizsettings_include_flag_setting", "100").commit();
-        QuizDriver d = new QuizDriver(QuizDriver.start(QuizDriver.bookFile()));
+        QuizDriver d = new QuizDriver(StartApp.openBook(QuizDriver.bookFile()));
         d.start(0);
         d.answer("Hund");
         d.answer("Kater");

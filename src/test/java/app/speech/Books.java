@@ -3,7 +3,6 @@ package app.speech;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -15,7 +14,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -61,9 +59,7 @@ final class Books {
 
     /** Opens the editor on the book, as StartApp.start does, keeping its lifecycle at hand. */
     static ActivityController<VokabelEditorActivity> open(File book) throws Exception {
-        ActivityController<VokabelEditorActivity> editor = Robolectric.buildActivity(VokabelEditorActivity.class,
-                VokabelEditorActivity.createIntent(context(), Uri.fromFile(book).toString())).setup();
-        StartApp.settle();
+        ActivityController<VokabelEditorActivity> editor = StartApp.openBook(book);
         ready(editor.get().speechHelper);
         return editor;
     }
