@@ -213,7 +213,7 @@ public class BookFragment extends androidx.fragment.app.Fragment {
             if (activity != null) {
 
                 try {
-                    output = activity.getContentResolver().openOutputStream(Uri.parse(this.fileName));
+                    output = activity.getContentResolver().openOutputStream(Uri.parse(this.fileName), "wt");
 
                     boolean result = file.save(output);
 

@@ -143,6 +143,26 @@ public class EditorJobsTest extends EditorTestBase {
         assertEquals(1, savers());
     }
 
+    @Test
+    public void aBookThatGotShorterIsSavedWithoutTheOldTail() throws Exception {
+        String[] cards = new String[200];
+        for (int i = 0; i < cards.length; i++) {
+            cards[i] = "word" + i + "=palabra" + i;
+        }
+        open(book("many.gls", cards));
+        row(0).performLongClick();
+        idle();
+        ShadowDialog.getLatestDialog().cancel();
+        row(0).performLongClick();
+        row(0).performClick();
+        row(1).performClick();
+        idle();
+        assertEquals("198 of 200 words marked", textOf(R.id.TextViewMarkStatus));
+        list.actionMode.subscription.getMenu().performIdentifierAction(R.id.ContextMenuDelete, 0);
+        idle();
+        assertEquals(Arrays.asList("word0=palabra0", "word1=palabra1"), words(saved()));
+    }
+
     /** The words in the file, or none while it is being written. */
     List<String> onDisk() throws Exception {
         VocabFile book = new VocabFile();
