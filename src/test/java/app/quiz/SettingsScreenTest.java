@@ -1,27 +1,38 @@
 package app.quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
+import android.widget.TextView;
 
+import app.StartApp;
 import app.model.QuizSession;
 import app.settings.AppSettings;
 import app.settings.ColorTheme;
 import app.settings.QuizSettings;
 
 import com.zallalio.vokabel.R;
+import com.zallalio.vokabel.settings.EditPreferencesHC;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.TreeSet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The settings screen against the code that reads the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,19 +86,43 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void aNewThemeShowsOnTheNextScreen() throws Exception {
+    public void aNewThemeShowsWhenTheAppStartsNext() throws Exception {
+        ColorTheme.instance = null;
         QuizDriver d = QuizDriver.open();
-        int light = ColorTheme.instance.gameBackground;
         d.click(d.activity.getString(R.string.quiz_start_settings));
-        org.robolectric.android.controller.ActivityController<?> settings = org.robolectric.Robolectric.buildActivity(
-                com.zallalio.vokabel.settings.EditPreferencesHC.class,
-                org.robolectric.Shadows.shadowOf(d.activity).getNextStartedActivity()).setup();
+        ActivityController<?> settings = Robolectric.buildActivity(EditPreferencesHC.class,
+                shadowOf(d.activity).getNextStartedActivity()).setup();
         PreferenceManager.getDefaultSharedPreferences(d.activity).edit().putString("appsettings_theme", "0").commit();
         settings.pause().stop().destroy();
-        d.start(3);
-        app.base.QuizFragment quiz = (app.base.QuizFragment) d.current();
-        assertEquals(0, ColorTheme.instance.theme);
-        assertNotEquals(light, quiz.controller.theme.gameBackground);
-        assertEquals(ColorTheme.instance.gameBackground, quiz.controller.theme.gameBackground);
+        // The open editor's next quiz keeps the light colours of its screen.
+        assertTrue(isLight(d.activity));
+        assertEquals(d.activity.getColor(R.color.ThemeLight_TextColor), questionColor(d));
+        d.controller.pause().stop().destroy();
+
+        // A new process makes the colours anew: the launcher and the editor's quiz are dark.
+        ColorTheme.instance = null;
+        Context context = RuntimeEnvironment.getApplication();
+        assertFalse(isLight(StartApp.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))));
+        d = QuizDriver.open();
+        assertFalse(isLight(d.activity));
+        assertEquals(d.activity.getColor(R.color.ThemeDark_TextColor), questionColor(d));
+    }
+
+    static boolean isLight(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, value, true);
+        return value.data != 0;
+    }
+
+    /** Starts the written quiz and gives its question's text colour. */
+    static int questionColor(QuizDriver d) throws Exception {
+        d.start(0);
+        return ((TextView) d.current().getView().findViewById(R.id.TextViewQuestion)).getCurrentTextColor();
+    }
+
+    @After
+    public void endProcess() {
+        // The next test's app starts without this one's colours.
+        ColorTheme.instance = null;
     }
 }

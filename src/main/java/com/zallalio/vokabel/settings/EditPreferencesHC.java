@@ -8,7 +8,6 @@ import com.zallalio.vokabel.R;
 
 import java.util.List;
 
-import app.settings.ColorTheme;
 import app.settings.ThemedSettingsActivity;
 
 // The settings screen: a list of headers, each opening one preference screen of res/xml.
@@ -17,16 +16,6 @@ public final class EditPreferencesHC extends ThemedSettingsActivity {
     @Override
     public void onBuildHeaders(List<PreferenceActivity.Header> target) {
         loadHeadersFromResource(R.xml.settings_headers, target);
-    }
-
-    /**
-     * The colours are read again when the screen is left, so the next screen shows the theme as it
-     * is now set.
-     */
-    @Override
-    protected void onPause() {
-        super.onPause();
-        ColorTheme.instance = new ColorTheme(this);
     }
 
     @Override
