@@ -196,8 +196,8 @@ public class BookFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Writes the given book through the content resolver, treating fileName as a Uri. A false
-     * result is reported by toast, a thrown exception only by log, and nothing is retried. Without
-     * an activity nothing is written.
+     * result and a thrown exception are reported by toast, and nothing is retried. Without an
+     * activity nothing is written.
      */
     public final void saveBook(VocabFile file) {
         Log.d("BookManFrag", "Start saving book... " + this.fileName);
@@ -240,6 +240,14 @@ public class BookFragment extends androidx.fragment.app.Fragment {
 
                     Log.e("BookManFrag", "Error when reading file via content provider: " + ex.getMessage(), ex);
 
+                    // A book that can't be opened for writing is reported as a failed save is.
+                    final String text = this.getString(R.string.exceptions_error_file_cant_be_saved) + "\n\n" + ex.getMessage() + " [" + ex.getClass().getSimpleName() + "]";
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, text, 1).show();
+                        }
+                    });
                 }
             }
 

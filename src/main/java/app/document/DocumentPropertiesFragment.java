@@ -72,7 +72,7 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
      * True while resetFileName writes the file-name field, so the watcher can tell that write from
      * user typing.
      */
-    public boolean formattingFileName = true;
+    public boolean formattingFileName = false;
     /**
      * Element i is offered at spinner position i + 1. Position 0 is the empty type.
      */
@@ -306,6 +306,10 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
     @Override
     public final void onStart() {
         super.onStart();
+        // The watchers stay on the fields from the first start until the view is made again.
+        if (this.fileNameWatcher != null && this.fileNameWatcher.editText == this.fileNameField) {
+            return;
+        }
         this.fileNameWatcher = new FieldTextWatcher(this, this.fileNameField);
         this.lang1Field.addTextChangedListener(new FieldTextWatcher(this, this.lang1Field));
         this.lang2Field.addTextChangedListener(new FieldTextWatcher(this, this.lang2Field));

@@ -46,6 +46,10 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
     public SubscriptionHolder fileSelector;
     public int menuGroupId = 1;
     public int selectedPosition = -1;
+    /**
+     * The row whose name the delete confirmation shows; onDialogResult deletes that row.
+     */
+    public int deletePosition = -1;
 
     public View emptyView;
     public View loadingView;
@@ -252,6 +256,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
         {
             FileItem selectedItem = (FileItem)files.get(clickedItemPosition);
             Uri u = Uri.parse(selectedItem.uri);
+            deletePosition = clickedItemPosition;
 
             String fileName = a_2.d0(new androidx.activity.result.d_2(getActivity(), u).j());
 
@@ -279,13 +284,8 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
             if (type.equals("deleteFile_")) {
                 try
                 {
-                    // Prefers the row picked by a click and falls back to the long-pressed row
-                    // when nothing is selected.
-                    int clickedItemPosition = selectedPosition;
-                    if (clickedItemPosition < 0)
-                    {
-                        clickedItemPosition = (int)selectedId;
-                    }
+                    // The row that deleteFile asked about, whichever row is selected now.
+                    int clickedItemPosition = deletePosition;
 
                     FileItem selectedItem = (FileItem)files.get(clickedItemPosition);
                     requireActivity();

@@ -113,7 +113,7 @@ public final class FileListLoadTask extends AsyncTask {
         fragment.files.add(items[0]);
         fragment.adapter.notifyDataSetChanged();
         try {
-            fragment.failedCount++;
+            fragment.processedCount++;
         } catch (Exception e) {
             Log.e("WordListFragment", "Ups", e);
         }

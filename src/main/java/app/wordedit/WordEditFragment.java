@@ -602,10 +602,11 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
                     this.showAdvancedMode();
                 }
             }
-
-            this.word1Check.setText(this.word1Label.replace("{0}", book.languageNames[0]));
-            this.word2Check.setText(this.word2Label.replace("{0}", book.languageNames[1]));
         }
+
+        // The labels were blanked with the view, so a restored view gets them too.
+        this.word1Check.setText(this.word1Label.replace("{0}", book.languageNames[0]));
+        this.word2Check.setText(this.word2Label.replace("{0}", book.languageNames[1]));
 
         this.updateDuplicateInfo();
     }

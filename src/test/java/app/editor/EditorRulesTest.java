@@ -102,6 +102,19 @@ public class EditorRulesTest extends EditorTestBase {
     }
 
     @Test
+    public void theWordEditorShowsItsStarLabelsAgainWhenTheScreenIsMadeAgain() throws Exception {
+        open(fruit());
+        row(1).performClick();
+        StartApp.settle();
+        controller.recreate();
+        StartApp.settle();
+        editor = controller.get();
+        assertEquals("pomme", textOf(R.id.EditTextWordLang1_0));
+        assertEquals("Starred in English", textOf(R.id.CheckBoxWord1));
+        assertEquals("Starred in French", textOf(R.id.CheckBoxWord2));
+    }
+
+    @Test
     public void theImportTurnsBooksByTheirLanguageNamesAndSkipsKnownWords() throws Exception {
         open(fruit());
         String same = Uri.fromFile(book("same.gls", "cherry=cerise", "pear=poire", "cherry*=cerise")).toString();

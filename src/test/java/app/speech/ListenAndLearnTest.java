@@ -119,6 +119,19 @@ public class ListenAndLearnTest {
     }
 
     @Test
+    public void aServiceStartedAgainAfterItsProcessDiedPlaysItsWords() throws Exception {
+        Books.voices();
+        Intent start = words(2);
+        int mode = Robolectric.buildService(ListenAndLearnService.class, start).create().get().onStartCommand(start, 0, 1);
+        // Android starts a killed service again as its start mode asks; a sticky one gets no intent.
+        ListenAndLearnService again = Robolectric.buildService(ListenAndLearnService.class).create().get();
+        again.onStartCommand(mode == android.app.Service.START_REDELIVER_INTENT ? start : null, android.app.Service.START_FLAG_REDELIVERY, 1);
+        Books.ready(again.questionSpeaker);
+        Books.ready(again.answerSpeaker);
+        assertEquals("q0", shadowOf(again.questionSpeaker.tts).getLastSpokenText());
+    }
+
+    @Test
     public void pauseAfterEachWordFollowsTheDelaySetting() throws Exception {
         Books.voices();
         ListenAndLearnService service = run(words(2)).get();

@@ -164,8 +164,7 @@ public class ListenAndLearnService
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Expects the starting intent to carry the word list. A null intent or null extras throws
-        // here.
+        // Expects the starting intent to carry the word list; null extras throw here.
         Bundle dataBundle = intent.getExtras();
 
         questionLanguage = dataBundle.getString("QuestionLanguage");
@@ -174,8 +173,11 @@ public class ListenAndLearnService
         // leaves the lists empty, and the later get(position) calls need at least one entry.
         int wordCount = dataBundle.getInt("WordCount");
 
-        // Appends without clearing, so a second start command adds the same words again after the
-        // existing ones.
+        // A second start command replaces the words and begins again at the first.
+        answers.clear();
+        questions.clear();
+        notes.clear();
+        position = 0;
         for(int no = 0; no < wordCount; no++)
         {
             String aStr = dataBundle.getString("A" + no);
@@ -203,6 +205,13 @@ public class ListenAndLearnService
             answerSettings = PersistentSpeakManager.findSettings(answerLanguage, availableLanguages);
         }
 
+        // The engines of an earlier start command are shut down before they are replaced.
+        if (this.questionSpeaker != null && this.questionSpeaker.tts != null) {
+            this.questionSpeaker.tts.shutdown();
+        }
+        if (this.answerSpeaker != null && this.answerSpeaker.tts != null) {
+            this.answerSpeaker.tts.shutdown();
+        }
         this.questionSpeaker = new PersistentSpeakManager(this, questionSettings, this);
         this.answerSpeaker = new PersistentSpeakManager(this, answerSettings, this);
         this.questionSpeaker.listener = this;
@@ -388,7 +397,8 @@ public class ListenAndLearnService
             this.wakeLock.acquire();
         }
 
-        return super.onStartCommand(intent, flags, startId);
+        // Restarted after its process died, the service gets its starting intent again.
+        return START_REDELIVER_INTENT;
     }
 
     @Override
