@@ -176,7 +176,7 @@ public abstract class SceneRenderer {
                 // halfway to the background.
                 this.fadeColor.fadeStep = (int) (p.life / 110.0f * 255.0f);
                 int fc = this.fadeColor.currentColor();
-                this.fillPaint.setColor(Color.rgb(fc, fc, fc));
+                this.fillPaint.setColor(fc);
                 this.fillPaint.setAntiAlias(false);
                 if (p.rotated) {
                     // The translate is done before the rotate, so the text spins about its own

@@ -92,7 +92,7 @@ public abstract class SyriZoScene extends SceneBase {
 
     /**
      * Moves every drop one tick toward its duration. While a drop is moving, the timer that
-     * matches its refs is kept at 10.
+     * matches its refs is kept at 10 or more.
      */
     public final void advanceDrops() {
         int i = 0;
@@ -129,13 +129,13 @@ public abstract class SyriZoScene extends SceneBase {
                         }
                     }
                 } else {
-                    this.generalTimer = (byte) 10;
+                    this.generalTimer = (byte) Math.max(this.generalTimer, 10);
                 }
             }
             i++;
         }
         if (this.fallingParticles.size() > 0) {
-            this.generalTimer = (byte) 10;
+            this.generalTimer = (byte) Math.max(this.generalTimer, 10);
             // Walks backwards so that removing by index does not skip the next particle.
             for (int i2 = this.fallingParticles.size() - 1; i2 >= 0; i2--) {
                 TextParticle p = (TextParticle) this.fallingParticles.get(i2);
@@ -165,7 +165,7 @@ public abstract class SyriZoScene extends SceneBase {
     public void update(boolean fromGameOver) {
         // The background fade keeps the scene redrawing until it settles.
         if (this.themedColor.step()) {
-            this.generalTimer = (byte) 10;
+            this.generalTimer = (byte) Math.max(this.generalTimer, 10);
         }
         boolean hasTouch = false;
         boolean needReset = false;

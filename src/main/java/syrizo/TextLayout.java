@@ -100,7 +100,8 @@ public final class TextLayout {
                 wv[(count - i2) - 1] = temp;
             }
         }
-        // A zero width means measuring failed; fall back to single-character widths
+        // A zero width means measuring failed; fall back to measuring each slot's own text, in the
+        // slots' order
         boolean zeroGap = false;
         int idx = 0;
         while (true) {
@@ -114,11 +115,10 @@ public final class TextLayout {
             idx++;
         }
         if (zeroGap) {
-            float[] fill = new float[1];
             int pos = 0;
             while (pos < count) {
-                paint.getTextWidths(word.substring(pos, pos + 1), fill);
-                wv[pos] = fill[0];
+                int at = android.support.v4.media.a_2.g(word) ? count - 1 - pos : pos;
+                wv[pos] = paint.measureText(chars == null ? word.substring(at, at + 1) : (String) chars.get(at));
                 pos++;
             }
         }

@@ -144,19 +144,22 @@ public final class CardRenderer extends GameRenderer {
         cardMesh.mesh.uploaded = false;
         cardMesh.effect.uploaded = false;
 
-        // Texture ids reset to -1 so loadTextures regenerates every texture at the new bitmap
-        // size.
+        // Textures are deleted and their ids reset to -1, so loadTextures regenerates every
+        // texture at the new bitmap size. GL ignores the id -1.
         for (int i = 0; i < model.cards.size(); ++i) {
             FlipCard card = model.cards.get(i);
+            gl.glDeleteTextures(2, new int[] {card.frontTexture, card.backTexture}, 0);
             card.frontTexture = -1;
             card.backTexture = -1;
         }
         for (int i = 0; i < model.discardedCards.size(); ++i) {
             FlipCard card = model.discardedCards.get(i);
+            gl.glDeleteTextures(2, new int[] {card.frontTexture, card.backTexture}, 0);
             card.frontTexture = -1;
             card.backTexture = -1;
         }
         if (model.pendingCard != null) {
+            gl.glDeleteTextures(2, new int[] {model.pendingCard.frontTexture, model.pendingCard.backTexture}, 0);
             model.pendingCard.frontTexture = -1;
             model.pendingCard.backTexture = -1;
         }

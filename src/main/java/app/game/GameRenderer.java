@@ -157,6 +157,9 @@ abstract public class GameRenderer implements GLSurfaceView.Renderer
                 thread.stopped = true;
             }
 
+            // Also ends the game thread's wait for a frame, which a GL thread that calls this
+            // cannot draw while it joins.
+            stopRequested = true;
             thread.interrupt();
 
             boolean retry = true;
@@ -179,8 +182,8 @@ abstract public class GameRenderer implements GLSurfaceView.Renderer
 
         Log.d(tag, "Requesting to stop rendering thread...");
 
-        // Set after the game thread has joined. It also releases any renderFrame still waiting for
-        // a frame.
+        // Set again after the game thread has joined. It also releases any renderFrame still
+        // waiting for a frame.
         stopRequested = true;
 
         synchronized(lock)

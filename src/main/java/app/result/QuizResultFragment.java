@@ -88,9 +88,9 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
   @Override
   public void onClick(View v) {
     if (v == okButton) {
-      // Flags are changed only when the box is ticked. The rating prompt check below runs either
-      // way.
-      if (updateStarsCheckBox.isChecked()) {
+      // Flags are changed only when there is a quiz and the box is ticked. The rating prompt check
+      // below runs either way.
+      if (quizSession != null && updateStarsCheckBox.isChecked()) {
         boolean changed;
 
         VocabFile book = quizSession.deck;

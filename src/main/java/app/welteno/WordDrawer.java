@@ -163,8 +163,9 @@ public final class WordDrawer extends SceneRenderer
             float textSize = 0.060000002f * screenHeight;
             list.add(new TextParticle(wi.x + currentX + padding, wi.textY - padding, textSize,
                     chars.get(i), screenWidth, screenHeight, textSpeed));
-            // Advances by the cached widths, indexed in the order the chunks are emitted.
-            currentX += wi.charWidths[i];
+            // Advances by the cached widths, which are in reading order, so reversed chunks take
+            // them from the end.
+            currentX += wi.charWidths[a_2.g(wi.text) ? chars.size() - 1 - i : i];
         }
     }
 }

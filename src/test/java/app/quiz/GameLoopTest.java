@@ -1,6 +1,7 @@
 package app.quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,11 @@ import android.view.View;
 import app.StartApp;
 import app.card.FlipCard;
 import app.card.MultipleChoiceQuizFragment;
+import app.game.GameRenderer;
+import app.model.Card;
 import app.typing.TypingQuizFragment;
+import app.welteno.CpwQuizFragment;
+import app.welteno.WordItem;
 
 import com.zallalio.utilities.game.rendering.GameBaseSurfaceView;
 import com.zallalio.vokabel.R;
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import syrizo.TextParticle;
 
 /** The game scenes on their game loop, and the touches they take. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +113,49 @@ public class GameLoopTest {
         assertEquals("dog", quiz.gameState.topCard().frontLines[0]);
         assertTrue(quiz.gameState.topCard() != dog);
         assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewGlSurfaceStopsTheGameThreadThatWaitsForAFrame() throws Exception {
+        QuizDriver d = QuizDriver.open();
+        d.start(2);
+        GameRenderer renderer = ((MultipleChoiceQuizFragment) d.current()).renderer;
+        renderer.onSurfaceCreated(QuizDriver.gl(), null);
+        while (renderer.frameReady) {
+            Thread.sleep(10);
+        }
+        // The GL thread gets a new surface while the game thread waits for its frame.
+        Thread glThread = new Thread(() -> renderer.onSurfaceCreated(QuizDriver.gl(), null));
+        glThread.start();
+        glThread.join(5000);
+        assertFalse(glThread.isAlive());
+        renderer.stopThreads();
+    }
+
+    /** The catch-the-word game on the book whose first card has the given sides, after two frames. */
+    static CpwQuizFragment catchTheWord(String question, String answer) throws Exception {
+        QuizDriver d = QuizDriver.open();
+        d.activity.getBook().words.set(0, new Card(question, answer, false, false, ""));
+        d.start(4);
+        d.frames(2);
+        return (CpwQuizFragment) d.current();
+    }
+
+    @Test
+    public void aRightToLeftQuestionWithADirectionMarkKeepsItsWidthsInOrder() throws Exception {
+        // The mark comes first in the text and so last in the reversed slots.
+        float[] widths = catchTheWord("\u200f\u05e9\u05dc\u05d5\u05dd", "Frieden").gameState.drawer.layouts[0].widths;
+        assertEquals(0f, widths[4], 0f);
+        assertTrue(widths[0] > widths[1]);
+    }
+
+    @Test
+    public void aRightToLeftWordBurstsIntoLettersAtTheirPlaces() throws Exception {
+        CpwQuizFragment quiz = catchTheWord("dog", "\u05e9\u05dc\u05d5\u05dd");
+        WordItem word = quiz.gameState.wordItems.get(0);
+        java.util.ArrayList<TextParticle> letters = new java.util.ArrayList<>();
+        quiz.gameState.drawer.addTextItems(letters, word);
+        // The last letter is the leftmost, so the next one starts after its width.
+        assertEquals(word.charWidths[3], letters.get(1).posX - letters.get(0).posX, 0.01f);
     }
 }

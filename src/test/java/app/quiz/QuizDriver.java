@@ -144,12 +144,15 @@ final class QuizDriver {
      * exists; the GL calls go to a stand-in that does nothing.
      */
     void surfaceChanged(View view) {
-        Object gl = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+        ((GameBaseFragment) current()).renderer.onSurfaceChanged(gl(), view.getWidth(), view.getHeight());
+    }
+
+    /** A GL stand-in that does nothing. */
+    static javax.microedition.khronos.opengles.GL10 gl() {
+        return (javax.microedition.khronos.opengles.GL10) java.lang.reflect.Proxy.newProxyInstance(QuizDriver.class.getClassLoader(),
                 new Class<?>[] {javax.microedition.khronos.opengles.GL11.class},
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? (Object) false
                         : method.getReturnType() == int.class ? (Object) 0 : null);
-        ((GameBaseFragment) current()).renderer.onSurfaceChanged(
-                (javax.microedition.khronos.opengles.GL10) gl, view.getWidth(), view.getHeight());
     }
 
     /** A touch on the game view at (x, y) of the given action, as the user's finger gives it. */

@@ -328,6 +328,18 @@ public class QuizJobsTest {
                 .getInt("counter", -1));
     }
 
+    @Test
+    public void resultScreenWithoutAQuizClosesOnOkWithTheBoxTicked() throws Exception {
+        QuizDriver d = QuizDriver.open();
+        d.activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.FragmentMain, new QuizResultFragment()).addToBackStack(null).commit();
+        StartApp.settle();
+        ((CheckBox) d.current().getView().findViewById(R.id.CheckBoxUpdateStars)).setChecked(true);
+        d.current().getView().findViewById(R.id.ButtonOk).performClick();
+        StartApp.settle();
+        assertFalse(d.current() instanceof QuizResultFragment);
+    }
+
     static String stars(VocabFile book) {
         boolean[] stars = new boolean[book.words.size()];
         for (int i = 0; i < stars.length; i++) {
