@@ -212,36 +212,32 @@ public class BookFragment extends androidx.fragment.app.Fragment {
 
             if (activity != null) {
 
+                boolean result = false;
+
                 try {
                     output = activity.getContentResolver().openOutputStream(Uri.parse(this.fileName), "wt");
 
-                    boolean result = file.save(output);
-
-                    if (!result) {
-                        Log.d("BookManFrag", "Failed to saving book!");
-
-                        String message = this.getString(R.string.exceptions_error_file_cant_be_saved);
-
-                        if (file.writeError != null) {
-                            message += "\n\n" + file.writeError.getMessage() + " [" + file.writeError.getClass().getSimpleName() + "]";
-                        }
-
-                        // The auto-saver calls this off the main thread, where no toast can be shown.
-                        final String text = message;
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(activity, text, 1).show();
-                            }
-                        });
-                    }
+                    result = file.save(output);
 
                 } catch (Exception ex) {
 
                     Log.e("BookManFrag", "Error when reading file via content provider: " + ex.getMessage(), ex);
 
                     // A book that can't be opened for writing is reported as a failed save is.
-                    final String text = this.getString(R.string.exceptions_error_file_cant_be_saved) + "\n\n" + ex.getMessage() + " [" + ex.getClass().getSimpleName() + "]";
+                    file.writeError = ex;
+                }
+
+                if (!result) {
+                    Log.d("BookManFrag", "Failed to saving book!");
+
+                    String message = this.getString(R.string.exceptions_error_file_cant_be_saved);
+
+                    if (file.writeError != null) {
+                        message += "\n\n" + file.writeError.getMessage() + " [" + file.writeError.getClass().getSimpleName() + "]";
+                    }
+
+                    // The auto-saver calls this off the main thread, where no toast can be shown.
+                    final String text = message;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -145,11 +145,7 @@ public class EditorJobsTest extends EditorTestBase {
 
     @Test
     public void aBookThatGotShorterIsSavedWithoutTheOldTail() throws Exception {
-        String[] cards = new String[200];
-        for (int i = 0; i < cards.length; i++) {
-            cards[i] = "word" + i + "=palabra" + i;
-        }
-        open(book("many.gls", cards));
+        open(numbered("many.gls", 200, "word", "palabra"));
         row(0).performLongClick();
         idle();
         ShadowDialog.getLatestDialog().cancel();
@@ -364,11 +360,7 @@ public class EditorJobsTest extends EditorTestBase {
 
     @Test
     public void undoAndRedoScrollToTheChangedWord() throws Exception {
-        String[] cards = new String[40];
-        for (int i = 0; i < cards.length; i++) {
-            cards[i] = "w" + i + "=m" + i;
-        }
-        open(book("forty.gls", cards));
+        open(numbered("forty.gls", 40, "w", "m"));
         list.listView.setSelection(35);
         idle();
         row(35).performClick();

@@ -32,11 +32,7 @@ public class EditorRulesTest extends EditorTestBase {
 
     @Test
     public void undoAndRedoApplyEachRecordAndScrollToItsWord() throws Exception {
-        String[] cards = new String[40];
-        for (int i = 0; i < cards.length; i++) {
-            cards[i] = "w" + i + "=m" + i;
-        }
-        open(book("forty.gls", cards));
+        open(numbered("forty.gls", 40, "w", "m"));
         VocabFile book = editor.getBook();
 
         // Added as the last word: undo takes it away, redo puts it back and shows it.

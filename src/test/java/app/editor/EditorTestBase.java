@@ -57,6 +57,15 @@ public abstract class EditorTestBase {
         return file;
     }
 
+    /** A book of count cards "side0 i=side1 i", numbered from 0. */
+    File numbered(String name, int count, String side0, String side1) throws Exception {
+        String[] cards = new String[count];
+        for (int i = 0; i < count; i++) {
+            cards[i] = side0 + i + "=" + side1 + i;
+        }
+        return book(name, cards);
+    }
+
     static String unstar(String side) {
         return side.endsWith("*") ? side.substring(0, side.length() - 1) : side;
     }
