@@ -5,7 +5,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import geometry.Box;
+import app.motion.Interpolation;
 import app.settings.ColorTheme;
+import app.text.Scripts;
 
 import java.util.ArrayList;
 
@@ -120,17 +122,17 @@ public abstract class SceneRenderer {
                     if (di >= toLayout.xs.length) {
                         di = 0;
                     }
-                    cx = androidx.activity.result.c_2.e(toLayout.xs[di], fromLayout.xs[si], et, fromLayout.xs[si]);
-                    cy = androidx.activity.result.c_2.e(toLayout.ys[di], fromLayout.ys[si], et, fromLayout.ys[si]);
-                    fs = androidx.activity.result.c_2.e(toLayout.textSize, fromLayout.textSize, et, fromLayout.textSize);
+                    cx = Interpolation.lerp(toLayout.xs[di], fromLayout.xs[si], et, fromLayout.xs[si]);
+                    cy = Interpolation.lerp(toLayout.ys[di], fromLayout.ys[si], et, fromLayout.ys[si]);
+                    fs = Interpolation.lerp(toLayout.textSize, fromLayout.textSize, et, fromLayout.textSize);
                 } else {
                     // Only one side exists: the glyph grows or shrinks in place
                     TextLayout layout;
                     if (fromLayout == null) {
-                        fs = androidx.activity.result.c_2.e(toLayout.textSize, 0.0f, et, 0.0f);
+                        fs = Interpolation.lerp(toLayout.textSize, 0.0f, et, 0.0f);
                         layout = toLayout;
                     } else {
-                        fs = androidx.activity.result.c_2.e(0.0f, fromLayout.textSize, et, fromLayout.textSize);
+                        fs = Interpolation.lerp(0.0f, fromLayout.textSize, et, fromLayout.textSize);
                         layout = fromLayout;
                     }
                     int ci = drop.index;
@@ -282,11 +284,11 @@ public abstract class SceneRenderer {
                 // Row i uses word i. This relies on rowBounds having one entry per word.
                 String text = this.scene.words.texts[i];
                 ArrayList chars;
-                if (android.support.v4.media.a_2.e(text)) {
+                if (Scripts.joinsLetters(text)) {
                     chars = new ArrayList();
                     chars.add(text);
                 } else {
-                    chars = android.support.v4.media.a_2.i(text);
+                    chars = Scripts.characters(text);
                 }
                 this.layouts[i] = new TextLayout(this.fillPaint, text, chars, this.rowBounds[i], sharedSize, sharedBase);
             }

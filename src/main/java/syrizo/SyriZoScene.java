@@ -4,6 +4,7 @@ import app.base.QuizActionTask;
 import app.base.QuizFragment;
 import app.model.AnswerResult;
 import app.model.AnswerSet;
+import app.text.Scripts;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,19 +60,19 @@ public abstract class SyriZoScene extends SceneBase {
     }
 
     /**
-     * Adds one drop per character of each row. When a_2.g(word) holds, the characters are queued
+     * Adds one drop per character of each row. When Scripts.isRightToLeft(word) holds, the characters are queued
      * in reverse, which matches the reversed widths in TextLayout.
      */
     public final void spawnGlyphs(AnswerSet words) {
         for (int row = 0; row < words.texts.length; row++) {
             String word = words.texts[row];
             ArrayList chars;
-            if (android.support.v4.media.a_2.e(word)) {
+            if (Scripts.joinsLetters(word)) {
                 chars = new ArrayList();
                 chars.add(word);
             } else {
-                chars = android.support.v4.media.a_2.i(word);
-                if (android.support.v4.media.a_2.g(word)) {
+                chars = Scripts.characters(word);
+                if (Scripts.isRightToLeft(word)) {
                     Collections.reverse(chars);
                 }
             }

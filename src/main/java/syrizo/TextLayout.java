@@ -7,6 +7,8 @@ import geometry.Box;
 
 import java.util.ArrayList;
 
+import app.text.Scripts;
+
 public final class TextLayout {
     public final float textSize;
     public final float lineHeight;
@@ -93,7 +95,7 @@ public final class TextLayout {
             }
         }
         // Width order is reversed to match the reversed char order in spawnGlyphs.
-        if (android.support.v4.media.a_2.g(word)) {
+        if (Scripts.isRightToLeft(word)) {
             for (int i2 = 0; i2 < count / 2; i2++) {
                 float temp = wv[i2];
                 wv[i2] = wv[(count - i2) - 1];
@@ -117,7 +119,7 @@ public final class TextLayout {
         if (zeroGap) {
             int pos = 0;
             while (pos < count) {
-                int at = android.support.v4.media.a_2.g(word) ? count - 1 - pos : pos;
+                int at = Scripts.isRightToLeft(word) ? count - 1 - pos : pos;
                 wv[pos] = paint.measureText(chars == null ? word.substring(at, at + 1) : (String) chars.get(at));
                 pos++;
             }

@@ -2,6 +2,8 @@ package app.animation;
 
 import android.view.animation.Interpolator;
 
+import app.motion.Interpolation;
+
 /**
  * An interpolator built with keyframes. The given values are considered
  * to be uniformly distributed between 0 and 1. Values between keyframes
@@ -29,6 +31,6 @@ public abstract class KeyframeInterpolator implements Interpolator {
 		// of 0.6 gives segment 2.
 		int segment = Math.min((int) ((frames.length - 1) * input), frames.length - 2);
 		float start = frames[segment];
-		return androidx.activity.result.c_2.e(frames[segment + 1], start, (input - segment * step) / step, start);
+		return Interpolation.lerp(frames[segment + 1], start, (input - segment * step) / step, start);
 	}
 }

@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.model.AnswerSet;
-import reader.MessageTarget;
+import app.model.LineWriter;
+import app.util.EnumCodes;
+import reader.LineReader;
 
 /**
  * Keeps named speech settings in the private file "speaksettings" and speaks text with the entry
@@ -53,12 +55,12 @@ public final class PersistentSpeakManager extends SpeakManager {
             return;
         }
 
-        androidx.activity.result.d_2 writer;
+        LineWriter writer;
 
         try {
             FileOutputStream os = appContext.openFileOutput("speaksettings", Context.MODE_PRIVATE);
 
-            writer = new androidx.activity.result.d_2(os, "UTF-8");
+            writer = new LineWriter(os, "UTF-8");
         } catch (Exception ex) {
             return;
         }
@@ -67,22 +69,22 @@ public final class PersistentSpeakManager extends SpeakManager {
             // Format: a header line, then five lines per entry (name, engine mode, engine name,
             // locale, rate). loadEntries must read the same order. A null engine name or locale is
             // written as an empty line.
-            writer.p("# SpeakSettings 1.00");
+            writer.writeLine("# SpeakSettings 1.00");
 
             for (int i = 0; i < entries.size(); i++) {
                 SpeakEntry entry = entries.get(i);
 
-                writer.p(entry.name);
+                writer.writeLine(entry.name);
 
-                String engineModeString = androidx.activity.result.c_2.r(entry.settings.engineMode);
-                writer.p(engineModeString);
+                String engineModeString = EnumCodes.engineModeName(entry.settings.engineMode);
+                writer.writeLine(engineModeString);
 
                 String engineName = entry.settings.engineName;
                 if (engineName == null) {
                     engineName = "";
                 }
 
-                writer.p(engineName);
+                writer.writeLine(engineName);
 
                 String locale = entry.settings.locale;
                 if (locale == null)
@@ -90,14 +92,14 @@ public final class PersistentSpeakManager extends SpeakManager {
                     locale = "";
                 }
 
-                writer.p(locale);
+                writer.writeLine(locale);
                 // The rate is written as its integer index and read back with Byte.valueOf.
-                writer.p("" + (int) entry.settings.speechRate);
+                writer.writeLine("" + (int) entry.settings.speechRate);
             }
         } catch (Exception ex) {
             Log.d("SpeakManExtended", "Error when saving.", ex);
         } finally {
-            writer.g();
+            writer.close();
         }
     }
 
@@ -208,12 +210,12 @@ public final class PersistentSpeakManager extends SpeakManager {
     public static final int NO_MATCH = 0;
 
     public static ArrayList<SpeakEntry> loadEntries(Context context) {
-        MessageTarget reader = null;
+        LineReader reader = null;
 
         try {
             FileInputStream is = context.openFileInput("speaksettings");
 
-            reader = new MessageTarget(is);
+            reader = new LineReader(is);
         } catch (Exception ex) {
             return null;
         }
@@ -244,7 +246,7 @@ public final class PersistentSpeakManager extends SpeakManager {
                     entry.settings = new SpeakSettings();
                     entry.settings.engineName = engineName;
                     entry.settings.locale = locale;
-                    entry.settings.engineMode = androidx.activity.result.c_2.C(engineModeString);
+                    entry.settings.engineMode = EnumCodes.engineMode(engineModeString);
                     entry.settings.speechRate = Byte.valueOf(speechRate);
 
                     retVal.add(entry);

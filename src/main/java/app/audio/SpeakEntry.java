@@ -1,6 +1,6 @@
 package app.audio;
 
-import androidx.activity.result.c_2;
+import app.util.EnumCodes;
 
 /**
  * A named SpeakSettings. Its hashCode feeds the speech key in speakOrStop, so name and settings
@@ -25,7 +25,7 @@ public final class SpeakEntry {
     @Override
     public String toString()
     {
-        return name + " " + c_2.w(settings.engineMode) + " " +
+        return name + " " + EnumCodes.engineModeName(settings.engineMode) + " " +
                 settings.engineName + " " + settings.locale;
     }
 }

@@ -1,5 +1,7 @@
 package app.audio;
 
+import app.util.EnumCodes;
+
 /**
  * PersistentSpeakManager persists these fields, and speechRate indexes SpeakManager.SPEED_RATES.
  */
@@ -64,7 +66,7 @@ public final class SpeakSettings {
         retVal = 0x1f * retVal + engineName.hashCode();
         retVal = 0x1f * retVal + locale.hashCode();
         retVal = 0x1f * retVal + speechRate;
-        retVal = 0x1f * retVal + m.h_2.a(engineMode);
+        retVal = 0x1f * retVal + EnumCodes.ordinal(engineMode);
 
         return retVal;
     }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import app.audio.AnswerSounds;
 import app.audio.PersistentSpeakManager;
 import app.audio.SpeakManager;
 import app.book.BookBaseFragment;
@@ -676,27 +677,27 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
         VokabelEditorActivity activity = (VokabelEditorActivity)getActivity();
 
         if (activity != null) {
-            androidx.activity.result.d_2 helper = activity.soundHelper;
+            AnswerSounds helper = activity.soundHelper;
             if (helper != null) {
                 if(result == 1)
                 {
                     if(settings.soundIfRight)
                     {
-                        helper.l(1);
+                        helper.play(1);
                     }
                 }
                 else if(result == 3)
                 {
                     if(settings.soundIfRight)
                     {
-                        helper.l(3);
+                        helper.play(3);
                     }
                 }
                 else
                 {
                     if(settings.soundIfWrong)
                     {
-                        helper.l(2);
+                        helper.play(2);
                     }
                 }
             }

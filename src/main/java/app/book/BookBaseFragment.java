@@ -22,6 +22,7 @@ import app.model.QuizSession;
 import app.model.VocabFile;
 import app.settings.AppSettings;
 import app.ui.ListItemStyler;
+import app.util.EnumCodes;
 
 import com.zallalio.vokabel.R;
 
@@ -232,7 +233,7 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
             args.putString("message", message);
             args.putString("id", id);
             // The button type is stored as a string and turned back into an int in h0.
-            args.putString("buttonType", androidx.activity.result.c_2.s(buttonType));
+            args.putString("buttonType", EnumCodes.buttonTypeName(buttonType));
             // Key "dissmiss" holds the cancelable flag and "dissmissOnPause" the dismiss-on-pause
             // flag; h0 reads them under the same keys.
             args.putBoolean("dissmiss", show);
@@ -262,7 +263,7 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
             String id = this.getArguments().getString("id");
             boolean canChoose = this.getArguments().getBoolean("dissmiss");
             String inputButtonType = this.getArguments().getString("buttonType");
-            int buttonType = androidx.activity.result.c_2.D(inputButtonType);
+            int buttonType = EnumCodes.buttonType(inputButtonType);
             boolean dissmisible = this.getArguments().getBoolean("dissmissOnPause");
 
             // Setup dialog

@@ -9,23 +9,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
-import androidx.activity.result.d_2;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.a0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.zallalio.vokabel.editor.VokabelEditorActivity;
 
+import app.model.DataReader;
+import app.model.DataWriter;
 import app.model.QuizSession;
 import app.model.ScoreRecord;
 import app.model.VocabFile;
+import app.settings.SettingsBase;
+import app.util.EnumCodes;
 import app.wordlist.WordListFragment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -69,82 +68,82 @@ public class QuizFragment extends BookBaseFragment {
         if(currentQuiz != null) {
             // Fields are written in a fixed order with no tags. Only the lists carry a size, so a
             // reader must take them back in exactly this order and with the same types.
-            d_2 writer = new d_2();
+            DataWriter writer = new DataWriter();
 
             // Store data
-            writer.q(c_2.q(currentQuiz.roundLimit));
-            writer.q(c_2.n(currentQuiz.answerMode));
-            writer.q(c_2.m(currentQuiz.difficulty));
+            writer.writeUTF(EnumCodes.requizModeName(currentQuiz.roundLimit));
+            writer.writeUTF(EnumCodes.answerModeName(currentQuiz.answerMode));
+            writer.writeUTF(EnumCodes.checkModeName(currentQuiz.difficulty));
             // Write errors are swallowed here and below. A skipped boolean or long shifts every
             // later field.
             try {
-                ((DataOutputStream) writer.d).writeBoolean(currentQuiz.allowRepeat);
+                writer.out.writeBoolean(currentQuiz.allowRepeat);
             } catch(Exception e) {
             }
-            writer.o(currentQuiz.maxRounds);
-            writer.o(currentQuiz.repeatLimit);
-            writer.o(currentQuiz.side);
-            writer.o(currentQuiz.otherSide);
-            writer.q(c_2.p(currentQuiz.orderMode));
+            writer.writeInt(currentQuiz.maxRounds);
+            writer.writeInt(currentQuiz.repeatLimit);
+            writer.writeInt(currentQuiz.side);
+            writer.writeInt(currentQuiz.otherSide);
+            writer.writeUTF(EnumCodes.orderModeName(currentQuiz.orderMode));
             try {
-                ((DataOutputStream) writer.d).writeBoolean(currentQuiz.keepOrder);
+                writer.out.writeBoolean(currentQuiz.keepOrder);
             } catch(Exception e) {
             }
-            writer.o(currentQuiz.correct);
-            writer.o(currentQuiz.wrong);
+            writer.writeInt(currentQuiz.correct);
+            writer.writeInt(currentQuiz.wrong);
 
             boolean[] selected = currentQuiz.hiddenFlags;
             // A null selection array is written as length 0, so after restore it cannot be told
             // apart from an empty one.
             if(selected != null) {
-                writer.o(selected.length);
+                writer.writeInt(selected.length);
                 for(int i=0; i<selected.length; i++) {
                     try {
-                        ((DataOutputStream) writer.d).writeBoolean(selected[i]);
+                        writer.out.writeBoolean(selected[i]);
                     } catch(Exception e) {
                     }
                 }
             }
             else {
-                writer.o(0);
+                writer.writeInt(0);
             }
 
-            writer.q(c_2.o(currentQuiz.state));
+            writer.writeUTF(EnumCodes.gameStateName(currentQuiz.state));
 
-            writer.o(currentQuiz.round);
-            writer.o(currentQuiz.repeatCount);
-            writer.o(currentQuiz.position);
+            writer.writeInt(currentQuiz.round);
+            writer.writeInt(currentQuiz.repeatCount);
+            writer.writeInt(currentQuiz.position);
 
             // Save info of records
             ArrayList<ScoreRecord> scoreRecords = currentQuiz.selected;
             // Each record takes three ints, so 2 records follow the size as 6 ints.
-            writer.o(scoreRecords.size());
+            writer.writeInt(scoreRecords.size());
             for(int i=0; i<scoreRecords.size(); i++) {
                 ScoreRecord record = scoreRecords.get(i);
-                writer.o(record.order);
-                writer.o(record.rightCount);
-                writer.o(record.wrongCount);
+                writer.writeInt(record.order);
+                writer.writeInt(record.rightCount);
+                writer.writeInt(record.wrongCount);
             }
 
             // Save current list
-            writer.o(currentQuiz.order.size());
+            writer.writeInt(currentQuiz.order.size());
             for(int i=0; i<currentQuiz.order.size(); i++) {
-                writer.o(currentQuiz.order.get(i));
+                writer.writeInt(currentQuiz.order.get(i));
             }
 
             // Save next list
-            writer.o(currentQuiz.nextRoundOrder.size());
+            writer.writeInt(currentQuiz.nextRoundOrder.size());
             for(int i=0; i<currentQuiz.nextRoundOrder.size(); i++) {
-                writer.o(currentQuiz.nextRoundOrder.get(i));
+                writer.writeInt(currentQuiz.nextRoundOrder.get(i));
             }
 
             // The start timestamp goes last, after all the lists.
             try {
-                ((DataOutputStream) writer.d).writeLong(currentQuiz.startTime);
+                writer.out.writeLong(currentQuiz.startTime);
             } catch(Exception e) {
             }
 
-            outState.putByteArray("quizdata", ((ByteArrayOutputStream) writer.b).toByteArray());
+            outState.putByteArray("quizdata", writer.bytes.toByteArray());
         }
     }
 
@@ -155,10 +154,10 @@ public class QuizFragment extends BookBaseFragment {
         Context context = getActivity();
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
-        int numberOfQuizzes = s3.a_2.e0(sharedPref, "quizsettings_number_of_base_quiz", 3, 1, 10);
-        int wordsInEachQuiz = s3.a_2.e0(sharedPref, "quizsettings_number_of_words_in_quiz", 50, 1, 1000);
+        int numberOfQuizzes = SettingsBase.readInt(sharedPref, "quizsettings_number_of_base_quiz", 3, 1, 10);
+        int wordsInEachQuiz = SettingsBase.readInt(sharedPref, "quizsettings_number_of_words_in_quiz", 50, 1, 1000);
 
-        int ctwSpeed = s3.a_2.e0(sharedPref, "gamesettings_ctw_speed", 60, 10, 200);
+        int ctwSpeed = SettingsBase.readInt(sharedPref, "gamesettings_ctw_speed", 60, 10, 200);
 
         try {
             boolean showInstruction = sharedPref.getBoolean("gamesettings_cpw_instructions", true);
@@ -170,15 +169,15 @@ public class QuizFragment extends BookBaseFragment {
         } catch(Exception e) {
         }
 
-        int lnlAnswerSpeakCount = s3.a_2.e0(sharedPref, "gamesettings_listenandlearn_answerspeakcount", 1, 1, 3);
-        int lnlDelay = s3.a_2.e0(sharedPref, "gamesettings_listenandlearn_delay", 0, -1, 1);
+        int lnlAnswerSpeakCount = SettingsBase.readInt(sharedPref, "gamesettings_listenandlearn_answerspeakcount", 1, 1, 3);
+        int lnlDelay = SettingsBase.readInt(sharedPref, "gamesettings_listenandlearn_delay", 0, -1, 1);
 
-        int quizOrder = s3.a_2.e0(sharedPref, "quizsettings_quiz_order", 2, 0, m.h_2.b(3).length);
-        int quizQuestionMode = s3.a_2.e0(sharedPref, "quizsettings_quiz_multiplequestion", 1, 0, m.h_2.b(3).length);
-        int iRequizInNext = s3.a_2.e0(sharedPref, "quizsettings_requiz_mode", 0, -2, 3);
+        int quizOrder = SettingsBase.readInt(sharedPref, "quizsettings_quiz_order", 2, 0, EnumCodes.codes(3).length);
+        int quizQuestionMode = SettingsBase.readInt(sharedPref, "quizsettings_quiz_multiplequestion", 1, 0, EnumCodes.codes(3).length);
+        int iRequizInNext = SettingsBase.readInt(sharedPref, "quizsettings_requiz_mode", 0, -2, 3);
 
-        quizOrder = m.h_2.b(3)[quizOrder];
-        quizQuestionMode = m.h_2.b(3)[quizQuestionMode];
+        quizOrder = EnumCodes.codes(3)[quizOrder];
+        quizQuestionMode = EnumCodes.codes(3)[quizQuestionMode];
 
         int requizMode;
         int repeatInNextQuiz;
@@ -206,7 +205,7 @@ public class QuizFragment extends BookBaseFragment {
 
         // The percent is still passed to the session. For example 25 gives mode 2 with 25, 0 gives
         // never, and 100 gives always.
-        int greyContinuousWordsInQuizPercent = s3.a_2.e0(sharedPref, "quizsettings_include_flag_setting", 25, 0, 100);
+        int greyContinuousWordsInQuizPercent = SettingsBase.readInt(sharedPref, "quizsettings_include_flag_setting", 25, 0, 100);
         int greyContinuousWordsInQuiz = 2; // Include sometimes
         if (greyContinuousWordsInQuizPercent <= 0) {
             greyContinuousWordsInQuiz = 3; // Never
@@ -238,11 +237,11 @@ public class QuizFragment extends BookBaseFragment {
         } catch (Exception e) {
         }
 
-        int mistakesType = s3.a_2.e0(sharedPref, "quizsettings_character_checking", 1, 0, m.h_2.b(3).length);
-        mistakesType = m.h_2.b(3)[mistakesType];
+        int mistakesType = SettingsBase.readInt(sharedPref, "quizsettings_character_checking", 1, 0, EnumCodes.codes(3).length);
+        mistakesType = EnumCodes.codes(3)[mistakesType];
 
-        int checkingMode = s3.a_2.e0(sharedPref, "quizsettings_multiple_answers_checking", 1, 0, m.h_2.b(3).length);
-        checkingMode = m.h_2.b(3)[checkingMode];
+        int checkingMode = SettingsBase.readInt(sharedPref, "quizsettings_multiple_answers_checking", 1, 0, EnumCodes.codes(3).length);
+        checkingMode = EnumCodes.codes(3)[checkingMode];
 
         boolean useSelected = true;
         try {
@@ -267,7 +266,7 @@ public class QuizFragment extends BookBaseFragment {
                         break;
                     }
                     else {
-                        words = wordListFragment.selection.f();
+                        words = wordListFragment.selection.markedRows();
                         break;
                     }
                 }
@@ -289,7 +288,7 @@ public class QuizFragment extends BookBaseFragment {
     @Override
     public void onBookChanged(VocabFile b) {
         if(quizData != null) {
-            a0_2 dr = new a0_2(quizData);
+            DataReader dr = new DataReader(quizData);
 
             // Cleared before parsing, so a bad payload is tried once and a later book change never
             // restores stale data.

@@ -4,14 +4,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.DocumentsContract;
-import android.support.v4.media.a_2;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.zallalio.vokabel.R;
 import com.zallalio.vokabel.editor.VokabelEditorActivity;
 
+import app.filelist.FileNames;
 import app.model.VocabFile;
+import app.ordered.OrderedFileListFragment;
 
 /**
  * Runs the file creation off the main thread. Any failure is stored in error and reported in
@@ -37,7 +38,7 @@ public final class CreateDocumentTask extends AsyncTask<Void, Void, Void> {
     public final Void doInBackground(Void[] voidArr) {
         DocumentPropertiesFragment documentPropertiesFragment = this.fragment;
         try {
-            this.fileName = new androidx.activity.result.d_2(documentPropertiesFragment.getActivity(), this.uri).j();
+            this.fileName = FileNames.displayName(documentPropertiesFragment.getActivity(), this.uri);
             if (!this.fileName.endsWith(".gls")) {
                 // The rename runs only when the result intent carries flag 64
                 // (Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION). Otherwise the file keeps the
@@ -75,8 +76,8 @@ public final class CreateDocumentTask extends AsyncTask<Void, Void, Void> {
         }
         if (this.error == null) {
             String uri = this.uri.toString();
-            if (a_2.s0(documentPropertiesFragment.getActivity(), this.intent)) {
-                a_2.j(documentPropertiesFragment.getActivity(), uri);
+            if (OrderedFileListFragment.keepAccess(documentPropertiesFragment.getActivity(), this.intent)) {
+                OrderedFileListFragment.addRecent(documentPropertiesFragment.getActivity(), uri);
             }
             documentPropertiesFragment.startActivity(VokabelEditorActivity.createIntent(documentPropertiesFragment.getActivity(), uri));
             documentPropertiesFragment.delegate.getClass();

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g2_2;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zallalio.vokabel.R;
@@ -230,7 +229,7 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
 
             ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, spinnerItems);
             this.typeSpinner.setAdapter(adapter);
-            this.typeSpinner.setOnItemSelectedListener(new g2_2(2, this));
+            this.typeSpinner.setOnItemSelectedListener(new TypeSelectedListener(this));
             this.createButton.setOnClickListener(this);
             validateInputs();
         }

@@ -2,6 +2,9 @@ package app.filelist;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,19 +12,18 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
-import androidx.appcompat.widget.a0_2;
-import androidx.appcompat.widget.w_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.book.ClickHandler;
 import app.book.LongClickHandler;
 import app.core.AppContext;
+import app.settings.ColorTheme;
 import app.ui.ListItemStyler;
 
 import com.zallalio.vokabel.R;
 
 import java.util.ArrayList;
-import java.util.Stack;
 
 /**
  * Adapter for file rows with a single row layout, position-based row styling and a movable
@@ -33,7 +35,7 @@ public final class FileListAdapter extends BaseAdapter implements ListAdapter {
     public final LayoutInflater inflater;
     public final ArrayList<FileItem> items;
 
-    public final w_2 imageManager;
+    public final FileDataCacheManager imageManager;
     public final Bitmap[] icons = new Bitmap[3];
     /**
      * -1 means no row is selected.
@@ -148,31 +150,56 @@ public final class FileListAdapter extends BaseAdapter implements ListAdapter {
      * Builds the three row icons, then makes sure the image manager has a loader thread that has
      * been started.
      */
+    /**
+     * Draws the drawables over each other in one bitmap of the first one's size. A layer whose tint
+     * flag is set takes the theme's text colour; alphas (0..1) fade layers.
+     */
+    public static Bitmap layeredIcon(Context context, int[] drawableIds, boolean[] tint, float[] alphas) {
+        Bitmap bitmap = null;
+        Canvas canvas = null;
+        for (int k = 0; k < drawableIds.length; k++) {
+            Drawable layer = ContextCompat.getDrawable(context, drawableIds[k]).mutate();
+            if (bitmap == null) {
+                bitmap = Bitmap.createBitmap(Math.max(1, layer.getIntrinsicWidth()), Math.max(1, layer.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(bitmap);
+            }
+            layer.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            if (tint != null && tint[k] && ColorTheme.instance != null) {
+                layer.setColorFilter(ColorTheme.instance.textColor, PorterDuff.Mode.SRC_IN);
+            }
+            if (alphas != null) {
+                layer.setAlpha((int) (alphas[k] * 255));
+            }
+            layer.draw(canvas);
+        }
+        return bitmap;
+    }
+
     public FileListAdapter(FileListFragment fragment, ArrayList<FileItem> items, FragmentActivity activity, AppContext provider) {
         this.items = items;
         this.inflater = LayoutInflater.from(activity);
         this.fragment = fragment;
         Log.d("FileListAdapter", "Creating image manager");
-        this.imageManager = new w_2(provider, activity);
-        this.icons[2] = android.support.v4.media.a_2.R(activity, new int[]{R.drawable.document_part, R.drawable.document_part_globe, R.drawable.document_part_error}, new boolean[]{true, true, false}, null);
-        this.icons[0] = android.support.v4.media.a_2.R(activity, new int[]{R.drawable.document_part, R.drawable.document_part_globe}, new boolean[]{true, true}, new float[]{0.5f, 0.5f});
-        this.icons[1] = android.support.v4.media.a_2.R(activity, new int[]{R.drawable.document_part, R.drawable.document_part_globe}, null, null);
+        this.imageManager = new FileDataCacheManager(provider, activity);
+        this.icons[2] = layeredIcon(activity, new int[]{R.drawable.document_part, R.drawable.document_part_globe, R.drawable.document_part_error}, new boolean[]{true, true, false}, null);
+        this.icons[0] = layeredIcon(activity, new int[]{R.drawable.document_part, R.drawable.document_part_globe}, new boolean[]{true, true}, new float[]{0.5f, 0.5f});
+        this.icons[1] = layeredIcon(activity, new int[]{R.drawable.document_part, R.drawable.document_part_globe}, null, null);
 
-        synchronized ((Stack) ((a0_2) imageManager.b).b) {
+        synchronized (imageManager.requests) {
 
         }
 
         // A terminated Thread can't be started again, so a new one is created when there is none
         // or the old one has ended.
-        if (imageManager.c == null || ((FileLoaderThread)imageManager.c).getState() == Thread.State.TERMINATED) {
+        if (imageManager.loader == null || imageManager.loader.getState() == Thread.State.TERMINATED) {
             Log.d("FileDataCacheManager", "Recreating thread.");
-            imageManager.c = new FileLoaderThread(imageManager, (Context)imageManager.f);
-            ((FileLoaderThread)imageManager.c).setPriority(4);
+            imageManager.loader = new FileLoaderThread(imageManager, imageManager.context);
+            imageManager.loader.setPriority(4);
         }
         // start() is called only in state NEW. Calling start twice on one thread throws
         // IllegalThreadStateException, so a loader that is already running is left alone.
-        if (((FileLoaderThread)imageManager.c).getState() == Thread.State.NEW) {
-            ((FileLoaderThread)imageManager.c).start();
+        if (imageManager.loader.getState() == Thread.State.NEW) {
+            imageManager.loader.start();
         }
         countFormat = activity.getString(R.string.file_list_count_and_comment);
     }

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
-import android.support.v4.media.a_2;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.w_2;
 import androidx.fragment.app.FragmentActivity;
 
 import app.book.BaseListFragment;
@@ -29,6 +27,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.core.AppContext;
+import app.ordered.OrderedFileListFragment;
 
 /**
  * A list of files addressed by document URIs; subclasses supply listFilePaths. The selection is kept
@@ -221,19 +220,19 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
         // without waiting for the thread to end.
         if (adapter != null)
         {
-            w_2 cacheManager = adapter.imageManager;
+            FileDataCacheManager cacheManager = adapter.imageManager;
 
             // Ask a running cache loader thread to stop.
-            if (cacheManager.c != null)
+            if (cacheManager.loader != null)
             {
-                Log.d("FileDataCacheManager", "Requesting to stop thread. " + ((FileLoaderThread) cacheManager.c).getName());
+                Log.d("FileDataCacheManager", "Requesting to stop thread. " + cacheManager.loader.getName());
 
-                FileLoaderThread thread = (FileLoaderThread) cacheManager.c;
+                FileLoaderThread thread = cacheManager.loader;
                 thread.stopRequested = true;
                 thread.interrupt();
             }
 
-            cacheManager.c = null;
+            cacheManager.loader = null;
         }
     }
 
@@ -258,7 +257,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
             Uri u = Uri.parse(selectedItem.uri);
             deletePosition = clickedItemPosition;
 
-            String fileName = a_2.d0(new androidx.activity.result.d_2(getActivity(), u).j());
+            String fileName = FileNames.nameOf(FileNames.displayName(getActivity(), u));
 
             Log.d("WordListFragment", "Selected to delete file: " + fileName);
 
@@ -266,7 +265,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
             String message =
                     getString(R.string.file_list_dialog_delete_message)
-                            .replace("{0}", a_2.d0(fileName));
+                            .replace("{0}", FileNames.nameOf(fileName));
 
             showDialog("deleteFile_",
                     getString(R.string.file_list_dialog_delete_header), message,
@@ -305,7 +304,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
                     refreshList();
 
-                    a_2.y(getActivity(), contentUrl);
+                    OrderedFileListFragment.removeRecent(getActivity(), contentUrl);
                 }
                 catch (Exception ex)
                 {
@@ -358,7 +357,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
             Log.d("WordListFragment", "Selected item " + selectedFileIndex + " Full url: " + selectedFile.uri);
 
-            String fileName = a_2.d0(selectedFile.name);
+            String fileName = FileNames.nameOf(selectedFile.name);
 
             String header = getString(R.string.main_activity_share_header);
             String body = getString(R.string.main_activity_share_body);

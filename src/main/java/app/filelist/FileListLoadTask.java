@@ -43,7 +43,7 @@ public final class FileListLoadTask extends AsyncTask {
                     publishProgress(new FileItem[] {new FileItem(uris[i], uri.getLastPathSegment())});
                     continue;
                 }
-                String filename = android.support.v4.media.a_2.d0(new androidx.activity.result.d_2(activity, uri).j());
+                String filename = FileNames.nameOf(FileNames.displayName(activity, uri));
                 InputStream stream = activity.getContentResolver().openInputStream(Uri.parse(uris[i]));
                 VocabFile vocabFile = new VocabFile();
                 QuizState info = null;

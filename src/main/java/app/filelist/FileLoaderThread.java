@@ -3,17 +3,12 @@ package app.filelist;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.appcompat.widget.a0_2;
-import androidx.appcompat.widget.w_2;
-
-import java.util.Stack;
-
 public final class FileLoaderThread extends Thread {
 
-    public final w_2 cacheManager;
+    public final FileDataCacheManager cacheManager;
     public boolean stopRequested;
 
-    public FileLoaderThread(w_2 manager, Context context) {
+    public FileLoaderThread(FileDataCacheManager manager, Context context) {
         // The start time in the name tells recreated loader threads apart in the logs.
         super("File loader thread" + System.currentTimeMillis());
         this.stopRequested = false;
@@ -25,16 +20,16 @@ public final class FileLoaderThread extends Thread {
         Log.d("FileDataCacheManager", "Reading thread running");
         try {
             while (true) {
-                if (((Stack<?>) ((a0_2) cacheManager.b).b).size() == 0) {
+                if (cacheManager.requests.size() == 0) {
                     // Waits at most five seconds on the request stack's monitor, so the stop flag
                     // is checked again at least that often even when nobody calls notify.
-                    synchronized (((a0_2) cacheManager.b).b) {
-                        ((Stack<?>) ((a0_2) cacheManager.b).b).wait(5000L);
+                    synchronized (cacheManager.requests) {
+                        cacheManager.requests.wait(5000L);
                     }
                 }
                 // The stop flag is checked before popping. A timeout on an empty stack just goes
                 // round the loop again.
-                if (stopRequested || ((Stack<?>) ((a0_2) cacheManager.b).b).size() == 0) {
+                if (stopRequested || cacheManager.requests.size() == 0) {
                     if (stopRequested) {
                         Log.d("FileDataCacheManager", Thread.currentThread().getName() + " is interrupted.");
                         return;
@@ -43,8 +38,8 @@ public final class FileLoaderThread extends Thread {
                 }
 
                 Runnable request;
-                synchronized (((a0_2) cacheManager.b).b) {
-                    request = (Runnable) ((Stack<?>) ((a0_2) cacheManager.b).b).pop();
+                synchronized (cacheManager.requests) {
+                    request = cacheManager.requests.pop();
                 }
                 // The newest request is run outside the lock, so new ones can be pushed meanwhile.
                 request.run();

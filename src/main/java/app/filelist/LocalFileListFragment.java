@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.book.Stateful;
 import app.document.DocumentPropertiesFragment;
+import app.ordered.OrderedFileListFragment;
 import androidx.appcompat.view.ActionMode;
 import com.zallalio.vokabel.R;
 import com.zallalio.vokabel.editor.VokabelEditorActivity;
@@ -55,7 +56,7 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
         }
         String parent = null;
         if (currentPath != null) {
-            int index = android.support.v4.media.a_2.I(currentPath);
+            int index = FileNames.lastSeparator(currentPath);
             // An empty current path, or a negative index, leads to the empty root path.
             if (currentPath.length() > 0 && index >= 0) {
                 parent = currentPath.substring(0, index + 1);
@@ -153,9 +154,9 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
                                 extension = null;
                             } else {
                                 int index = filename.lastIndexOf('.');
-                                // A dot that lies before the position a_2.I reports is ignored,
+                                // A dot that lies before the position FileNames.lastSeparator reports is ignored,
                                 // and the name then counts as having no extension.
-                                if (android.support.v4.media.a_2.I(filename) > index) {
+                                if (FileNames.lastSeparator(filename) > index) {
                                     index = -1;
                                 }
                                 if (index == -1) {
@@ -224,7 +225,7 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
             showPath(Uri.parse(uri).getPath());
             return;
         }
-        android.support.v4.media.a_2.j(activity, uri);
+        OrderedFileListFragment.addRecent(activity, uri);
         startActivity(VokabelEditorActivity.createIntent(getActivity(), uri));
     }
 
@@ -264,12 +265,12 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
             path = path.substring(1);
         }
         Context context = getActivity();
-        // The separator text is built once and kept in a_2.z_3.
-        if (android.support.v4.media.a_2.z_3 == null) {
-            android.support.v4.media.a_2.z_3 = " " + context.getString(R.string.folder_separator) + " ";
+        // The separator text is built once and kept in FileNames.folderSeparator.
+        if (FileNames.folderSeparator == null) {
+            FileNames.folderSeparator = " " + context.getString(R.string.folder_separator) + " ";
         }
         // Only forward slashes are replaced, so backslashes are shown as they are.
-        String humanReadablePath = path.replace("/", android.support.v4.media.a_2.z_3);
+        String humanReadablePath = path.replace("/", FileNames.folderSeparator);
         pathView.setText(humanReadablePath);
         // An empty display path hides the path row.
         if (humanReadablePath.length() == 0) {

@@ -2,6 +2,7 @@ package app.filepicker;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +31,24 @@ public class FilePickerInfoDialog extends DialogFragment {
   public DialogInterface.OnCancelListener cancelListener;
 
   public static final int DEFAULT_ID = 0;
+
+  /** File-manager apps whose start the info links to, in order of preference. */
+  public static final String[] FILE_MANAGERS = {
+      "com.google.android.apps.nbu.files", "com.sec.android.app.myfiles", "com.android.documentsui"};
+
+  /** Starts the first file-manager app of FILE_MANAGERS that is installed. */
+  public static void startFileManager(Context context) {
+    for (String pack : FILE_MANAGERS) {
+      Intent intent = context.getPackageManager().getLaunchIntentForPackage(pack);
+      if (intent != null) {
+        try {
+          context.startActivity(intent);
+          return;
+        } catch (ActivityNotFoundException ex) {
+        }
+      }
+    }
+  }
 
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -65,9 +84,9 @@ public class FilePickerInfoDialog extends DialogFragment {
     Context context = getContext();
 
     try {
-      String[] appPackages = android.support.v4.media.a_2.A;
+      String[] appPackages = FILE_MANAGERS;
 
-      // Reads only the first three entries of a_2.A. If it holds fewer, the exception is swallowed
+      // Reads only the first three entries of FILE_MANAGERS. If it holds fewer, the exception is swallowed
       // and isManagerInstalled stays false.
       for (int i = 0; i < 3; i++) {
         String pack = appPackages[i];

@@ -41,7 +41,7 @@ public final class PickerLinkListener implements View.OnClickListener {
       default: {
         final FilePickerInfoDialog dialog = this.owner;
         final int defaultId = FilePickerInfoDialog.DEFAULT_ID;
-        android.support.v4.media.a_2.p0(dialog.getActivity());
+        FilePickerInfoDialog.startFileManager(dialog.getActivity());
       }
     }
   }

@@ -328,7 +328,7 @@ public abstract class GameBaseFragment extends Fragment implements View.OnTouchL
                 // View coordinates are mapped into renderer space using the scale and offset kept
                 // on the renderer.
                 float actualX = touchX * renderer.touchScaleX + renderer.touchOffsetX;
-                float actualY = androidx.activity.result.c_2.e(renderer.height, touchY, renderer.touchScaleX, renderer.touchOffsetY);
+                float actualY = (renderer.height - touchY) * renderer.touchScaleX + renderer.touchOffsetY;
                 renderer.pointF.set(actualX, actualY);
             }
 

@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.l_2;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.zallalio.vokabel.R;
@@ -21,6 +20,7 @@ import app.book.BaseListFragment;
 import app.book.PageViewActivity;
 import app.filelist.FileItem;
 import app.filelist.FileListFragment;
+import app.filelist.FileNames;
 import app.filelist.SubscriptionHolder;
 import app.model.Card;
 import app.model.CancelCheck;
@@ -28,12 +28,13 @@ import app.model.ReorderEdit;
 import app.model.VocabFile;
 import app.ordered.OrderedFileListFragment;
 import app.practice.QuizLaunchFragment;
+import app.settings.SettingsBase;
+import app.wordlist.RowSelection;
 import app.wordlist.WordListFragment;
 
 import java.util.ArrayList;
 
-import m.h_2;
-import s3.a_2;
+import app.util.EnumCodes;
 
 public final class ContextMenuCallback implements CancelCheck, ActionMode.Callback
 {
@@ -63,7 +64,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
             WordListFragment wordListFragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
 
-            l_2 selection = wordListFragment.selection;
+            RowSelection selection = wordListFragment.selection;
             VocabFile wordList = wordListFragment.wordList;
 
             for (int i = 0; i < menu.size(); i++)
@@ -127,7 +128,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                            if (index == 0)
                               continue;
 
-                           if (selection.g(index) && !selection.g(index - 1))
+                           if (selection.isMarked(index) && !selection.isMarked(index - 1))
                            {
                               enabled = true;
                               break;
@@ -151,7 +152,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                            if (index == itemCount - 1)
                               continue;
 
-                           if (selection.g(index) && !selection.g(index + 1))
+                           if (selection.isMarked(index) && !selection.isMarked(index + 1))
                            {
                               enabled = true;
                               break;
@@ -269,11 +270,11 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
             WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
             SharedPreferences spMain = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
 
-            a_2.e0(spMain, "quizsettings_number_of_base_quiz", 3, 1, 10);
+            SettingsBase.readInt(spMain, "quizsettings_number_of_base_quiz", 3, 1, 10);
 
-            a_2.e0(spMain, "quizsettings_number_of_words_in_quiz", 50, 1, 1000);
+            SettingsBase.readInt(spMain, "quizsettings_number_of_words_in_quiz", 50, 1, 1000);
 
-            a_2.e0(spMain, "gamesettings_ctw_speed", 60, 10, 200);
+            SettingsBase.readInt(spMain, "gamesettings_ctw_speed", 60, 10, 200);
 
             try
             {
@@ -291,23 +292,23 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
             {
             }
 
-            a_2.e0(spMain, "gamesettings_listenandlearn_answerspeakcount", 1, 1, 3);
+            SettingsBase.readInt(spMain, "gamesettings_listenandlearn_answerspeakcount", 1, 1, 3);
 
-            a_2.e0(spMain, "gamesettings_listenandlearn_delay", 0, -1, 1);
+            SettingsBase.readInt(spMain, "gamesettings_listenandlearn_delay", 0, -1, 1);
 
             int QUIZ_ODER =
-              h_2.b(3)[a_2.e0(spMain, "quizsettings_quiz_order",
-              2, 0, h_2.b(3).length)];
+              EnumCodes.codes(3)[SettingsBase.readInt(spMain, "quizsettings_quiz_order",
+              2, 0, EnumCodes.codes(3).length)];
 
             int MULTIPLE_ANSWERS_CHECKING =
-              h_2.b(3)[a_2.e0(spMain, "quizsettings_multiple_answers_checking",
-              1, 0, h_2.b(3).length)];
+              EnumCodes.codes(3)[SettingsBase.readInt(spMain, "quizsettings_multiple_answers_checking",
+              1, 0, EnumCodes.codes(3).length)];
 
             int MULTIPLE_QUESTION =
-              h_2.b(3)[a_2.e0(spMain, "quizsettings_quiz_multiplequestion",
-              1, 0, h_2.b(3).length)];
+              EnumCodes.codes(3)[SettingsBase.readInt(spMain, "quizsettings_quiz_multiplequestion",
+              1, 0, EnumCodes.codes(3).length)];
 
-            a_2.e0(spMain, "quizsettings_requiz_mode", 0, -2, 3);
+            SettingsBase.readInt(spMain, "quizsettings_requiz_mode", 0, -2, 3);
 
             boolean useSelectedFlashCards = true;
             // The default stays true if the stored value cannot be read as a boolean.
@@ -327,7 +328,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
             {
             }
 
-            a_2.e0(spMain, "quizsettings_include_flag_setting", 25, 0, 100);
+            SettingsBase.readInt(spMain, "quizsettings_include_flag_setting", 25, 0, 100);
 
             try
             {
@@ -362,8 +363,8 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
             }
 
             int CHARACTER_CHECKING =
-              h_2.b(3)[a_2.e0(spMain, "quizsettings_character_checking",
-              1, 0, h_2.b(3).length)];
+              EnumCodes.codes(3)[SettingsBase.readInt(spMain, "quizsettings_character_checking",
+              1, 0, EnumCodes.codes(3).length)];
 
             // The quiz entry is removed only when the preference reads false; a failed read keeps
             // it.
@@ -406,10 +407,10 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
                   WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
 
-                  Log.d("WordListFragment", "Deleting " + fragment.selection.a + " words.");
+                  Log.d("WordListFragment", "Deleting " + fragment.selection.count + " words.");
 
                   VocabFile wordList = fragment.wordList;
-                  l_2 selection = fragment.selection;
+                  RowSelection selection = fragment.selection;
                   int lastChanged = -1;
 
                   synchronized (wordList)
@@ -427,7 +428,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                         // lastChanged at 2.
                         for (int index = wordList.words.size() - 1; index >= 0; index--)
                         {
-                           if (selection.g(index))
+                           if (selection.isMarked(index))
                            {
                               wordList.words.remove(index);
                               lastChanged = index;
@@ -457,10 +458,10 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
                   WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
 
-                  Log.d("WordListFragment", "Move " + fragment.selection.a + " words up.");
+                  Log.d("WordListFragment", "Move " + fragment.selection.count + " words up.");
 
                   VocabFile wordList = fragment.wordList;
-                  l_2 selection = fragment.selection;
+                  RowSelection selection = fragment.selection;
 
                   synchronized (wordList)
                   {
@@ -476,19 +477,19 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                         // swap with.
                         for (int index = 1; index < wordList.words.size(); index++)
                         {
-                           if (selection.g(index))
+                           if (selection.isMarked(index))
                            {
                               int previous = index - 1;
 
-                              if (!selection.g(previous))
+                              if (!selection.isMarked(previous))
                               {
                                  // Swap the word with the unselected one above it.
                                  Card card = (Card) wordList.words.get(index);
                                  ArrayList words = wordList.words;
                                  words.set(index, (Card) words.get(previous));
                                  wordList.words.set(previous, card);
-                                 selection.j(previous);
-                                 selection.j(index);
+                                 selection.toggle(previous);
+                                 selection.toggle(index);
 
                                  if (firstMoved < 0)
                                  {
@@ -512,12 +513,12 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                   fragment.adapter.notifyDataSetChanged();
 
                   // Scroll to just above the first selected word.
-                  l_2 updatedSelection = fragment.selection;
+                  RowSelection updatedSelection = fragment.selection;
                   int firstSelected = -1;
                   int index = 0;
                   while (true)
                   {
-                     boolean[] selected = (boolean[]) updatedSelection.b;
+                     boolean[] selected = updatedSelection.marks;
                      if (index >= selected.length)
                      {
                         break;
@@ -542,10 +543,10 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
                   WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
 
-                  Log.d("WordListFragment", "Move " + fragment.selection.a + " words down.");
+                  Log.d("WordListFragment", "Move " + fragment.selection.count + " words down.");
 
                   VocabFile wordList = fragment.wordList;
-                  l_2 selection = fragment.selection;
+                  RowSelection selection = fragment.selection;
 
                   synchronized (wordList)
                   {
@@ -562,19 +563,19 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
                         for (; index >= 0; index--)
                         {
-                           if (selection.g(index))
+                           if (selection.isMarked(index))
                            {
                               int next = index + 1;
 
-                              if (!selection.g(next))
+                              if (!selection.isMarked(next))
                               {
                                  // Swap the word with the unselected one below it.
                                  Card card = (Card) wordList.words.get(index);
                                  ArrayList words = wordList.words;
                                  words.set(index, (Card) words.get(next));
                                  wordList.words.set(next, card);
-                                 selection.j(next);
-                                 selection.j(index);
+                                 selection.toggle(next);
+                                 selection.toggle(index);
 
                                  if (firstMoved < 0)
                                  {
@@ -598,11 +599,11 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                   fragment.adapter.notifyDataSetChanged();
 
                   // Scroll to the last selected word.
-                  l_2 updatedSelection = fragment.selection;
+                  RowSelection updatedSelection = fragment.selection;
                   int lastSelected = -1;
-                  for (int index = ((boolean[]) updatedSelection.b).length - 1; index >= 0; index--)
+                  for (int index = updatedSelection.marks.length - 1; index >= 0; index--)
                   {
-                     if (((boolean[]) updatedSelection.b)[index])
+                     if (updatedSelection.marks[index])
                      {
                         lastSelected = index;
                         break;
@@ -633,10 +634,10 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                   WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
 
                   Log.d("WordListFragment",
-                     "Settings stars to " + setStar + " language " + language + " on " + fragment.selection.a + " words.");
+                     "Settings stars to " + setStar + " language " + language + " on " + fragment.selection.count + " words.");
 
                   VocabFile wordList = fragment.wordList;
-                  l_2 selection = fragment.selection;
+                  RowSelection selection = fragment.selection;
                   int lastChanged = -1;
 
                   synchronized (wordList)
@@ -651,7 +652,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                         // downward, lastChanged ends at the lowest changed index.
                         for (int index = wordList.words.size() - 1; index >= 0; index--)
                         {
-                           if (selection.g(index))
+                           if (selection.isMarked(index))
                            {
                               Card card = (Card) wordList.words.get(index);
 
@@ -771,7 +772,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                      {
                         FragmentActivity activity = fileListFragment.getActivity();
                         Uri uri = Uri.parse(fileItem.uri);
-                        fileName = new androidx.activity.result.d_2(activity, uri).j();
+                        fileName = FileNames.displayName(activity, uri);
                         Log.d("WordListFragment", "Selected to delete file: " + fileName);
                      }
                      catch (Exception e)
@@ -783,7 +784,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                      // The entry is removed and the list saved before the message is shown.
                      files.remove(selectedItem);
                      fileListFragment.saveFiles();
-                     android.support.v4.media.a_2.y(fileListFragment.getActivity(), fileItem.uri);
+                     OrderedFileListFragment.removeRecent(fileListFragment.getActivity(), fileItem.uri);
                      fileListFragment.showToast(message.replace("{0}", fileName), true, false);
                      fileListFragment.refreshList();
                      fileListFragment.unselect();

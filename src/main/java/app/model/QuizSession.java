@@ -1,9 +1,7 @@
 package app.model;
 
-import androidx.activity.result.c_2;
-import androidx.appcompat.widget.a0_2;
+import app.util.EnumCodes;
 
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -304,44 +302,44 @@ public final class QuizSession
      * Fields are read in a fixed sequence that must match the one used when the session was
      * written. A hidden-flag count of zero restores hiddenFlags as null.
      */
-    public QuizSession(a0_2 dis, VocabFile deck)
+    public QuizSession(DataReader dis, VocabFile deck)
     throws IOException
     {
         this.deck = deck;
-        roundLimit = c_2.B(dis.f());
-        answerMode = c_2.y(dis.f());
-        difficulty = c_2.x(dis.f());
-        allowRepeat = ((DataInputStream)dis.c).readBoolean();
-        maxRounds = dis.e();
-        repeatLimit = dis.e();
-        side = dis.e();
-        otherSide = dis.e();
-        orderMode = c_2.A(dis.f());
-        keepOrder = ((DataInputStream)dis.c).readBoolean();
-        correct = dis.e();
-        wrong = dis.e();
-        int cnt = dis.e();
+        roundLimit = EnumCodes.requizMode(dis.readUTF());
+        answerMode = EnumCodes.answerMode(dis.readUTF());
+        difficulty = EnumCodes.checkMode(dis.readUTF());
+        allowRepeat = dis.in.readBoolean();
+        maxRounds = dis.readInt();
+        repeatLimit = dis.readInt();
+        side = dis.readInt();
+        otherSide = dis.readInt();
+        orderMode = EnumCodes.orderMode(dis.readUTF());
+        keepOrder = dis.in.readBoolean();
+        correct = dis.readInt();
+        wrong = dis.readInt();
+        int cnt = dis.readInt();
         if (cnt > 0)
         {
             hiddenFlags = new boolean[cnt];
             for (int i = 0; i < hiddenFlags.length; i++)
-                hiddenFlags[i] = ((DataInputStream)dis.c).readBoolean();
+                hiddenFlags[i] = dis.in.readBoolean();
         }
         else
             hiddenFlags = null;
-        state = c_2.z(dis.f());
-        round = dis.e();
-        repeatCount = dis.e();
-        position = dis.e();
-        cnt = dis.e();
+        state = EnumCodes.gameState(dis.readUTF());
+        round = dis.readInt();
+        repeatCount = dis.readInt();
+        position = dis.readInt();
+        cnt = dis.readInt();
         for (int i = 0; i < cnt; i++)
             selected.add(new ScoreRecord(dis));
-        cnt = dis.e();
+        cnt = dis.readInt();
         for (int i = 0; i < cnt; i++)
-            order.add(dis.e());
-        cnt = dis.e();
+            order.add(dis.readInt());
+        cnt = dis.readInt();
         for (int i = 0; i < cnt; i++)
-            nextRoundOrder.add(dis.e());
-        startTime = ((DataInputStream)dis.c).readLong();
+            nextRoundOrder.add(dis.readInt());
+        startTime = dis.in.readLong();
     }
 }

@@ -1,7 +1,5 @@
 package app.model;
 
-import androidx.appcompat.widget.a0_2;
-
 import java.io.IOException;
 
 // Score record, ordered by its order value.
@@ -25,9 +23,9 @@ public final class ScoreRecord implements Comparable {
     /**
      * Reads three values in fixed order: order, rightCount, wrongCount.
      */
-    public ScoreRecord(a0_2 s) throws IOException {
-        this.order = s.e();
-        this.rightCount = s.e();
-        this.wrongCount = s.e();
+    public ScoreRecord(DataReader s) throws IOException {
+        this.order = s.readInt();
+        this.rightCount = s.readInt();
+        this.wrongCount = s.readInt();
     }
 }

@@ -1,10 +1,8 @@
 package app.model;
 
-import androidx.activity.result.d_2;
 
-import reader.MessageTarget;
+import reader.LineReader;
 
-import java.io.BufferedWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -72,9 +70,9 @@ public final class VocabFile {
         int version = -1;
         int step = -1;
         this.readError = null;
-        MessageTarget f = null;
+        LineReader f = null;
         try {
-            f = new MessageTarget(in);
+            f = new LineReader(in);
         } catch(Exception ex) {
             this.readError = ex;
         }
@@ -185,7 +183,7 @@ public final class VocabFile {
      */
     public final void readSimpleRows(
             String lead,
-            MessageTarget f,
+            LineReader f,
             boolean old10,
             boolean commentsOnly,
             CancelCheck checkCancel,
@@ -238,7 +236,7 @@ public final class VocabFile {
     /**
      * Each card is a flag line, two text lines, and, when hasOldComment is set, a label line.
      */
-    public final void readPairRows(MessageTarget f, boolean hasOldComment, CancelCheck checkCancel, int totalCount) {
+    public final void readPairRows(LineReader f, boolean hasOldComment, CancelCheck checkCancel, int totalCount) {
         String raw;
         while((checkCancel == null || !checkCancel.shouldStop(this.words.size(), totalCount)) && (raw = f.readLine()) != null) {
             boolean first;
@@ -360,30 +358,30 @@ public final class VocabFile {
      * any write or close error; only write errors are kept in writeError.
      */
     public final synchronized boolean save(OutputStream out) {
-        d_2 writer = null;
+        LineWriter writer = null;
         this.writeError = null;
         boolean success = true;
         try {
-            writer = new d_2(out, "UTF-16BE");
-            writer.p("Vokabel 2.3");
-            writer.p(this.title);
-            writer.p(this.comment);
-            writer.p(this.languageNames[0]);
-            writer.p(this.languageNames[1]);
-            writer.p("" + this.words.size());
+            writer = new LineWriter(out, "UTF-16BE");
+            writer.writeLine("Vokabel 2.3");
+            writer.writeLine(this.title);
+            writer.writeLine(this.comment);
+            writer.writeLine(this.languageNames[0]);
+            writer.writeLine(this.languageNames[1]);
+            writer.writeLine("" + this.words.size());
             for (int i = 0;i < 2;i++) {
                 // Written as 1 or 0; load treats any number above 0 as set.
-                writer.p(this.sideFlags[i] ? "1" : "0");
-                writer.p(this.languageNotes[i]);
+                writer.writeLine(this.sideFlags[i] ? "1" : "0");
+                writer.writeLine(this.languageNotes[i]);
             }
-            ((BufferedWriter)writer.d).write("\r\n");
+            writer.out.write("\r\n");
             for (int i = 0;i < this.words.size();i++) {
                 Card entry = (Card)this.words.get(i);
                 // Side flags go at characters 0 and 2, where readPairRows looks for them.
                 String flags = (entry.sides[0].alternate ? "1 " : "0 ") + (entry.sides[1].alternate ? "1" : "0");
-                writer.p(flags);
-                writer.p(entry.sides[0].toString());
-                writer.p(entry.sides[1].toString());
+                writer.writeLine(flags);
+                writer.writeLine(entry.sides[0].toString());
+                writer.writeLine(entry.sides[1].toString());
                 String note = entry.label;
                 if (note == null) {
                     note = "";
@@ -394,7 +392,7 @@ public final class VocabFile {
                     Arrays.fill(filler, ' ');
                     note = note + new String(filler);
                 }
-                writer.p(note);
+                writer.writeLine(note);
             }
         } catch(Exception ex) {
             this.writeError = ex;
@@ -402,7 +400,7 @@ public final class VocabFile {
         }
         if (writer != null) {
             try {
-                writer.g();
+                writer.close();
             } catch(Exception ex2) {
                 return false;
             }

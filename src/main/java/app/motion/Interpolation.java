@@ -38,8 +38,13 @@ public abstract class Interpolation {
         } else if (value >= rightEdge) {
             return stop;
         } else {
-            return androidx.activity.result.c_2.e(stop, start, (value - leftEdge) / (rightEdge - leftEdge), start);
+            return lerp(stop, start, (value - leftEdge) / (rightEdge - leftEdge), start);
         }
+    }
+
+    /** The point at fraction t from start towards stop, offset by base: (stop - start) * t + base. */
+    public static float lerp(float stop, float start, float t, float base) {
+        return (stop - start) * t + base;
     }
 
     public static int lerpRounded(float amount, int start, int stop){

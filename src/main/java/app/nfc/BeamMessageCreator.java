@@ -6,12 +6,12 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcEvent;
-import android.support.v4.media.a_2;
 import android.util.Log;
 
 import app.beam.HostHolder;
 import app.book.BookActivity;
 import app.book.BookFragment;
+import app.filelist.FileNames;
 import app.model.VocabFile;
 
 import java.io.ByteArrayOutputStream;
@@ -165,7 +165,7 @@ public final class BeamMessageCreator implements NfcAdapter.CreateNdefMessageCal
             String shortFilename = null;
 
             if (filename != null) {
-                shortFilename = filename.substring(a_2.I(filename) + 1);
+                shortFilename = filename.substring(FileNames.lastSeparator(filename) + 1);
             }
 
             records[1] = createExternalRecord("filename", shortFilename);

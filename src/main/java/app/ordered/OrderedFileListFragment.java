@@ -1,8 +1,8 @@
 package app.ordered;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.media.a_2;
 import android.text.TextUtils;
 
 import app.filelist.FileItem;
@@ -37,6 +37,35 @@ public class OrderedFileListFragment extends FileListFragment {
         SharedPreferences.Editor editor = context.getSharedPreferences("recentFiles", Context.MODE_PRIVATE).edit();
         editor.putString("files", TextUtils.join("\n", uris));
         editor.commit();
+    }
+
+    /** Puts the document at the top of the list, once. */
+    public static void addRecent(Context context, String uri) {
+        ArrayList<String> uris = readList(context);
+        uris.remove(uri);
+        uris.add(0, uri);
+        writeList(context, uris);
+    }
+
+    /** Takes the document off the list. */
+    public static void removeRecent(Context context, String uri) {
+        ArrayList<String> uris = readList(context);
+        uris.remove(uri);
+        writeList(context, uris);
+    }
+
+    /**
+     * Keeps the access that a document picker's result intent grants past a restart of the app;
+     * false when it grants none that can be kept.
+     */
+    public static boolean keepAccess(Context context, Intent intent) {
+        try {
+            int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+            context.getContentResolver().takePersistableUriPermission(intent.getData(), intent.getFlags() & flags);
+            return true;
+        } catch (SecurityException | IllegalArgumentException ex) {
+            return false;
+        }
     }
 
     @Override
@@ -74,7 +103,7 @@ public class OrderedFileListFragment extends FileListFragment {
             return;
         }
         String uri = ((FileItem) files.get(position)).uri;
-        a_2.j(getActivity(), uri);
+        addRecent(getActivity(), uri);
         startActivity(VokabelEditorActivity.createIntent(getActivity(), uri));
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.l_2;
 
 import app.base.QuizBaseFragment;
 import app.book.Book;
@@ -21,17 +20,18 @@ import app.book.BaseListFragment;
 import app.book.PageAdapter;
 import app.book.QuizProvider;
 import app.card.MultipleChoiceQuizFragment;
-import s3.a_2;
 import app.defaultquiz.DefaultQuizFragment;
 import app.listenandlearn.ListenAndLearnQuizFragment;
 import app.listening.ListeningQuizFragment;
 import app.model.QuizSession;
 import app.model.VocabFile;
 import app.quiz.QuizFlashcardFragment;
+import app.settings.SettingsBase;
 import app.welteno.CpwQuizFragment;
 import app.settings.ColorTheme;
 import app.typing.TypingQuizFragment;
-import m.h_2;
+import app.util.EnumCodes;
+import app.wordlist.RowSelection;
 import app.wordlist.WordListFragment;
 
 import com.zallalio.vokabel.R;
@@ -68,11 +68,11 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
                 // at 0.
                 Fragment wlf = (Fragment) adapter.fragments.get(i);
                 if (wlf instanceof WordListFragment) {
-                    l_2 selection = ((WordListFragment) wlf).selection;
+                    RowSelection selection = ((WordListFragment) wlf).selection;
                     if (selection == null) {
                         break;
                     }
-                    selectedCnt = selection.a;
+                    selectedCnt = selection.count;
                     break;
                 }
             }
@@ -88,9 +88,9 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
             String s;
             // Loads the quiz settings; only the selected-words and flag settings change the info text.
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            a_2.e0(preferences, "quizsettings_number_of_base_quiz", 3, 1, 10);
-            a_2.e0(preferences, "quizsettings_number_of_words_in_quiz", 50, 1, 1000);
-            a_2.e0(preferences, "gamesettings_ctw_speed", 60, 10, 200);
+            SettingsBase.readInt(preferences, "quizsettings_number_of_base_quiz", 3, 1, 10);
+            SettingsBase.readInt(preferences, "quizsettings_number_of_words_in_quiz", 50, 1, 1000);
+            SettingsBase.readInt(preferences, "gamesettings_ctw_speed", 60, 10, 200);
             try {
                 preferences.getBoolean("gamesettings_cpw_instructions", true);
             } catch (Exception e) {
@@ -99,14 +99,14 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
                 preferences.getBoolean("gamesettings_flashcard3d_instructions", true);
             } catch (Exception e2) {
             }
-            a_2.e0(preferences, "gamesettings_listenandlearn_answerspeakcount", 1, 1, 3);
-            a_2.e0(preferences, "gamesettings_listenandlearn_delay", 0, -1, 1);
-            int[] propNumberPossibilities = h_2.b(3);
-            int orderCount = h_2.b(3).length;
-            int quizOrder = propNumberPossibilities[a_2.e0(preferences, "quizsettings_quiz_order", 2, 0, orderCount)];
-            int answersChecking = h_2.b(3)[a_2.e0(preferences, "quizsettings_multiple_answers_checking", 1, 0, h_2.b(3).length)];
-            int multipleQuestion = h_2.b(3)[a_2.e0(preferences, "quizsettings_quiz_multiplequestion", 1, 0, h_2.b(3).length)];
-            a_2.e0(preferences, "quizsettings_requiz_mode", 0, -2, 3);
+            SettingsBase.readInt(preferences, "gamesettings_listenandlearn_answerspeakcount", 1, 1, 3);
+            SettingsBase.readInt(preferences, "gamesettings_listenandlearn_delay", 0, -1, 1);
+            int[] propNumberPossibilities = EnumCodes.codes(3);
+            int orderCount = EnumCodes.codes(3).length;
+            int quizOrder = propNumberPossibilities[SettingsBase.readInt(preferences, "quizsettings_quiz_order", 2, 0, orderCount)];
+            int answersChecking = EnumCodes.codes(3)[SettingsBase.readInt(preferences, "quizsettings_multiple_answers_checking", 1, 0, EnumCodes.codes(3).length)];
+            int multipleQuestion = EnumCodes.codes(3)[SettingsBase.readInt(preferences, "quizsettings_quiz_multiplequestion", 1, 0, EnumCodes.codes(3).length)];
+            SettingsBase.readInt(preferences, "quizsettings_requiz_mode", 0, -2, 3);
             boolean showSelectedInfo = true;
             try {
                 showSelectedInfo = preferences.getBoolean("quizsettings_use_selected", true);
@@ -116,7 +116,7 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
                 preferences.getBoolean("quizsettings_show_note", true);
             } catch (Exception e4) {
             }
-            int percentageNeeded = a_2.e0(preferences, "quizsettings_include_flag_setting", 25, 0, 100);
+            int percentageNeeded = SettingsBase.readInt(preferences, "quizsettings_include_flag_setting", 25, 0, 100);
             // Maps the flag setting to three levels: 0 or less gives 3, 100 or more gives 1,
             // anything between gives 2. The default of 25 gives 2.
             int minFlag = percentageNeeded <= 0 ? 3 : percentageNeeded >= 100 ? 1 : 2;
@@ -136,7 +136,7 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
                 preferences.getBoolean("quizsettings_sound_if_wrong", true);
             } catch (Exception e8) {
             }
-            int characterChecking = h_2.b(3)[a_2.e0(preferences, "quizsettings_character_checking", 1, 0, h_2.b(3).length)];
+            int characterChecking = EnumCodes.codes(3)[SettingsBase.readInt(preferences, "quizsettings_character_checking", 1, 0, EnumCodes.codes(3).length)];
             if (showSelectedInfo) {
                 s = getString(R.string.quiz_start_words_selected_info);
                 // The star hint is added unless the level is 1, that is, unless the flag setting

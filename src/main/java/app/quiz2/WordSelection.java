@@ -2,6 +2,7 @@ package app.quiz2;
 
 import app.model.AnswerSet;
 import app.model.QuizSession;
+import app.text.Scripts;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -34,8 +35,8 @@ public final class WordSelection {
     if (word.length() <= 0) {
       word = " ";
     }
-    isReversed = android.support.v4.media.a_2.g(word);
-    items = android.support.v4.media.a_2.i(word);
+    isReversed = Scripts.isRightToLeft(word);
+    items = Scripts.characters(word);
 
     final int itemsSize = items.size();
     final int[] ordr = new int[itemsSize];

@@ -11,6 +11,7 @@ import app.model.AnswerSet;
 import app.quiz2.WordSelection;
 
 import app.settings.ColorTheme;
+import app.text.Scripts;
 
 import syrizo.GlyphDrop;
 import syrizo.GlyphRef;
@@ -77,7 +78,7 @@ public final class GameController extends SyriZoScene {
                 spawnGlyphs(this.words);
                 layoutDirty = true;
                 this.text = selection.word;
-                multiline = android.support.v4.media.a_2.e(text);
+                multiline = Scripts.joinsLetters(text);
                 dirty = true;
                 for (int i = 0; i < 5; i++) activateCell(i);
             }

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import syrizo.SceneRenderer;
 import syrizo.TextLayout;
 
+import app.text.Scripts;
+
 /**
  * Draws the question text, the five selectable cells and their glyphs.
  */
@@ -103,7 +105,7 @@ public final class PanelView extends SceneRenderer {
         Cell cell = model.cells[i];
         if (cell.active || 0 < cell.timer) {
             innerLabels[i] = new TextLayout(fillPaint, cell.label,
-                android.support.v4.media.a_2.i(cell.label), innerBounds[i], labelStart, labelEnd);
+                Scripts.characters(cell.label), innerBounds[i], labelStart, labelEnd);
             model.dirtyPips[i] = false;
         }
     }

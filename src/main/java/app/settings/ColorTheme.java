@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Holds the colours for the selected theme, resolved from resources once, when constructed.
  */
-public final class ColorTheme extends s3.a_2 {
+public final class ColorTheme extends SettingsBase {
 
     /**
      * Shared instance. ThemedSettingsActivity creates it on first use, and nothing here replaces
@@ -49,7 +49,7 @@ public final class ColorTheme extends s3.a_2 {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // 0 picks the dark colours, and any other value picks the light ones.
-        theme = e0(prefs, "appsettings_theme", 1, 0, 1);
+        theme = readInt(prefs, "appsettings_theme", 1, 0, 1);
 
         // All fields are final, so both branches must assign every one of them. A new colour needs
         // an entry in each branch.

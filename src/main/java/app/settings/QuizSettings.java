@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import m.h_2;
+import app.util.EnumCodes;
 
 /**
  * Reads quiz and game preferences once, at construction. The values are not refreshed if the
  * preferences change later.
  */
-public final class QuizSettings extends s3.a_2 {
+public final class QuizSettings extends SettingsBase {
 
     public final int answerSpeakCount;
     public final int listenAndLearnDelay;
@@ -26,10 +26,10 @@ public final class QuizSettings extends s3.a_2 {
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        e0(prefs, "quizsettings_number_of_base_quiz", 3, 1, 10);
-        e0(prefs, "quizsettings_number_of_words_in_quiz", 50, 1, 1000);
+        readInt(prefs, "quizsettings_number_of_base_quiz", 3, 1, 10);
+        readInt(prefs, "quizsettings_number_of_words_in_quiz", 50, 1, 1000);
 
-        e0(prefs, "gamesettings_ctw_speed", 60, 10, 200);
+        readInt(prefs, "gamesettings_ctw_speed", 60, 10, 200);
 
         // Each boolean read is wrapped because getBoolean throws ClassCastException for a value
         // stored under another type. The initial value then serves as the default.
@@ -46,16 +46,16 @@ public final class QuizSettings extends s3.a_2 {
 
         showFlashcard3dInstructions = flashcard3dInstructions;
 
-        answerSpeakCount = e0(prefs, "gamesettings_listenandlearn_answerspeakcount", 1, 1, 3);
-        listenAndLearnDelay = e0(prefs, "gamesettings_listenandlearn_delay", 0, -1, 1);
+        answerSpeakCount = readInt(prefs, "gamesettings_listenandlearn_answerspeakcount", 1, 1, 3);
+        listenAndLearnDelay = readInt(prefs, "gamesettings_listenandlearn_delay", 0, -1, 1);
 
-        // Each e0 result indexes the array from h_2.b(3), so it has to stay within that array's
-        // length.
-        quizOrder = h_2.b(3)[e0(prefs, "quizsettings_quiz_order", 2, 0, h_2.b(3).length)];
-        multipleAnswersChecking = h_2.b(3)[e0(prefs, "quizsettings_multiple_answers_checking", 1, 0, h_2.b(3).length)];
-        int multipleQuestions = h_2.b(3)[e0(prefs, "quizsettings_quiz_multiplequestion", 1, 0, h_2.b(3).length)];
+        // Each readInt result indexes the array from EnumCodes.codes(3), so it has to stay within
+        // that array's length.
+        quizOrder = EnumCodes.codes(3)[readInt(prefs, "quizsettings_quiz_order", 2, 0, EnumCodes.codes(3).length)];
+        multipleAnswersChecking = EnumCodes.codes(3)[readInt(prefs, "quizsettings_multiple_answers_checking", 1, 0, EnumCodes.codes(3).length)];
+        int multipleQuestions = EnumCodes.codes(3)[readInt(prefs, "quizsettings_quiz_multiplequestion", 1, 0, EnumCodes.codes(3).length)];
 
-        e0(prefs, "quizsettings_requiz_mode", 0, -2, 3);
+        readInt(prefs, "quizsettings_requiz_mode", 0, -2, 3);
 
         try {
             boolean useSelected = prefs.getBoolean("quizsettings_use_selected", true);
@@ -68,7 +68,7 @@ public final class QuizSettings extends s3.a_2 {
 
         this.showNote = showNote;
 
-        int includeFlagSetting = e0(prefs, "quizsettings_include_flag_setting", 25, 0, 100);
+        int includeFlagSetting = readInt(prefs, "quizsettings_include_flag_setting", 25, 0, 100);
 
         try {
             boolean correctingCheckCase = prefs.getBoolean("quizsettings_correcting_checkcase", false);
@@ -96,7 +96,7 @@ public final class QuizSettings extends s3.a_2 {
 
         this.soundIfWrong = soundIfWrong;
 
-        int characterMode = h_2.b(3)[e0(prefs, "quizsettings_character_checking", 1, 0, h_2.b(3).length)];
+        int characterMode = EnumCodes.codes(3)[readInt(prefs, "quizsettings_character_checking", 1, 0, EnumCodes.codes(3).length)];
 
     }
 }

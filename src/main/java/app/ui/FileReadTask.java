@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zallalio.vokabel.R;
 
+import app.filelist.FileNames;
 import app.model.Card;
 import app.model.CancelCheck;
 import app.model.VocabFile;
@@ -92,8 +93,7 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
             if (activity != null) {
                 try {
                     Uri uri = Uri.parse(filePaths[fileIndex]);
-                    androidx.activity.result.d_2 documentFile = new androidx.activity.result.d_2(activity, uri);
-                    String name = android.support.v4.media.a_2.d0(documentFile.j());
+                    String name = FileNames.nameOf(FileNames.displayName(activity, uri));
 
                     // Published before the file is opened, with the counts accumulated so far.
                     publishProgress(new ProgressInfo(newWords.size(), dialogFragment.duplicateCount, name));
@@ -185,7 +185,7 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
         ProgressInfo progressInfo = (ProgressInfo)arguments[0];
 
         String fileName = progressInfo.fileName;
-        String shortName = fileName == null ? null : fileName.substring(android.support.v4.media.a_2.I(fileName) + 1);
+        String shortName = fileName == null ? null : fileName.substring(FileNames.lastSeparator(fileName) + 1);
 
         dialogFragment.summaryText.setText(dialogFragment.getString(R.string.import_dialog_reading_file).replace("{0}", shortName));
 

@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -65,8 +64,8 @@ public class ImportDialogFragment extends DialogFragment
     /**
      * Posted by startImport with a 200 ms delay while the book is unavailable. onPause removes it.
      */
-    public final i_2 retryRunnable =
-            new i_2(12, this);
+    public final Runnable retryRunnable =
+            this::startImport;
 
     @Override
     public final void onCreate(Bundle bundle)

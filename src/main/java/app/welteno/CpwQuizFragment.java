@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 
 import app.base.QuizFragment;
 import app.book.Countable;
-import s3.a_2;
-import m.h_2;
+import app.settings.SettingsBase;
+import app.util.EnumCodes;
 
 import com.zallalio.vokabel.R;
 
@@ -126,11 +126,11 @@ public class CpwQuizFragment extends QuizFragment implements Countable
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        a_2.e0(prefs, "quizsettings_number_of_base_quiz", 3, 1, 10);
-        a_2.e0(prefs, "quizsettings_number_of_words_in_quiz", 50, 1, 1000);
+        SettingsBase.readInt(prefs, "quizsettings_number_of_base_quiz", 3, 1, 10);
+        SettingsBase.readInt(prefs, "quizsettings_number_of_words_in_quiz", 50, 1, 1000);
 
         // Falls back to 60 and is kept within the 10 to 200 limits passed here.
-        int speed = a_2.e0(prefs, "gamesettings_ctw_speed", 60, 10, 200);
+        int speed = SettingsBase.readInt(prefs, "gamesettings_ctw_speed", 60, 10, 200);
 
         boolean instructionsEnabled = true;
 
@@ -152,16 +152,16 @@ public class CpwQuizFragment extends QuizFragment implements Countable
         {
         }
 
-        a_2.e0(prefs, "gamesettings_listenandlearn_answerspeakcount", 1, 1, 3);
-        a_2.e0(prefs, "gamesettings_listenandlearn_delay", 0, -1, 1);
+        SettingsBase.readInt(prefs, "gamesettings_listenandlearn_answerspeakcount", 1, 1, 3);
+        SettingsBase.readInt(prefs, "gamesettings_listenandlearn_delay", 0, -1, 1);
 
-        int quiz_order_int = h_2.b(3)[a_2.e0(prefs, "quizsettings_quiz_order", 2, 0, h_2.b(3).length)];
+        int quiz_order_int = EnumCodes.codes(3)[SettingsBase.readInt(prefs, "quizsettings_quiz_order", 2, 0, EnumCodes.codes(3).length)];
 
-        int multiple_answers_checking_int = h_2.b(3)[a_2.e0(prefs, "quizsettings_multiple_answers_checking", 1, 0, h_2.b(3).length)];
+        int multiple_answers_checking_int = EnumCodes.codes(3)[SettingsBase.readInt(prefs, "quizsettings_multiple_answers_checking", 1, 0, EnumCodes.codes(3).length)];
 
-        int quiz_multiplequestion_int = h_2.b(3)[a_2.e0(prefs, "quizsettings_quiz_multiplequestion", 1, 0, h_2.b(3).length)];
+        int quiz_multiplequestion_int = EnumCodes.codes(3)[SettingsBase.readInt(prefs, "quizsettings_quiz_multiplequestion", 1, 0, EnumCodes.codes(3).length)];
 
-        a_2.e0(prefs, "quizsettings_requiz_mode", 0, -2, 3);
+        SettingsBase.readInt(prefs, "quizsettings_requiz_mode", 0, -2, 3);
 
         try
         {
@@ -179,7 +179,7 @@ public class CpwQuizFragment extends QuizFragment implements Countable
         {
         }
 
-        a_2.e0(prefs, "quizsettings_include_flag_setting", 25, 0, 100);
+        SettingsBase.readInt(prefs, "quizsettings_include_flag_setting", 25, 0, 100);
 
         try
         {
@@ -213,7 +213,7 @@ public class CpwQuizFragment extends QuizFragment implements Countable
         {
         }
 
-        int quiz_characterchecking_int = h_2.b(3)[a_2.e0(prefs, "quizsettings_character_checking", 1, 0, h_2.b(3).length)];
+        int quiz_characterchecking_int = EnumCodes.codes(3)[SettingsBase.readInt(prefs, "quizsettings_character_checking", 1, 0, EnumCodes.codes(3).length)];
 
         Log.d("QuizBase", "Cpw speed: " + speed);
 

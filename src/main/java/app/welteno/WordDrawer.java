@@ -2,9 +2,9 @@ package app.welteno;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.support.v4.media.a_2;
 
 import app.settings.ColorTheme;
+import app.text.Scripts;
 
 import syrizo.SceneRenderer;
 import syrizo.TextParticle;
@@ -107,7 +107,7 @@ public final class WordDrawer extends SceneRenderer
 
             if (!wi.measured) {
                 // Measure the width of each character once.
-                ArrayList<String> chars = a_2.i(wi.text);
+                ArrayList<String> chars = Scripts.characters(wi.text);
                 float[] widths = new float[chars.size()];
                 float[] tempWidthBuf = new float[chars.size()];
                 for (int c = 0; c < chars.size(); c++) {
@@ -149,12 +149,12 @@ public final class WordDrawer extends SceneRenderer
         if (!wi.fromRight) textSpeed = -textSpeed;
 
         ArrayList<String> chars;
-        if (a_2.e(wi.text)) {
+        if (Scripts.joinsLetters(wi.text)) {
             chars = new ArrayList<String>();
             chars.add(wi.text);
         } else {
-            chars = a_2.i(wi.text);
-            if (a_2.g(wi.text))
+            chars = Scripts.characters(wi.text);
+            if (Scripts.isRightToLeft(wi.text))
                 Collections.reverse(chars);
         }
 
@@ -165,7 +165,7 @@ public final class WordDrawer extends SceneRenderer
                     chars.get(i), screenWidth, screenHeight, textSpeed));
             // Advances by the cached widths, which are in reading order, so reversed chunks take
             // them from the end.
-            currentX += wi.charWidths[a_2.g(wi.text) ? chars.size() - 1 - i : i];
+            currentX += wi.charWidths[Scripts.isRightToLeft(wi.text) ? chars.size() - 1 - i : i];
         }
     }
 }

@@ -1,7 +1,5 @@
 package app.wordedit;
 
-import androidx.activity.i_2;
-
 import java.util.TimerTask;
 
 public final class DelayedSaveTask extends TimerTask {
@@ -17,6 +15,11 @@ public final class DelayedSaveTask extends TimerTask {
     public final void run() {
 
         // Timer threads may not touch views, so the work is handed to the UI thread.
-        this.fragment.getActivity().runOnUiThread(new i_2(11, this));
+        // Once typing has stopped, the word editor looks for duplicates again, if still shown.
+        this.fragment.getActivity().runOnUiThread(() -> {
+            if (fragment.getActivity() != null) {
+                fragment.updateDuplicateInfo();
+            }
+        });
     }
 }

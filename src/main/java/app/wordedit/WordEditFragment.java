@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zallalio.vokabel.R;
@@ -128,7 +127,7 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
 
             final String separator = " * ";
 
-            result = c_2.f(result, separator) + texts[i].getText();
+            result = result + separator + texts[i].getText();
         }
 
         return result;

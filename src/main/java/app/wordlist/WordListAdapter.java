@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.l_2;
 
 import com.zallalio.vokabel.R;
 
@@ -30,7 +29,7 @@ public final class WordListAdapter extends BaseAdapter implements ListAdapter {
      * -1 means no row is selected, since positions start at 0.
      */
     public int selectedPosition = -1;
-    public l_2 selector;
+    public RowSelection selector;
     /**
      * One builder is shared across rows and cleared before each side, so no text carries over.
      */
@@ -194,7 +193,7 @@ public final class WordListAdapter extends BaseAdapter implements ListAdapter {
             // When a selector exists, its result alone picks the selected or checkable style and
             // selectedPosition is ignored.
             if (this.selector != null) {
-                if (this.selector.g(index)) {
+                if (this.selector.isMarked(index)) {
                     ListItemStyler.styleSelected(returnView);
                 } else {
                     ListItemStyler.styleCheckable(returnView, index);

@@ -19,7 +19,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l_2;
 
 import app.book.BaseListFragment;
 import app.book.Book;
@@ -64,7 +63,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
     /**
      * Null means marking mode is off; taps then open the word editor.
      */
-    public l_2 selection;
+    public RowSelection selection;
     public SubscriptionHolder actionMode;
 
     /**
@@ -107,10 +106,10 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
      * earlier one; null positions give one with nothing passed in.
      */
     public void restoreSelection(int[] positions) {
-        selection = new l_2(wordList.wordCount());
+        selection = new RowSelection(wordList.wordCount());
         if (positions != null) {
             for (int i = 0; i < positions.length; i++) {
-                selection.j(positions[i]);
+                selection.toggle(positions[i]);
             }
         }
 
@@ -169,15 +168,15 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
         } else {
             // When a equals the length of b, every row counts as marked, so the next long press
             // clears the selection instead of marking everything again.
-            allMarked = (selection.a == ((boolean[]) selection.b).length);
+            allMarked = (selection.count == selection.marks.length);
             if (!allMarked) {
-                boolean[] marked = (boolean[]) selection.b;
+                boolean[] marked = selection.marks;
                 for (int i = 0; i < marked.length; i++) {
                     marked[i] = true;
                 }
                 // a is set to the array length after marking every row, so the check above sees
                 // "all marked" on the next long press.
-                selection.a = marked.length;
+                selection.count = marked.length;
 
                 updateSelectionStatus();
 
@@ -196,7 +195,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
 
         if (selection != null) {
             // When j reports false, marking mode ends instead of refreshing the status.
-            if (!selection.j(position)) {
+            if (!selection.toggle(position)) {
                 clearSelection();
                 return;
             }
@@ -659,12 +658,12 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
 
         // More than 1000 marked rows are not saved, so marking mode is not restored after
         // recreation in that case.
-        if (selection != null && selection.a > 0) {
-            if (selection.a <= 1000) {
-                int[] positions = selection.f();
+        if (selection != null && selection.count > 0) {
+            if (selection.count <= 1000) {
+                int[] positions = selection.markedRows();
                 outState.putIntArray(STATE_SAVED_SELECTION, positions);
             } else {
-                Log.d("WordListFragment", "To many selections (" + selection.a + "), will not save selection");
+                Log.d("WordListFragment", "To many selections (" + selection.count + "), will not save selection");
             }
         }
     }
@@ -694,7 +693,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
         int wordCount = wordList.wordCount();
         int markedCount = 0;
         if (selection != null) {
-            markedCount = selection.a;
+            markedCount = selection.count;
         }
 
         String text = getString(R.string.editor_selection_status);

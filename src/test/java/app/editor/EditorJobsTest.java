@@ -352,7 +352,7 @@ public class EditorJobsTest extends EditorTestBase {
 
     List<Integer> marked() {
         List<Integer> marked = new ArrayList<>();
-        for (int position : list.selection.f()) {
+        for (int position : list.selection.markedRows()) {
             marked.add(position);
         }
         return marked;

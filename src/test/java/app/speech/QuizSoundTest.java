@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.SoundPool;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -28,7 +27,7 @@ public class QuizSoundTest {
     }
 
     static ShadowSoundPool sounds(VokabelEditorActivity editor) {
-        return shadowOf((SoundPool) editor.soundHelper.b);
+        return shadowOf(editor.soundHelper.pool);
     }
 
     @Test

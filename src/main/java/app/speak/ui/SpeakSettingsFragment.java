@@ -32,6 +32,7 @@ import app.audio.SpeechCallbacks;
 
 import app.book.BaseDialog;
 import app.book.PageViewActivity;
+import app.util.EnumCodes;
 
 import com.zallalio.vokabel.R;
 
@@ -236,7 +237,7 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
         SpeakSettings speakSettingsReadSettings = readSettings();
         this.currentSettings = speakSettingsReadSettings;
         // Stores the widget state under the keys that onCreateDialog reads back.
-        bundle.putString("speaktype", androidx.activity.result.c_2.r(speakSettingsReadSettings.engineMode));
+        bundle.putString("speaktype", EnumCodes.engineModeName(speakSettingsReadSettings.engineMode));
         bundle.putString("engineName", this.currentSettings.engineName);
         bundle.putString("languageCode", this.currentSettings.locale);
         bundle.putByte("rate", this.currentSettings.speechRate);
@@ -418,7 +419,7 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
         if (bundle != null) {
             SpeakSettings speakSettings = new SpeakSettings();
             this.currentSettings = speakSettings;
-            speakSettings.engineMode = androidx.activity.result.c_2.C(bundle.getString("speaktype"));
+            speakSettings.engineMode = EnumCodes.engineMode(bundle.getString("speaktype"));
             this.currentSettings.engineName = bundle.getString("engineName");
             this.currentSettings.locale = bundle.getString("languageCode");
             this.currentSettings.speechRate = bundle.getByte("rate");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.media.AudioManager;
-import android.media.SoundPool;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
@@ -14,9 +13,9 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.activity.result.d_2;
 import androidx.fragment.app.Fragment;
 
+import app.audio.AnswerSounds;
 import app.beam.HostHolder;
 import app.book.BookActivity2;
 import app.book.Countable;
@@ -79,7 +78,7 @@ public class VokabelEditorActivity extends BookActivity2
 
     public final RatingSuggestionPrefs ratingSuggestion = new RatingSuggestionPrefs();
 
-    public d_2 soundHelper;
+    public AnswerSounds soundHelper;
 
     public BeamMessageCreator beamHelper;
 
@@ -139,8 +138,8 @@ public class VokabelEditorActivity extends BookActivity2
 
     @Override
     public final void onPause() {
-        ((SoundPool) soundHelper.b).release();
-        soundHelper.b = null;
+        soundHelper.pool.release();
+        soundHelper.pool = null;
         soundHelper = null;
 
         releaseSpeech();
@@ -155,7 +154,7 @@ public class VokabelEditorActivity extends BookActivity2
         ratingSuggestion.counter = prefs.getInt("counter", 5);
         ratingSuggestion.enabled = prefs.getBoolean("enabled", true);
 
-        soundHelper = new d_2(this);
+        soundHelper = new AnswerSounds(this);
 
         // Beam is enabled here only if a file is already loaded. Otherwise onFileLoaded enables it
         // later.

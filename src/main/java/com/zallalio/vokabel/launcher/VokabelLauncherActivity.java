@@ -3,7 +3,6 @@ package com.zallalio.vokabel.launcher;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -101,8 +100,8 @@ public class VokabelLauncherActivity extends PageViewActivity implements FilePro
         // The lists' own requests (import, create) reach their fragments through the super call.
         if (requestCode == REQUEST_CODE_OPEN && resultCode == Activity.RESULT_OK && data != null) {
             String uri = data.getData().toString();
-            if (a_2.s0(this, data)) {
-                a_2.j(this, uri);
+            if (OrderedFileListFragment.keepAccess(this, data)) {
+                OrderedFileListFragment.addRecent(this, uri);
             }
             pendingFilePath = uri;
             getPreferences(MODE_PRIVATE).edit().putString("pendingFilePath", uri).commit();

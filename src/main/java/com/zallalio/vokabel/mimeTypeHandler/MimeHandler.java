@@ -2,7 +2,6 @@ package com.zallalio.vokabel.mimeTypeHandler;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -10,6 +9,7 @@ import app.book.BookActivity;
 import app.book.BookFragment;
 import app.book.PageAdapter;
 import app.fragment.MimeDocumentSummaryFragment;
+import app.ordered.OrderedFileListFragment;
 import app.wordlist.WordListFragment;
 
 import com.zallalio.vokabel.R;
@@ -70,8 +70,8 @@ public class MimeHandler extends BookActivity {
         // open starts the editor on it.
         if (id == R.id.menu_mime_open || id == R.id.menu_mime_keep) {
             String uri = getIntent().getData().toString();
-            a_2.s0(this, getIntent());
-            a_2.j(this, uri);
+            OrderedFileListFragment.keepAccess(this, getIntent());
+            OrderedFileListFragment.addRecent(this, uri);
             if (id == R.id.menu_mime_open) {
                 startActivity(VokabelEditorActivity.createIntent(this, uri));
             }

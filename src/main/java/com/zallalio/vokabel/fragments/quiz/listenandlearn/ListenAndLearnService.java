@@ -18,7 +18,6 @@ import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 
-import androidx.activity.i_2;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
@@ -64,7 +63,7 @@ public class ListenAndLearnService
     public int position = 0;
 
     public int retryCount = 0;
-    public i_2 advanceRunnable;
+    public Runnable advanceRunnable;
     public CommandReceiver commandReceiver;
 
     public PowerManager.WakeLock wakeLock;
@@ -461,7 +460,7 @@ public class ListenAndLearnService
         if(advanceRunnable == null)
         {
             // Created once and reused for every post.
-            advanceRunnable = new i_2(10, this);
+            advanceRunnable = this::advance;
         }
 
         int playDelay;
@@ -481,6 +480,27 @@ public class ListenAndLearnService
         }
 
         handler.postDelayed(advanceRunnable, playDelay);
+    }
+
+    /**
+     * After each utterance and its pause: the question is followed by its answer, spoken
+     * answerSpeakCount times, and the answer by the next word.
+     */
+    public final void advance() {
+        if (isPaused) {
+            return;
+        }
+        if (speakingQuestion) {
+            speakingQuestion = false;
+            retryCount = 1;
+        } else if (retryCount < quizSettings.answerSpeakCount) {
+            retryCount++;
+        } else {
+            nextWord();
+            speakingQuestion = true;
+        }
+        broadcastState();
+        speakCurrent();
     }
 
     /**

@@ -1,34 +1,31 @@
-package androidx.fragment.app;
+package app.wordlist;
 
-// The rows marked in the word list: b holds a mark per row, a how many are marked.
-public final class l_2 {
-    public int a;
-    public Object b;
+// The rows marked in the word list: marks holds a mark per row, count how many are marked.
+public final class RowSelection {
+    public int count;
+    public boolean[] marks;
 
-    public l_2(int size) {
-        b = new boolean[size];
+    public RowSelection(int size) {
+        marks = new boolean[size];
     }
 
     /** Whether the row is marked; a row past the marks is not. */
-    public boolean g(int index) {
-        boolean[] marks = (boolean[]) b;
+    public boolean isMarked(int index) {
         return index >= 0 && index < marks.length && marks[index];
     }
 
     /** Marks or unmarks the row; false when no row is marked any more. */
-    public boolean j(int index) {
-        boolean[] marks = (boolean[]) b;
+    public boolean toggle(int index) {
         if (index >= 0 && index < marks.length) {
             marks[index] = !marks[index];
-            a += marks[index] ? 1 : -1;
+            count += marks[index] ? 1 : -1;
         }
-        return a > 0;
+        return count > 0;
     }
 
     /** The marked rows in ascending order. */
-    public int[] f() {
-        boolean[] marks = (boolean[]) b;
-        int[] rows = new int[a];
+    public int[] markedRows() {
+        int[] rows = new int[count];
         int n = 0;
         for (int k = 0; k < marks.length && n < rows.length; k++) {
             if (marks[k]) {

@@ -1,12 +1,12 @@
-package s3;
+package app.settings;
 
 import android.content.SharedPreferences;
 
 // Base of the app's settings classes: reads the int settings that preference screens keep as text.
-public class a_2 {
+public class SettingsBase {
 
     /** The value of key within min..max, else def; a missing or unreadable value gives def too. */
-    public static int e0(SharedPreferences prefs, String key, int def, int min, int max) {
+    public static int readInt(SharedPreferences prefs, String key, int def, int min, int max) {
         int value;
         try {
             value = Integer.parseInt(prefs.getString(key, "" + def).trim());

@@ -1,8 +1,8 @@
-package androidx.activity.result;
+package app.util;
 
 // The app's enums are stored as int codes, ordinal + 1 (0 is none): these give each code's name and
 // back, for the texts that keep them.
-public final class c_2 {
+public final class EnumCodes {
     private static final String[] REQUIZ_MODES = {"NO_REQUIZ", "REQUIZ_SAME_CARD", "REQUIZ_ROUNDS"};
     private static final String[] ANSWER_MODES = {"ALL_IN_ORDER", "ALL_SHUFFLED", "ONE_RANDOM"};
     private static final String[] CHECK_MODES = {"EXACT", "LETTERS", "LETTERS_AND_SPACES"};
@@ -12,10 +12,7 @@ public final class c_2 {
     private static final String[] BUTTON_TYPES = {"OK", "OK_CANCEL", "YES_NOTNOW_NEVER"};
 
     private static String name(String[] names, int code) {
-        if (code == 0) {
-            throw new NullPointerException();
-        }
-        return names[code - 1];
+        return names[ordinal(code)];
     }
 
     private static int valueOf(String[] names, String name) {
@@ -30,73 +27,76 @@ public final class c_2 {
         throw new IllegalArgumentException(name);
     }
 
-    public static String q(int requizMode) {
+    public static String requizModeName(int requizMode) {
         return name(REQUIZ_MODES, requizMode);
     }
 
-    public static int B(String requizMode) {
+    public static int requizMode(String requizMode) {
         return valueOf(REQUIZ_MODES, requizMode);
     }
 
-    public static String n(int answerMode) {
+    public static String answerModeName(int answerMode) {
         return name(ANSWER_MODES, answerMode);
     }
 
-    public static int y(String answerMode) {
+    public static int answerMode(String answerMode) {
         return valueOf(ANSWER_MODES, answerMode);
     }
 
-    public static String m(int checkMode) {
+    public static String checkModeName(int checkMode) {
         return name(CHECK_MODES, checkMode);
     }
 
-    public static int x(String checkMode) {
+    public static int checkMode(String checkMode) {
         return valueOf(CHECK_MODES, checkMode);
     }
 
-    public static String o(int state) {
+    public static String gameStateName(int state) {
         return name(GAME_STATES, state);
     }
 
-    public static int z(String state) {
+    public static int gameState(String state) {
         return valueOf(GAME_STATES, state);
     }
 
-    public static String p(int orderMode) {
+    public static String orderModeName(int orderMode) {
         return name(ORDER_MODES, orderMode);
     }
 
-    public static int A(String orderMode) {
+    public static int orderMode(String orderMode) {
         return valueOf(ORDER_MODES, orderMode);
     }
 
-    public static String r(int engineMode) {
+    public static String engineModeName(int engineMode) {
         return name(ENGINE_MODES, engineMode);
     }
 
-    public static int C(String engineMode) {
+    public static int engineMode(String engineMode) {
         return valueOf(ENGINE_MODES, engineMode);
     }
 
-    /** The engine mode's text in debug output. */
-    public static String w(int engineMode) {
-        return r(engineMode);
-    }
-
-    public static String s(int buttonType) {
+    public static String buttonTypeName(int buttonType) {
         return name(BUTTON_TYPES, buttonType);
     }
 
-    public static int D(String buttonType) {
+    public static int buttonType(String buttonType) {
         return valueOf(BUTTON_TYPES, buttonType);
     }
 
-    /** The point at fraction t from b towards a, plus offset: (a - b) * t + offset. */
-    public static float e(float a, float b, float t, float offset) {
-        return (a - b) * t + offset;
+    /** The codes of an enum with count constants: 1..count. */
+    public static int[] codes(int count) {
+        int[] codes = new int[count];
+        for (int k = 0; k < count; k++) {
+            codes[k] = k + 1;
+        }
+        return codes;
     }
 
-    public static String f(String a, String b) {
-        return a + b;
+    /** The ordinal of a code; 0 stands for none. */
+    public static int ordinal(int code) {
+        if (code == 0) {
+            throw new NullPointerException();
+        }
+        return code - 1;
     }
 }

@@ -9,10 +9,10 @@ import java.io.InputStreamReader;
 // Reads text lines from a stream whose encoding is found from its first bytes: a byte order mark,
 // else the zero bytes of UTF-16 text (UTF-16BE without a mark is what VocabFile.save writes), else
 // UTF-8. Lines end in LF, CRLF or CR.
-public final class MessageTarget {
+public final class LineReader {
     private final BufferedReader reader;
 
-    public MessageTarget(InputStream in) throws IOException {
+    public LineReader(InputStream in) throws IOException {
         BufferedInputStream bytes = new BufferedInputStream(in);
         bytes.mark(3);
         int b0 = bytes.read(), b1 = bytes.read(), b2 = bytes.read();
