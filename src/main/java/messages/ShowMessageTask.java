@@ -13,9 +13,9 @@ public final class ShowMessageTask implements Runnable
     public final boolean showDialogs;
     public final int kind;
 
-    public ShowMessageTask(QuizFragment f, String message, boolean showDialogs, int kind)
+    public ShowMessageTask(QuizFragment fragment, String message, boolean showDialogs, int kind)
     {
-        fragment = f;
+        this.fragment = fragment;
         this.message = message;
         this.showDialogs = showDialogs;
         this.kind = kind;

@@ -133,7 +133,7 @@ public final class PersistentSpeakManager extends SpeakManager {
         }
     }
 
-    public final void speakEntries(String prevText, AnswerSet as, boolean removeBrackets) {
+    public final void speakEntries(String name, AnswerSet as, boolean keepBracketedText) {
 
         String stringText = "";
 
@@ -143,21 +143,21 @@ public final class PersistentSpeakManager extends SpeakManager {
                 stringText += "\n\n";
             }
 
-            String x = as.texts[i];
+            String text = as.texts[i];
 
-            if (removeBrackets)
+            if (keepBracketedText)
             {
-                x = x.replace("[", "").replace("]", "");
+                text = text.replace("[", "").replace("]", "");
             }
             else
             {
-                x = AnswerSet.stripBrackets(x);
+                text = AnswerSet.stripBrackets(text);
             }
 
-            stringText += x;
+            stringText += text;
         }
 
-        speakOrStop(prevText, stringText);
+        speakOrStop(name, stringText);
     }
 
     public final boolean speakOrStop(String id, String plainText) {

@@ -26,7 +26,7 @@ import java.util.zip.GZIPOutputStream;
 public final class BeamMessageCreator implements NfcAdapter.CreateNdefMessageCallback, NfcAdapter.OnNdefPushCompleteCallback {
     public NfcAdapter nfcAdapter;
     public Intent intent;
-    public HostProvider callback;
+    public HostProvider hostProvider;
 
     static {
         Charset.forName("ISO-8859-1");
@@ -66,7 +66,7 @@ public final class BeamMessageCreator implements NfcAdapter.CreateNdefMessageCal
     public final void enableBeam(final Activity activity, final HostHolder holder) {
         // The holder is stored before registering, so a push right after registration can already
         // reach the host.
-        callback = holder;
+        hostProvider = holder;
         nfcAdapter.setNdefPushMessageCallback(this, activity);
     }
 
@@ -75,12 +75,12 @@ public final class BeamMessageCreator implements NfcAdapter.CreateNdefMessageCal
     @Override
     public final NdefMessage createNdefMessage(NfcEvent event) {
         // Returning null means no message is offered for this push.
-        if (callback == null) {
+        if (hostProvider == null) {
             return null;
         }
 
-        // The cast assumes the callback is a HostHolder, as enableBeam sets it.
-        BookActivity host = ((HostHolder)callback).host;
+        // The cast assumes hostProvider is a HostHolder, as enableBeam sets it.
+        BookActivity host = ((HostHolder)hostProvider).host;
 
         VocabFile book = host.getBook();
         if (book == null) {

@@ -25,13 +25,13 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
 
     public final SpeakSettingsFragment fragment;
 
-    public SettingsClickListener(SpeakSettingsFragment speakSettingsFragment, int i) {
-        this.mode = i;
+    public SettingsClickListener(SpeakSettingsFragment speakSettingsFragment, int mode) {
+        this.mode = mode;
         this.fragment = speakSettingsFragment;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The cancel button saves nothing
         if (this.mode == SpeakSettingsFragment.CANCEL_MODE) {
             return;
@@ -41,13 +41,13 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
         SpeakSettings readSettings = this.fragment.readSettings();
         // Entries are keyed by the lowercased, trimmed tag, so "EN " and "en" replace the same
         // entry.
-        String strTrim = str.toLowerCase(Locale.getDefault()).trim();
-        int indexOfEntry = PersistentSpeakManager.indexOfEntry(strTrim, speakHelper.entries);
+        String name = str.toLowerCase(Locale.getDefault()).trim();
+        int indexOfEntry = PersistentSpeakManager.indexOfEntry(name, speakHelper.entries);
         if (indexOfEntry >= 0) {
             speakHelper.entries.remove(indexOfEntry);
         }
         SpeakEntry speakEntry = new SpeakEntry();
-        speakEntry.name = strTrim;
+        speakEntry.name = name;
         speakEntry.settings = readSettings;
         // The newest entry goes first, and the list keeps at most six, dropping from the end; with
         // seven after the insert, the last one is removed.

@@ -64,62 +64,62 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         if (this.testButton == view) {
-            SpeakSettings currentSettings = readSettings();
+            SpeakSettings settings = readSettings();
             String textFieldText = this.testTextField.getText().toString().trim();
             // A blank test field falls back to the default test text.
             if (textFieldText.length() <= 0) {
                 textFieldText = getString(R.string.speak_default_test_text);
             }
-            this.speakManager.speak(currentSettings, textFieldText);
+            this.speakManager.speak(settings, textFieldText);
             return;
         }
         if (view == this.showAllButton) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList allLocales = new ArrayList();
             // Lists every locale the platform knows, not only those the engine reports.
             Locale[] availableLocales = Locale.getAvailableLocales();
-            boolean z = false;
+            boolean listed = false;
             for (int i = 0; i < availableLocales.length; i++) {
-                arrayList.add(availableLocales[i]);
+                allLocales.add(availableLocales[i]);
             }
             // Icelandic is added when the device does not list it
             try {
                 Locale locale = new Locale("is", "IS");
                 int i2 = 0;
                 while (true) {
-                    if (i2 >= arrayList.size()) {
+                    if (i2 >= allLocales.size()) {
                         break;
-                    } else if (arrayList.get(i2).equals(locale)) {
-                        z = true;
+                    } else if (allLocales.get(i2).equals(locale)) {
+                        listed = true;
                         break;
                     } else {
                         i2++;
                     }
                 }
-                if (!z) {
-                    arrayList.add(locale);
+                if (!listed) {
+                    allLocales.add(locale);
                 }
             } catch (Exception unused) {
             }
             // Keeps the selected language selected after the list is rebuilt; an empty locale
             // leaves currentLanguage unchanged.
-            SpeakSettings speakSettingsReadSettings = readSettings();
-            String str = speakSettingsReadSettings.locale;
+            SpeakSettings settings = readSettings();
+            String str = settings.locale;
             if (str != null && str.length() > 0) {
-                this.currentLanguage = speakSettingsReadSettings.locale;
+                this.currentLanguage = settings.locale;
             }
-            onLanguagesAvailable(arrayList);
+            onLanguagesAvailable(allLocales);
         }
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         if (adapterView == this.engineSpinner) {
             // The first engine selection keeps preferredLanguageTag; later engine changes clear
             // it, so the old language is not forced into the new engine's list.
             if (this.lastSelection >= 0) {
                 this.preferredLanguageTag = null;
             }
-            this.lastSelection = i;
+            this.lastSelection = position;
             this.speakManager.languageListener = this;
             setOptionsVisible(this.engineSpinner.getSelectedItemPosition() != 0);
             // With no engine, options stay hidden and no languages are requested.
@@ -189,10 +189,10 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
         }
         String str2 = this.currentSettings.locale;
         this.currentLanguage = str2;
-        byte b = this.currentSettings.speechRate;
+        byte rate = this.currentSettings.speechRate;
         // A rate outside 0..4 leaves the spinner at the default of 2 set in onCreateDialog.
-        if (b >= 0 && b <= 4) {
-            this.rateSpinner.setSelection(b);
+        if (rate >= 0 && rate <= 4) {
+            this.rateSpinner.setSelection(rate);
         }
         PersistentSpeakManager speakHelper = this.speakManager;
         speakHelper.languageListener = this;
@@ -204,12 +204,12 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
             }
         }
         this.engines = engineList;
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(getString(R.string.speak_settings_engine_none));
+        ArrayList engineLabels = new ArrayList();
+        engineLabels.add(getString(R.string.speak_settings_engine_none));
         for (int i2 = 0; i2 < this.engines.size(); i2++) {
-            arrayList.add(((EngineInfo) this.engines.get(i2)).label);
+            engineLabels.add(((EngineInfo) this.engines.get(i2)).label);
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, arrayList);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, engineLabels);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.engineSpinner.setAdapter(arrayAdapter);
         if (this.currentSettings.engineMode == 1) {
@@ -264,54 +264,54 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
     }
 
     @Override // app.audio.LanguagesListener
-    public final void onLanguagesAvailable(ArrayList arrayList) {
-        ArrayList arrayList2;
+    public final void onLanguagesAvailable(ArrayList languages) {
+        ArrayList candidates;
         // A lone en_US_POSIX entry is replaced by a fixed list of locales
-        if (arrayList.size() == 1 && ((Locale) arrayList.get(0)).toString().equalsIgnoreCase("en_US_POSIX")) {
-            ArrayList arrayList3 = new ArrayList();
-            for (String str : new String("de_DE,en_GB,en_US,es_ES,fr_FR,it_IT,pt_BR,pt_PT").split(",")) {
-                String[] strArrSplit = str.split("_");
-                arrayList3.add(new Locale(strArrSplit[0], strArrSplit[1]));
+        if (languages.size() == 1 && ((Locale) languages.get(0)).toString().equalsIgnoreCase("en_US_POSIX")) {
+            ArrayList fallbackLocales = new ArrayList();
+            for (String tag : new String("de_DE,en_GB,en_US,es_ES,fr_FR,it_IT,pt_BR,pt_PT").split(",")) {
+                String[] parts = tag.split("_");
+                fallbackLocales.add(new Locale(parts[0], parts[1]));
             }
-            arrayList2 = arrayList3;
+            candidates = fallbackLocales;
         } else {
-            arrayList2 = arrayList;
+            candidates = languages;
         }
-        ArrayList arrayList4 = new ArrayList();
-        Iterator it = arrayList2.iterator();
+        ArrayList uniqueLocales = new ArrayList();
+        Iterator it = candidates.iterator();
         while (it.hasNext()) {
             Locale locale = (Locale) it.next();
             // Keeps only language and country, removing duplicates in first-seen order;
             // en_US_POSIX and en_US both become one en_US.
-            Locale locale2 = new Locale(locale.getLanguage(), locale.getCountry());
+            Locale languageAndCountry = new Locale(locale.getLanguage(), locale.getCountry());
             int i = 0;
-            boolean z = false;
+            boolean seen = false;
             while (true) {
-                if (i >= arrayList4.size()) {
+                if (i >= uniqueLocales.size()) {
                     break;
                 }
-                if (((Locale) arrayList4.get(i)).equals(locale2)) {
-                    z = true;
+                if (((Locale) uniqueLocales.get(i)).equals(languageAndCountry)) {
+                    seen = true;
                     break;
                 }
                 i++;
             }
-            if (!z) {
-                arrayList4.add(locale2);
+            if (!seen) {
+                uniqueLocales.add(languageAndCountry);
             }
         }
         String str2 = this.preferredLanguageTag;
         if (str2 != null) {
             // The preferred language is appended when no equal locale is in the list, so it stays
             // selectable.
-            Locale locale3 = SpeakManager.toLocale(str2);
+            Locale preferredLocale = SpeakManager.toLocale(str2);
             int i2 = 0;
             while (true) {
-                if (i2 >= arrayList4.size()) {
-                    arrayList4.add(locale3);
+                if (i2 >= uniqueLocales.size()) {
+                    uniqueLocales.add(preferredLocale);
                     break;
                 } else {
-                    if (((Locale) arrayList4.get(i2)).equals(locale3)) {
+                    if (((Locale) uniqueLocales.get(i2)).equals(preferredLocale)) {
                         break;
                     }
                     i2++;
@@ -319,22 +319,22 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
             }
         }
         this.locales = new ArrayList();
-        for (int i3 = 0; i3 < arrayList4.size(); i3++) {
-            this.locales.add(new LocaleEntry((Locale) arrayList4.get(i3)));
+        for (int i3 = 0; i3 < uniqueLocales.size(); i3++) {
+            this.locales.add(new LocaleEntry((Locale) uniqueLocales.get(i3)));
         }
         // After sorting, locales and the spinner items share one order, which readSettings relies
         // on.
         Collections.sort(this.locales);
-        String[] strArr = new String[this.locales.size()];
+        String[] displayNames = new String[this.locales.size()];
         for (int i4 = 0; i4 < this.locales.size(); i4++) {
-            strArr[i4] = ((LocaleEntry) this.locales.get(i4)).displayName;
-            if (strArr[i4].length() > 0) {
+            displayNames[i4] = ((LocaleEntry) this.locales.get(i4)).displayName;
+            if (displayNames[i4].length() > 0) {
                 // Uppercases only the first letter of the shown name; locales keeps the original
                 // display name.
-                strArr[i4] = strArr[i4].substring(0, 1).toUpperCase(Locale.getDefault()) + strArr[i4].substring(1);
+                displayNames[i4] = displayNames[i4].substring(0, 1).toUpperCase(Locale.getDefault()) + displayNames[i4].substring(1);
             }
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, strArr);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, displayNames);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.languageSpinner.setAdapter(arrayAdapter);
         if (this.locales.size() > 0) {
@@ -352,8 +352,8 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
         setOptionsVisible(this.engineSpinner.getSelectedItemPosition() != 0);
     }
 
-    public final void setOptionsVisible(boolean z) {
-        if (!z) {
+    public final void setOptionsVisible(boolean visible) {
+        if (!visible) {
             this.speakTestLayout.setVisibility(8);
             this.rateLabel.setVisibility(8);
             this.rateSpinner.setVisibility(8);
@@ -377,32 +377,32 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         setOptionsVisible(this.engineSpinner.getSelectedItemPosition() != 0);
     }
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        View viewInflate = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_speak_settings, null);
-        viewInflate.findViewById(R.id.LabelEngines);
-        this.engineSpinner = (Spinner) viewInflate.findViewById(R.id.SpinnerEngines);
-        this.rateLabel = viewInflate.findViewById(R.id.LabelSpeechRate);
-        this.rateSpinner = (Spinner) viewInflate.findViewById(R.id.SpinnerSpeechRate);
-        this.languagesLabel = viewInflate.findViewById(R.id.LabelLanguages);
-        this.languageSpinner = (Spinner) viewInflate.findViewById(R.id.SpinnerLanguages);
-        this.testButton = (Button) viewInflate.findViewById(R.id.ButtonTest);
-        this.showAllButton = (Button) viewInflate.findViewById(R.id.ButtonShowAllLanguages);
-        this.testTextField = (EditText) viewInflate.findViewById(R.id.EditTextTag);
-        this.speakTestLayout = viewInflate.findViewById(R.id.LayoutSpeakTest);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_speak_settings, null);
+        view.findViewById(R.id.LabelEngines);
+        this.engineSpinner = (Spinner) view.findViewById(R.id.SpinnerEngines);
+        this.rateLabel = view.findViewById(R.id.LabelSpeechRate);
+        this.rateSpinner = (Spinner) view.findViewById(R.id.SpinnerSpeechRate);
+        this.languagesLabel = view.findViewById(R.id.LabelLanguages);
+        this.languageSpinner = (Spinner) view.findViewById(R.id.SpinnerLanguages);
+        this.testButton = (Button) view.findViewById(R.id.ButtonTest);
+        this.showAllButton = (Button) view.findViewById(R.id.ButtonShowAllLanguages);
+        this.testTextField = (EditText) view.findViewById(R.id.EditTextTag);
+        this.speakTestLayout = view.findViewById(R.id.LayoutSpeakTest);
         this.testButton.setOnClickListener(this);
         this.showAllButton.setOnClickListener(this);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(getString(R.string.speak_settings_engine_rate_veryslow));
-        arrayList.add(getString(R.string.speak_settings_engine_rate_slow));
-        arrayList.add(getString(R.string.speak_settings_engine_rate_normal));
-        arrayList.add(getString(R.string.speak_settings_engine_rate_fast));
-        arrayList.add(getString(R.string.speak_settings_engine_rate_very_fast));
-        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, arrayList);
+        ArrayList rateLabels = new ArrayList();
+        rateLabels.add(getString(R.string.speak_settings_engine_rate_veryslow));
+        rateLabels.add(getString(R.string.speak_settings_engine_rate_slow));
+        rateLabels.add(getString(R.string.speak_settings_engine_rate_normal));
+        rateLabels.add(getString(R.string.speak_settings_engine_rate_fast));
+        rateLabels.add(getString(R.string.speak_settings_engine_rate_very_fast));
+        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, rateLabels);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.rateSpinner.setAdapter(arrayAdapter);
         // Starts at normal rate, position 2.
@@ -415,7 +415,7 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
         }
         this.testTextField.setText(getArguments().getString("teststring"));
         this.languageTag = getArguments().getString("language");
-        this.disclaimerView = (TextView) viewInflate.findViewById(R.id.TextViewSpeakSettingsDisclamer);
+        this.disclaimerView = (TextView) view.findViewById(R.id.TextViewSpeakSettingsDisclamer);
         if (bundle != null) {
             SpeakSettings speakSettings = new SpeakSettings();
             this.currentSettings = speakSettings;
@@ -431,6 +431,6 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
         // Options stay hidden until an engine other than "none" is selected.
         setOptionsVisible(false);
         // OK saves through mode 1; Cancel uses CANCEL_MODE and saves nothing.
-        return new AlertDialog.Builder(getActivity()).setTitle(getArguments().getString("language")).setView(viewInflate).setCancelable(true).setPositiveButton(R.string.general_ok, new SettingsClickListener(this, 1)).setNegativeButton(R.string.general_cancel, new SettingsClickListener(this, CANCEL_MODE)).create();
+        return new AlertDialog.Builder(getActivity()).setTitle(getArguments().getString("language")).setView(view).setCancelable(true).setPositiveButton(R.string.general_ok, new SettingsClickListener(this, 1)).setNegativeButton(R.string.general_cancel, new SettingsClickListener(this, CANCEL_MODE)).create();
     }
 }

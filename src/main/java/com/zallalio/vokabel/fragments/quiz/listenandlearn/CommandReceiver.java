@@ -46,7 +46,7 @@ public final class CommandReceiver extends BroadcastReceiver {
             }
         } else if ("wordapp_vokabel_lal_refresh_quizsettings".equals(action)) {
             s.quizSettings = new QuizSettings(s);
-            s.playbackState = new AppSettings(s);
+            s.appSettings = new AppSettings(s);
         } else if ("wordapp_vokabel_get_state_intent".equals(action)) {
             s.broadcastState();
         }

@@ -51,7 +51,7 @@ public class ListenAndLearnService
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ServiceBinder binder = new ServiceBinder();
 
-    public AppSettings playbackState;
+    public AppSettings appSettings;
     public QuizSettings quizSettings;
 
     public boolean started = false;
@@ -87,7 +87,7 @@ public class ListenAndLearnService
     public final void onCreate() {
         super.onCreate();
 
-        playbackState = new AppSettings(this);
+        appSettings = new AppSettings(this);
         quizSettings = new QuizSettings(this);
 
         // The receiver is created once and reused for all five command actions registered below.
@@ -193,15 +193,15 @@ public class ListenAndLearnService
             notes.add(nStr);
         }
 
-        ArrayList availableLanguages = PersistentSpeakManager.loadEntries(this);
+        ArrayList storedEntries = PersistentSpeakManager.loadEntries(this);
 
         SpeakSettings questionSettings = null;
         SpeakSettings answerSettings = null;
 
         // With no stored language entries, both speakers are built with null settings.
-        if(availableLanguages != null) {
-            questionSettings = PersistentSpeakManager.findSettings(questionLanguage, availableLanguages);
-            answerSettings = PersistentSpeakManager.findSettings(answerLanguage, availableLanguages);
+        if(storedEntries != null) {
+            questionSettings = PersistentSpeakManager.findSettings(questionLanguage, storedEntries);
+            answerSettings = PersistentSpeakManager.findSettings(answerLanguage, storedEntries);
         }
 
         // The engines of an earlier start command are shut down before they are replaced.
@@ -229,7 +229,7 @@ public class ListenAndLearnService
         Intent ui = new Intent(this, VokabelEditorActivity.class);
         // All broadcasts share request code 0. They stay distinct PendingIntents because their
         // actions differ.
-        PendingIntent pendingIntentSync = PendingIntent.getActivity(this, 0, ui,
+        PendingIntent pendingOpenIntent = PendingIntent.getActivity(this, 0, ui,
                 PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(this, 0,
                 new Intent("wordapp_vokabel_lal_play").setPackage(getPackageName()),
@@ -287,7 +287,7 @@ public class ListenAndLearnService
                 .setDefaults(notification.defaults)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
-                .setContentInfo(null).setContentIntent(pendingIntentSync)
+                .setContentInfo(null).setContentIntent(pendingOpenIntent)
                 .setDeleteIntent(notification.deleteIntent)
                 .setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
                 .setLargeIcon((Bitmap) null)
@@ -318,49 +318,49 @@ public class ListenAndLearnService
             }
         }
 
-        Bundle carExtensions;
+        Bundle extras;
         if (invisibleActionList.size() > 0) {
-            carExtensions = new Bundle();
+            extras = new Bundle();
 
-            Bundle carExtensions2 = carExtensions.getBundle("android.car.EXTENSIONS");
-            if (carExtensions2 == null) {
-                carExtensions2 = new Bundle();
+            Bundle carExtensions = extras.getBundle("android.car.EXTENSIONS");
+            if (carExtensions == null) {
+                carExtensions = new Bundle();
             }
 
-            Bundle bundle3 = new Bundle(carExtensions2);
+            Bundle publicCarExtensions = new Bundle(carExtensions);
             Bundle invisibleActions = new Bundle();
             for (int i = 0; i < invisibleActionList.size(); i++) {
                 String key = Integer.toString(i);
                 NotificationCompat.Action action = invisibleActionList.get(i);
 
                 Bundle actionExtras = new Bundle();
-                IconCompat icon3 = action.getIconCompat();
-                actionExtras.putInt("icon", icon3 != null ? icon3.getResId() : 0);
+                IconCompat icon = action.getIconCompat();
+                actionExtras.putInt("icon", icon != null ? icon.getResId() : 0);
                 actionExtras.putCharSequence("title", action.title);
                 actionExtras.putParcelable("actionIntent", action.actionIntent);
-                Bundle extras3 = new Bundle(action.getExtras());
-                extras3.putBoolean("android.support.allowGeneratedReplies",
+                Bundle innerExtras = new Bundle(action.getExtras());
+                innerExtras.putBoolean("android.support.allowGeneratedReplies",
                         action.getAllowGeneratedReplies());
-                actionExtras.putBundle("extras", extras3);
+                actionExtras.putBundle("extras", innerExtras);
                 actionExtras.putParcelableArray("remoteInputs", null);
                 actionExtras.putBoolean("showsUserInterface",
                         action.getShowsUserInterface());
                 actionExtras.putInt("semanticAction", 0);
                 invisibleActions.putBundle(key, actionExtras);
             }
-            carExtensions2.putBundle(
-                    "invisible_actions", invisibleActions);
-            bundle3.putBundle(
-                    "invisible_actions", invisibleActions);
             carExtensions.putBundle(
-                    "android.car.EXTENSIONS", carExtensions2);
+                    "invisible_actions", invisibleActions);
+            publicCarExtensions.putBundle(
+                    "invisible_actions", invisibleActions);
+            extras.putBundle(
+                    "android.car.EXTENSIONS", carExtensions);
             publicExtras.putBundle(
-                    "android.car.EXTENSIONS", bundle3);
+                    "android.car.EXTENSIONS", publicCarExtensions);
         } else {
-            carExtensions = null;
+            extras = null;
         }
 
-        builder.setExtras(carExtensions).setRemoteInputHistory((CharSequence[]) null);
+        builder.setExtras(extras).setRemoteInputHistory((CharSequence[]) null);
 
         if (Build.VERSION.SDK_INT >= 26) {
             builder.setSettingsText(null).setShortcutId(null).setTimeoutAfter(0).setBadgeIconType(0)
@@ -525,9 +525,9 @@ public class ListenAndLearnService
         // The flag picks both the engine and the language, so a question is never spoken with the
         // answer's voice.
         if(speakingQuestion) {
-            questionSpeaker.speakEntries(questionLanguage, questions.get(position), playbackState.speakComments);
+            questionSpeaker.speakEntries(questionLanguage, questions.get(position), appSettings.speakComments);
         } else {
-            answerSpeaker.speakEntries(answerLanguage, answers.get(position), playbackState.speakComments);
+            answerSpeaker.speakEntries(answerLanguage, answers.get(position), appSettings.speakComments);
         }
     }
 }
