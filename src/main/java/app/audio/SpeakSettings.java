@@ -63,10 +63,10 @@ public final class SpeakSettings {
         int retVal = 19;
 
         // Combine
-        retVal = 0x1f * retVal + engineName.hashCode();
-        retVal = 0x1f * retVal + locale.hashCode();
-        retVal = 0x1f * retVal + speechRate;
-        retVal = 0x1f * retVal + EnumCodes.ordinal(engineMode);
+        retVal = 31 * retVal + engineName.hashCode();
+        retVal = 31 * retVal + locale.hashCode();
+        retVal = 31 * retVal + speechRate;
+        retVal = 31 * retVal + EnumCodes.ordinal(engineMode);
 
         return retVal;
     }

@@ -2,6 +2,7 @@ package app.speak.ui;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
@@ -160,7 +161,7 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
     @Override
     public final void onPause() {
         super.onPause();
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.testTextField.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.testTextField.getWindowToken(), 0);
         PersistentSpeakManager speakHelper = this.speakManager;
         // Stops language callbacks to this fragment before the entries are saved.
         speakHelper.languageListener = null;
@@ -170,7 +171,7 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
     @Override
     public final void onResume() {
         super.onResume();
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.testTextField.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.testTextField.getWindowToken(), 0);
         int i = 0;
         // With no restored state, saved settings are looked up by language tag; otherwise the
         // default is no engine and normal rate.
@@ -354,25 +355,25 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
 
     public final void setOptionsVisible(boolean visible) {
         if (!visible) {
-            this.speakTestLayout.setVisibility(8);
-            this.rateLabel.setVisibility(8);
-            this.rateSpinner.setVisibility(8);
-            this.languagesLabel.setVisibility(8);
-            this.languageSpinner.setVisibility(8);
-            this.disclaimerView.setVisibility(8);
+            this.speakTestLayout.setVisibility(View.GONE);
+            this.rateLabel.setVisibility(View.GONE);
+            this.rateSpinner.setVisibility(View.GONE);
+            this.languagesLabel.setVisibility(View.GONE);
+            this.languageSpinner.setVisibility(View.GONE);
+            this.disclaimerView.setVisibility(View.GONE);
             return;
         }
-        this.rateLabel.setVisibility(0);
-        this.rateSpinner.setVisibility(0);
-        this.languagesLabel.setVisibility(0);
-        this.languageSpinner.setVisibility(0);
-        this.disclaimerView.setVisibility(0);
+        this.rateLabel.setVisibility(View.VISIBLE);
+        this.rateSpinner.setVisibility(View.VISIBLE);
+        this.languagesLabel.setVisibility(View.VISIBLE);
+        this.languageSpinner.setVisibility(View.VISIBLE);
+        this.disclaimerView.setVisibility(View.VISIBLE);
         if (this.locales == null || this.locales.size() <= 0) {
             // INVISIBLE keeps the test row's space while no languages are listed; GONE is used
             // only when options are hidden.
-            this.speakTestLayout.setVisibility(4);
+            this.speakTestLayout.setVisibility(View.INVISIBLE);
         } else {
-            this.speakTestLayout.setVisibility(0);
+            this.speakTestLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -409,7 +410,7 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
         this.rateSpinner.setSelection(2);
         speakManager = null;
         FragmentActivity activity = getActivity();
-        // speakManager stays null unless the host is a SpeechHost.
+        // speakManager stays null unless the host is a SpeechCallbacks.
         if (activity != null && (activity instanceof SpeechCallbacks)) {
             this.speakManager = ((PageViewActivity) (SpeechCallbacks) activity).speechHelper;
         }

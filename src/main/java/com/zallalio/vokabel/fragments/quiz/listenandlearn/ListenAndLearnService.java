@@ -111,7 +111,7 @@ public class ListenAndLearnService
     private void registerCommandReceiver(IntentFilter filter) {
         // Not exported, so only broadcasts from this app reach the receiver. This is why every
         // PendingIntent below sets the package.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.commandReceiver, filter);
@@ -247,7 +247,7 @@ public class ListenAndLearnService
         // are 0, so ongoing, only-alert-once and auto-cancel all end up false.
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
+        notification.audioStreamType = NotificationCompat.STREAM_DEFAULT;
         ArrayList<String> people = new ArrayList<>();
         List<String> people2 = people;
 
@@ -296,7 +296,7 @@ public class ListenAndLearnService
 
         builder.setSubText((CharSequence) null)
                 .setUsesChronometer(false)
-                .setPriority(0);
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         for (NotificationCompat.Action action : actions) {
             builder.addAction(action);
@@ -306,8 +306,8 @@ public class ListenAndLearnService
         builder.setLocalOnly(false)
                 .setGroup(null).setGroupSummary(false).setSortKey(null);
         builder.setCategory(null)
-                .setColor(0)
-                .setVisibility(0)
+                .setColor(NotificationCompat.COLOR_DEFAULT)
+                .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                 .setPublicVersion(null)
                 .setSound(notification.sound);
 
@@ -345,7 +345,7 @@ public class ListenAndLearnService
                 actionExtras.putParcelableArray("remoteInputs", null);
                 actionExtras.putBoolean("showsUserInterface",
                         action.getShowsUserInterface());
-                actionExtras.putInt("semanticAction", 0);
+                actionExtras.putInt("semanticAction", NotificationCompat.Action.SEMANTIC_ACTION_NONE);
                 invisibleActions.putBundle(key, actionExtras);
             }
             carExtensions.putBundle(
@@ -362,9 +362,9 @@ public class ListenAndLearnService
 
         builder.setExtras(extras).setRemoteInputHistory((CharSequence[]) null);
 
-        if (Build.VERSION.SDK_INT >= 26) {
-            builder.setSettingsText(null).setShortcutId(null).setTimeoutAfter(0).setBadgeIconType(0)
-                    .setGroupAlertBehavior(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder.setSettingsText(null).setShortcutId(null).setTimeoutAfter(0).setBadgeIconType(NotificationCompat.BADGE_ICON_NONE)
+                    .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_ALL);
 
             // The channel id is a non-empty constant, so on API 26+ sound, defaults, lights and
             // vibration are always cleared. Alerting is then governed by the channel.
@@ -373,7 +373,7 @@ public class ListenAndLearnService
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             builder.setAllowSystemGeneratedContextualActions(true);
             builder.setBubbleMetadata(null);
         }
