@@ -1,7 +1,6 @@
 package app.audio;
 
 import android.content.Context;
-import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
 import java.io.FileInputStream;
@@ -179,16 +178,11 @@ public final class PersistentSpeakManager extends SpeakManager {
             loaded = false;
         }
 
-        // Going through a string and parseInt, this equals entry.hashCode() * 31 +
-        // plainText.hashCode() with int overflow. An entry hash of 2 and a text hash of 5 give 67.
-        String combinedText = entry.hashCode() * 0x1f + plainText.hashCode() + "";
-        int combinedSpeechKey = Integer.parseInt(combinedText);
-
-        TextToSpeech currentTts = this.tts;
+        int combinedSpeechKey = entry.hashCode() * 31 + plainText.hashCode();
 
         // Repeating the same entry and text while it is still speaking stops the speech instead of
         // restarting it.
-        if ((currentTts != null ? currentTts.isSpeaking() : false) && (combinedSpeechKey == lastSpeechKey))
+        if (tts != null && tts.isSpeaking() && combinedSpeechKey == lastSpeechKey)
         {
             Log.d("SpeakManExtended", "Already speaking this, stopping speak.");
 

@@ -58,10 +58,10 @@ public class ListenAndLearnQuizFragment extends QuizBaseFragment implements View
 
         View v = inflater.inflate(R.layout.fragment_quiz_listenandlearn, container, false);
 
-        answerText = (TextView) v.findViewById(R.id.TextViewAnswer);
-        playButton = (Button) v.findViewById(R.id.ButtonPlay);
-        pauseButton = (Button) v.findViewById(R.id.ButtonPause);
-        nextButton = (Button) v.findViewById(R.id.ButtonNext);
+        answerText = v.findViewById(R.id.TextViewAnswer);
+        playButton = v.findViewById(R.id.ButtonPlay);
+        pauseButton = v.findViewById(R.id.ButtonPause);
+        nextButton = v.findViewById(R.id.ButtonNext);
 
         playButton.setOnClickListener(this);
         pauseButton.setOnClickListener(this);

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.ArrayList;
 import java.util.Locale;
 
 import app.audio.PersistentSpeakManager;
@@ -37,11 +36,10 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
             return;
         }
         PersistentSpeakManager speakHelper = this.fragment.speakManager;
-        String str = this.fragment.languageTag;
         SpeakSettings readSettings = this.fragment.readSettings();
         // Entries are keyed by the lowercased, trimmed tag, so "EN " and "en" replace the same
         // entry.
-        String name = str.toLowerCase(Locale.getDefault()).trim();
+        String name = this.fragment.languageTag.toLowerCase(Locale.getDefault()).trim();
         int indexOfEntry = PersistentSpeakManager.indexOfEntry(name, speakHelper.entries);
         if (indexOfEntry >= 0) {
             speakHelper.entries.remove(indexOfEntry);
@@ -53,8 +51,7 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
         // seven after the insert, the last one is removed.
         speakHelper.entries.add(0, speakEntry);
         while (speakHelper.entries.size() > 6) {
-            ArrayList arrayList = speakHelper.entries;
-            arrayList.remove(arrayList.size() - 1);
+            speakHelper.entries.remove(speakHelper.entries.size() - 1);
         }
         speakHelper.loaded = false;
         FragmentActivity activity = this.fragment.getActivity();

@@ -104,8 +104,7 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
             // Keeps the selected language selected after the list is rebuilt; an empty locale
             // leaves currentLanguage unchanged.
             SpeakSettings settings = readSettings();
-            String str = settings.locale;
-            if (str != null && str.length() > 0) {
+            if (settings.locale != null && settings.locale.length() > 0) {
                 this.currentLanguage = settings.locale;
             }
             onLanguagesAvailable(allLocales);
@@ -183,13 +182,11 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
                 speakSettings.engineMode = 1;
                 speakSettings.speechRate = 2;
             }
-            String str = this.currentSettings.locale;
-            if (str != null && str.length() > 0) {
+            if (this.currentSettings.locale != null && this.currentSettings.locale.length() > 0) {
                 this.preferredLanguageTag = this.currentSettings.locale;
             }
         }
-        String str2 = this.currentSettings.locale;
-        this.currentLanguage = str2;
+        this.currentLanguage = this.currentSettings.locale;
         byte rate = this.currentSettings.speechRate;
         // A rate outside 0..4 leaves the spinner at the default of 2 set in onCreateDialog.
         if (rate >= 0 && rate <= 4) {
@@ -270,7 +267,7 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
         // A lone en_US_POSIX entry is replaced by a fixed list of locales
         if (languages.size() == 1 && ((Locale) languages.get(0)).toString().equalsIgnoreCase("en_US_POSIX")) {
             ArrayList fallbackLocales = new ArrayList();
-            for (String tag : new String("de_DE,en_GB,en_US,es_ES,fr_FR,it_IT,pt_BR,pt_PT").split(",")) {
+            for (String tag : "de_DE,en_GB,en_US,es_ES,fr_FR,it_IT,pt_BR,pt_PT".split(",")) {
                 String[] parts = tag.split("_");
                 fallbackLocales.add(new Locale(parts[0], parts[1]));
             }
@@ -301,11 +298,10 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
                 uniqueLocales.add(languageAndCountry);
             }
         }
-        String str2 = this.preferredLanguageTag;
-        if (str2 != null) {
+        if (this.preferredLanguageTag != null) {
             // The preferred language is appended when no equal locale is in the list, so it stays
             // selectable.
-            Locale preferredLocale = SpeakManager.toLocale(str2);
+            Locale preferredLocale = SpeakManager.toLocale(this.preferredLanguageTag);
             int i2 = 0;
             while (true) {
                 if (i2 >= uniqueLocales.size()) {
@@ -386,14 +382,14 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
     public final Dialog onCreateDialog(Bundle bundle) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_speak_settings, null);
         view.findViewById(R.id.LabelEngines);
-        this.engineSpinner = (Spinner) view.findViewById(R.id.SpinnerEngines);
+        this.engineSpinner = view.findViewById(R.id.SpinnerEngines);
         this.rateLabel = view.findViewById(R.id.LabelSpeechRate);
-        this.rateSpinner = (Spinner) view.findViewById(R.id.SpinnerSpeechRate);
+        this.rateSpinner = view.findViewById(R.id.SpinnerSpeechRate);
         this.languagesLabel = view.findViewById(R.id.LabelLanguages);
-        this.languageSpinner = (Spinner) view.findViewById(R.id.SpinnerLanguages);
-        this.testButton = (Button) view.findViewById(R.id.ButtonTest);
-        this.showAllButton = (Button) view.findViewById(R.id.ButtonShowAllLanguages);
-        this.testTextField = (EditText) view.findViewById(R.id.EditTextTag);
+        this.languageSpinner = view.findViewById(R.id.SpinnerLanguages);
+        this.testButton = view.findViewById(R.id.ButtonTest);
+        this.showAllButton = view.findViewById(R.id.ButtonShowAllLanguages);
+        this.testTextField = view.findViewById(R.id.EditTextTag);
         this.speakTestLayout = view.findViewById(R.id.LayoutSpeakTest);
         this.testButton.setOnClickListener(this);
         this.showAllButton.setOnClickListener(this);
@@ -412,11 +408,11 @@ public class SpeakSettingsFragment extends BaseDialog implements View.OnClickLis
         FragmentActivity activity = getActivity();
         // speakManager stays null unless the host is a SpeechCallbacks.
         if (activity != null && (activity instanceof SpeechCallbacks)) {
-            this.speakManager = ((PageViewActivity) (SpeechCallbacks) activity).speechHelper;
+            this.speakManager = ((PageViewActivity) activity).speechHelper;
         }
         this.testTextField.setText(getArguments().getString("teststring"));
         this.languageTag = getArguments().getString("language");
-        this.disclaimerView = (TextView) view.findViewById(R.id.TextViewSpeakSettingsDisclamer);
+        this.disclaimerView = view.findViewById(R.id.TextViewSpeakSettingsDisclamer);
         if (bundle != null) {
             SpeakSettings speakSettings = new SpeakSettings();
             this.currentSettings = speakSettings;

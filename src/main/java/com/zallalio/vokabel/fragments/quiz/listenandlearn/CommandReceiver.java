@@ -18,37 +18,36 @@ public final class CommandReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ListenAndLearnService s = service;
         String action = intent.getAction();
 
         if ("wordapp_vokabel_lal_play".equals(action)) {
             // Speaks the current item again from its start.
-            if (s.isPaused) {
-                s.isPaused = false;
-                s.speakCurrent();
+            if (service.isPaused) {
+                service.isPaused = false;
+                service.speakCurrent();
             }
-            s.broadcastState();
+            service.broadcastState();
         } else if ("wordapp_vokabel_lal_pause".equals(action)) {
-            s.isPaused = true;
-            s.handler.removeCallbacks(s.advanceRunnable);
-            s.questionSpeaker.stopSpeaking();
-            s.answerSpeaker.stopSpeaking();
-            s.broadcastState();
+            service.isPaused = true;
+            service.handler.removeCallbacks(service.advanceRunnable);
+            service.questionSpeaker.stopSpeaking();
+            service.answerSpeaker.stopSpeaking();
+            service.broadcastState();
         } else if ("wordapp_vokabel_lal_next".equals(action)) {
-            s.handler.removeCallbacks(s.advanceRunnable);
-            s.questionSpeaker.stopSpeaking();
-            s.answerSpeaker.stopSpeaking();
-            s.nextWord();
-            s.speakingQuestion = true;
-            s.broadcastState();
-            if (!s.isPaused) {
-                s.speakCurrent();
+            service.handler.removeCallbacks(service.advanceRunnable);
+            service.questionSpeaker.stopSpeaking();
+            service.answerSpeaker.stopSpeaking();
+            service.nextWord();
+            service.speakingQuestion = true;
+            service.broadcastState();
+            if (!service.isPaused) {
+                service.speakCurrent();
             }
         } else if ("wordapp_vokabel_lal_refresh_quizsettings".equals(action)) {
-            s.quizSettings = new QuizSettings(s);
-            s.appSettings = new AppSettings(s);
+            service.quizSettings = new QuizSettings(service);
+            service.appSettings = new AppSettings(service);
         } else if ("wordapp_vokabel_get_state_intent".equals(action)) {
-            s.broadcastState();
+            service.broadcastState();
         }
     }
 }

@@ -8,7 +8,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,7 +34,6 @@ import com.zallalio.vokabel.editor.VokabelEditorActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Random;
 
 /**
@@ -96,16 +94,11 @@ public class ListenAndLearnService
         }
 
         // Register to listen for commands from the notification and the app
-        IntentFilter filterNextSong = new IntentFilter("wordapp_vokabel_lal_next");
-        registerCommandReceiver(filterNextSong);
-        IntentFilter filterPlaySong = new IntentFilter("wordapp_vokabel_lal_play");
-        registerCommandReceiver(filterPlaySong);
-        IntentFilter filterPauseSong = new IntentFilter("wordapp_vokabel_lal_pause");
-        registerCommandReceiver(filterPauseSong);
-        IntentFilter filterSetting = new IntentFilter("wordapp_vokabel_lal_refresh_quizsettings");
-        registerCommandReceiver(filterSetting);
-        IntentFilter filter = new IntentFilter("wordapp_vokabel_get_state_intent");
-        registerCommandReceiver(filter);
+        registerCommandReceiver(new IntentFilter("wordapp_vokabel_lal_next"));
+        registerCommandReceiver(new IntentFilter("wordapp_vokabel_lal_play"));
+        registerCommandReceiver(new IntentFilter("wordapp_vokabel_lal_pause"));
+        registerCommandReceiver(new IntentFilter("wordapp_vokabel_lal_refresh_quizsettings"));
+        registerCommandReceiver(new IntentFilter("wordapp_vokabel_get_state_intent"));
     }
 
     private void registerCommandReceiver(IntentFilter filter) {
@@ -185,11 +178,8 @@ public class ListenAndLearnService
 
             // answers, questions and notes are parallel: one index is one word triple. Every
             // reorder must move all three together.
-            AnswerSet a = new AnswerSet(aStr);
-            AnswerSet q = new AnswerSet(qStr);
-
-            answers.add(a);
-            questions.add(q);
+            answers.add(new AnswerSet(aStr));
+            questions.add(new AnswerSet(qStr));
             notes.add(nStr);
         }
 
@@ -249,7 +239,6 @@ public class ListenAndLearnService
         notification.when = System.currentTimeMillis();
         notification.audioStreamType = NotificationCompat.STREAM_DEFAULT;
         ArrayList<String> people = new ArrayList<>();
-        List<String> people2 = people;
 
         CharSequence contentTitle = getString(R.string.quiz_start_type6_header);
         CharSequence contentText = questionLanguage + " - " + answerLanguage;
@@ -290,11 +279,11 @@ public class ListenAndLearnService
                 .setContentInfo(null).setContentIntent(pendingOpenIntent)
                 .setDeleteIntent(notification.deleteIntent)
                 .setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
-                .setLargeIcon((Bitmap) null)
+                .setLargeIcon(null)
                 .setNumber(0)
                 .setProgress(0, 0, false);
 
-        builder.setSubText((CharSequence) null)
+        builder.setSubText(null)
                 .setUsesChronometer(false)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
@@ -311,8 +300,8 @@ public class ListenAndLearnService
                 .setPublicVersion(null)
                 .setSound(notification.sound);
 
-        if (people2 != null && !people2.isEmpty()) {
-            Iterator<String> it = people2.iterator();
+        if (people != null && !people.isEmpty()) {
+            Iterator<String> it = people.iterator();
             while (it.hasNext()) {
                 builder.addPerson(it.next());
             }
@@ -360,7 +349,7 @@ public class ListenAndLearnService
             extras = null;
         }
 
-        builder.setExtras(extras).setRemoteInputHistory((CharSequence[]) null);
+        builder.setExtras(extras).setRemoteInputHistory(null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setSettingsText(null).setShortcutId(null).setTimeoutAfter(0).setBadgeIconType(NotificationCompat.BADGE_ICON_NONE)
@@ -379,7 +368,7 @@ public class ListenAndLearnService
         }
 
         // Start as a foreground service
-        Notification n = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? builder.build() : builder.build();
+        Notification n = builder.build();
 
         // The id must be non-zero for startForeground. Reusing 1 on later start commands updates
         // the same notification.
