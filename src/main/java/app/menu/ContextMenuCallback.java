@@ -46,11 +46,11 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
     * The owner must be a SubscriptionHolder whose fragment matches the kind: a FileListFragment
     * for kind 3, a WordListFragment otherwise. Otherwise the casts in the callbacks throw.
     */
-   public ContextMenuCallback(int i, Object obj)
+   public ContextMenuCallback(int kind, Object owner)
    {
-      kind = i;
+      this.kind = kind;
 
-      owner = obj;
+      this.owner = owner;
    }
 
    @Override
@@ -296,15 +296,15 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
             SettingsBase.readInt(spMain, "gamesettings_listenandlearn_delay", 0, -1, 1);
 
-            int QUIZ_ODER =
+            int quizOrder =
               EnumCodes.codes(3)[SettingsBase.readInt(spMain, "quizsettings_quiz_order",
               2, 0, EnumCodes.codes(3).length)];
 
-            int MULTIPLE_ANSWERS_CHECKING =
+            int multipleAnswersChecking =
               EnumCodes.codes(3)[SettingsBase.readInt(spMain, "quizsettings_multiple_answers_checking",
               1, 0, EnumCodes.codes(3).length)];
 
-            int MULTIPLE_QUESTION =
+            int multipleQuestion =
               EnumCodes.codes(3)[SettingsBase.readInt(spMain, "quizsettings_quiz_multiplequestion",
               1, 0, EnumCodes.codes(3).length)];
 
@@ -362,7 +362,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
             {
             }
 
-            int CHARACTER_CHECKING =
+            int characterChecking =
               EnumCodes.codes(3)[SettingsBase.readInt(spMain, "quizsettings_character_checking",
               1, 0, EnumCodes.codes(3).length)];
 
@@ -388,7 +388,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
    }
 
    @Override
-   public boolean shouldStop(int actionModeId, int position)
+   public boolean shouldStop(int wordsProcessed, int totalWords)
    {
       return false;
    }

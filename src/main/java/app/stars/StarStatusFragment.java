@@ -131,8 +131,8 @@ public class StarStatusFragment extends BookBaseFragment implements View.OnClick
             statusTexts[n].setText(stString);
 
             // With 5 of 10 starred, a max of 5 and a step of 1, this gives 0.5 × 5 × 1 = 2.5.
-            float ratio = ((float) starredCount) / ((float)count) * ratingBars[n].getMax() * ratingBars[n].getStepSize();
-            ratingBars[n].setRating(ratio);
+            float rating = ((float) starredCount) / ((float)count) * ratingBars[n].getMax() * ratingBars[n].getStepSize();
+            ratingBars[n].setRating(rating);
 
             // Setting all is pointless when every word is starred, and clearing is pointless when
             // none is.

@@ -100,14 +100,14 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
      * Button 0 is the add button; it is disabled while the last row is visible, since there is no
      * further row to show.
      */
-    public static void updateAddButton(View[] lang0Rows, Button[] lang0Buttons) {
+    public static void updateAddButton(View[] rows, Button[] buttons) {
 
-        if (lang0Rows[lang0Rows.length - 1].getVisibility() == View.VISIBLE) {
+        if (rows[rows.length - 1].getVisibility() == View.VISIBLE) {
 
-            lang0Buttons[0].setEnabled(false);
+            buttons[0].setEnabled(false);
         } else {
 
-            lang0Buttons[0].setEnabled(true);
+            buttons[0].setEnabled(true);
         }
     }
 
@@ -756,8 +756,8 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
         String lang0String = this.getLanguageText(0);
         String lang1String = this.getLanguageText(1);
 
-        boolean lang0Noun = this.word1Check.isChecked();
-        boolean lang1Noun = this.word2Check.isChecked();
+        boolean lang0Starred = this.word1Check.isChecked();
+        boolean lang1Starred = this.word2Check.isChecked();
         String comments = this.comments.getText().toString().trim();
 
         // New cards are appended at the end, and the undo entry records that index.
@@ -772,7 +772,7 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
                 synchronized (book) {
 
                     Card newCard = new Card(lang0String, lang1String,
-                            lang0Noun, lang1Noun, comments);
+                            lang0Starred, lang1Starred, comments);
 
                     // The undo entry is pushed before the list changes, both while holding the
                     // book's lock.
@@ -836,7 +836,7 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
             synchronized (book) {
 
                 Card changedCard = new Card(lang0String, lang1String,
-                        lang0Noun, lang1Noun, comments);
+                        lang0Starred, lang1Starred, comments);
                 Card card = book.words.get(id);
 
                 // An unchanged card is left alone, so a save without edits adds no undo entry and

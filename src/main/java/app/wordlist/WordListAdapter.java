@@ -168,10 +168,10 @@ public final class WordListAdapter extends BaseAdapter implements ListAdapter {
         if (locked) {
             // Locked rows alternate backgrounds: even indices get listEven and odd ones listOdd.
             // No background is set when there is no theme.
-            boolean b = index % 2 == 0;
+            boolean even = index % 2 == 0;
             ColorTheme colorTheme = ColorTheme.instance;
             if (colorTheme != null) {
-                if (b) {
+                if (even) {
                     returnView.setBackgroundDrawable(
                             new ColorDrawable(
                                     colorTheme.listEven));

@@ -76,12 +76,12 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
      * The flag only decides whether an expanded search view is collapsed; the highlighted row is
      * cleared and the footer shown either way.
      */
-    public void collapseSearch(boolean showFooter) {
+    public void collapseSearch(boolean collapseView) {
         if (searchView != null) {
             // searchMenuItem is set together with searchView in onCreateOptionsMenu, so it is not
             // null here.
             if (searchMenuItem.isActionViewExpanded()) {
-                if (showFooter) {
+                if (collapseView) {
                     searchMenuItem.collapseActionView();
                 }
             }
@@ -439,7 +439,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public void onImportFinished(int imported, int failed) {
+    public void onImportFinished(int newWordsCount, int duplicatesCount) {
         if (selection != null) {
             clearSelection();
         }
@@ -459,31 +459,31 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
      */
     public void updateButtonStates() {
         if (undoButton != null) {
-            boolean undoContainsUndo = false;
+            boolean hasUndo = false;
 
             if (wordList != null) {
                 VocabFile b = wordList;
                 synchronized (b) {
-                    undoContainsUndo = b.undoHistory.size() > 0;
+                    hasUndo = b.undoHistory.size() > 0;
                 }
 
             }
 
-            undoButton.setEnabled(undoContainsUndo);
+            undoButton.setEnabled(hasUndo);
         }
 
         if (redoButton != null) {
-            boolean undoContainsUndo = false;
+            boolean hasRedo = false;
 
             if (wordList != null) {
                 VocabFile b = wordList;
                 synchronized (b) {
-                    undoContainsUndo = b.redoHistory.size() > 0;
+                    hasRedo = b.redoHistory.size() > 0;
                 }
 
             }
 
-            redoButton.setEnabled(undoContainsUndo);
+            redoButton.setEnabled(hasRedo);
         }
 
         if (getView() != null) {
@@ -552,7 +552,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
         bindViews(rootView);
 
         actionMode = new SubscriptionHolder(this);
-        setupSubscription();
+        enableOptionsMenu();
 
         normalLayout = rootView.findViewById(R.id.LayoutWordlistNormal);
         editorLayout = rootView.findViewById(R.id.LayoutWordlistEditor);
@@ -787,8 +787,8 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public void onBookChanged(VocabFile books) {
-        wordList = books;
+    public void onBookChanged(VocabFile book) {
+        wordList = book;
 
         // A new adapter is built for every book; the current selector is reattached so marking
         // mode survives the switch.
@@ -850,7 +850,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
      * Lets the options menu that the editor inflates for this page (search, sort, import) reach
      * this fragment.
      */
-    public void setupSubscription() {
+    public void enableOptionsMenu() {
         setHasOptionsMenu(true);
     }
 

@@ -65,7 +65,7 @@ public class VokabelEditorActivity extends BookActivity2
         pa.addTab(R.string.editor_tab_title_stars, stars);
     }
 
-    public AppContext tracker = null;
+    public AppContext appContext = null;
 
     /**
      * The file to open travels in the "filename" extra.
@@ -86,7 +86,7 @@ public class VokabelEditorActivity extends BookActivity2
     public final void onCreate(Bundle savedInstanceState) {
         // Created before super.onCreate, so getProvider is non-null during and after the base
         // class setup.
-        tracker = new AppContext(this);
+        appContext = new AppContext(this);
 
         super.onCreate(savedInstanceState);
 
@@ -166,19 +166,19 @@ public class VokabelEditorActivity extends BookActivity2
     }
 
     @Override
-    public final void onImportFinished(int readBookNam, int readVocNam) {
+    public final void onImportFinished(int newWordsCount, int duplicatesCount) {
         // The import result goes only to the current page, and only if it handles imports.
         // Otherwise it is dropped.
         Fragment cur = getCurrentFragment();
         if (cur instanceof ImportCallback) {
             ImportCallback cm = (ImportCallback) cur;
-            cm.onImportFinished(readBookNam, readVocNam);
+            cm.onImportFinished(newWordsCount, duplicatesCount);
         }
     }
 
     @Override
     public final AppContext getProvider() {
-        return tracker;
+        return appContext;
     }
 
     @Override
