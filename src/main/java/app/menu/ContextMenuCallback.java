@@ -16,7 +16,6 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.zallalio.vokabel.R;
 import com.zallalio.vokabel.editor.VokabelEditorActivity;
 
-import app.book.BaseListFragment;
 import app.book.PageViewActivity;
 import app.filelist.FileItem;
 import app.filelist.FileListFragment;
@@ -245,12 +244,9 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
             holder.subscription = null;
 
-            boolean active = holder.active;
-            BaseListFragment fragment = holder.fragment;
-
-            if(active)
+            if(holder.active)
             {
-               ((FileListFragment)fragment).unselect();
+               ((FileListFragment)holder.fragment).unselect();
             }
             break;
          }
@@ -484,9 +480,8 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                               if (!selection.isMarked(previous))
                               {
                                  // Swap the word with the unselected one above it.
-                                 Card card = (Card) wordList.words.get(index);
-                                 ArrayList words = wordList.words;
-                                 words.set(index, (Card) words.get(previous));
+                                 Card card = wordList.words.get(index);
+                                 wordList.words.set(index, wordList.words.get(previous));
                                  wordList.words.set(previous, card);
                                  selection.toggle(previous);
                                  selection.toggle(index);
@@ -570,9 +565,8 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                               if (!selection.isMarked(next))
                               {
                                  // Swap the word with the unselected one below it.
-                                 Card card = (Card) wordList.words.get(index);
-                                 ArrayList words = wordList.words;
-                                 words.set(index, (Card) words.get(next));
+                                 Card card = wordList.words.get(index);
+                                 wordList.words.set(index, wordList.words.get(next));
                                  wordList.words.set(next, card);
                                  selection.toggle(next);
                                  selection.toggle(index);
@@ -654,7 +648,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                         {
                            if (selection.isMarked(index))
                            {
-                              Card card = (Card) wordList.words.get(index);
+                              Card card = wordList.words.get(index);
 
                               if (card.sides[language].alternate != setStar)
                               {

@@ -37,22 +37,22 @@ public class StarStatusFragment extends BookBaseFragment implements View.OnClick
     {
         View rootView = inflater.inflate(R.layout.fragment_editor_star_status, container, false);
 
-        noWordsText = (TextView)(rootView.findViewById(R.id.TextViewNoWords));
+        noWordsText = rootView.findViewById(R.id.TextViewNoWords);
 
-        languageTexts[0] = (TextView)(rootView.findViewById(R.id.TextViewLanguage0));
-        languageTexts[1] = (TextView)(rootView.findViewById(R.id.TextViewLanguage1));
+        languageTexts[0] = rootView.findViewById(R.id.TextViewLanguage0);
+        languageTexts[1] = rootView.findViewById(R.id.TextViewLanguage1);
 
-        statusTexts[0] = (TextView)(rootView.findViewById(R.id.TextViewStarStatus0));
-        statusTexts[1] = (TextView)(rootView.findViewById(R.id.TextViewStarStatus1));
+        statusTexts[0] = rootView.findViewById(R.id.TextViewStarStatus0);
+        statusTexts[1] = rootView.findViewById(R.id.TextViewStarStatus1);
 
-        ratingBars[0] = (RatingBar) (rootView.findViewById(R.id.RatingBar0));
-        ratingBars[1] = (RatingBar) (rootView.findViewById(R.id.RatingBar1));
+        ratingBars[0] = rootView.findViewById(R.id.RatingBar0);
+        ratingBars[1] = rootView.findViewById(R.id.RatingBar1);
 
-        setAllButtons[0] = (Button) (rootView.findViewById(R.id.ButtonSetAllStars0));
-        setAllButtons[1] = (Button) (rootView.findViewById(R.id.ButtonSetAllStars1));
+        setAllButtons[0] = rootView.findViewById(R.id.ButtonSetAllStars0);
+        setAllButtons[1] = rootView.findViewById(R.id.ButtonSetAllStars1);
 
-        clearAllButtons[0] = (Button) (rootView.findViewById(R.id.ButtonClearAllStars0));
-        clearAllButtons[1] = (Button) (rootView.findViewById(R.id.ButtonClearAllStars1));
+        clearAllButtons[0] = rootView.findViewById(R.id.ButtonClearAllStars0);
+        clearAllButtons[1] = rootView.findViewById(R.id.ButtonClearAllStars1);
 
         starsLayout = rootView.findViewById(R.id.LayoutStars);
 

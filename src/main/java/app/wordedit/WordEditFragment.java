@@ -135,13 +135,10 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
 
     /**
      * Only shows rows; rows past the side's text count keep whatever visibility they already had.
-     * The offset is always 0 here.
      */
     public static void fillRows(EditText[] texts, View[] rows, Button[] buttons, AnswerSet wordSide) {
 
-        int offset = 0;
-
-        for (int i = offset; i < wordSide.texts.length; i++) {
+        for (int i = 0; i < wordSide.texts.length; i++) {
 
             if (i >= texts.length) {
                 break;

@@ -72,7 +72,6 @@ public final class WordListAdapter extends BaseAdapter implements ListAdapter {
 
     @Override
     public final View getView(int index, View view, ViewGroup parent) {
-        boolean locked = this.locked;
         WordViewHolder holder;
         View returnView;
         if (view == null) {
@@ -112,7 +111,6 @@ public final class WordListAdapter extends BaseAdapter implements ListAdapter {
         Card word = this.wordList.words.get(index);
         for (int i = 0; i < 2; ++i) {
             AnswerSet prompts = word.sides[i];
-            StringBuilder textBuilder = this.textBuilder;
             textBuilder.setLength(0);
             // Texts on one side are joined by newlines, so ["a", "b"] shows as "a\nb".
             for (int j = 0; j < prompts.texts.length; ++j) {

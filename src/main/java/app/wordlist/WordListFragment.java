@@ -462,9 +462,8 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
             boolean hasUndo = false;
 
             if (wordList != null) {
-                VocabFile b = wordList;
-                synchronized (b) {
-                    hasUndo = b.undoHistory.size() > 0;
+                synchronized (wordList) {
+                    hasUndo = wordList.undoHistory.size() > 0;
                 }
 
             }
@@ -476,9 +475,8 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
             boolean hasRedo = false;
 
             if (wordList != null) {
-                VocabFile b = wordList;
-                synchronized (b) {
-                    hasRedo = b.redoHistory.size() > 0;
+                synchronized (wordList) {
+                    hasRedo = wordList.redoHistory.size() > 0;
                 }
 
             }
@@ -560,8 +558,8 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
         normalLayout.setVisibility(View.VISIBLE);
         editorLayout.setVisibility(View.GONE);
 
-        wordCountView = (TextView) rootView.findViewById(R.id.TextViewWordCount);
-        markStatusView = (TextView) rootView.findViewById(R.id.TextViewMarkStatus);
+        wordCountView = rootView.findViewById(R.id.TextViewWordCount);
+        markStatusView = rootView.findViewById(R.id.TextViewMarkStatus);
         markStatusView.setBackgroundColor(ColorTheme.instance.selectionInfoBackground);
         markStatusView.setTextColor(ColorTheme.instance.selectionInfoText);
 

@@ -194,7 +194,7 @@ public class VokabelEditorActivity extends BookActivity2
     public final void refresh() {
         // Forward to the first page that handles it
         for (int i = 0; i < pageAdapter.fragments.size(); i++) {
-            Fragment frag = (Fragment) pageAdapter.fragments.get(i);
+            Fragment frag = pageAdapter.fragments.get(i);
             if (frag instanceof ViewCallbacks) {
                 ViewCallbacks viewCallback = (ViewCallbacks) frag;
                 viewCallback.refresh();
@@ -207,7 +207,7 @@ public class VokabelEditorActivity extends BookActivity2
     public final void onDataChanged() {
         // Forward to the first page that handles it
         for (int i = 0; i < pageAdapter.fragments.size(); i++) {
-            Fragment frag = (Fragment) pageAdapter.fragments.get(i);
+            Fragment frag = pageAdapter.fragments.get(i);
             if (frag instanceof ViewCallbacks) {
                 ViewCallbacks viewCallback = (ViewCallbacks) frag;
                 viewCallback.onDataChanged();
