@@ -547,7 +547,7 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
         this.updateTimer = new Timer();
         // Each change cancels the pending task and starts over, so the task runs only once typing
         // has paused for 500 ms. A cancelled Timer cannot schedule again, hence the new instance.
-        this.updateTimer.schedule(new DelayedSaveTask(this), 500L);
+        this.updateTimer.schedule(new DuplicateCheckTask(this), 500L);
     }
 
     @Override

@@ -2,11 +2,11 @@ package app.wordedit;
 
 import java.util.TimerTask;
 
-public final class DelayedSaveTask extends TimerTask {
+public final class DuplicateCheckTask extends TimerTask {
 
     public final WordEditFragment fragment;
 
-    public DelayedSaveTask(WordEditFragment fragment) {
+    public DuplicateCheckTask(WordEditFragment fragment) {
 
         this.fragment = fragment;
     }
