@@ -15,14 +15,14 @@ public final class StarTouchListener implements View.OnTouchListener {
     public final int starIndex;
 
     public final RatingBar ratingBar;
-    public final WordListCallback callback;
+    public final WordListFragment callback;
 
     public StarTouchListener(
             VocabFile wordList,
             int wordIndex,
             int starIndex,
             RatingBar ratingBar,
-            WordListCallback callback) {
+            WordListFragment callback) {
         this.wordList = wordList;
         this.wordIndex = wordIndex;
         this.starIndex = starIndex;
@@ -35,9 +35,6 @@ public final class StarTouchListener implements View.OnTouchListener {
         // Only the finishing touch commits a change; down and move events are consumed without
         // effect.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            VocabFile wordList = this.wordList;
-            int wordIndex = this.wordIndex;
-            int starIndex = this.starIndex;
             // Replace the card with a star-changed copy and record the edit.
             synchronized (wordList) {
                 Card oldCard = wordList.words.get(wordIndex);
@@ -55,16 +52,10 @@ public final class StarTouchListener implements View.OnTouchListener {
             } else {
                 this.ratingBar.setRating(0.0F);
             }
-            WordListCallback callback = this.callback;
             if (callback != null) {
-                int i = this.wordIndex;
-                int i2 = this.starIndex;
-                // The callback must be a WordListFragment; any other implementation fails this
-                // cast.
-                WordListFragment wordListFragment = (WordListFragment) callback;
-                Log.d("WordListFragment", "Star changed on " + i + ":" + i2);
-                wordListFragment.updateButtonStates();
-                wordListFragment.collapseSearch(true);
+                Log.d("WordListFragment", "Star changed on " + wordIndex + ":" + starIndex);
+                callback.updateButtonStates();
+                callback.collapseSearch(true);
             }
         }
         // Returning true for every action keeps the RatingBar from handling the touch itself, so

@@ -23,7 +23,7 @@ public final class WordListAdapter extends BaseAdapter implements ListAdapter {
     public final VocabFile wordList;
     public final LayoutInflater inflater;
     public final WordListFragment fragment;
-    public final WordListCallback ratingCallback;
+    public final WordListFragment ratingCallback;
     public final boolean locked;
     /**
      * -1 means no row is selected, since positions start at 0.
@@ -39,7 +39,7 @@ public final class WordListAdapter extends BaseAdapter implements ListAdapter {
             VocabFile wordList,
             FragmentActivity activity,
             WordListFragment fragment,
-            WordListCallback starCallback,
+            WordListFragment starCallback,
             boolean locked) {
         this.wordList = wordList;
         this.inflater = LayoutInflater.from(activity);

@@ -46,7 +46,7 @@ import com.zallalio.vokabel.editor.VokabelEditorActivity;
 
 import java.util.ArrayList;
 
-public class WordListFragment extends BaseListFragment implements View.OnClickListener, WordListCallback, Book, PageUnfocusable, Stateful, Countable, ImportCallback, ViewCallbacks {
+public class WordListFragment extends BaseListFragment implements View.OnClickListener, Book, PageUnfocusable, Stateful, Countable, ImportCallback, ViewCallbacks {
 
     public Button addWordButton, undoButton, redoButton;
     public TextView wordCountView, markStatusView;
