@@ -122,8 +122,8 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
                         for (int index = 0; index < itemCount; index++)
                         {
-                           // Enabled when some index above 0 has g true while the index before it
-                           // has g false.
+                           // Enabled when some index above 0 is marked while the index before it
+                           // is not.
                            if (index == 0)
                               continue;
 
@@ -146,8 +146,8 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
                         for (int index = 0; index < itemCount; index++)
                         {
-                           // Enabled when some index before the last has g true while the index
-                           // after it has g false.
+                           // Enabled when some index before the last is marked while the index
+                           // after it is not.
                            if (index == itemCount - 1)
                               continue;
 
@@ -604,7 +604,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                      }
                   }
 
-                  // If no entry in b is true, -1 is passed on unchanged.
+                  // If no entry in marks is true, -1 is passed on unchanged.
                   fragment.scrollToPosition(lastSelected);
                   fragment.onWordsMoved();
 

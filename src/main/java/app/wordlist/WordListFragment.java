@@ -166,7 +166,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
             super.onItemLongClick(l, v, position, id);
             restoreSelection(new int[]{position});
         } else {
-            // When a equals the length of b, every row counts as marked, so the next long press
+            // When count equals marks.length, every row counts as marked, so the next long press
             // clears the selection instead of marking everything again.
             allMarked = (selection.count == selection.marks.length);
             if (!allMarked) {
@@ -174,7 +174,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
                 for (int i = 0; i < marked.length; i++) {
                     marked[i] = true;
                 }
-                // a is set to the array length after marking every row, so the check above sees
+                // count is set to the array length after marking every row, so the check above sees
                 // "all marked" on the next long press.
                 selection.count = marked.length;
 
@@ -194,7 +194,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
         }
 
         if (selection != null) {
-            // When j reports false, marking mode ends instead of refreshing the status.
+            // When toggle reports false, marking mode ends instead of refreshing the status.
             if (!selection.toggle(position)) {
                 clearSelection();
                 return;
