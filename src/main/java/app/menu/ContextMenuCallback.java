@@ -16,7 +16,6 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.zallalio.vokabel.R;
 import com.zallalio.vokabel.editor.VokabelEditorActivity;
 
-import app.book.BaseListFragment;
 import app.book.PageViewActivity;
 import app.filelist.FileItem;
 import app.filelist.FileListFragment;
@@ -46,11 +45,11 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
     * The owner must be a SubscriptionHolder whose fragment matches the kind: a FileListFragment
     * for kind 3, a WordListFragment otherwise. Otherwise the casts in the callbacks throw.
     */
-   public ContextMenuCallback(int i, Object obj)
+   public ContextMenuCallback(int kind, Object owner)
    {
-      kind = i;
+      this.kind = kind;
 
-      owner = obj;
+      this.owner = owner;
    }
 
    @Override
@@ -123,8 +122,8 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
                         for (int index = 0; index < itemCount; index++)
                         {
-                           // Enabled when some index above 0 has g true while the index before it
-                           // has g false.
+                           // Enabled when some index above 0 is marked while the index before it
+                           // is not.
                            if (index == 0)
                               continue;
 
@@ -147,8 +146,8 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
                         for (int index = 0; index < itemCount; index++)
                         {
-                           // Enabled when some index before the last has g true while the index
-                           // after it has g false.
+                           // Enabled when some index before the last is marked while the index
+                           // after it is not.
                            if (index == itemCount - 1)
                               continue;
 
@@ -245,12 +244,9 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
             holder.subscription = null;
 
-            boolean active = holder.active;
-            BaseListFragment fragment = holder.fragment;
-
-            if(active)
+            if(holder.active)
             {
-               ((FileListFragment)fragment).unselect();
+               ((FileListFragment)holder.fragment).unselect();
             }
             break;
          }
@@ -296,15 +292,15 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
             SettingsBase.readInt(spMain, "gamesettings_listenandlearn_delay", 0, -1, 1);
 
-            int QUIZ_ODER =
+            int quizOrder =
               EnumCodes.codes(3)[SettingsBase.readInt(spMain, "quizsettings_quiz_order",
               2, 0, EnumCodes.codes(3).length)];
 
-            int MULTIPLE_ANSWERS_CHECKING =
+            int multipleAnswersChecking =
               EnumCodes.codes(3)[SettingsBase.readInt(spMain, "quizsettings_multiple_answers_checking",
               1, 0, EnumCodes.codes(3).length)];
 
-            int MULTIPLE_QUESTION =
+            int multipleQuestion =
               EnumCodes.codes(3)[SettingsBase.readInt(spMain, "quizsettings_quiz_multiplequestion",
               1, 0, EnumCodes.codes(3).length)];
 
@@ -362,7 +358,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
             {
             }
 
-            int CHARACTER_CHECKING =
+            int characterChecking =
               EnumCodes.codes(3)[SettingsBase.readInt(spMain, "quizsettings_character_checking",
               1, 0, EnumCodes.codes(3).length)];
 
@@ -388,7 +384,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
    }
 
    @Override
-   public boolean shouldStop(int actionModeId, int position)
+   public boolean shouldStop(int wordsProcessed, int totalWords)
    {
       return false;
    }
@@ -484,9 +480,8 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                               if (!selection.isMarked(previous))
                               {
                                  // Swap the word with the unselected one above it.
-                                 Card card = (Card) wordList.words.get(index);
-                                 ArrayList words = wordList.words;
-                                 words.set(index, (Card) words.get(previous));
+                                 Card card = wordList.words.get(index);
+                                 wordList.words.set(index, wordList.words.get(previous));
                                  wordList.words.set(previous, card);
                                  selection.toggle(previous);
                                  selection.toggle(index);
@@ -570,9 +565,8 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                               if (!selection.isMarked(next))
                               {
                                  // Swap the word with the unselected one below it.
-                                 Card card = (Card) wordList.words.get(index);
-                                 ArrayList words = wordList.words;
-                                 words.set(index, (Card) words.get(next));
+                                 Card card = wordList.words.get(index);
+                                 wordList.words.set(index, wordList.words.get(next));
                                  wordList.words.set(next, card);
                                  selection.toggle(next);
                                  selection.toggle(index);
@@ -610,7 +604,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                      }
                   }
 
-                  // If no entry in b is true, -1 is passed on unchanged.
+                  // If no entry in marks is true, -1 is passed on unchanged.
                   fragment.scrollToPosition(lastSelected);
                   fragment.onWordsMoved();
 
@@ -654,7 +648,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                         {
                            if (selection.isMarked(index))
                            {
-                              Card card = (Card) wordList.words.get(index);
+                              Card card = wordList.words.get(index);
 
                               if (card.sides[language].alternate != setStar)
                               {

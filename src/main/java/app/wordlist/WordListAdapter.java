@@ -23,7 +23,7 @@ public final class WordListAdapter extends BaseAdapter implements ListAdapter {
     public final VocabFile wordList;
     public final LayoutInflater inflater;
     public final WordListFragment fragment;
-    public final WordListCallback ratingCallback;
+    public final WordListFragment ratingCallback;
     public final boolean locked;
     /**
      * -1 means no row is selected, since positions start at 0.
@@ -39,7 +39,7 @@ public final class WordListAdapter extends BaseAdapter implements ListAdapter {
             VocabFile wordList,
             FragmentActivity activity,
             WordListFragment fragment,
-            WordListCallback starCallback,
+            WordListFragment starCallback,
             boolean locked) {
         this.wordList = wordList;
         this.inflater = LayoutInflater.from(activity);
@@ -72,7 +72,6 @@ public final class WordListAdapter extends BaseAdapter implements ListAdapter {
 
     @Override
     public final View getView(int index, View view, ViewGroup parent) {
-        boolean locked = this.locked;
         WordViewHolder holder;
         View returnView;
         if (view == null) {
@@ -112,7 +111,6 @@ public final class WordListAdapter extends BaseAdapter implements ListAdapter {
         Card word = this.wordList.words.get(index);
         for (int i = 0; i < 2; ++i) {
             AnswerSet prompts = word.sides[i];
-            StringBuilder textBuilder = this.textBuilder;
             textBuilder.setLength(0);
             // Texts on one side are joined by newlines, so ["a", "b"] shows as "a\nb".
             for (int j = 0; j < prompts.texts.length; ++j) {
@@ -168,10 +166,10 @@ public final class WordListAdapter extends BaseAdapter implements ListAdapter {
         if (locked) {
             // Locked rows alternate backgrounds: even indices get listEven and odd ones listOdd.
             // No background is set when there is no theme.
-            boolean b = index % 2 == 0;
+            boolean even = index % 2 == 0;
             ColorTheme colorTheme = ColorTheme.instance;
             if (colorTheme != null) {
-                if (b) {
+                if (even) {
                     returnView.setBackgroundDrawable(
                             new ColorDrawable(
                                     colorTheme.listEven));

@@ -46,7 +46,7 @@ import com.zallalio.vokabel.editor.VokabelEditorActivity;
 
 import java.util.ArrayList;
 
-public class WordListFragment extends BaseListFragment implements View.OnClickListener, WordListCallback, Book, PageUnfocusable, Stateful, Countable, ImportCallback, ViewCallbacks {
+public class WordListFragment extends BaseListFragment implements View.OnClickListener, Book, PageUnfocusable, Stateful, Countable, ImportCallback, ViewCallbacks {
 
     public Button addWordButton, undoButton, redoButton;
     public TextView wordCountView, markStatusView;
@@ -76,12 +76,12 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
      * The flag only decides whether an expanded search view is collapsed; the highlighted row is
      * cleared and the footer shown either way.
      */
-    public void collapseSearch(boolean showFooter) {
+    public void collapseSearch(boolean collapseView) {
         if (searchView != null) {
             // searchMenuItem is set together with searchView in onCreateOptionsMenu, so it is not
             // null here.
             if (searchMenuItem.isActionViewExpanded()) {
-                if (showFooter) {
+                if (collapseView) {
                     searchMenuItem.collapseActionView();
                 }
             }
@@ -166,7 +166,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
             super.onItemLongClick(l, v, position, id);
             restoreSelection(new int[]{position});
         } else {
-            // When a equals the length of b, every row counts as marked, so the next long press
+            // When count equals marks.length, every row counts as marked, so the next long press
             // clears the selection instead of marking everything again.
             allMarked = (selection.count == selection.marks.length);
             if (!allMarked) {
@@ -174,7 +174,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
                 for (int i = 0; i < marked.length; i++) {
                     marked[i] = true;
                 }
-                // a is set to the array length after marking every row, so the check above sees
+                // count is set to the array length after marking every row, so the check above sees
                 // "all marked" on the next long press.
                 selection.count = marked.length;
 
@@ -194,7 +194,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
         }
 
         if (selection != null) {
-            // When j reports false, marking mode ends instead of refreshing the status.
+            // When toggle reports false, marking mode ends instead of refreshing the status.
             if (!selection.toggle(position)) {
                 clearSelection();
                 return;
@@ -439,7 +439,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public void onImportFinished(int imported, int failed) {
+    public void onImportFinished(int newWordsCount, int duplicatesCount) {
         if (selection != null) {
             clearSelection();
         }
@@ -459,31 +459,29 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
      */
     public void updateButtonStates() {
         if (undoButton != null) {
-            boolean undoContainsUndo = false;
+            boolean hasUndo = false;
 
             if (wordList != null) {
-                VocabFile b = wordList;
-                synchronized (b) {
-                    undoContainsUndo = b.undoHistory.size() > 0;
+                synchronized (wordList) {
+                    hasUndo = wordList.undoHistory.size() > 0;
                 }
 
             }
 
-            undoButton.setEnabled(undoContainsUndo);
+            undoButton.setEnabled(hasUndo);
         }
 
         if (redoButton != null) {
-            boolean undoContainsUndo = false;
+            boolean hasRedo = false;
 
             if (wordList != null) {
-                VocabFile b = wordList;
-                synchronized (b) {
-                    undoContainsUndo = b.redoHistory.size() > 0;
+                synchronized (wordList) {
+                    hasRedo = wordList.redoHistory.size() > 0;
                 }
 
             }
 
-            redoButton.setEnabled(undoContainsUndo);
+            redoButton.setEnabled(hasRedo);
         }
 
         if (getView() != null) {
@@ -552,7 +550,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
         bindViews(rootView);
 
         actionMode = new SubscriptionHolder(this);
-        setupSubscription();
+        enableOptionsMenu();
 
         normalLayout = rootView.findViewById(R.id.LayoutWordlistNormal);
         editorLayout = rootView.findViewById(R.id.LayoutWordlistEditor);
@@ -560,8 +558,8 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
         normalLayout.setVisibility(View.VISIBLE);
         editorLayout.setVisibility(View.GONE);
 
-        wordCountView = (TextView) rootView.findViewById(R.id.TextViewWordCount);
-        markStatusView = (TextView) rootView.findViewById(R.id.TextViewMarkStatus);
+        wordCountView = rootView.findViewById(R.id.TextViewWordCount);
+        markStatusView = rootView.findViewById(R.id.TextViewMarkStatus);
         markStatusView.setBackgroundColor(ColorTheme.instance.selectionInfoBackground);
         markStatusView.setTextColor(ColorTheme.instance.selectionInfoText);
 
@@ -787,8 +785,8 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public void onBookChanged(VocabFile books) {
-        wordList = books;
+    public void onBookChanged(VocabFile book) {
+        wordList = book;
 
         // A new adapter is built for every book; the current selector is reattached so marking
         // mode survives the switch.
@@ -850,7 +848,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
      * Lets the options menu that the editor inflates for this page (search, sort, import) reach
      * this fragment.
      */
-    public void setupSubscription() {
+    public void enableOptionsMenu() {
         setHasOptionsMenu(true);
     }
 
