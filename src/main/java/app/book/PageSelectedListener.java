@@ -17,7 +17,7 @@ public final class PageSelectedListener implements ViewPager.OnPageChangeListene
 
     /**
      * Every other page that can lose focus is told so first. Then the selected page, if it is a
-     * Book, gets close(), and the menu is rebuilt for it.
+     * PageFocusable, gets onPageFocused(), and the menu is rebuilt for it.
      */
     @Override
     public void onPageSelected(int position) {
@@ -31,8 +31,8 @@ public final class PageSelectedListener implements ViewPager.OnPageChangeListene
         }
 
         Fragment fragment = activity.pageAdapter.fragments.get(position);
-        if(fragment instanceof Book) {
-            ((Book)fragment).close();
+        if(fragment instanceof PageFocusable) {
+            ((PageFocusable)fragment).onPageFocused();
         }
 
         activity.invalidateOptionsMenu();

@@ -165,7 +165,7 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
     public final void updateVisibility() {
         int numBackStack = getSupportFragmentManager().getBackStackEntryCount();
         // An empty back stack shows the pages. Only when switching back to them does the current
-        // Book page get close().
+        // PageFocusable page get onPageFocused().
         if(numBackStack <= 0) {
             if(pagesLayout.getVisibility() != View.VISIBLE) {
                 fragmentLayout.setVisibility(View.GONE);
@@ -174,9 +174,9 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
                 // Pages are visible again, notify the current page fragment.
                 int i = pageAdapter.activity.pager.getCurrentItem();
                 Fragment fr = pageAdapter.fragments.get(i);
-                if(fr instanceof Book) {
+                if(fr instanceof PageFocusable) {
                     Log.d("PageViewFragActivity", "View page visible again. Notify fragment focused");
-                    ((Book)fr).close();
+                    ((PageFocusable)fr).onPageFocused();
                 }
             }
         }

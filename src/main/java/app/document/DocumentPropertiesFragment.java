@@ -25,7 +25,7 @@ import com.zallalio.vokabel.R;
 import com.zallalio.vokabel.launcher.VokabelLauncherActivity;
 
 import app.book.BookBaseFragment;
-import app.book.Book;
+import app.book.PageFocusable;
 import app.book.BookActivity;
 import app.listeners.Refreshable;
 import app.filepicker.FilePickerInfoDialog;
@@ -43,7 +43,7 @@ import java.util.Locale;
  * With "createfile" false, this edits the header of the open book. With it true, it collects
  * fields for a new document and creates it through the system document picker.
  */
-public class DocumentPropertiesFragment extends BookBaseFragment implements View.OnClickListener, Book, CompoundButton.OnCheckedChangeListener {
+public class DocumentPropertiesFragment extends BookBaseFragment implements View.OnClickListener, PageFocusable, CompoundButton.OnCheckedChangeListener {
 
     public EditText lang1Field;
     public EditText lang2Field;
@@ -332,7 +332,7 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
     }
 
     @Override
-    public final void close() {
+    public final void onPageFocused() {
     }
 
     @Override

@@ -9,10 +9,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import app.book.BookBaseFragment;
-import app.book.Book;
+import app.book.PageFocusable;
 import app.model.VocabFile;
 
-public class MimeDocumentSummaryFragment extends BookBaseFragment implements Book {
+public class MimeDocumentSummaryFragment extends BookBaseFragment implements PageFocusable {
     public View authorLayout;
     public TextView authorView;
     public View commentLayout;
@@ -51,14 +51,14 @@ public class MimeDocumentSummaryFragment extends BookBaseFragment implements Boo
         updateStarStatus();
     }
 
-    @Override // app.book.Book
-    public final void close() {
+    @Override // app.book.PageFocusable
+    public final void onPageFocused() {
         updateStarStatus();
     }
 
     public final void updateStarStatus() {
         Log.d("StarStatus", "updateStatStatus " + toString());
-        // Until onCreateView has run the views are unset, so Book callbacks change nothing.
+        // Until onCreateView has run the views are unset, so PageFocusable callbacks change nothing.
         if (this.starsLayout == null) {
             return;
         }

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.base.QuizBaseFragment;
-import app.book.Book;
+import app.book.PageFocusable;
 import app.book.BaseListFragment;
 import app.book.PageAdapter;
 import app.book.QuizProvider;
@@ -41,7 +41,7 @@ import com.zallalio.vokabel.editor.VokabelEditorActivity;
  * Start page listing the quiz types for the open book. Each row opens a quiz fragment, and the two
  * radio buttons choose the question direction.
  */
-public class QuizLaunchFragment extends BaseListFragment implements Book {
+public class QuizLaunchFragment extends BaseListFragment implements PageFocusable {
     public static final int[] headerTextIds;
     public static final int[] descriptionTextIds;
     public RadioButton orderLang0to1Button;
@@ -255,7 +255,7 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
     }
 
     @Override
-    public final void close() {
+    public final void onPageFocused() {
         updateOrderButtons();
         updateListVisibility();
         updateWordsSelectedInfo();

@@ -10,7 +10,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import app.book.BookBaseFragment;
-import app.book.Book;
+import app.book.PageFocusable;
 import com.zallalio.vokabel.R;
 import app.model.VocabFile;
 
@@ -18,7 +18,7 @@ import app.model.VocabFile;
  * Shows, for each of the file's two languages, how many words are starred, with buttons to star or
  * unstar all of them at once.
  */
-public class StarStatusFragment extends BookBaseFragment implements View.OnClickListener, Book {
+public class StarStatusFragment extends BookBaseFragment implements View.OnClickListener, PageFocusable {
 
     /**
      * Index 0 and 1 in these arrays match the language index passed to the file's flag methods and
@@ -73,7 +73,7 @@ public class StarStatusFragment extends BookBaseFragment implements View.OnClick
     }
 
     @Override
-    public final void close()
+    public final void onPageFocused()
     {
         updateStatStatus();
     }

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.book.BaseListFragment;
-import app.book.Book;
+import app.book.PageFocusable;
 import app.book.Countable;
 import app.book.PageUnfocusable;
 import app.book.Stateful;
@@ -46,7 +46,7 @@ import com.zallalio.vokabel.editor.VokabelEditorActivity;
 
 import java.util.ArrayList;
 
-public class WordListFragment extends BaseListFragment implements View.OnClickListener, WordListCallback, Book, PageUnfocusable, Stateful, Countable, ImportCallback, ViewCallbacks {
+public class WordListFragment extends BaseListFragment implements View.OnClickListener, WordListCallback, PageFocusable, PageUnfocusable, Stateful, Countable, ImportCallback, ViewCallbacks {
 
     public Button addWordButton, undoButton, redoButton;
     public TextView wordCountView, markStatusView;
@@ -767,7 +767,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public void close() {
+    public void onPageFocused() {
         Log.d("WordListFragment", "onSelected");
 
         if (adapter != null) {

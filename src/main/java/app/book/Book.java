@@ -1,7 +1,0 @@
-package app.book;
-
-public interface Book {
-
-    void close();
-
-}

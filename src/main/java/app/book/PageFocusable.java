@@ -1,0 +1,7 @@
+package app.book;
+
+public interface PageFocusable {
+
+    void onPageFocused();
+
+}
