@@ -36,14 +36,14 @@ public final class QuizActionTask implements Runnable
                 // This speaks the side opposite to speakAnswer: the question for quizOrder 3 and
                 // the answer for 2. It matches the side isAnswerOneEnabled checks. Nothing is
                 // spoken once the quiz is finished.
-                int answerOne = fragment.getPreferences2().questionClickMode;
+                int answerOne = fragment.getAppSettings().questionClickMode;
                 if (answerOne == 3) {
                     QuizSession quiz = fragment.quiz;
                     if (quiz != null && !quiz.isFinished()) {
 
                         String lang = quiz.deck.languageNames[quiz.side];
                         AnswerSet set = quiz.getQuestion();
-                        boolean showNote = fragment.getPreferences2().speakComments;
+                        boolean showNote = fragment.getAppSettings().speakComments;
 
                         PersistentSpeakManager speaker = fragment.getSpeaker();
                         if (speaker != null) {
@@ -55,7 +55,7 @@ public final class QuizActionTask implements Runnable
                     if (quiz != null && !quiz.isFinished()) {
                         String lang = quiz.deck.languageNames[quiz.otherSide];
                         AnswerSet set = quiz.currentAnswer();
-                        boolean showNote = fragment.getPreferences2().speakComments;
+                        boolean showNote = fragment.getAppSettings().speakComments;
 
                         PersistentSpeakManager speaker = fragment.getSpeaker();
                         if (speaker != null) {

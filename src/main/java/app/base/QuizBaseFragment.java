@@ -363,7 +363,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
      * back press is refused.
      */
     @Override
-    public final boolean isChanged()
+    public final boolean canGoBack()
     {
         if(quiz == null)
         {
@@ -410,13 +410,13 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
             return false;
         }
 
-        int answerOne = getPreferences2().questionClickMode;
+        int answerOne = getAppSettings().questionClickMode;
 
         if(answerOne == 3)
-            return quiz==null?false:getFlag(quiz.side);
+            return quiz==null?false:canSpeak(quiz.side);
 
         if(answerOne == 2)
-            return quiz==null?false:getFlag(quiz.otherSide);
+            return quiz==null?false:canSpeak(quiz.otherSide);
 
         return false;
     }
@@ -427,13 +427,13 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
             return false;
         }
 
-        int answerOne = getPreferences2().questionClickMode;
+        int answerOne = getAppSettings().questionClickMode;
 
         if(answerOne == 3)
-            return quiz==null?false:getFlag(quiz.otherSide);
+            return quiz==null?false:canSpeak(quiz.otherSide);
 
         if(answerOne == 2)
-            return quiz==null?false:getFlag(quiz.side);
+            return quiz==null?false:canSpeak(quiz.side);
 
         return false;
     }
@@ -444,14 +444,14 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
      */
     public final void speakAnswer()
     {
-        int answerOne = getPreferences2().questionClickMode;
+        int answerOne = getAppSettings().questionClickMode;
 
         if(answerOne == 3)
         {
             if(quiz != null && !quiz.isFinished()) {
                 String lang = quiz.deck.languageNames[quiz.otherSide];
                 AnswerSet set = quiz.currentAnswer();
-                boolean showNote = getPreferences2().speakComments;
+                boolean showNote = getAppSettings().speakComments;
 
                 PersistentSpeakManager speaker = getSpeaker();
                 if (speaker != null) {
@@ -464,7 +464,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
             if(quiz != null && !quiz.isFinished()) {
                 String lang = quiz.deck.languageNames[quiz.side];
                 AnswerSet set = quiz.getQuestion();
-                boolean showNote = getPreferences2().speakComments;
+                boolean showNote = getAppSettings().speakComments;
 
                 PersistentSpeakManager speaker = getSpeaker();
                 if (speaker != null) {

@@ -47,10 +47,10 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
      * The quiz lives in the activity; without a QuizProvider host there is none and null is
      * returned.
      */
-    public QuizSession createQuiz(boolean resetWaitCount) {
+    public QuizSession createQuiz(boolean startWithOrigin) {
         androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof QuizProvider) {
-            return ((QuizProvider) activity).createQuiz(resetWaitCount);
+            return ((QuizProvider) activity).createQuiz(startWithOrigin);
         }
         return  null;
     }
@@ -92,7 +92,7 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
      * True only when the host is Refreshable. The host is then cast to BookActivity, and
      * languageId must be a valid index into canSpeak.
      */
-    public final boolean getFlag(int languageId) {
+    public final boolean canSpeak(int languageId) {
         androidx.fragment.app.FragmentActivity activity = getActivity();
         return (activity instanceof Refreshable) ? ((BookActivity) activity).canSpeak[languageId] : false;
     }
@@ -101,7 +101,7 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
      * Null unless the host is a PageViewActivity; callers that read fields from the result need
      * such a host.
      */
-    public final AppSettings getPreferences2() {
+    public final AppSettings getAppSettings() {
         androidx.fragment.app.FragmentActivity activity = getActivity();
         return activity instanceof PageViewActivity ? ((PageViewActivity) activity).prefsHelper : null;
     }
@@ -125,9 +125,9 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
      * Replaces every "{0}" and "{1}" in the template; with a template "{0}/{1}", (3, 10) gives
      * "3/10".
      */
-    public final String formatProgress(int i1, int i2) {
+    public final String formatProgress(int count, int total) {
 
-        return getString(R.string.general_progress_status).replace("{0}", "" + i1).replace("{1}", "" + i2);
+        return getString(R.string.general_progress_status).replace("{0}", "" + count).replace("{1}", "" + total);
     }
 
     public final PersistentSpeakManager getSpeaker() {
@@ -166,12 +166,12 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
     }
 
     /**
-     * The dialog is always cancelable by the back key; dissmissible only decides whether it closes
-     * when paused. It is registered under tag "dialog".
+     * The dialog is always cancelable by the back key; dismissOnPause only decides whether it
+     * closes when paused. It is registered under tag "dialog".
      */
-    public final void showDialog(String id, String title, String message, int buttons, boolean dissmissible) {
+    public final void showDialog(String id, String title, String message, int buttons, boolean dismissOnPause) {
 
-        MessageDialog dia = BookBaseFragment.MessageDialog.newInstance(id, true, title, message, buttons, dissmissible);
+        MessageDialog dia = BookBaseFragment.MessageDialog.newInstance(id, true, title, message, buttons, dismissOnPause);
         dia.show(getParentFragmentManager(), "dialog");
     }
 
@@ -224,7 +224,7 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
 
         }
 
-        public static MessageDialog newInstance(String id, boolean show, String title, String message, int buttonType, boolean dissmissible)   {
+        public static MessageDialog newInstance(String id, boolean cancelable, String title, String message, int buttonType, boolean dismissOnPause)   {
 
             MessageDialog newFragment = new MessageDialog();
             Bundle args = new Bundle();
@@ -236,8 +236,8 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
             args.putString("buttonType", EnumCodes.buttonTypeName(buttonType));
             // Key "dissmiss" holds the cancelable flag and "dissmissOnPause" the dismiss-on-pause
             // flag; h0 reads them under the same keys.
-            args.putBoolean("dissmiss", show);
-            args.putBoolean("dissmissOnPause", dissmissible);
+            args.putBoolean("dissmiss", cancelable);
+            args.putBoolean("dissmissOnPause", dismissOnPause);
 
             newFragment.setArguments(args);
             return newFragment;
@@ -261,7 +261,7 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
             String title = this.getArguments().getString("title");
             String message = this.getArguments().getString("message");
             String id = this.getArguments().getString("id");
-            boolean canChoose = this.getArguments().getBoolean("dissmiss");
+            boolean cancelable = this.getArguments().getBoolean("dissmiss");
             String inputButtonType = this.getArguments().getString("buttonType");
             int buttonType = EnumCodes.buttonType(inputButtonType);
             boolean dissmisible = this.getArguments().getBoolean("dissmissOnPause");
@@ -271,11 +271,11 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
             this.dismissOnPause = dissmisible;
 
             // Make sure it can be closed with a key
-            this.setCancelable(canChoose);
+            this.setCancelable(cancelable);
             // Also applies the flag to a dialog that already exists.
             Dialog dialog = this.getDialog();
             if (dialog != null) {
-                dialog.setCancelable(canChoose);
+                dialog.setCancelable(cancelable);
             }
 
             androidx.fragment.app.FragmentActivity activity = getActivity();

@@ -18,8 +18,8 @@ public final class BookDelegate implements BookChangeListener {
     @Override
     public final void onBookChanged(VocabFile vocabFile) {
         if (this.fragment instanceof BookChangeListener) {
-            BookChangeListener view = (BookChangeListener) this.fragment;
-            view.onBookChanged(vocabFile);
+            BookChangeListener listener = (BookChangeListener) this.fragment;
+            listener.onBookChanged(vocabFile);
         }
     }
 }

@@ -37,8 +37,8 @@ public final class ClickHandler implements View.OnClickListener {
 
         switch(this.kind) {
             case 0:
-                BaseListFragment btm = (BaseListFragment) target;
-                btm.onItemSelected(index, subIndex);
+                BaseListFragment listFragment = (BaseListFragment) target;
+                listFragment.onItemSelected(index, subIndex);
                 break;
             default:
                 WordListAdapter adapter = (WordListAdapter) target;
@@ -56,9 +56,9 @@ public final class ClickHandler implements View.OnClickListener {
 
                 String languageName = book.languageNames[languageIndex];
                 AnswerSet set = book.words.get(entryIndex).sides[languageIndex];
-                // Needs getPreferences2 to be non-null, so the host must be a PageViewActivity.
+                // Needs getAppSettings to be non-null, so the host must be a PageViewActivity.
                 // Without a speaker, nothing is spoken.
-                boolean speakComments = fragment.getPreferences2().speakComments;
+                boolean speakComments = fragment.getAppSettings().speakComments;
 
                 PersistentSpeakManager speaker = fragment.getSpeaker();
 

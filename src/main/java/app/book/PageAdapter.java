@@ -27,9 +27,9 @@ public final class PageAdapter extends FragmentPagerAdapter {
 
     public Vector<Fragment> fragments;
 
-    public PageAdapter(PageViewActivity a, FragmentManager fragmentManager) {
+    public PageAdapter(PageViewActivity activity, FragmentManager fragmentManager) {
         super(fragmentManager);
-        this.activity = a;
+        this.activity = activity;
 
         this.fragmentManager = fragmentManager;
         fragments = new Vector<>();

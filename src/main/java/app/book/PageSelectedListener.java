@@ -6,8 +6,8 @@ import androidx.viewpager.widget.ViewPager;
 public final class PageSelectedListener implements ViewPager.OnPageChangeListener {
     public final PageViewActivity activity;
 
-    public PageSelectedListener(PageViewActivity a) {
-        activity = a;
+    public PageSelectedListener(PageViewActivity activity) {
+        this.activity = activity;
     }
 
 

@@ -67,10 +67,10 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
     public final void handleBack() {
         Fragment fr = getCurrentFragment();
 
-        // A Stateful fragment reporting no change consumes the back press; everything else gets
-        // default back handling.
+        // A Stateful fragment whose canGoBack() is false consumes the back press; everything else
+        // gets default back handling.
         if(fr instanceof Stateful) {
-            if(!((Stateful) fr).isChanged()) {
+            if(!((Stateful) fr).canGoBack()) {
                 return;
             }
         }
@@ -115,7 +115,7 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
         manager.reset();
     }
 
-    public final void onResume2() {
+    public final void resumeActivity() {
         // Reload first, because onResumeContent in BookActivity reads the speech entries.
         speechHelper.reload();
         onResumeContent();
@@ -187,12 +187,12 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
     }
 
     @Override
-    public void onDialogResult(String fragment, DialogResult dialogResult) {
+    public void onDialogResult(String id, DialogResult dialogResult) {
         // Forward to current fragment
         Fragment currentFragment = getCurrentFragment();
 
         if (currentFragment != null && currentFragment instanceof DialogResultListener) {
-            ((DialogResultListener) currentFragment).onDialogResult(fragment, dialogResult);
+            ((DialogResultListener) currentFragment).onDialogResult(id, dialogResult);
         }
     }
 
@@ -279,10 +279,10 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
                             Log.e("PageViewFragActivity", "Can't find fragment in original list. We are in trouble!!!");
                         }
                         else {
-                            Fragment f2 = origFragments.get(i);
-                            Log.e("PageViewFragActivity", "Using original fragment instead: " + f2);
+                            Fragment originalFragment = origFragments.get(i);
+                            Log.e("PageViewFragActivity", "Using original fragment instead: " + originalFragment);
 
-                            pageAdapter.fragments.add(f2);
+                            pageAdapter.fragments.add(originalFragment);
                         }
                     }
                     else {

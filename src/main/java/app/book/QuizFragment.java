@@ -148,7 +148,7 @@ public class QuizFragment extends BookBaseFragment {
     }
 
     @Override
-    public QuizSession createQuiz(boolean newQuiz) {
+    public QuizSession createQuiz(boolean startWithOrigin) {
         Log.d("QuizManFrag", "Creating quiz");
 
         Context context = getActivity();
@@ -275,7 +275,7 @@ public class QuizFragment extends BookBaseFragment {
 
         // checkingMode becomes a flag that is true only for value 3.
         QuizSession newQuizSession = new QuizSession(getBook(), numberOfQuizzes, wordsInEachQuiz, requizMode,
-                quizQuestionMode, repeatInNextQuiz, newQuiz,
+                quizQuestionMode, repeatInNextQuiz, startWithOrigin,
                 quizOrder, checkingMode == 3, greyContinuousWordsInQuiz, greyContinuousWordsInQuizPercent,
                 mistakesType, correctingCheckCase, words);
 
@@ -286,7 +286,7 @@ public class QuizFragment extends BookBaseFragment {
     }
 
     @Override
-    public void onBookChanged(VocabFile b) {
+    public void onBookChanged(VocabFile book) {
         if(quizData != null) {
             DataReader dr = new DataReader(quizData);
 
@@ -296,12 +296,12 @@ public class QuizFragment extends BookBaseFragment {
 
             try {
                 // On failure currentQuiz keeps its previous value and the provider is not told.
-                currentQuiz = new QuizSession(dr, b);
+                currentQuiz = new QuizSession(dr, book);
 
-                FragmentActivity e = getActivity();
+                FragmentActivity activity = getActivity();
                 // Only hosts implementing QuizProvider receive the restored session.
-                if (e instanceof QuizProvider) {
-                    ((QuizProvider) e).setQuiz(currentQuiz);
+                if (activity instanceof QuizProvider) {
+                    ((QuizProvider) activity).setQuiz(currentQuiz);
                 }
             }
             catch(Exception e) {

@@ -1,5 +1,5 @@
 package app.book;
 
 public interface Stateful {
-    public boolean isChanged();
+    public boolean canGoBack();
 }

@@ -49,7 +49,7 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
      * Moves to the parent folder of the current path.
      */
     @Override
-    public final boolean isChanged() {
+    public final boolean canGoBack() {
         // At the root, Back leaves the screen.
         if (currentPath == null || currentPath.equals(rootPath)) {
             return true;

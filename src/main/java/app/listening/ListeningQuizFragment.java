@@ -52,7 +52,7 @@ public class ListeningQuizFragment extends QuizBaseFragment implements View.OnCl
     public final void speakQuestion() {
         PersistentSpeakManager speaker = getSpeaker();
         if (speaker != null && quiz != null && !quiz.isFinished()) {
-            speaker.speakEntries(quiz.deck.languageNames[quiz.side], quiz.getQuestion(), getPreferences2().speakComments);
+            speaker.speakEntries(quiz.deck.languageNames[quiz.side], quiz.getQuestion(), getAppSettings().speakComments);
         }
     }
 

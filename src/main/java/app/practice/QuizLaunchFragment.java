@@ -237,11 +237,11 @@ public class QuizLaunchFragment extends BaseListFragment implements PageFocusabl
     }
 
     @Override
-    public final QuizSession createQuiz(boolean reverse) {
+    public final QuizSession createQuiz(boolean startWithOrigin) {
         FragmentActivity activity = getActivity();
         // Returns null when the host activity is not a QuizProvider.
         if (activity instanceof QuizProvider) {
-            return ((QuizProvider) activity).createQuiz(reverse);
+            return ((QuizProvider) activity).createQuiz(startWithOrigin);
         }
         return null;
     }
@@ -285,9 +285,9 @@ public class QuizLaunchFragment extends BaseListFragment implements PageFocusabl
         } else if (position == 5) {
             extension = new ListeningQuizFragment();
         } else if (position == 6) {
-            // Listen-and-learn needs both getFlag(0) and getFlag(1). Otherwise a dialog reports
+            // Listen-and-learn needs both canSpeak(0) and canSpeak(1). Otherwise a dialog reports
             // missing speech support and no quiz starts.
-            if (!getFlag(0) || !getFlag(1)) {
+            if (!canSpeak(0) || !canSpeak(1)) {
                 showDialog("x", getString(R.string.quiz_start_type6_header), getString(R.string.quiz_listenandlearn_missing_speech), 1, true);
                 return;
             }

@@ -131,7 +131,7 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
         } else if (view == mainText) {
             if (answerShown) {
                 // Any other tap action value does nothing while the answer is shown.
-                int tapAction = getPreferences2().questionClickMode;
+                int tapAction = getAppSettings().questionClickMode;
                 // 3 speaks the question side, 2 speaks the answer side
                 if (tapAction == 3) {
                     QuizSession quiz = this.quiz;
@@ -143,7 +143,7 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
                         String toSpeak = quiz.deck.languageNames[quiz.side];
                         AnswerSet set = quiz.getQuestion();
 
-                        boolean isLong = getPreferences2().speakComments;
+                        boolean isLong = getAppSettings().speakComments;
 
                         PersistentSpeakManager speakManager = getSpeaker();
                         if (speakManager != null) {
@@ -156,7 +156,7 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
                         String toSpeak = quiz.deck.languageNames[quiz.otherSide];
                         AnswerSet set = quiz.currentAnswer();
 
-                        boolean isLong = getPreferences2().speakComments;
+                        boolean isLong = getAppSettings().speakComments;
 
                         PersistentSpeakManager speakManager = getSpeaker();
                         if (speakManager != null) {

@@ -79,7 +79,7 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
    * Returns false for every call. It only gives the rating prompt another chance.
    */
   @Override
-  public boolean isChanged() {
+  public boolean canGoBack() {
     maybeShowRateDialog();
 
     return false;
@@ -197,7 +197,7 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
           int value = prefs.counter;
           // The counter cycles through 0 to 9 and is saved each time. The prompt appears when it
           // was 0, which means the first qualifying call and every tenth one after it. Every call
-          // that reaches this branch advances the counter, including calls from isChanged.
+          // that reaches this branch advances the counter, including calls from canGoBack.
           showDialog = value == 0;
 
           Log.d("RateSuggestLogic", "Rating suggestion value: " + prefs.counter);

@@ -563,7 +563,7 @@ public class WordEditFragment extends BookBaseFragment implements TextWatcher, V
      * key.
      */
     @Override
-    public final boolean isChanged() {
+    public final boolean canGoBack() {
 
         if (this.allowBack) {
             return true;

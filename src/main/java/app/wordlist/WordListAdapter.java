@@ -155,7 +155,7 @@ public final class WordListAdapter extends BaseAdapter implements ListAdapter {
         }
 
         for (int i = 0; i < 2; ++i) {
-            boolean hasFlag = this.fragment.getFlag(i);
+            boolean hasFlag = this.fragment.canSpeak(i);
             if (hasFlag) {
                 holder.speakButtons[i].setOnClickListener(
                         new ClickHandler(this, i, index, 1));

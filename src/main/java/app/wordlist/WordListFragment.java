@@ -746,7 +746,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
      * With marking mode on, the first call leaves it and returns false; otherwise true.
      */
     @Override
-    public boolean isChanged() {
+    public boolean canGoBack() {
         if (selection != null) {
             clearSelection();
             return false;

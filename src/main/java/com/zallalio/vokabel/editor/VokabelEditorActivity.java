@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import app.audio.AnswerSounds;
 import app.beam.HostHolder;
-import app.book.BookActivity2;
+import app.book.QuizBookActivity;
 import app.book.Countable;
 import app.book.DialogResult;
 import app.book.PageAdapter;
@@ -38,7 +38,7 @@ import com.zallalio.vokabel.R;
 /**
  * Editor for the file.
  */
-public class VokabelEditorActivity extends BookActivity2
+public class VokabelEditorActivity extends QuizBookActivity
         implements FileProvider, ImportCallback, ViewCallbacks {
 
     /**
@@ -147,7 +147,7 @@ public class VokabelEditorActivity extends BookActivity2
 
     @Override
     public final void onResume() {
-        onResume2();
+        resumeActivity();
 
         SharedPreferences prefs = getSharedPreferences("ratingsuggestion", MODE_PRIVATE);
         // If nothing is stored, the counter defaults to 5 and suggestions are enabled.

@@ -64,7 +64,7 @@ public class VokabelLauncherActivity extends PageViewActivity implements FilePro
 
     @Override
     public final void onResume() {
-        onResume2();
+        resumeActivity();
     }
 
     @Override

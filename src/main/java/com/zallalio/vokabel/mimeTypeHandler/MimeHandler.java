@@ -54,7 +54,7 @@ public class MimeHandler extends BookActivity {
 
     @Override
     public final void onResume() {
-        onResume2();
+        resumeActivity();
     }
 
     @Override

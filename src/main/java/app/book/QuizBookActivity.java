@@ -11,7 +11,7 @@ import com.zallalio.vokabel.R;
 
 import app.model.QuizSession;
 
-public abstract class BookActivity2 extends BookActivity implements QuizProvider {
+public abstract class QuizBookActivity extends BookActivity implements QuizProvider {
 
     @Override
     public final void notifyPageFragments() {
@@ -38,8 +38,8 @@ public abstract class BookActivity2 extends BookActivity implements QuizProvider
     }
 
     @Override
-    public final QuizSession createQuiz(boolean onlyLearnedWords) {
-        return getQuizManager().createQuiz(onlyLearnedWords);
+    public final QuizSession createQuiz(boolean startWithOrigin) {
+        return getQuizManager().createQuiz(startWithOrigin);
     }
 
     @Override
