@@ -12,8 +12,8 @@ import app.model.VocabFile;
 public final class AutoSaveThread extends Thread {
     public final BookFragment fragment;
     /**
-     * BookFragment.P sets this while holding this thread's monitor, then calls notifyAll on lock
-     * to cut short any wait.
+     * BookFragment.onPause sets this while holding this thread's monitor, then calls notifyAll on
+     * lock to cut short any wait.
      */
     public boolean stopRequested = false;
     public final Object lock = new Object();
@@ -79,8 +79,8 @@ public final class AutoSaveThread extends Thread {
 
                 // Step 3: If we have been asked to stop, just return.
                 synchronized (this) {
-                    // Takes the same monitor P holds while setting the flag, so a stop requested
-                    // before this point prevents the save.
+                    // Takes the same monitor onPause holds while setting the flag, so a stop
+                    // requested before this point prevents the save.
                     if (stopRequested) {
                         return;
                     }

@@ -45,7 +45,7 @@ public abstract class BaseListFragment extends BookBaseFragment {
      * E: Get the general list view and attach the empty text view.
      */
     public final void bindViews(View view) {
-        this.listView = (ListView) view.findViewById(android.R.id.list);
+        this.listView = view.findViewById(android.R.id.list);
         // The empty view is shown instead of the list while the list has no items.
         this.listView.setEmptyView(view.findViewById(android.R.id.empty));
         // The fragment itself builds the context menu that onItemLongClick opens.

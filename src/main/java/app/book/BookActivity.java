@@ -139,7 +139,7 @@ public abstract class BookActivity extends PageViewActivity
         // Notify fragments in page view that book is loaded
         for(int i=0; i<pageAdapter.fragments.size(); i++) {
             Fragment fragment = pageAdapter.fragments.get(i);
-            // Fragments whose H is null are only logged and receive no book from this call.
+            // Fragments whose getView() is null are only logged and receive no book from this call.
             if(fragment instanceof BookChangeListener && fragment.getView() != null) {
                 ((BookChangeListener) fragment).onBookChanged(book);
             }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,11 +177,10 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
     }
 
     public final void showToast(String text, boolean longToast, boolean top)   {
-        // 1 and 0 are Toast.LENGTH_LONG and LENGTH_SHORT; gravity 48 is Gravity.TOP.
-        Toast toast = Toast.makeText(getActivity(), text, longToast ? 1 : 0);
+        Toast toast = Toast.makeText(getActivity(), text, longToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 
         if(top)
-            toast.setGravity(48, 0, 0);
+            toast.setGravity(Gravity.TOP, 0, 0);
 
         toast.show();
     }
@@ -232,10 +232,10 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
             args.putString("title", title);
             args.putString("message", message);
             args.putString("id", id);
-            // The button type is stored as a string and turned back into an int in h0.
+            // The button type is stored as a string and turned back into an int in onCreateDialog.
             args.putString("buttonType", EnumCodes.buttonTypeName(buttonType));
             // Key "dissmiss" holds the cancelable flag and "dissmissOnPause" the dismiss-on-pause
-            // flag; h0 reads them under the same keys.
+            // flag; onCreateDialog reads them under the same keys.
             args.putBoolean("dissmiss", cancelable);
             args.putBoolean("dissmissOnPause", dismissOnPause);
 
@@ -247,7 +247,7 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
         public void onPause() {
             super.onPause();
 
-            // Set only in h0, so it takes effect once the dialog has been built.
+            // Set only in onCreateDialog, so it takes effect once the dialog has been built.
             if(this.dismissOnPause) {
                 android.util.Log.d("Dialog", "Dismiss on pause");
                 this.dismissAllowingStateLoss();

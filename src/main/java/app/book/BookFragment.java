@@ -46,8 +46,8 @@ public class BookFragment extends androidx.fragment.app.Fragment {
         Log.d("BookManFrag", "onCreate");
 
         BaseBundle args = this.getArguments();
-        // Without a file name there is nothing to show. fileName stays null so Q starts no loader,
-        // and the host activity is finished.
+        // Without a file name there is nothing to show. fileName stays null so onResume starts no
+        // loader, and the host activity is finished.
         if (args == null || args.getString("filename") == null) {
             Log.d("BookManFrag", "No file name provided. Will close activity.");
 
@@ -55,9 +55,8 @@ public class BookFragment extends androidx.fragment.app.Fragment {
 
             final androidx.fragment.app.FragmentActivity activity = getActivity();
 
-            // Assumes a FileLoadListener host is a BookActivity; any other host fails the cast.
             if (activity != null && activity instanceof FileLoadListener) {
-                ((BookActivity) (FileLoadListener)getActivity()).finish();
+                activity.finish();
             }
 
             return;
@@ -67,8 +66,8 @@ public class BookFragment extends androidx.fragment.app.Fragment {
         // Read-only unless the arguments say otherwise.
         this.readOnly = args.getBoolean("readOnly", true);
 
-        // On re-creation, compares the file's modification time with the one R stored.
-        // File.lastModified returns 0 for a missing file, so a deleted file also counts as
+        // On re-creation, compares the file's modification time with the one onSaveInstanceState
+        // stored. File.lastModified returns 0 for a missing file, so a deleted file also counts as
         // changed.
         if (savedInstanceState != null) {
             File file = new File(Uri.parse(this.fileName).getPath());
@@ -86,11 +85,10 @@ public class BookFragment extends androidx.fragment.app.Fragment {
                         " Closing.");
                     String message = getString(R.string.exceptions_warning_book_has_been_changed);
 
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(getActivity(), message, 1).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 }
 
-                // Only a BookListener host is finished; with any other host the fragment keeps its
+                // Only a BookActivity host is finished; with any other host the fragment keeps its
                 // file name and continues.
                 if (getActivity() instanceof Refreshable) {
                     ((BookActivity) (Refreshable) getActivity()).finish();
@@ -156,7 +154,7 @@ public class BookFragment extends androidx.fragment.app.Fragment {
         super.onResume();
 
         // With no book yet, the loader dialog is shown. With a writable book, a fresh auto saver
-        // is started, which P stops and clears again.
+        // is started, which onPause stops and clears again.
         if (this.fileName != null && book == null) {
             Log.d("BookManFrag", "Start loader...");
 
@@ -171,11 +169,9 @@ public class BookFragment extends androidx.fragment.app.Fragment {
             } else {
                 requireActivity();
 
-                String fileName = this.fileName;
-
                 FileLoaderDialogFragment fragment = new FileLoaderDialogFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("filename", fileName);
+                bundle.putString("filename", this.fileName);
                 fragment.setArguments(bundle);
 
                 fragment.show(fragmentManager, tag);
@@ -241,7 +237,7 @@ public class BookFragment extends androidx.fragment.app.Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(activity, text, 1).show();
+                            Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -262,7 +258,7 @@ public class BookFragment extends androidx.fragment.app.Fragment {
         long stopTime = SystemClock.uptimeMillis();
 
         // Milliseconds to seconds, e.g. 1500 ms logs "1.5".
-        String speed = Double.toString(0.001 * (double) (stopTime - startTime));
+        String speed = Double.toString(0.001 * (stopTime - startTime));
 
         Log.d("BookManFrag", "Saving time: " + speed + " seconds");
     }

@@ -3,6 +3,7 @@ package app.book;
 import android.database.DataSetObserver;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -47,7 +48,7 @@ public final class PageAdapter extends FragmentPagerAdapter {
 
     @Override
     public void startUpdate(@NonNull ViewGroup viewGroup) {
-        if (viewGroup.getId() == -1) {
+        if (viewGroup.getId() == View.NO_ID) {
            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
         }
     }

@@ -103,7 +103,7 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
 
         PersistentSpeakManager manager = speechHelper;
         // The listener is removed before stop and shutdown so no callbacks arrive. The old engine
-        // stays in lastTextToSpeech.
+        // stays in oldTts.
         TextToSpeech textToSpeech = manager.tts;
         if (textToSpeech != null) {
             textToSpeech.setOnUtteranceProgressListener(null);
@@ -210,7 +210,7 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
         setContentView(layoutId);
 
         // Use the toolbar as action bar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         fragmentLayout = findViewById(R.id.LayoutEditorFragment);
@@ -225,10 +225,10 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
         // Set up mainPager and tabs
         pageAdapter = new PageAdapter(this, getSupportFragmentManager());
 
-        pager = (ViewPager) findViewById(R.id.viewpager);
+        pager = findViewById(R.id.viewpager);
         pager.setAdapter(pageAdapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
         // Links pager and tabs both ways. The tab listener is added only if not already
         // registered.
@@ -252,11 +252,10 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
                 pageAdapter.fragments = new Vector<>();
 
                 for(int i=0; i<numbers; i++) {
-                    String s = "PV" + i;
-
-                    Log.d("PageViewFragActivity", "Restoring page view fragment " + i + " with tag " + s);
-
                     String key = "PV" + i;
+
+                    Log.d("PageViewFragActivity", "Restoring page view fragment " + i + " with tag " + key);
+
                     String uniqueId = savedInstanceState.getString(key);
                     Fragment fragment;
                     if(uniqueId == null) {
@@ -272,7 +271,7 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
                     }
 
                     if(fragment == null) {
-                        Log.e("PageViewFragActivity", "Didn't found fragment " + i + " with tag " + s + ".");
+                        Log.e("PageViewFragActivity", "Didn't found fragment " + i + " with tag " + key + ".");
 
                         // To be sure that the fragments are available
                         if(i >= origFragments.size()) {
