@@ -102,7 +102,7 @@ public final class AnswerSet
             int lastIdx = text.indexOf(']', firstIdx);
             if (lastIdx < 0)
                 return text;
-            text = normalize(text = text.substring(0, firstIdx) + text.substring(lastIdx + 1));
+            text = normalize(text.substring(0, firstIdx) + text.substring(lastIdx + 1));
         }
     }
     

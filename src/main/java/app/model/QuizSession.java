@@ -91,7 +91,7 @@ public final class QuizSession
         for (int i = 0; i < selIdx.length; i++)
         {
             int idx = selIdx[i];
-            Card word = (Card)wordsFile.words.get(idx);
+            Card word = wordsFile.words.get(idx);
             if (!word.sides[side].alternate)
             {
                 selected.add(new ScoreRecord(idx));
@@ -128,8 +128,8 @@ public final class QuizSession
     {
         for (int i = 0; i < sel.length; i++)
         {
-            Card word = (Card)deck.words.get(sel[i]);
-            if (!((Card)word).sides[side].alternate)
+            Card word = deck.words.get(sel[i]);
+            if (!word.sides[side].alternate)
                 return false;
         }
         return true;
@@ -148,7 +148,7 @@ public final class QuizSession
             return next;
         final int MS = 1000;
         // siemen riippuu kierroksesta ja paikasta, joten sama kysymys sekoittuu aina samoin
-        long seed = round * MS + startTime + 133 * repeatCount + 77 * position + 0;
+        long seed = round * MS + startTime + 133 * repeatCount + 77 * position;
         Random rand = new Random(seed);
         if (answerMode == 3)
             return new AnswerSet(next.texts[rand.nextInt(next.texts.length)], next.alternate);
@@ -162,7 +162,7 @@ public final class QuizSession
     public AnswerSet currentAnswer()
     {
         Card word = getCurrentCard();
-        return ((Card)word).sides[otherSide];
+        return word.sides[otherSide];
     }
     
     public int countHidden()
@@ -205,12 +205,12 @@ public final class QuizSession
     
     public Card getCurrentCard()
     {
-        return (Card)deck.words.get(getCurrentIndex());
+        return deck.words.get(getCurrentIndex());
     }
     
     public int getCurrentIndex()
     {
-        return (Integer)order.get(position);
+        return order.get(position);
     }
     
     public AnswerSet getNextCardSide(int sideIndex)
@@ -218,8 +218,8 @@ public final class QuizSession
         // Null at the last card of the current order. This never looks ahead into the next round.
         if (position + 1 >= order.size())
             return null;
-        int idx = (Integer)order.get(position + 1);
-        Card next = (Card)deck.words.get(idx);
+        int idx = order.get(position + 1);
+        Card next = deck.words.get(idx);
         return next.sides[sideIndex];
     }
     
@@ -279,7 +279,7 @@ public final class QuizSession
             {
                 int orderIndex
                     = rand.nextInt(order.size());
-                int tmp = (Integer)order.get(idx);
+                int tmp = order.get(idx);
                 order.set(idx, order.get(orderIndex));
                 order.set(orderIndex, tmp);
             }

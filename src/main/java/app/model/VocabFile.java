@@ -49,7 +49,7 @@ public final class VocabFile {
     public final int countFlagged(int languageIndex) {
         int c = 0;
         for (int i=0;i<this.words.size();i++) {
-            Card word = (Card)this.words.get(i);
+            Card word = this.words.get(i);
             if (word.sides[languageIndex].alternate) {
                 c++;
             }
@@ -63,8 +63,8 @@ public final class VocabFile {
 
     /**
      * Returns -1 if the stream cannot be opened or is empty, 0 for a file without a header, -2
-     * when cancelled, else the format code (10, 12, 20, 0x8fc=2300, 0x8fd=2301, 0x8fe=2302,
-     * 0xbb7=2999). Cards are appended to words, which is not cleared first.
+     * when cancelled, else the format code (10, 12, 20, 2300, 2301, 2302, 2999). Cards are
+     * appended to words, which is not cleared first.
      */
     public final int load(InputStream in, CancelCheck checkCancel) {
         int version = -1;
@@ -89,13 +89,13 @@ public final class VocabFile {
                 } else if (t.compareTo("Vokabel 2.0".toLowerCase()) == 0) {
                     version = 20;
                 } else if (t.compareTo("Vokabel 2.3".toLowerCase()) == 0) {
-                    version = 0x8fc;
+                    version = 2300;
                 } else if (t.compareTo("Vokabel 2.3-micro".toLowerCase()) == 0) {
-                    version = 0x8fe;
+                    version = 2302;
                 } else if (t.compareTo("Vokabel 2.3-mini".toLowerCase()) == 0) {
-                    version = 0x8fd;
+                    version = 2301;
                 } else if (t.startsWith("Vokabel".toLowerCase())) {
-                    version = 0xbb7;
+                    version = 2999;
                 } else {
                     // No known header, so the first line is data and goes to readSimpleRows as the
                     // first text.
@@ -127,7 +127,7 @@ public final class VocabFile {
                     }
                     // These formats add a flag line and a note line per side; any flag above 0
                     // sets sideFlags.
-                    if (version == 0x8fc || version == 0x8fe || version == 0x8fd || version == 0xbb7) {
+                    if (version == 2300 || version == 2302 || version == 2301 || version == 2999) {
                         for (int side=0;side<2;side++) {
                             String flag = f.readLine();
                             if (flag != null) {
@@ -149,13 +149,13 @@ public final class VocabFile {
                     // 2999 add a label.
                     if (version == 10 || version == 12) {
                         this.readSimpleRows(null, f, true, false, checkCancel, step);
-                    } else if (version == 0x8fe) {
+                    } else if (version == 2302) {
                         this.readSimpleRows(null, f, false, false, checkCancel, step);
-                    } else if (version == 0x8fd) {
+                    } else if (version == 2301) {
                         this.readSimpleRows(null, f, false, true, checkCancel, step);
                     } else if (version == 20) {
                         this.readPairRows(f, false, checkCancel, step);
-                    } else if (version == 0x8fc || version == 0xbb7) {
+                    } else if (version == 2300 || version == 2999) {
                         this.readPairRows(f, true, checkCancel, step);
                     }
                 } else {
@@ -210,9 +210,9 @@ public final class VocabFile {
                     }
                     s = "";
                 }
-                // In the old format a leading '!' (33) flags that side; it is removed, then the
+                // In the old format a leading '!' flags that side; it is removed, then the
                 // text is trimmed. Example: "! dog " gives "dog", flagged.
-                if (old10 && s.length() > 0 && s.charAt(0) == 33) {
+                if (old10 && s.length() > 0 && s.charAt(0) == '!') {
                     alt[i] = true;
                     s = s.substring(1).trim();
                 } else {
@@ -243,13 +243,13 @@ public final class VocabFile {
             boolean second;
             int len = raw.length();
             // Flag lines look like "1 0": character 0 is side 0 and character 2 is side 1, and
-            // anything but '0' (48) sets the flag. A line of one or two characters sets side 0 at
+            // anything but '0' sets the flag. A line of one or two characters sets side 0 at
             // most.
             if (len >= 3) {
-                first = raw.charAt(0) != 48;
-                second = raw.charAt(2) != 48;
+                first = raw.charAt(0) != '0';
+                second = raw.charAt(2) != '0';
             } else if (raw.length() > 0) {
-                boolean isZero = raw.charAt(0) == 48;
+                boolean isZero = raw.charAt(0) == '0';
                 first = !isZero;
                 second = false;
             } else {
@@ -301,9 +301,9 @@ public final class VocabFile {
             VocabFile before = new VocabFile();
             before.title = this.title;
             before.comment = this.comment;
-            before.languageNames = (String[])this.languageNames.clone();
-            before.languageNotes = (String[])this.languageNotes.clone();
-            before.sideFlags = (boolean[])this.sideFlags.clone();
+            before.languageNames = this.languageNames.clone();
+            before.languageNotes = this.languageNotes.clone();
+            before.sideFlags = this.sideFlags.clone();
             before.saved = this.saved;
             before.words = new ArrayList(this.words);
             synchronized(this) {
@@ -322,7 +322,7 @@ public final class VocabFile {
             return false;
         }
         for (int i = 0;i < positions.length;i++) {
-            Card oldCard = (Card)this.words.get(positions[i]);
+            Card oldCard = this.words.get(positions[i]);
             Card newCard = new Card(column, oldCard);
             this.words.set(positions[i], newCard);
         }
@@ -343,7 +343,7 @@ public final class VocabFile {
             if (i == ignored) {
                 continue;
             }
-            Card card = (Card)this.words.get(i);
+            Card card = this.words.get(i);
             for (int j = 0;j < card.sides[language].texts.length;j++) {
                 if (card.sides[language].texts[j].trim().equals(text)) {
                     return i;
@@ -376,7 +376,7 @@ public final class VocabFile {
             }
             writer.out.write("\r\n");
             for (int i = 0;i < this.words.size();i++) {
-                Card entry = (Card)this.words.get(i);
+                Card entry = this.words.get(i);
                 // Side flags go at characters 0 and 2, where readPairRows looks for them.
                 String flags = (entry.sides[0].alternate ? "1 " : "0 ") + (entry.sides[1].alternate ? "1" : "0");
                 writer.writeLine(flags);
@@ -416,7 +416,7 @@ public final class VocabFile {
         synchronized(this) {
             ArrayList changed = new ArrayList();
             for (int i = 0;i < this.words.size();i++) {
-                boolean oldFlag = ((Card)this.words.get(i)).sides[side].alternate;
+                boolean oldFlag = this.words.get(i).sides[side].alternate;
                 if (oldFlag != flagged) {
                     changed.add(i);
                 }
