@@ -547,13 +547,13 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
 
                             // Lowercasing uses the default locale, so case folding follows the
                             // device language.
-                            if (!quiz.allowRepeat) {
+                            if (!quiz.checkCase) {
                                 r2 = r2.toLowerCase(Locale.getDefault());
                                 a2 = a2.toLowerCase(Locale.getDefault());
 
                             }
 
-                            int checkMode = quiz.difficulty;
+                            int checkMode = quiz.checkMode;
 
                             // Check mode 1 compares the texts as they are. Any other mode keeps
                             // only letters, and mode 3 also keeps spaces. For example, "it's a-ok"
@@ -619,7 +619,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
                 result = AnswerResult.AllRight;
             }
             else {
-                if (quiz.keepOrder) {
+                if (quiz.needAllAnswers) {
                     // Wait for the remaining answers; found ones stay marked.
                     result = AnswerResult.NeedMoreAnswers;
 
@@ -638,7 +638,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
         // The reset lets the next card allocate flags sized to its own answer count.
         quiz.hiddenFlags = null;
 
-        int roundLimit = quiz.roundLimit;
+        int requizMode = quiz.requizMode;
 
         // SomeRight counts as right for both the quiz and the card record.
         if (result != AnswerResult.Wrong)
@@ -648,8 +648,8 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
         }
         else
         {
-            // With round limit 3, a wrong card's order id is queued to be asked again.
-            if(roundLimit == 3)
+            // With requiz mode 3, a wrong card's order id is queued to be asked again.
+            if(requizMode == 3)
             {
                 int newOrderId = current.order;
                 quiz.nextRoundOrder.add(newOrderId);
@@ -659,8 +659,8 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
             quiz.wrong++;
         }
 
-        // With round limit 2, a wrong answer keeps the same card current.
-        if(!(result == AnswerResult.Wrong && roundLimit == 2))
+        // With requiz mode 2, a wrong answer keeps the same card current.
+        if(!(result == AnswerResult.Wrong && requizMode == 2))
         {
             quiz.nextCard();
         }

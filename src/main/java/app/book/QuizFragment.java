@@ -71,13 +71,13 @@ public class QuizFragment extends BookBaseFragment {
             DataWriter writer = new DataWriter();
 
             // Store data
-            writer.writeUTF(EnumCodes.requizModeName(currentQuiz.roundLimit));
+            writer.writeUTF(EnumCodes.requizModeName(currentQuiz.requizMode));
             writer.writeUTF(EnumCodes.answerModeName(currentQuiz.answerMode));
-            writer.writeUTF(EnumCodes.checkModeName(currentQuiz.difficulty));
+            writer.writeUTF(EnumCodes.checkModeName(currentQuiz.checkMode));
             // Write errors are swallowed here and below. A skipped boolean or long shifts every
             // later field.
             try {
-                writer.out.writeBoolean(currentQuiz.allowRepeat);
+                writer.out.writeBoolean(currentQuiz.checkCase);
             } catch(Exception e) {
             }
             writer.writeInt(currentQuiz.maxRounds);
@@ -86,7 +86,7 @@ public class QuizFragment extends BookBaseFragment {
             writer.writeInt(currentQuiz.otherSide);
             writer.writeUTF(EnumCodes.orderModeName(currentQuiz.orderMode));
             try {
-                writer.out.writeBoolean(currentQuiz.keepOrder);
+                writer.out.writeBoolean(currentQuiz.needAllAnswers);
             } catch(Exception e) {
             }
             writer.writeInt(currentQuiz.correct);

@@ -127,10 +127,10 @@ public final class AnswerSet
     /**
      * Matched as a plain substring, ignoring case.
      */
-    public boolean containsText(String regexp)
+    public boolean containsText(String text)
     {
         for (int i = 0; i < texts.length; i++)
-            if (texts[i].toLowerCase().indexOf(regexp.toLowerCase()) >= 0)
+            if (texts[i].toLowerCase().indexOf(text.toLowerCase()) >= 0)
                 return true;
         return false;
     }

@@ -9,17 +9,17 @@ public final class Card
     public final String label;
     public final AnswerSet[] sides = new AnswerSet[2];
     
-    public Card(AnswerSet o, AnswerSet t, String lab)
+    public Card(AnswerSet origin, AnswerSet translation, String lab)
     {
-        sides[0] = o;
-        sides[1] = t;
+        sides[0] = origin;
+        sides[1] = translation;
         label = lab;
     }
     
-    public Card(String originText, String translationText, boolean ori, boolean tran, String lab)
+    public Card(String originText, String translationText, boolean originAlternate, boolean translationAlternate, String lab)
     {
-        sides[0] = new AnswerSet(originText, ori);
-        sides[1] = new AnswerSet(translationText, tran);
+        sides[0] = new AnswerSet(originText, originAlternate);
+        sides[1] = new AnswerSet(translationText, translationAlternate);
         label = lab;
     }
     

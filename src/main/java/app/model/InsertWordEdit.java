@@ -8,8 +8,8 @@ public final class InsertWordEdit extends UndoEntry {
     /**
      * An index into the word list, paired with the card kept in entry.
      */
-    public InsertWordEdit(int pos, Card w) {
+    public InsertWordEdit(int pos, Card entry) {
         this.position = pos;
-        this.entry = w;
+        this.entry = entry;
     }
 }

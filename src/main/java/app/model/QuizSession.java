@@ -18,8 +18,8 @@ public final class QuizSession
     public final int repeatLimit;
     public int round;
     public final int otherSide;
-    public final int difficulty;
-    public final boolean allowRepeat;
+    public final int checkMode;
+    public final boolean checkCase;
     public final int answerMode;
     
     public int correct = 0;
@@ -34,27 +34,27 @@ public final class QuizSession
     public ArrayList<ScoreRecord> selected = new ArrayList<ScoreRecord>();
     public final int maxRounds;
     public int repeatCount = 0;
-    public final int roundLimit;
+    public final int requizMode;
     public final int orderMode;
-    public final boolean keepOrder;
+    public final boolean needAllAnswers;
     public int position = 0;
     public ArrayList<Integer> order = new ArrayList<Integer>();
     public ArrayList<Integer> nextRoundOrder = new ArrayList<Integer>();
     public final int side;
     public final long startTime;
     
-    public QuizSession(VocabFile wordsFile, int rounds, int amount, int finalRound, int answerModeP, int repeatLimitP, boolean start_origin, int order, boolean keepOrderP,
-                        int alternate, int coin, int difficultyP, boolean allowRepeatP, int[] selIdx)
+    public QuizSession(VocabFile wordsFile, int rounds, int amount, int requizModeP, int answerModeP, int repeatLimitP, boolean start_origin, int orderModeP, boolean needAllAnswersP,
+                        int alternate, int coin, int checkModeP, boolean checkCaseP, int[] selIdx)
     {
-        this.difficulty = difficultyP;
-        this.allowRepeat = allowRepeatP;
+        this.checkMode = checkModeP;
+        this.checkCase = checkCaseP;
         this.deck = wordsFile;
         this.maxRounds = rounds;
         this.repeatLimit = repeatLimitP;
         this.answerMode = answerModeP;
-        this.roundLimit = finalRound;
-        this.orderMode = order;
-        this.keepOrder = keepOrderP;
+        this.requizMode = requizModeP;
+        this.orderMode = orderModeP;
+        this.needAllAnswers = needAllAnswersP;
         startTime = new Date().getTime();
         if (start_origin)
         {
@@ -70,7 +70,7 @@ public final class QuizSession
         // arvotaan alternateCoin 100%
         if (alternate != 1 &&
             (wordsFile.wordCount() == deck.countFlagged(side) ||
-             selIdx != null && testDoubleBoolean(selIdx, side)))
+             selIdx != null && allAlternate(selIdx, side)))
             alternate = 1;
         // jos selIdx on null, tehdään lista indeksipermutaatiosta
         if (selIdx == null || selIdx.length <= 0)
@@ -124,7 +124,7 @@ public final class QuizSession
         nextRound();
     }
     
-    private boolean testDoubleBoolean(int[] sel, int side)
+    private boolean allAlternate(int[] sel, int side)
     {
         for (int i = 0; i < sel.length; i++)
         {
@@ -229,14 +229,14 @@ public final class QuizSession
     }
     
     /**
-     * Returns false only once round reaches maxRounds. A repeat round needs roundLimit 3 and
+     * Returns false only once round reaches maxRounds. A repeat round needs requizMode 3 and
      * queued cards. Starting from GAME_NEW resets repeatCount. A repeatLimit of zero or less
      * allows repeats without limit. Reaching the limit falls through to a normal round.
      */
     public boolean nextRound()
     {
         boolean extraRound = nextRoundOrder.size() > 0 &&
-                             roundLimit == 3;
+                             requizMode == 3;
         if (extraRound)
             if (state == GAME_NEW)
                 repeatCount = 0;
@@ -306,16 +306,16 @@ public final class QuizSession
     throws IOException
     {
         this.deck = deck;
-        roundLimit = EnumCodes.requizMode(dis.readUTF());
+        requizMode = EnumCodes.requizMode(dis.readUTF());
         answerMode = EnumCodes.answerMode(dis.readUTF());
-        difficulty = EnumCodes.checkMode(dis.readUTF());
-        allowRepeat = dis.in.readBoolean();
+        checkMode = EnumCodes.checkMode(dis.readUTF());
+        checkCase = dis.in.readBoolean();
         maxRounds = dis.readInt();
         repeatLimit = dis.readInt();
         side = dis.readInt();
         otherSide = dis.readInt();
         orderMode = EnumCodes.orderMode(dis.readUTF());
-        keepOrder = dis.in.readBoolean();
+        needAllAnswers = dis.in.readBoolean();
         correct = dis.readInt();
         wrong = dis.readInt();
         int cnt = dis.readInt();

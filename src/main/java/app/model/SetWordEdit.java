@@ -8,8 +8,8 @@ public final class SetWordEdit extends UndoEntry {
     public final int position;
     public final Card entry;
 
-    public SetWordEdit(int pos, Card w) {
+    public SetWordEdit(int pos, Card entry) {
         this.position = pos;
-        this.entry = w;
+        this.entry = entry;
     }
 }

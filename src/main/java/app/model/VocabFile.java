@@ -68,7 +68,7 @@ public final class VocabFile {
      */
     public final int load(InputStream in, CancelCheck checkCancel) {
         int version = -1;
-        int step = -1;
+        int totalWords = -1;
         this.readError = null;
         LineReader f = null;
         try {
@@ -121,9 +121,9 @@ public final class VocabFile {
                     // Used only as the total passed to checkCancel; -1 if the line is missing or
                     // not a number.
                     try {
-                        step = Integer.parseInt(f.readLine());
+                        totalWords = Integer.parseInt(f.readLine());
                     } catch(Exception ex) {
-                        step = -1;
+                        totalWords = -1;
                     }
                     // These formats add a flag line and a note line per side; any flag above 0
                     // sets sideFlags.
@@ -148,22 +148,22 @@ public final class VocabFile {
                     // 2301 two lines plus a label, 20 a flag line plus two texts, and 2300 and
                     // 2999 add a label.
                     if (version == 10 || version == 12) {
-                        this.readSimpleRows(null, f, true, false, checkCancel, step);
+                        this.readSimpleRows(null, f, true, false, checkCancel, totalWords);
                     } else if (version == 2302) {
-                        this.readSimpleRows(null, f, false, false, checkCancel, step);
+                        this.readSimpleRows(null, f, false, false, checkCancel, totalWords);
                     } else if (version == 2301) {
-                        this.readSimpleRows(null, f, false, true, checkCancel, step);
+                        this.readSimpleRows(null, f, false, true, checkCancel, totalWords);
                     } else if (version == 20) {
-                        this.readPairRows(f, false, checkCancel, step);
+                        this.readPairRows(f, false, checkCancel, totalWords);
                     } else if (version == 2300 || version == 2999) {
-                        this.readPairRows(f, true, checkCancel, step);
+                        this.readPairRows(f, true, checkCancel, totalWords);
                     }
                 } else {
                     this.readSimpleRows(versionText, f, false, false, checkCancel, -1);
                 }
                 // A stop request seen after reading turns the result into -2; cards already read
                 // stay in words.
-                if (checkCancel != null && checkCancel.shouldStop(this.words.size(), step)) {
+                if (checkCancel != null && checkCancel.shouldStop(this.words.size(), totalWords)) {
                     version = -2;
                 }
             }
@@ -185,7 +185,7 @@ public final class VocabFile {
             String lead,
             LineReader f,
             boolean old10,
-            boolean commentsOnly,
+            boolean hasLabel,
             CancelCheck checkCancel,
             int totalCount) {
         while(true) {
@@ -223,7 +223,7 @@ public final class VocabFile {
             }
             String label = "";
             // Here a third line per card is read as its label.
-            if (commentsOnly) {
+            if (hasLabel) {
                 String next = f.readLine();
                 if (next != null) {
                     label = next.replaceAll(" +$", "");
@@ -298,18 +298,18 @@ public final class VocabFile {
      */
     public final VocabFile copy() {
         synchronized(this) {
-            VocabFile before = new VocabFile();
-            before.title = this.title;
-            before.comment = this.comment;
-            before.languageNames = this.languageNames.clone();
-            before.languageNotes = this.languageNotes.clone();
-            before.sideFlags = this.sideFlags.clone();
-            before.saved = this.saved;
-            before.words = new ArrayList(this.words);
+            VocabFile copy = new VocabFile();
+            copy.title = this.title;
+            copy.comment = this.comment;
+            copy.languageNames = this.languageNames.clone();
+            copy.languageNotes = this.languageNotes.clone();
+            copy.sideFlags = this.sideFlags.clone();
+            copy.saved = this.saved;
+            copy.words = new ArrayList(this.words);
             synchronized(this) {
                 this.saved = true;
             }
-            return before;
+            return copy;
         }
     }
 
@@ -439,13 +439,13 @@ public final class VocabFile {
      * Arguments must be non-null; the file is marked unsaved only when one of the four values
      * changed.
      */
-    public final synchronized void setHeader(String a, String b, String name, String comment) {
-        if (!a.equals(this.languageNames[0])
-                || !b.equals(this.languageNames[1])
+    public final synchronized void setHeader(String languageName0, String languageName1, String name, String comment) {
+        if (!languageName0.equals(this.languageNames[0])
+                || !languageName1.equals(this.languageNames[1])
                 || !name.equals(this.title)
                 || !comment.equals(this.comment)) {
-            this.languageNames[0] = a;
-            this.languageNames[1] = b;
+            this.languageNames[0] = languageName0;
+            this.languageNames[1] = languageName1;
             this.title = name;
             this.comment = comment;
             this.saved = false;
