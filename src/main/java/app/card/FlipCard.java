@@ -2,7 +2,7 @@ package app.card;
 
 import app.graphics.Box;
 
-import app.text.ListItemStyler;
+import app.text.LineWrapper;
 
 import syrizo.FadingColor;
 
@@ -48,7 +48,7 @@ public final class FlipCard {
             wrappedLines = new String[]{subtitle};
             int threshold = 20;
             if (subtitle.length() >= threshold) {
-                String[] wrapped = ListItemStyler.wrapLines(subtitle);
+                String[] wrapped = LineWrapper.wrapLines(subtitle);
                 if (wrapped != null) {
                     wrappedLines = wrapped;
                 }
@@ -59,13 +59,13 @@ public final class FlipCard {
 
         // front and back must be non-null; only a single-line side is rewrapped.
         if (frontLines.length == 1 && frontLines[0].length() >= 20) {
-            String[] wrapped = ListItemStyler.wrapLines(frontLines[0]);
+            String[] wrapped = LineWrapper.wrapLines(frontLines[0]);
             if (wrapped != null) {
                 frontLines = wrapped;
             }
         }
         if (backLines.length == 1 && backLines[0].length() >= 20) {
-            String[] wrapped = ListItemStyler.wrapLines(backLines[0]);
+            String[] wrapped = LineWrapper.wrapLines(backLines[0]);
             if (wrapped != null) {
                 backLines = wrapped;
             }

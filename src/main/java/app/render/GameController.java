@@ -1,6 +1,6 @@
 package app.render;
 
-import app.text.ListItemStyler;
+import app.text.LineWrapper;
 
 import geometry.Box;
 
@@ -67,7 +67,7 @@ public final class GameController extends SyriZoScene {
                 // A single text of 20 or more characters is split into lines. A null split keeps
                 // the text as it is.
                 if (1 == words.texts.length && 20 <= words.texts[0].length()) {
-                    String[] lines = ListItemStyler.wrapLines(words.texts[0]);
+                    String[] lines = LineWrapper.wrapLines(words.texts[0]);
                     if (null != lines) {
                         words = new AnswerSet(lines);
                         wideLayout = true;

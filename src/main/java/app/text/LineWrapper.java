@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Breaks long texts into lines for the game screens.
  */
-public final class ListItemStyler {
+public final class LineWrapper {
 
     /**
      * Splits the text at spaces into lines of about equal length, one line per started 20
