@@ -67,10 +67,10 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
     public final void handleBack() {
         Fragment fr = getCurrentFragment();
 
-        // A Stateful fragment reporting no change consumes the back press; everything else gets
-        // default back handling.
+        // A Stateful fragment whose canGoBack() is false consumes the back press; everything else
+        // gets default back handling.
         if(fr instanceof Stateful) {
-            if(!((Stateful) fr).isChanged()) {
+            if(!((Stateful) fr).canGoBack()) {
                 return;
             }
         }
@@ -103,7 +103,7 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
 
         PersistentSpeakManager manager = speechHelper;
         // The listener is removed before stop and shutdown so no callbacks arrive. The old engine
-        // stays in lastTextToSpeech.
+        // stays in oldTts.
         TextToSpeech textToSpeech = manager.tts;
         if (textToSpeech != null) {
             textToSpeech.setOnUtteranceProgressListener(null);
@@ -115,7 +115,7 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
         manager.reset();
     }
 
-    public final void onResume2() {
+    public final void resumeActivity() {
         // Reload first, because onResumeContent in BookActivity reads the speech entries.
         speechHelper.reload();
         onResumeContent();
@@ -165,7 +165,7 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
     public final void updateVisibility() {
         int numBackStack = getSupportFragmentManager().getBackStackEntryCount();
         // An empty back stack shows the pages. Only when switching back to them does the current
-        // Book page get close().
+        // PageFocusable page get onPageFocused().
         if(numBackStack <= 0) {
             if(pagesLayout.getVisibility() != View.VISIBLE) {
                 fragmentLayout.setVisibility(View.GONE);
@@ -174,9 +174,9 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
                 // Pages are visible again, notify the current page fragment.
                 int i = pageAdapter.activity.pager.getCurrentItem();
                 Fragment fr = pageAdapter.fragments.get(i);
-                if(fr instanceof Book) {
+                if(fr instanceof PageFocusable) {
                     Log.d("PageViewFragActivity", "View page visible again. Notify fragment focused");
-                    ((Book)fr).close();
+                    ((PageFocusable)fr).onPageFocused();
                 }
             }
         }
@@ -187,12 +187,12 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
     }
 
     @Override
-    public void onDialogResult(String fragment, DialogResult dialogResult) {
+    public void onDialogResult(String id, DialogResult dialogResult) {
         // Forward to current fragment
         Fragment currentFragment = getCurrentFragment();
 
         if (currentFragment != null && currentFragment instanceof DialogResultListener) {
-            ((DialogResultListener) currentFragment).onDialogResult(fragment, dialogResult);
+            ((DialogResultListener) currentFragment).onDialogResult(id, dialogResult);
         }
     }
 
@@ -210,7 +210,7 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
         setContentView(layoutId);
 
         // Use the toolbar as action bar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         fragmentLayout = findViewById(R.id.LayoutEditorFragment);
@@ -225,10 +225,10 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
         // Set up mainPager and tabs
         pageAdapter = new PageAdapter(this, getSupportFragmentManager());
 
-        pager = (ViewPager) findViewById(R.id.viewpager);
+        pager = findViewById(R.id.viewpager);
         pager.setAdapter(pageAdapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
         // Links pager and tabs both ways. The tab listener is added only if not already
         // registered.
@@ -252,11 +252,10 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
                 pageAdapter.fragments = new Vector<>();
 
                 for(int i=0; i<numbers; i++) {
-                    String s = "PV" + i;
-
-                    Log.d("PageViewFragActivity", "Restoring page view fragment " + i + " with tag " + s);
-
                     String key = "PV" + i;
+
+                    Log.d("PageViewFragActivity", "Restoring page view fragment " + i + " with tag " + key);
+
                     String uniqueId = savedInstanceState.getString(key);
                     Fragment fragment;
                     if(uniqueId == null) {
@@ -272,17 +271,17 @@ public abstract class PageViewActivity extends AppCompatActivity implements Frag
                     }
 
                     if(fragment == null) {
-                        Log.e("PageViewFragActivity", "Didn't found fragment " + i + " with tag " + s + ".");
+                        Log.e("PageViewFragActivity", "Didn't found fragment " + i + " with tag " + key + ".");
 
                         // To be sure that the fragments are available
                         if(i >= origFragments.size()) {
                             Log.e("PageViewFragActivity", "Can't find fragment in original list. We are in trouble!!!");
                         }
                         else {
-                            Fragment f2 = origFragments.get(i);
-                            Log.e("PageViewFragActivity", "Using original fragment instead: " + f2);
+                            Fragment originalFragment = origFragments.get(i);
+                            Log.e("PageViewFragActivity", "Using original fragment instead: " + originalFragment);
 
-                            pageAdapter.fragments.add(f2);
+                            pageAdapter.fragments.add(originalFragment);
                         }
                     }
                     else {

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.base.QuizBaseFragment;
-import app.book.Book;
+import app.book.PageFocusable;
 import app.book.BaseListFragment;
 import app.book.PageAdapter;
 import app.book.QuizProvider;
@@ -41,7 +41,7 @@ import com.zallalio.vokabel.editor.VokabelEditorActivity;
  * Start page listing the quiz types for the open book. Each row opens a quiz fragment, and the two
  * radio buttons choose the question direction.
  */
-public class QuizLaunchFragment extends BaseListFragment implements Book {
+public class QuizLaunchFragment extends BaseListFragment implements PageFocusable {
     public static final int[] headerTextIds;
     public static final int[] descriptionTextIds;
     public RadioButton orderLang0to1Button;
@@ -237,11 +237,11 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
     }
 
     @Override
-    public final QuizSession createQuiz(boolean reverse) {
+    public final QuizSession createQuiz(boolean startWithOrigin) {
         FragmentActivity activity = getActivity();
         // Returns null when the host activity is not a QuizProvider.
         if (activity instanceof QuizProvider) {
-            return ((QuizProvider) activity).createQuiz(reverse);
+            return ((QuizProvider) activity).createQuiz(startWithOrigin);
         }
         return null;
     }
@@ -255,7 +255,7 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
     }
 
     @Override
-    public final void close() {
+    public final void onPageFocused() {
         updateOrderButtons();
         updateListVisibility();
         updateWordsSelectedInfo();
@@ -285,9 +285,9 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
         } else if (position == 5) {
             extension = new ListeningQuizFragment();
         } else if (position == 6) {
-            // Listen-and-learn needs both getFlag(0) and getFlag(1). Otherwise a dialog reports
+            // Listen-and-learn needs both canSpeak(0) and canSpeak(1). Otherwise a dialog reports
             // missing speech support and no quiz starts.
-            if (!getFlag(0) || !getFlag(1)) {
+            if (!canSpeak(0) || !canSpeak(1)) {
                 showDialog("x", getString(R.string.quiz_start_type6_header), getString(R.string.quiz_listenandlearn_missing_speech), 1, true);
                 return;
             }
