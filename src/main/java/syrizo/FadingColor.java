@@ -37,9 +37,9 @@ public class FadingColor {
      */
     public final float[] normalizedRgb() {
         int color = currentColor();
-        normalizedRgb[0] = (float) Color.red(color) / 255.0f;
-        normalizedRgb[1] = (float) Color.green(color) / 255.0f;
-        normalizedRgb[2] = (float) Color.blue(color) / 255.0f;
+        normalizedRgb[0] = Color.red(color) / 255.0f;
+        normalizedRgb[1] = Color.green(color) / 255.0f;
+        normalizedRgb[2] = Color.blue(color) / 255.0f;
         return normalizedRgb;
     }
 

@@ -74,9 +74,9 @@ public abstract class SceneRenderer {
         }
     }
 
-    public final void drawGlyphs(Canvas canvas, ArrayList drops) {
+    public final void drawGlyphs(Canvas canvas, ArrayList<GlyphDrop> drops) {
         for (int i = 0; i < drops.size(); i++) {
-            GlyphDrop drop = (GlyphDrop) drops.get(i);
+            GlyphDrop drop = drops.get(i);
             // Glyphs bound for a kind-0 layout use the highlight color while the button hit is
             // active.
             boolean use = this.scene.hitFlag && drop.endRef != null && drop.endRef.kind == 0;
@@ -160,10 +160,10 @@ public abstract class SceneRenderer {
         }
     }
 
-    public final void drawParticles(Canvas canvas, ArrayList particles) {
+    public final void drawParticles(Canvas canvas, ArrayList<TextParticle> particles) {
         boolean alive;
         for (int i = 0; i < particles.size(); i++) {
-            TextParticle p = (TextParticle) particles.get(i);
+            TextParticle p = particles.get(i);
             // Particles more than twice their size off screen are skipped but not removed. Removal
             // happens only when life runs out in advanceDrops.
             float margin = p.size * 2.0f;
@@ -283,9 +283,9 @@ public abstract class SceneRenderer {
             for (int i = 0; i < this.layouts.length; i++) {
                 // Row i uses word i. This relies on rowBounds having one entry per word.
                 String text = this.scene.words.texts[i];
-                ArrayList chars;
+                ArrayList<String> chars;
                 if (Scripts.joinsLetters(text)) {
-                    chars = new ArrayList();
+                    chars = new ArrayList<>();
                     chars.add(text);
                 } else {
                     chars = Scripts.characters(text);

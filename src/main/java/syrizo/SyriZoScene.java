@@ -43,13 +43,13 @@ public abstract class SyriZoScene extends SceneBase {
         this.columnSpacing = 0.06f;
         this.buttonWidth = 0.7f;
         this.buttonLeft = 0.15f;
-        this.generalTimer = (byte) 10;
-        this.type1Timer = (byte) 10;
-        this.type0Timer = (byte) 10;
-        this.type2Timer = (byte) 10;
+        this.generalTimer = 10;
+        this.type1Timer = 10;
+        this.type0Timer = 10;
+        this.type2Timer = 10;
         this.layoutDirty = false;
-        this.fallingParticles = new ArrayList();
-        this.glyphDrops = new ArrayList();
+        this.fallingParticles = new ArrayList<>();
+        this.glyphDrops = new ArrayList<>();
         this.dropLock = new Object();
         this.touchPending = false;
         this.answerWrong = false;
@@ -66,9 +66,9 @@ public abstract class SyriZoScene extends SceneBase {
     public final void spawnGlyphs(AnswerSet words) {
         for (int row = 0; row < words.texts.length; row++) {
             String word = words.texts[row];
-            ArrayList chars;
+            ArrayList<String> chars;
             if (Scripts.joinsLetters(word)) {
-                chars = new ArrayList();
+                chars = new ArrayList<>();
                 chars.add(word);
             } else {
                 chars = Scripts.characters(word);
@@ -81,7 +81,7 @@ public abstract class SyriZoScene extends SceneBase {
                 // -1, which findLayout never resolves, so each glyph grows in place into row
                 // `row`.
                 this.glyphDrops.add(new GlyphDrop(
-                        (String) chars.get(col),
+                        chars.get(col),
                         col,
                         -this.random.nextInt(25),
                         50,
@@ -99,7 +99,7 @@ public abstract class SyriZoScene extends SceneBase {
         int i = 0;
         while (i < this.glyphDrops.size()) {
             boolean done;
-            GlyphDrop drop = (GlyphDrop) this.glyphDrops.get(i);
+            GlyphDrop drop = this.glyphDrops.get(i);
             if (drop.progress < drop.duration) {
                 drop.progress++;
                 done = true;
@@ -117,15 +117,15 @@ public abstract class SyriZoScene extends SceneBase {
                         byte k = ref.kind;
                         if (k == 1) {
                             if (this.type1Timer < 10) {
-                                this.type1Timer = (byte) 10;
+                                this.type1Timer = 10;
                             }
                         } else if (k == 2) {
                             if (this.type2Timer < 10) {
-                                this.type2Timer = (byte) 10;
+                                this.type2Timer = 10;
                             }
                         } else if (k == 0) {
                             if (this.type0Timer < 10) {
-                                this.type0Timer = (byte) 10;
+                                this.type0Timer = 10;
                             }
                         }
                     }
@@ -139,7 +139,7 @@ public abstract class SyriZoScene extends SceneBase {
             this.generalTimer = (byte) Math.max(this.generalTimer, 10);
             // Walks backwards so that removing by index does not skip the next particle.
             for (int i2 = this.fallingParticles.size() - 1; i2 >= 0; i2--) {
-                TextParticle p = (TextParticle) this.fallingParticles.get(i2);
+                TextParticle p = this.fallingParticles.get(i2);
                 p.life--;
                 boolean alive;
                 if (p.life <= 0) {
@@ -184,7 +184,7 @@ public abstract class SyriZoScene extends SceneBase {
             if (this.answerWrong) {
                 needReset = true;
                 this.answerWrong = false;
-                this.generalTimer = (byte) 20;
+                this.generalTimer = 20;
             }
         }
         boolean hit = false;
@@ -204,7 +204,7 @@ public abstract class SyriZoScene extends SceneBase {
                 }
                 this.hitFlag = true;
                 if (this.type0Timer < 10) {
-                    this.type0Timer = (byte) 10;
+                    this.type0Timer = 10;
                 }
             } else {
                 onTouchMiss(tx, ty);
@@ -214,7 +214,7 @@ public abstract class SyriZoScene extends SceneBase {
         if (needReset && this.hitFlag) {
             this.hitFlag = false;
             if (this.type0Timer < 10) {
-                this.type0Timer = (byte) 10;
+                this.type0Timer = 10;
             }
         }
         boolean pending = false;

@@ -27,11 +27,11 @@ public final class TextLayout {
     /**
      * Fits its own size and baseline to the box.
      */
-    public TextLayout(Paint paint, String word, ArrayList chars, Box box) {
+    public TextLayout(Paint paint, String word, ArrayList<String> chars, Box box) {
         this(paint, word, chars, box.left, box.top, box.width, box.height, -1.0f, -1.0f);
     }
 
-    public TextLayout(Paint paint, String word, ArrayList chars, Box box, float sharedTextSize, float sharedBaseline) {
+    public TextLayout(Paint paint, String word, ArrayList<String> chars, Box box, float sharedTextSize, float sharedBaseline) {
         this(paint, word, chars, box.left, box.top, box.width, box.height, sharedTextSize, sharedBaseline);
     }
 
@@ -59,7 +59,7 @@ public final class TextLayout {
         return (targetHeight - ((targetHeight - bounds.height()) / 2.0f)) - bounds.bottom;
     }
 
-    public TextLayout(Paint paint, String word, ArrayList chars, float boxX, float boxY, float boxWidth, float boxHeight, float sharedTextSize, float sharedBaseline) {
+    public TextLayout(Paint paint, String word, ArrayList<String> chars, float boxX, float boxY, float boxWidth, float boxHeight, float sharedTextSize, float sharedBaseline) {
         paint.setAntiAlias(true);
         Rect bounds = new Rect();
         // A shared size of zero or less means the layout fits its own size.
@@ -84,7 +84,7 @@ public final class TextLayout {
             paint.getTextWidths(word, wv);
         } else {
             for (int ci = 0; ci < chars.size(); ci++) {
-                String c = (String) chars.get(ci);
+                String c = chars.get(ci);
                 float[] cw = new float[c.length()];
                 paint.getTextWidths(c, cw);
                 // Sums code-unit widths, so an entry made of several units gets one combined
@@ -120,7 +120,7 @@ public final class TextLayout {
             int pos = 0;
             while (pos < count) {
                 int at = Scripts.isRightToLeft(word) ? count - 1 - pos : pos;
-                wv[pos] = paint.measureText(chars == null ? word.substring(at, at + 1) : (String) chars.get(at));
+                wv[pos] = paint.measureText(chars == null ? word.substring(at, at + 1) : chars.get(at));
                 pos++;
             }
         }

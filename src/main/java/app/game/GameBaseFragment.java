@@ -69,7 +69,7 @@ public abstract class GameBaseFragment extends Fragment implements View.OnTouchL
 
                 Log.d("GameBaseFragment", "Start deseriazlizing game.");
 
-                ((SceneBase)gameLoop.scene).load();
+                gameLoop.scene.load();
             }
             catch (Exception e)
             {
@@ -101,9 +101,9 @@ public abstract class GameBaseFragment extends Fragment implements View.OnTouchL
         if (viewCreated) {
             Log.d("GameBaseFragment", "On resume");
 
-            ((SceneBase)gameLoop.scene).onStop();
+            gameLoop.scene.onStop();
 
-            surfaceView = (GameBaseSurfaceView)rootView.findViewById(getSurfaceViewId());
+            surfaceView = rootView.findViewById(getSurfaceViewId());
 
             // Without a surface view the 2D thread setup is skipped entirely. The GL view is still
             // resumed below.
@@ -233,7 +233,7 @@ public abstract class GameBaseFragment extends Fragment implements View.OnTouchL
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             new DataOutputStream(baos);
 
-            ((SceneBase)gameLoop.scene).save();
+            gameLoop.scene.save();
 
             outState.putByteArray("GameData", baos.toByteArray());
         }
@@ -244,7 +244,7 @@ public abstract class GameBaseFragment extends Fragment implements View.OnTouchL
         super.onStart();
 
         if (viewCreated) {
-            glSurfaceView = (GLSurfaceView) rootView.findViewById(getGLSurfaceViewId());
+            glSurfaceView = rootView.findViewById(getGLSurfaceViewId());
 
             if (glSurfaceView != null) {
                 if (renderer == null) {
@@ -335,7 +335,7 @@ public abstract class GameBaseFragment extends Fragment implements View.OnTouchL
             // The scene gets the touch in renderer space, or in view pixels on the 2D surface.
             float x = renderer != null ? renderer.pointF.x : motionEvent.getX();
             float y = renderer != null ? renderer.pointF.y : motionEvent.getY();
-            ((SceneBase) gameLoop.scene).touch(motionEvent.getActionMasked(), x, y);
+            gameLoop.scene.touch(motionEvent.getActionMasked(), x, y);
         }
 
         // Every touch is consumed, even when no renderer exists yet.

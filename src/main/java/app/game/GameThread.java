@@ -8,7 +8,6 @@ import android.view.SurfaceHolder;
 import com.zallalio.utilities.game.rendering.GameBaseSurfaceView;
 
 import loop.GameLoopState;
-import syrizo.SceneBase;
 import syrizo.SceneRenderer;
 
 /**
@@ -46,7 +45,7 @@ public final class GameThread extends Thread
         {
             boolean runFrame = false;
 
-            ((SceneBase)gameLoop.scene).onResume();
+            gameLoop.scene.onResume();
 
             // Update the game state according to the game loop.
             long curTime = System.nanoTime() / 1000000;
@@ -89,7 +88,7 @@ public final class GameThread extends Thread
                     {
                         // Only the final update of a batch gets true.
                         boolean lastUpdate = (i + 1) >= updatesNeeded;
-                        ((SceneBase)gameLoop.scene).update(lastUpdate);
+                        gameLoop.scene.update(lastUpdate);
                     }
                 }
             }
@@ -108,8 +107,8 @@ public final class GameThread extends Thread
                             // stopped under the same lock.
                             if (!stopped)
                             {
-                                if (c != null && (SceneRenderer)gameLoop.sceneRenderer != null) {
-                                    ((SceneRenderer)gameLoop.sceneRenderer).draw(c);
+                                if (c != null && gameLoop.sceneRenderer != null) {
+                                    gameLoop.sceneRenderer.draw(c);
                                 }
                             }
                         }
@@ -163,7 +162,7 @@ public final class GameThread extends Thread
                     }
                 }
 
-                FpsCounter fpsCounter = (FpsCounter)gameLoop.fpsCounter;
+                FpsCounter fpsCounter = gameLoop.fpsCounter;
                 long currentTimeMillis = System.currentTimeMillis();
                 // The report time advances at most once every 2 seconds.
                 if (currentTimeMillis - fpsCounter.lastReportTime > 2000)
@@ -193,7 +192,7 @@ public final class GameThread extends Thread
 
         long end = System.nanoTime() / 1000000;
 
-        SceneRenderer sceneRenderer = (SceneRenderer)gameLoop.sceneRenderer;
+        SceneRenderer sceneRenderer = gameLoop.sceneRenderer;
         if (sceneRenderer != null) {
             sceneRenderer.prepare();
         }

@@ -1,7 +1,6 @@
 package app.welteno;
 
 import app.model.AnswerSet;
-import app.model.Card;
 import app.model.VocabFile;
 
 import com.zallalio.vokabel.R;
@@ -116,7 +115,7 @@ public final class CpwGame extends SyriZoScene
         }
         // Keeps the word band redrawing while words move.
         if (wordItems.size() > 0 && type1Timer < 10) {
-            type1Timer = (byte) 10;
+            type1Timer = 10;
         }
     }
 
@@ -175,7 +174,7 @@ public final class CpwGame extends SyriZoScene
         if (index >= wordSource.getCurrentIndex()) {
             index++;
         }
-        AnswerSet side = ((Card) deck.words.get(index)).sides[wordSource.otherSide];
+        AnswerSet side = deck.words.get(index).sides[wordSource.otherSide];
         if (side.texts.length == 0) return rightAnswer();
         return plain(side.texts[random.nextInt(side.texts.length)]);
     }
