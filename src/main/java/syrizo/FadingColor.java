@@ -44,12 +44,9 @@ public class FadingColor {
     }
 
     public final void setTarget(int color, int steps) {
-        int red2 = Color.red(color);
-        int green2 = Color.green(color);
-        int blue2 = Color.blue(color);
-        fromRed = red2;
-        fromGreen = green2;
-        fromBlue = blue2;
+        fromRed = Color.red(color);
+        fromGreen = Color.green(color);
+        fromBlue = Color.blue(color);
         // The fade starts fully on the target color. With fadeIn set, step() then walks it back to
         // the base color over `steps` calls.
         fadeSteps = steps;

@@ -120,11 +120,8 @@ public abstract class SceneBase {
         this.theme = nt;
         this.themedColor.theme = nt;
         int bg = nt.gameBackground;
-        int br = Color.red(bg);
-        int bgG = Color.green(bg);
-        int bb = Color.blue(bg);
-        this.themedColor.red = br;
-        this.themedColor.green = bgG;
-        this.themedColor.blue = bb;
+        this.themedColor.red = Color.red(bg);
+        this.themedColor.green = Color.green(bg);
+        this.themedColor.blue = Color.blue(bg);
     }
 }

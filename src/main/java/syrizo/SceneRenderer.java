@@ -47,12 +47,9 @@ public abstract class SceneRenderer {
         this.textColor = this.theme.textColor;
         this.highlightColor = this.theme.textColorClicked;
         int bg = this.theme.gameBackground;
-        int br = Color.red(bg);
-        int bgG = Color.green(bg);
-        int bb = Color.blue(bg);
-        this.fadeColor.red = br;
-        this.fadeColor.green = bgG;
-        this.fadeColor.blue = bb;
+        this.fadeColor.red = Color.red(bg);
+        this.fadeColor.green = Color.green(bg);
+        this.fadeColor.blue = Color.blue(bg);
         this.fadeColor.setTarget(this.theme.textColor, 255);
     }
 
@@ -146,8 +143,7 @@ public abstract class SceneRenderer {
                     cy = layout.ys[ci];
                     // A drop bound for a kind-2 layout also moves up or down by up to half a line.
                     if (toLayout != null && drop.endRef.kind == 2) {
-                        float ts2 = 1.0f - (((float) drop.progress) / ((float) drop.duration));
-                        cy -= (0.5f - (1.0f - ts2 * ts2) * 0.5f) * layout.lineHeight;
+                        cy -= (0.5f - (1.0f - ts * ts) * 0.5f) * layout.lineHeight;
                     }
                 }
             }
@@ -177,8 +173,7 @@ public abstract class SceneRenderer {
                 // Life 110 maps to step 255, the full text color. Life 55 maps to step 127, about
                 // halfway to the background.
                 this.fadeColor.fadeStep = (int) (p.life / 110.0f * 255.0f);
-                int fc = this.fadeColor.currentColor();
-                this.fillPaint.setColor(fc);
+                this.fillPaint.setColor(this.fadeColor.currentColor());
                 this.fillPaint.setAntiAlias(false);
                 if (p.rotated) {
                     // The translate is done before the rotate, so the text spins about its own
@@ -225,9 +220,8 @@ public abstract class SceneRenderer {
      */
     public final void buildLayouts() {
         float gap;
-        SceneBase base = this.scene;
-        if (base.words != null) {
-            int n = base.words.texts.length;
+        if (this.scene.words != null) {
+            int n = this.scene.words.texts.length;
             // n rows plus n-1 half-row gaps fill the button height. For n = 3, rows are 0.0375 and
             // gaps 0.01875, totalling 0.15.
             float rowHeight = n > 1
@@ -250,10 +244,9 @@ public abstract class SceneRenderer {
                 if (r > 0) {
                     offset = (rowHeight + gap) * r;
                 } else if (n == 1) {
-                    SyriZoScene tss = this.scene;
                     // A single row is clamped to 0.06, so it is moved down by (0.15 - 0.06) / 2 =
                     // 0.045 to sit centered.
-                    offset = (tss.buttonHeight - tss.columnSpacing) * this.scale * 0.5f;
+                    offset = (this.scene.buttonHeight - this.scene.columnSpacing) * this.scale * 0.5f;
                 } else {
                     offset = 0.0f;
                 }

@@ -149,10 +149,9 @@ public abstract class SyriZoScene extends SceneBase {
                     p.posX += p.velocityX;
                     p.posY += p.velocityY;
                     p.angle += p.spinSpeed;
-                    float newYv = p.velocityY + 0.2f;
                     // Size shrinks with remaining life. At life 55 it is half the base size.
                     p.size = (p.baseSize * p.life) / 110.0f;
-                    p.velocityY = newYv;
+                    p.velocityY += 0.2f;
                     alive = true;
                 }
                 if (!alive) {

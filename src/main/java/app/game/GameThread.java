@@ -5,8 +5,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
-import com.zallalio.utilities.game.rendering.GameBaseSurfaceView;
-
 import loop.GameLoopState;
 import syrizo.SceneRenderer;
 
@@ -197,7 +195,6 @@ public final class GameThread extends Thread
             sceneRenderer.prepare();
         }
 
-        int idleState = GameBaseSurfaceView.STATE_IDLE;
         Log.d("GT", "Stopping game thread");
 
         // Tell the fragment that the thread has stopped.

@@ -2,7 +2,6 @@ package app.render;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 
 import geometry.Box;
 
@@ -123,8 +122,7 @@ public final class PanelView extends SceneRenderer {
             scene.layoutDirty = false;
             screenWidth = w;
             screenHeight = h;
-            Box side = new Box(0.29f, 0.18f, 0.1f, 0.80f, h, w);
-            layout = side;
+            layout = new Box(0.29f, 0.18f, 0.1f, 0.80f, h, w);
             // Two cells on the upper row, three on the lower row
             Box[] side2 = makeBounds(screenHeight * 0.6f, 2);
             // The lower row starts one cell height below the upper row, so the rows touch.
@@ -179,9 +177,8 @@ public final class PanelView extends SceneRenderer {
         canvas.drawRect(0, 0, w, h, auxPaint);
         auxPaint.setColor(Color.WHITE);
         drawParticles(canvas, scene.fallingParticles);
-        Paint layer = auxPaint;
-        layer.setColor(theme.anagramButtonColor);
-        layer.setAntiAlias(true);
+        auxPaint.setColor(theme.anagramButtonColor);
+        auxPaint.setAntiAlias(true);
         for (int i = 0; i < pipBounds.length; i++) {
             Cell cell = model.cells[i];
             if ((0 < cell.timer || cell.active)) {
@@ -195,7 +192,7 @@ public final class PanelView extends SceneRenderer {
                 else
                     radius *= 1 - (float)cell.fade / 25;
                 canvas.drawCircle(pip.left + 0.5f * pip.width,
-                        0.5f * pip.height + pip.top, radius, layer);
+                        0.5f * pip.height + pip.top, radius, auxPaint);
             }
         }
         drawGlyphs(canvas, scene.glyphDrops);
