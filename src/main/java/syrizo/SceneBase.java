@@ -35,7 +35,7 @@ public abstract class SceneBase {
     public final Object stateLock;
     public boolean answerPending;
     public AnswerResult answerState;
-    public VocabFile layoutOptions;
+    public VocabFile book;
     public QuizSession wordSource;
     public ColorTheme theme;
 
@@ -47,7 +47,7 @@ public abstract class SceneBase {
 
     public abstract void onStart();
 
-    public abstract void update(boolean z);
+    public abstract void update(boolean lastUpdate);
 
     /**
      * Save and restore hooks of the fragment's "GameData" entry. A scene rebuilds everything it
@@ -116,10 +116,10 @@ public abstract class SceneBase {
     /**
      * The theme's background becomes the fade's base color, so every answer flash returns to it.
      */
-    public void applyTheme(ColorTheme nt) {
-        this.theme = nt;
-        this.themedColor.theme = nt;
-        int bg = nt.gameBackground;
+    public void applyTheme(ColorTheme theme) {
+        this.theme = theme;
+        this.themedColor.theme = theme;
+        int bg = theme.gameBackground;
         this.themedColor.red = Color.red(bg);
         this.themedColor.green = Color.green(bg);
         this.themedColor.blue = Color.blue(bg);

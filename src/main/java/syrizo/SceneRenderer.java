@@ -76,8 +76,8 @@ public abstract class SceneRenderer {
             GlyphDrop drop = drops.get(i);
             // Glyphs bound for a kind-0 layout use the highlight color while the button hit is
             // active.
-            boolean use = this.scene.hitFlag && drop.endRef != null && drop.endRef.kind == 0;
-            if (use) {
+            boolean highlight = this.scene.hitFlag && drop.endRef != null && drop.endRef.kind == 0;
+            if (highlight) {
                 this.fillPaint.setColor(this.highlightColor);
             } else {
                 this.fillPaint.setColor(this.textColor);
@@ -157,18 +157,18 @@ public abstract class SceneRenderer {
     }
 
     public final void drawParticles(Canvas canvas, ArrayList<TextParticle> particles) {
-        boolean alive;
+        boolean onScreen;
         for (int i = 0; i < particles.size(); i++) {
             TextParticle p = particles.get(i);
             // Particles more than twice their size off screen are skipped but not removed. Removal
             // happens only when life runs out in advanceDrops.
             float margin = p.size * 2.0f;
             if (p.posX < -margin || p.posY < (-margin) || p.posX > this.screenWidth + margin || p.posY > this.screenHeight + margin) {
-                alive = false;
+                onScreen = false;
             } else {
-                alive = true;
+                onScreen = true;
             }
-            if (alive) {
+            if (onScreen) {
                 this.fillPaint.setTextSize(p.size);
                 // Life 110 maps to step 255, the full text color. Life 55 maps to step 127, about
                 // halfway to the background.
@@ -234,9 +234,9 @@ public abstract class SceneRenderer {
             } else {
                 gap = 0.0f;
             }
-            // Rows are never taller than columnSpacing. For n = 2, 0.15 / 2.5 already equals 0.06.
-            if (rowHeight > this.scene.columnSpacing) {
-                rowHeight = this.scene.columnSpacing;
+            // Rows are never taller than maxRowHeight. For n = 2, 0.15 / 2.5 already equals 0.06.
+            if (rowHeight > this.scene.maxRowHeight) {
+                rowHeight = this.scene.maxRowHeight;
             }
             this.rowBounds = new Box[n];
             for (int r = 0; r < n; r++) {
@@ -246,7 +246,7 @@ public abstract class SceneRenderer {
                 } else if (n == 1) {
                     // A single row is clamped to 0.06, so it is moved down by (0.15 - 0.06) / 2 =
                     // 0.045 to sit centered.
-                    offset = (this.scene.buttonHeight - this.scene.columnSpacing) * this.scale * 0.5f;
+                    offset = (this.scene.buttonHeight - this.scene.maxRowHeight) * this.scale * 0.5f;
                 } else {
                     offset = 0.0f;
                 }

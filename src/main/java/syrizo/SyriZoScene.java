@@ -31,7 +31,7 @@ public abstract class SyriZoScene extends SceneBase {
     public SceneRenderer renderer;
     public final float buttonTop;
     public final float buttonHeight;
-    public final float columnSpacing;
+    public final float maxRowHeight;
     public final float buttonWidth;
     public final float buttonLeft;
 
@@ -40,7 +40,7 @@ public abstract class SyriZoScene extends SceneBase {
         // use them.
         this.buttonTop = 0.05f;
         this.buttonHeight = 0.15f;
-        this.columnSpacing = 0.06f;
+        this.maxRowHeight = 0.06f;
         this.buttonWidth = 0.7f;
         this.buttonLeft = 0.15f;
         this.generalTimer = 10;
@@ -98,15 +98,15 @@ public abstract class SyriZoScene extends SceneBase {
     public final void advanceDrops() {
         int i = 0;
         while (i < this.glyphDrops.size()) {
-            boolean done;
+            boolean moved;
             GlyphDrop drop = this.glyphDrops.get(i);
             if (drop.progress < drop.duration) {
                 drop.progress++;
-                done = true;
+                moved = true;
             } else {
-                done = false;
+                moved = false;
             }
-            if (done) {
+            if (moved) {
                 GlyphRef from = drop.startRef;
                 GlyphRef to = drop.endRef;
                 // With only one ref, the timer is chosen by that ref's kind. Drops made by
@@ -114,16 +114,16 @@ public abstract class SyriZoScene extends SceneBase {
                 if (from == null || to == null) {
                     GlyphRef ref = from != null ? from : to;
                     if (ref != null) {
-                        byte k = ref.kind;
-                        if (k == 1) {
+                        byte kind = ref.kind;
+                        if (kind == 1) {
                             if (this.type1Timer < 10) {
                                 this.type1Timer = 10;
                             }
-                        } else if (k == 2) {
+                        } else if (kind == 2) {
                             if (this.type2Timer < 10) {
                                 this.type2Timer = 10;
                             }
-                        } else if (k == 0) {
+                        } else if (kind == 0) {
                             if (this.type0Timer < 10) {
                                 this.type0Timer = 10;
                             }
@@ -162,7 +162,7 @@ public abstract class SyriZoScene extends SceneBase {
     }
 
     @Override
-    public void update(boolean fromGameOver) {
+    public void update(boolean lastUpdate) {
         // The background fade keeps the scene redrawing until it settles.
         if (this.themedColor.step()) {
             this.generalTimer = (byte) Math.max(this.generalTimer, 10);
@@ -191,9 +191,9 @@ public abstract class SyriZoScene extends SceneBase {
             if (this.active) {
                 float normX = tx / this.renderer.screenWidth;
                 float normY = ty / this.renderer.screenHeight;
-                SyriZoScene s = this.renderer.scene;
+                SyriZoScene scene = this.renderer.scene;
                 // Hit test in screen fractions: x from 0.15 to 0.85 and y from 0.05 to 0.20.
-                hit = normX >= s.buttonLeft && normX <= s.buttonLeft + s.buttonWidth && normY >= s.buttonTop && normY <= s.buttonTop + s.buttonHeight;
+                hit = normX >= scene.buttonLeft && normX <= scene.buttonLeft + scene.buttonWidth && normY >= scene.buttonTop && normY <= scene.buttonTop + scene.buttonHeight;
             }
             if (hit) {
                 QuizFragment host = this.host;
@@ -241,7 +241,7 @@ public abstract class SyriZoScene extends SceneBase {
         }
     }
 
-    public abstract void onTouchMiss(float f, float f2);
+    public abstract void onTouchMiss(float x, float y);
 
     /**
      * A press is kept for the next update, which hit-tests it in screen pixels.

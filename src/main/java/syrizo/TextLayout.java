@@ -63,14 +63,14 @@ public final class TextLayout {
         paint.setAntiAlias(true);
         Rect bounds = new Rect();
         // A shared size of zero or less means the layout fits its own size.
-        float s = sharedTextSize <= 0.0f ? fitTextSize(paint, word, boxWidth, boxHeight) : sharedTextSize;
-        paint.setTextSize(s);
+        float size = sharedTextSize <= 0.0f ? fitTextSize(paint, word, boxWidth, boxHeight) : sharedTextSize;
+        paint.setTextSize(size);
         paint.getTextBounds(word, 0, word.length(), bounds);
         float padX = (boxWidth - bounds.width()) / 2.0f;
         float padY = (boxHeight - bounds.height()) / 2.0f;
         float descent = bounds.bottom;
         this.lineHeight = bounds.height();
-        paint.setTextSize(s);
+        paint.setTextSize(size);
         int count = word.length();
         // With chars given, there is one slot per char entry. Otherwise there is one slot per code
         // unit.
@@ -136,7 +136,7 @@ public final class TextLayout {
             xv[idx2] = cursorX;
             cursorX += wv[idx2];
         }
-        this.textSize = s;
+        this.textSize = size;
         this.xs = xv;
         this.ys = yv;
         this.widths = wv;

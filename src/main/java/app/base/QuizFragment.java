@@ -27,7 +27,7 @@ public abstract class QuizFragment extends QuizBaseFragment
         // The scene receives the quiz and book after the base views refresh. active and stopped
         // mirror the two answer-enabled checks.
         controller.wordSource = quiz;
-        controller.layoutOptions = getBook();
+        controller.book = getBook();
         controller.active = isAnswerTwoEnabled();
         controller.stopped = isAnswerOneEnabled();
     }

@@ -74,7 +74,7 @@ public final class CardFlipView extends SceneBase {
     public final void onReset() {}
 
     @Override
-    public final synchronized void update(boolean alternate) {
+    public final synchronized void update(boolean lastUpdate) {
         themedColor.step();
         leftGlow.step();
         rightGlow.step();

@@ -1,6 +1,6 @@
 package app.card;
 
-import app.graphics.Box;
+import app.graphics.GlColor;
 
 import app.text.ListItemStyler;
 
@@ -71,17 +71,17 @@ public final class FlipCard {
             }
         }
 
-        Box[] corners = {
-            new Box(android.graphics.Color.rgb(47, 84, 150)),
-            new Box(android.graphics.Color.rgb(32, 56, 100)),
-            new Box(android.graphics.Color.rgb(67, 120, 211)),
-            new Box(android.graphics.Color.rgb(47, 84, 150))
+        GlColor[] corners = {
+            new GlColor(android.graphics.Color.rgb(47, 84, 150)),
+            new GlColor(android.graphics.Color.rgb(32, 56, 100)),
+            new GlColor(android.graphics.Color.rgb(67, 120, 211)),
+            new GlColor(android.graphics.Color.rgb(47, 84, 150))
         };
         // Four RGBA corners: corner i fills colors[4i..4i+3], e.g. corner 2 fills 8 to 11.
         float[] colors = new float[16];
         for (int i = 0; i < 4; i++) {
             int base = i * 4;
-            Box corner = corners[i];
+            GlColor corner = corners[i];
             colors[base + 0] = corner.red;
             colors[base + 1] = corner.green;
             colors[base + 2] = corner.blue;

@@ -24,13 +24,13 @@ public final class GameThread extends Thread
      */
     public volatile boolean stopped = false;
 
-    public GameThread(GameLoopState gameLoopState, SurfaceHolder h, GameRenderer r, GameHost c)
+    public GameThread(GameLoopState gameLoopState, SurfaceHolder holder, GameRenderer glRenderer, GameHost host)
     {
         super("Gamethread");
-        surfaceHolder = h;
-        renderer = r;
+        surfaceHolder = holder;
+        renderer = glRenderer;
         gameLoop = gameLoopState;
-        caller = c;
+        caller = host;
     }
 
     @Override

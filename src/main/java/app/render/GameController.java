@@ -27,8 +27,8 @@ public final class GameController extends SyriZoScene {
     public boolean dirty = false;
     public final boolean[] dirtyPips = new boolean[5];
     public final Cell[] cells = new Cell[5];
-    public PanelView renderer2 = null;
-    public int penalty = 0;
+    public PanelView panelView = null;
+    public int finishCountdown = 0;
 
     public GameController() {
         super();
@@ -42,10 +42,10 @@ public final class GameController extends SyriZoScene {
 
     /**
      * Loads a question on the first update and whenever busy and idle are both set, then counts
-     * down penalty and cell timers.
+     * down finishCountdown and cell timers.
      */
     @Override
-    public final void update(boolean resetTimer) {
+    public final void update(boolean lastUpdate) {
         if (wordSource == null) return;
         // Pausing pins generalTimer at 10, so drawing goes on.
         if (paused) generalTimer = 10;
@@ -83,10 +83,10 @@ public final class GameController extends SyriZoScene {
                 for (int i = 0; i < 5; i++) activateCell(i);
             }
         }
-        super.update(resetTimer);
+        super.update(lastUpdate);
         // Decrements only while positive. When it reaches 0, the cells are cleared, the built text
         // is shown and the background fades.
-        if (0 < penalty && 0 >= --penalty) {
+        if (0 < finishCountdown && 0 >= --finishCountdown) {
             resetCells();
             showMessage(selection.text, true);
             ThemedColor themedColor = this.themedColor;
@@ -114,29 +114,29 @@ public final class GameController extends SyriZoScene {
     @Override
     public final void onTouchMiss(float x, float y) {
         int index = 0;
-        PanelView renderer2 = this.renderer2;
+        PanelView panelView = this.panelView;
         // The cells have no bounds before the first draw.
-        if (renderer2 == null || renderer2.pipBounds[0] == null) return;
-        while (index < renderer2.pipBounds.length) {
-            Box pipBounds = renderer2.pipBounds[index];
+        if (panelView == null || panelView.pipBounds[0] == null) return;
+        while (index < panelView.pipBounds.length) {
+            Box pipBounds = panelView.pipBounds[index];
             // Edges count as inside. The first matching cell wins.
             if ((pipBounds.left <= x && x <= pipBounds.left + pipBounds.width &&
                     pipBounds.top <= y && y <= pipBounds.top + pipBounds.height))
                 break;
             index += 1;
         }
-        if (index >= renderer2.pipBounds.length) index = -1;
+        if (index >= panelView.pipBounds.length) index = -1;
         if (index < 0) return;
-        String starter = null;
+        String pieceText = null;
         Cell cell = cells[index];
         // A cell takes taps only once its pulse has run out, which is 25 updates after activation.
         if (cell.active && 0 >= cell.pulse) {
             cell.timer = 12;
             cell.active = false;
-            starter = cell.label;
+            pieceText = cell.label;
             cell.label = "";
         }
-        if (null == starter) return;
+        if (null == pieceText) return;
         // 1: correct piece, 2: wrong piece, 3: no pieces left
         int state;
         int position = selection.position;
@@ -184,20 +184,20 @@ public final class GameController extends SyriZoScene {
                 // particle.
                 for (int i = 0; i < glyphDrops.size(); i++) {
                     if (1 == glyphDrops.get(i).endRef.kind) {
-                        starter = glyphDrops.get(i).text + starter;
+                        pieceText = glyphDrops.get(i).text + pieceText;
                         glyphDrops.remove(i);
                         break;
                     }
                 }
-                glyphDrops.add(new GlyphDrop(starter, dropIndex, 0, 0, new GlyphRef(
+                glyphDrops.add(new GlyphDrop(pieceText, dropIndex, 0, 0, new GlyphRef(
                         (byte) 1, dropIndex, -1), new GlyphRef(
                         (byte) 1, dropIndex, -1)));
                 for (int i = 0; i < glyphDrops.size(); i++) {
                     if (2 == glyphDrops.get(i).endRef.kind &&
                             index == glyphDrops.get(i).endRef.charIndex) {
                         if (i < glyphDrops.size()) {
-                            if (null != renderer2) {
-                                TextParticle particle = renderer2.createParticle(glyphDrops.get(i));
+                            if (null != panelView) {
+                                TextParticle particle = panelView.createParticle(glyphDrops.get(i));
                                 if (null != particle) fallingParticles.add(particle);
                             }
                             glyphDrops.remove(i);
@@ -209,7 +209,7 @@ public final class GameController extends SyriZoScene {
                 // For a reversed selection the target line counts from the end: with 4 items,
                 // index 0 becomes 3.
                 if (selection.isReversed) dropIndex = selection.items.size() - 1 - dropIndex;
-                glyphDrops.add(new GlyphDrop(starter, dropIndex, 0, 25, new GlyphRef(
+                glyphDrops.add(new GlyphDrop(pieceText, dropIndex, 0, 25, new GlyphRef(
                         (byte) 2, index, -1), new GlyphRef(
                         (byte) 1, dropIndex, -1)));
             }
@@ -222,7 +222,7 @@ public final class GameController extends SyriZoScene {
             }
             if (3 == state) {
                 // Finishing starts a 25 update countdown to the reset in update.
-                penalty = 25;
+                finishCountdown = 25;
             } else {
                 activateCell(index);
             }
@@ -236,8 +236,8 @@ public final class GameController extends SyriZoScene {
     public final void resetCells() {
         fallingParticles.clear();
         for (int i = 0; i < glyphDrops.size(); i++) {
-            if (null != renderer2) {
-                TextParticle particle = renderer2.createParticle(glyphDrops.get(i));
+            if (null != panelView) {
+                TextParticle particle = panelView.createParticle(glyphDrops.get(i));
                 if (null != particle) fallingParticles.add(particle);
             }
         }

@@ -20,7 +20,7 @@ public final class PanelView extends SceneRenderer {
     public Box   layout;
     public final Box[] innerBounds = new Box[5];
     public final TextLayout[] innerLabels = new TextLayout[5];
-    public float labelStart, labelEnd;
+    public float labelTextSize, labelBaseline;
 
     /**
      * The view registers itself as both renderers of the model and draws the model's scene.
@@ -28,7 +28,7 @@ public final class PanelView extends SceneRenderer {
     public PanelView(GameController model) {
         this.model = model;
         scene = model;
-        model.renderer2 = this;
+        model.panelView = this;
         model.renderer = this;
         fillPaint.setColor(Color.WHITE);
         fillPaint.setAntiAlias(true);
@@ -63,7 +63,7 @@ public final class PanelView extends SceneRenderer {
     /**
      * In multiline mode each piece gets its own line: a layout is built for every growing prefix
      * at the base text size, and its first line's position and width become line i. For pieces
-     * "ab", "cd" the prefixes are "ab" and "abcd". The baseline comes from the last prefix. Clears
+     * "ab", "cd" the prefixes are "ab" and "abcd". The line height comes from the last prefix. Clears
      * model.dirty in both modes.
      */
     public final void rebuildLabel() {
@@ -75,7 +75,7 @@ public final class PanelView extends SceneRenderer {
             float[] x = new float[pieces.size()];
             float[] y = new float[pieces.size()];
             float[] w = new float[pieces.size()];
-            float fullBaseline = 0;
+            float lineHeight = 0;
             String partialText = "";
             for (int i = 0; i < pieces.size(); i++) {
                 partialText += pieces.get(i);
@@ -87,9 +87,9 @@ public final class PanelView extends SceneRenderer {
                 x[i] = partial.xs[0];
                 y[i] = partial.ys[0];
                 w[i] = partial.widths[0];
-                fullBaseline = partial.lineHeight;
+                lineHeight = partial.lineHeight;
             }
-            fullLabel = new TextLayout(x, y, w, baseLabel.textSize, fullBaseline);
+            fullLabel = new TextLayout(x, y, w, baseLabel.textSize, lineHeight);
         } else {
             fullLabel = new TextLayout(fillPaint, model.text, pieces, layout);
         }
@@ -98,13 +98,13 @@ public final class PanelView extends SceneRenderer {
 
     /**
      * Only active or still shrinking cells get a label. Otherwise the dirty flag stays set and the
-     * rebuild is retried on later frames. Needs labelStart and labelEnd from draw.
+     * rebuild is retried on later frames. Needs labelTextSize and labelBaseline from draw.
      */
     public final void rebuildPipLabel(int i) {
         Cell cell = model.cells[i];
         if (cell.active || 0 < cell.timer) {
             innerLabels[i] = new TextLayout(fillPaint, cell.label,
-                Scripts.characters(cell.label), innerBounds[i], labelStart, labelEnd);
+                Scripts.characters(cell.label), innerBounds[i], labelTextSize, labelBaseline);
             model.dirtyPips[i] = false;
         }
     }
@@ -124,33 +124,33 @@ public final class PanelView extends SceneRenderer {
             screenHeight = h;
             layout = new Box(0.29f, 0.18f, 0.1f, 0.80f, h, w);
             // Two cells on the upper row, three on the lower row
-            Box[] side2 = makeBounds(screenHeight * 0.6f, 2);
+            Box[] upperRow = makeBounds(screenHeight * 0.6f, 2);
             // The lower row starts one cell height below the upper row, so the rows touch.
-            Box[] side3 = makeBounds(screenHeight * 0.6f + side2[0].height, 3);
+            Box[] lowerRow = makeBounds(screenHeight * 0.6f + upperRow[0].height, 3);
             // Cell index to position: 0 lower middle, 1 upper left, 2 upper right, 3 lower right,
             // 4 lower left. Touch hit testing uses this same array, so tapping a position picks
             // that cell index.
-            pipBounds[3] = side3[2];
-            pipBounds[1] = side2[0];
-            pipBounds[0] = side3[1];
-            pipBounds[2] = side2[1];
-            pipBounds[4] = side3[0];
+            pipBounds[3] = lowerRow[2];
+            pipBounds[1] = upperRow[0];
+            pipBounds[0] = lowerRow[1];
+            pipBounds[2] = upperRow[1];
+            pipBounds[4] = lowerRow[0];
             for (int i = 0; i < innerBounds.length; i++) {
                 Box b = pipBounds[i];
                 // The inner box is 0.375 of the cell in each direction and centred: a 200 wide
                 // cell gives 75 wide, inset 62.5.
-                float w1 = 0.25f * 1.5f * b.width;
-                float h1 = 0.25f * 1.5f * b.height;
-                float l = (b.width - w1) / 2 + b.left;
-                float t = (b.height - h1) / 2 + b.top;
-                innerBounds[i] = new Box(l, t, w1, h1);
+                float innerWidth = 0.25f * 1.5f * b.width;
+                float innerHeight = 0.25f * 1.5f * b.height;
+                float l = (b.width - innerWidth) / 2 + b.left;
+                float t = (b.height - innerHeight) / 2 + b.top;
+                innerBounds[i] = new Box(l, t, innerWidth, innerHeight);
             }
             // One text size and baseline, fitted to the first inner box, serve all cell labels,
             // since every inner box has the same size.
-            labelStart = TextLayout.fitTextSize(fillPaint, model.text, -1f,
+            labelTextSize = TextLayout.fitTextSize(fillPaint, model.text, -1f,
                     innerBounds[0].height);
-            labelEnd = TextLayout.baselineOffset(fillPaint, model.text,
-                    innerBounds[0].height, labelStart);
+            labelBaseline = TextLayout.baselineOffset(fillPaint, model.text,
+                    innerBounds[0].height, labelTextSize);
             // Labels are rebuilt only after layout, inner boxes and label metrics are set, because
             // they read them.
             rebuildLabel();

@@ -93,7 +93,7 @@ public final class WordDrawer extends SceneRenderer
             float rowTop = wi.relativeY * screenHeight;
             float baseline = rowTop + 0.1f * screenHeight;
             float x, endX;
-            if (wi.fromRight) {
+            if (wi.movesRight) {
                 // position / maxDistance is the fraction travelled. With width 1000, textWidth 200
                 // and fraction 0.5: x = 300 here, or 1000 - 500 = 500 in the other branch.
                 x = -textWidth + (wi.position / wi.maxDistance * screenWidth);
@@ -132,8 +132,8 @@ public final class WordDrawer extends SceneRenderer
             wi.widthRatio = (endX - x) / screenWidth;
 
             // A word dies only once it has fully left the screen on the side it moves toward.
-            if (wi.fromRight && x > screenWidth) { wi.alive = false; }
-            else if (!wi.fromRight && endX < 0) { wi.alive = false; }
+            if (wi.movesRight && x > screenWidth) { wi.alive = false; }
+            else if (!wi.movesRight && endX < 0) { wi.alive = false; }
         }
 
         tickTimers();
@@ -146,7 +146,7 @@ public final class WordDrawer extends SceneRenderer
         // Pixels per unit of position. It is negated for words whose x decreases as position
         // grows, matching draw().
         float textSpeed = screenWidth / wi.maxDistance;
-        if (!wi.fromRight) textSpeed = -textSpeed;
+        if (!wi.movesRight) textSpeed = -textSpeed;
 
         ArrayList<String> chars;
         if (Scripts.joinsLetters(wi.text)) {

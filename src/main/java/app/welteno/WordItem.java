@@ -8,7 +8,7 @@ public final class WordItem
 {
     public final String text;
     public final float relativeY;
-    public final boolean fromRight;
+    public final boolean movesRight;
     public final float maxDistance;
     public float position = 0f;
     public boolean alive = true;
@@ -23,14 +23,14 @@ public final class WordItem
     public float[] charWidths;
 
     /**
-     * relativeY is the row top as a fraction of the height. fromRight true moves the word from the
+     * relativeY is the row top as a fraction of the height. movesRight true moves the word from the
      * left edge to the right, false the other way.
      */
-    public WordItem(String text, float relativeY, boolean fromRight, float maxDistance)
+    public WordItem(String text, float relativeY, boolean movesRight, float maxDistance)
     {
         this.text = text;
         this.relativeY = relativeY;
-        this.fromRight = fromRight;
+        this.movesRight = movesRight;
         this.maxDistance = maxDistance;
     }
 }
