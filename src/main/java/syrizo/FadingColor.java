@@ -37,19 +37,16 @@ public class FadingColor {
      */
     public final float[] normalizedRgb() {
         int color = currentColor();
-        normalizedRgb[0] = (float) Color.red(color) / 255.0f;
-        normalizedRgb[1] = (float) Color.green(color) / 255.0f;
-        normalizedRgb[2] = (float) Color.blue(color) / 255.0f;
+        normalizedRgb[0] = Color.red(color) / 255.0f;
+        normalizedRgb[1] = Color.green(color) / 255.0f;
+        normalizedRgb[2] = Color.blue(color) / 255.0f;
         return normalizedRgb;
     }
 
     public final void setTarget(int color, int steps) {
-        int red2 = Color.red(color);
-        int green2 = Color.green(color);
-        int blue2 = Color.blue(color);
-        fromRed = red2;
-        fromGreen = green2;
-        fromBlue = blue2;
+        fromRed = Color.red(color);
+        fromGreen = Color.green(color);
+        fromBlue = Color.blue(color);
         // The fade starts fully on the target color. With fadeIn set, step() then walks it back to
         // the base color over `steps` calls.
         fadeSteps = steps;

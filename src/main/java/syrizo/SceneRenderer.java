@@ -47,12 +47,9 @@ public abstract class SceneRenderer {
         this.textColor = this.theme.textColor;
         this.highlightColor = this.theme.textColorClicked;
         int bg = this.theme.gameBackground;
-        int br = Color.red(bg);
-        int bgG = Color.green(bg);
-        int bb = Color.blue(bg);
-        this.fadeColor.red = br;
-        this.fadeColor.green = bgG;
-        this.fadeColor.blue = bb;
+        this.fadeColor.red = Color.red(bg);
+        this.fadeColor.green = Color.green(bg);
+        this.fadeColor.blue = Color.blue(bg);
         this.fadeColor.setTarget(this.theme.textColor, 255);
     }
 
@@ -74,13 +71,13 @@ public abstract class SceneRenderer {
         }
     }
 
-    public final void drawGlyphs(Canvas canvas, ArrayList drops) {
+    public final void drawGlyphs(Canvas canvas, ArrayList<GlyphDrop> drops) {
         for (int i = 0; i < drops.size(); i++) {
-            GlyphDrop drop = (GlyphDrop) drops.get(i);
+            GlyphDrop drop = drops.get(i);
             // Glyphs bound for a kind-0 layout use the highlight color while the button hit is
             // active.
-            boolean use = this.scene.hitFlag && drop.endRef != null && drop.endRef.kind == 0;
-            if (use) {
+            boolean highlight = this.scene.hitFlag && drop.endRef != null && drop.endRef.kind == 0;
+            if (highlight) {
                 this.fillPaint.setColor(this.highlightColor);
             } else {
                 this.fillPaint.setColor(this.textColor);
@@ -146,8 +143,7 @@ public abstract class SceneRenderer {
                     cy = layout.ys[ci];
                     // A drop bound for a kind-2 layout also moves up or down by up to half a line.
                     if (toLayout != null && drop.endRef.kind == 2) {
-                        float ts2 = 1.0f - (((float) drop.progress) / ((float) drop.duration));
-                        cy -= (0.5f - (1.0f - ts2 * ts2) * 0.5f) * layout.lineHeight;
+                        cy -= (0.5f - (1.0f - ts * ts) * 0.5f) * layout.lineHeight;
                     }
                 }
             }
@@ -160,25 +156,24 @@ public abstract class SceneRenderer {
         }
     }
 
-    public final void drawParticles(Canvas canvas, ArrayList particles) {
-        boolean alive;
+    public final void drawParticles(Canvas canvas, ArrayList<TextParticle> particles) {
+        boolean onScreen;
         for (int i = 0; i < particles.size(); i++) {
-            TextParticle p = (TextParticle) particles.get(i);
+            TextParticle p = particles.get(i);
             // Particles more than twice their size off screen are skipped but not removed. Removal
             // happens only when life runs out in advanceDrops.
             float margin = p.size * 2.0f;
             if (p.posX < -margin || p.posY < (-margin) || p.posX > this.screenWidth + margin || p.posY > this.screenHeight + margin) {
-                alive = false;
+                onScreen = false;
             } else {
-                alive = true;
+                onScreen = true;
             }
-            if (alive) {
+            if (onScreen) {
                 this.fillPaint.setTextSize(p.size);
                 // Life 110 maps to step 255, the full text color. Life 55 maps to step 127, about
                 // halfway to the background.
                 this.fadeColor.fadeStep = (int) (p.life / 110.0f * 255.0f);
-                int fc = this.fadeColor.currentColor();
-                this.fillPaint.setColor(fc);
+                this.fillPaint.setColor(this.fadeColor.currentColor());
                 this.fillPaint.setAntiAlias(false);
                 if (p.rotated) {
                     // The translate is done before the rotate, so the text spins about its own
@@ -225,9 +220,8 @@ public abstract class SceneRenderer {
      */
     public final void buildLayouts() {
         float gap;
-        SceneBase base = this.scene;
-        if (base.words != null) {
-            int n = base.words.texts.length;
+        if (this.scene.words != null) {
+            int n = this.scene.words.texts.length;
             // n rows plus n-1 half-row gaps fill the button height. For n = 3, rows are 0.0375 and
             // gaps 0.01875, totalling 0.15.
             float rowHeight = n > 1
@@ -240,9 +234,9 @@ public abstract class SceneRenderer {
             } else {
                 gap = 0.0f;
             }
-            // Rows are never taller than columnSpacing. For n = 2, 0.15 / 2.5 already equals 0.06.
-            if (rowHeight > this.scene.columnSpacing) {
-                rowHeight = this.scene.columnSpacing;
+            // Rows are never taller than maxRowHeight. For n = 2, 0.15 / 2.5 already equals 0.06.
+            if (rowHeight > this.scene.maxRowHeight) {
+                rowHeight = this.scene.maxRowHeight;
             }
             this.rowBounds = new Box[n];
             for (int r = 0; r < n; r++) {
@@ -250,10 +244,9 @@ public abstract class SceneRenderer {
                 if (r > 0) {
                     offset = (rowHeight + gap) * r;
                 } else if (n == 1) {
-                    SyriZoScene tss = this.scene;
                     // A single row is clamped to 0.06, so it is moved down by (0.15 - 0.06) / 2 =
                     // 0.045 to sit centered.
-                    offset = (tss.buttonHeight - tss.columnSpacing) * this.scale * 0.5f;
+                    offset = (this.scene.buttonHeight - this.scene.maxRowHeight) * this.scale * 0.5f;
                 } else {
                     offset = 0.0f;
                 }
@@ -283,9 +276,9 @@ public abstract class SceneRenderer {
             for (int i = 0; i < this.layouts.length; i++) {
                 // Row i uses word i. This relies on rowBounds having one entry per word.
                 String text = this.scene.words.texts[i];
-                ArrayList chars;
+                ArrayList<String> chars;
                 if (Scripts.joinsLetters(text)) {
-                    chars = new ArrayList();
+                    chars = new ArrayList<>();
                     chars.add(text);
                 } else {
                     chars = Scripts.characters(text);

@@ -31,7 +31,7 @@ public abstract class SyriZoScene extends SceneBase {
     public SceneRenderer renderer;
     public final float buttonTop;
     public final float buttonHeight;
-    public final float columnSpacing;
+    public final float maxRowHeight;
     public final float buttonWidth;
     public final float buttonLeft;
 
@@ -40,16 +40,16 @@ public abstract class SyriZoScene extends SceneBase {
         // use them.
         this.buttonTop = 0.05f;
         this.buttonHeight = 0.15f;
-        this.columnSpacing = 0.06f;
+        this.maxRowHeight = 0.06f;
         this.buttonWidth = 0.7f;
         this.buttonLeft = 0.15f;
-        this.generalTimer = (byte) 10;
-        this.type1Timer = (byte) 10;
-        this.type0Timer = (byte) 10;
-        this.type2Timer = (byte) 10;
+        this.generalTimer = 10;
+        this.type1Timer = 10;
+        this.type0Timer = 10;
+        this.type2Timer = 10;
         this.layoutDirty = false;
-        this.fallingParticles = new ArrayList();
-        this.glyphDrops = new ArrayList();
+        this.fallingParticles = new ArrayList<>();
+        this.glyphDrops = new ArrayList<>();
         this.dropLock = new Object();
         this.touchPending = false;
         this.answerWrong = false;
@@ -66,9 +66,9 @@ public abstract class SyriZoScene extends SceneBase {
     public final void spawnGlyphs(AnswerSet words) {
         for (int row = 0; row < words.texts.length; row++) {
             String word = words.texts[row];
-            ArrayList chars;
+            ArrayList<String> chars;
             if (Scripts.joinsLetters(word)) {
-                chars = new ArrayList();
+                chars = new ArrayList<>();
                 chars.add(word);
             } else {
                 chars = Scripts.characters(word);
@@ -81,7 +81,7 @@ public abstract class SyriZoScene extends SceneBase {
                 // -1, which findLayout never resolves, so each glyph grows in place into row
                 // `row`.
                 this.glyphDrops.add(new GlyphDrop(
-                        (String) chars.get(col),
+                        chars.get(col),
                         col,
                         -this.random.nextInt(25),
                         50,
@@ -98,15 +98,15 @@ public abstract class SyriZoScene extends SceneBase {
     public final void advanceDrops() {
         int i = 0;
         while (i < this.glyphDrops.size()) {
-            boolean done;
-            GlyphDrop drop = (GlyphDrop) this.glyphDrops.get(i);
+            boolean moved;
+            GlyphDrop drop = this.glyphDrops.get(i);
             if (drop.progress < drop.duration) {
                 drop.progress++;
-                done = true;
+                moved = true;
             } else {
-                done = false;
+                moved = false;
             }
-            if (done) {
+            if (moved) {
                 GlyphRef from = drop.startRef;
                 GlyphRef to = drop.endRef;
                 // With only one ref, the timer is chosen by that ref's kind. Drops made by
@@ -114,18 +114,18 @@ public abstract class SyriZoScene extends SceneBase {
                 if (from == null || to == null) {
                     GlyphRef ref = from != null ? from : to;
                     if (ref != null) {
-                        byte k = ref.kind;
-                        if (k == 1) {
+                        byte kind = ref.kind;
+                        if (kind == 1) {
                             if (this.type1Timer < 10) {
-                                this.type1Timer = (byte) 10;
+                                this.type1Timer = 10;
                             }
-                        } else if (k == 2) {
+                        } else if (kind == 2) {
                             if (this.type2Timer < 10) {
-                                this.type2Timer = (byte) 10;
+                                this.type2Timer = 10;
                             }
-                        } else if (k == 0) {
+                        } else if (kind == 0) {
                             if (this.type0Timer < 10) {
-                                this.type0Timer = (byte) 10;
+                                this.type0Timer = 10;
                             }
                         }
                     }
@@ -139,7 +139,7 @@ public abstract class SyriZoScene extends SceneBase {
             this.generalTimer = (byte) Math.max(this.generalTimer, 10);
             // Walks backwards so that removing by index does not skip the next particle.
             for (int i2 = this.fallingParticles.size() - 1; i2 >= 0; i2--) {
-                TextParticle p = (TextParticle) this.fallingParticles.get(i2);
+                TextParticle p = this.fallingParticles.get(i2);
                 p.life--;
                 boolean alive;
                 if (p.life <= 0) {
@@ -149,10 +149,9 @@ public abstract class SyriZoScene extends SceneBase {
                     p.posX += p.velocityX;
                     p.posY += p.velocityY;
                     p.angle += p.spinSpeed;
-                    float newYv = p.velocityY + 0.2f;
                     // Size shrinks with remaining life. At life 55 it is half the base size.
                     p.size = (p.baseSize * p.life) / 110.0f;
-                    p.velocityY = newYv;
+                    p.velocityY += 0.2f;
                     alive = true;
                 }
                 if (!alive) {
@@ -163,7 +162,7 @@ public abstract class SyriZoScene extends SceneBase {
     }
 
     @Override
-    public void update(boolean fromGameOver) {
+    public void update(boolean lastUpdate) {
         // The background fade keeps the scene redrawing until it settles.
         if (this.themedColor.step()) {
             this.generalTimer = (byte) Math.max(this.generalTimer, 10);
@@ -184,7 +183,7 @@ public abstract class SyriZoScene extends SceneBase {
             if (this.answerWrong) {
                 needReset = true;
                 this.answerWrong = false;
-                this.generalTimer = (byte) 20;
+                this.generalTimer = 20;
             }
         }
         boolean hit = false;
@@ -192,9 +191,9 @@ public abstract class SyriZoScene extends SceneBase {
             if (this.active) {
                 float normX = tx / this.renderer.screenWidth;
                 float normY = ty / this.renderer.screenHeight;
-                SyriZoScene s = this.renderer.scene;
+                SyriZoScene scene = this.renderer.scene;
                 // Hit test in screen fractions: x from 0.15 to 0.85 and y from 0.05 to 0.20.
-                hit = normX >= s.buttonLeft && normX <= s.buttonLeft + s.buttonWidth && normY >= s.buttonTop && normY <= s.buttonTop + s.buttonHeight;
+                hit = normX >= scene.buttonLeft && normX <= scene.buttonLeft + scene.buttonWidth && normY >= scene.buttonTop && normY <= scene.buttonTop + scene.buttonHeight;
             }
             if (hit) {
                 QuizFragment host = this.host;
@@ -204,7 +203,7 @@ public abstract class SyriZoScene extends SceneBase {
                 }
                 this.hitFlag = true;
                 if (this.type0Timer < 10) {
-                    this.type0Timer = (byte) 10;
+                    this.type0Timer = 10;
                 }
             } else {
                 onTouchMiss(tx, ty);
@@ -214,7 +213,7 @@ public abstract class SyriZoScene extends SceneBase {
         if (needReset && this.hitFlag) {
             this.hitFlag = false;
             if (this.type0Timer < 10) {
-                this.type0Timer = (byte) 10;
+                this.type0Timer = 10;
             }
         }
         boolean pending = false;
@@ -242,7 +241,7 @@ public abstract class SyriZoScene extends SceneBase {
         }
     }
 
-    public abstract void onTouchMiss(float f, float f2);
+    public abstract void onTouchMiss(float x, float y);
 
     /**
      * A press is kept for the next update, which hit-tests it in screen pixels.

@@ -27,11 +27,11 @@ public final class TextLayout {
     /**
      * Fits its own size and baseline to the box.
      */
-    public TextLayout(Paint paint, String word, ArrayList chars, Box box) {
+    public TextLayout(Paint paint, String word, ArrayList<String> chars, Box box) {
         this(paint, word, chars, box.left, box.top, box.width, box.height, -1.0f, -1.0f);
     }
 
-    public TextLayout(Paint paint, String word, ArrayList chars, Box box, float sharedTextSize, float sharedBaseline) {
+    public TextLayout(Paint paint, String word, ArrayList<String> chars, Box box, float sharedTextSize, float sharedBaseline) {
         this(paint, word, chars, box.left, box.top, box.width, box.height, sharedTextSize, sharedBaseline);
     }
 
@@ -59,18 +59,18 @@ public final class TextLayout {
         return (targetHeight - ((targetHeight - bounds.height()) / 2.0f)) - bounds.bottom;
     }
 
-    public TextLayout(Paint paint, String word, ArrayList chars, float boxX, float boxY, float boxWidth, float boxHeight, float sharedTextSize, float sharedBaseline) {
+    public TextLayout(Paint paint, String word, ArrayList<String> chars, float boxX, float boxY, float boxWidth, float boxHeight, float sharedTextSize, float sharedBaseline) {
         paint.setAntiAlias(true);
         Rect bounds = new Rect();
         // A shared size of zero or less means the layout fits its own size.
-        float s = sharedTextSize <= 0.0f ? fitTextSize(paint, word, boxWidth, boxHeight) : sharedTextSize;
-        paint.setTextSize(s);
+        float size = sharedTextSize <= 0.0f ? fitTextSize(paint, word, boxWidth, boxHeight) : sharedTextSize;
+        paint.setTextSize(size);
         paint.getTextBounds(word, 0, word.length(), bounds);
         float padX = (boxWidth - bounds.width()) / 2.0f;
         float padY = (boxHeight - bounds.height()) / 2.0f;
         float descent = bounds.bottom;
         this.lineHeight = bounds.height();
-        paint.setTextSize(s);
+        paint.setTextSize(size);
         int count = word.length();
         // With chars given, there is one slot per char entry. Otherwise there is one slot per code
         // unit.
@@ -84,7 +84,7 @@ public final class TextLayout {
             paint.getTextWidths(word, wv);
         } else {
             for (int ci = 0; ci < chars.size(); ci++) {
-                String c = (String) chars.get(ci);
+                String c = chars.get(ci);
                 float[] cw = new float[c.length()];
                 paint.getTextWidths(c, cw);
                 // Sums code-unit widths, so an entry made of several units gets one combined
@@ -120,7 +120,7 @@ public final class TextLayout {
             int pos = 0;
             while (pos < count) {
                 int at = Scripts.isRightToLeft(word) ? count - 1 - pos : pos;
-                wv[pos] = paint.measureText(chars == null ? word.substring(at, at + 1) : (String) chars.get(at));
+                wv[pos] = paint.measureText(chars == null ? word.substring(at, at + 1) : chars.get(at));
                 pos++;
             }
         }
@@ -136,7 +136,7 @@ public final class TextLayout {
             xv[idx2] = cursorX;
             cursorX += wv[idx2];
         }
-        this.textSize = s;
+        this.textSize = size;
         this.xs = xv;
         this.ys = yv;
         this.widths = wv;
