@@ -17,7 +17,7 @@ public final class QuizActionTask implements Runnable
     @Override
     public final void run() {
         // Action 0 skips to the next card without scoring, 1 finishes the quiz and 2 speaks
-        // through speakAnswer.
+        // through speakOnQuestionClick.
         switch (action) {
             case 0:
                 fragment.quiz.nextCard();
@@ -29,37 +29,37 @@ public final class QuizActionTask implements Runnable
                 break;
 
             case 2:
-                fragment.speakAnswer();
+                fragment.speakOnQuestionClick();
                 break;
 
             default:
-                // This speaks the side opposite to speakAnswer: the question for quizOrder 3 and
-                // the answer for 2. It matches the side isAnswerOneEnabled checks. Nothing is
+                // This speaks the side opposite to speakOnQuestionClick: the question for questionClickMode 3
+                // and the answer for 2. It matches the side canSpeakOnAnswerClick checks. Nothing is
                 // spoken once the quiz is finished.
-                int answerOne = fragment.getPreferences2().questionClickMode;
-                if (answerOne == 3) {
+                int clickMode = fragment.getPreferences2().questionClickMode;
+                if (clickMode == 3) {
                     QuizSession quiz = fragment.quiz;
                     if (quiz != null && !quiz.isFinished()) {
 
                         String lang = quiz.deck.languageNames[quiz.side];
                         AnswerSet set = quiz.getQuestion();
-                        boolean showNote = fragment.getPreferences2().speakComments;
+                        boolean speakComments = fragment.getPreferences2().speakComments;
 
                         PersistentSpeakManager speaker = fragment.getSpeaker();
                         if (speaker != null) {
-                            speaker.speakEntries(lang, set, showNote);
+                            speaker.speakEntries(lang, set, speakComments);
                         }
                     }
-                } else if (answerOne == 2) {
+                } else if (clickMode == 2) {
                     QuizSession quiz = fragment.quiz;
                     if (quiz != null && !quiz.isFinished()) {
                         String lang = quiz.deck.languageNames[quiz.otherSide];
                         AnswerSet set = quiz.currentAnswer();
-                        boolean showNote = fragment.getPreferences2().speakComments;
+                        boolean speakComments = fragment.getPreferences2().speakComments;
 
                         PersistentSpeakManager speaker = fragment.getSpeaker();
                         if (speaker != null) {
-                            speaker.speakEntries(lang, set, showNote);
+                            speaker.speakEntries(lang, set, speakComments);
                         }
                     }
                 }

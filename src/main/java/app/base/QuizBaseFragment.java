@@ -168,7 +168,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
     public RatingBar ratingBar;
     public ProgressBar progressBar;
 
-    public View answerButtonView;
+    public View questionClickView;
 
     /**
      * Requires a non-null quiz, since the current card and answer are read unconditionally.
@@ -309,10 +309,9 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
             }
         }
 
-        if(answerButtonView != null)
+        if(questionClickView != null)
         {
-            // The answer button is clickable only under the same rule as isAnswerTwoEnabled.
-            answerButtonView.setClickable(isAnswerTwoEnabled());
+            questionClickView.setClickable(canSpeakOnQuestionClick());
         }
     }
 
@@ -401,74 +400,74 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
     }
 
     /**
-     * quizOrder 3 uses the flag of the question side, and 2 the flag of the answer side. Other
-     * values give false. isAnswerTwoEnabled uses the opposite sides.
+     * questionClickMode 3 uses the flag of the question side, and 2 the flag of the answer side. Other
+     * values give false. canSpeakOnQuestionClick uses the opposite sides.
      */
-    public final boolean isAnswerOneEnabled()
+    public final boolean canSpeakOnAnswerClick()
     {
         if(quiz == null){
             return false;
         }
 
-        int answerOne = getPreferences2().questionClickMode;
+        int clickMode = getPreferences2().questionClickMode;
 
-        if(answerOne == 3)
+        if(clickMode == 3)
             return quiz==null?false:getFlag(quiz.side);
 
-        if(answerOne == 2)
+        if(clickMode == 2)
             return quiz==null?false:getFlag(quiz.otherSide);
 
         return false;
     }
 
-    public final boolean isAnswerTwoEnabled()
+    public final boolean canSpeakOnQuestionClick()
     {
         if(quiz == null){
             return false;
         }
 
-        int answerOne = getPreferences2().questionClickMode;
+        int clickMode = getPreferences2().questionClickMode;
 
-        if(answerOne == 3)
+        if(clickMode == 3)
             return quiz==null?false:getFlag(quiz.otherSide);
 
-        if(answerOne == 2)
+        if(clickMode == 2)
             return quiz==null?false:getFlag(quiz.side);
 
         return false;
     }
 
     /**
-     * This speaks the same side isAnswerTwoEnabled checks: the answer for quizOrder 3, the
-     * question for 2.
+     * This speaks the same side canSpeakOnQuestionClick checks: the answer for questionClickMode 3,
+     * the question for 2.
      */
-    public final void speakAnswer()
+    public final void speakOnQuestionClick()
     {
-        int answerOne = getPreferences2().questionClickMode;
+        int clickMode = getPreferences2().questionClickMode;
 
-        if(answerOne == 3)
+        if(clickMode == 3)
         {
             if(quiz != null && !quiz.isFinished()) {
                 String lang = quiz.deck.languageNames[quiz.otherSide];
                 AnswerSet set = quiz.currentAnswer();
-                boolean showNote = getPreferences2().speakComments;
+                boolean speakComments = getPreferences2().speakComments;
 
                 PersistentSpeakManager speaker = getSpeaker();
                 if (speaker != null) {
-                    speaker.speakEntries(lang, set, showNote);
+                    speaker.speakEntries(lang, set, speakComments);
                 }
             }
         }
-        else if(answerOne == 2)
+        else if(clickMode == 2)
         {
             if(quiz != null && !quiz.isFinished()) {
                 String lang = quiz.deck.languageNames[quiz.side];
                 AnswerSet set = quiz.getQuestion();
-                boolean showNote = getPreferences2().speakComments;
+                boolean speakComments = getPreferences2().speakComments;
 
                 PersistentSpeakManager speaker = getSpeaker();
                 if (speaker != null) {
-                    speaker.speakEntries(lang, set, showNote);
+                    speaker.speakEntries(lang, set, speakComments);
                 }
             }
         }

@@ -25,11 +25,11 @@ public abstract class QuizFragment extends QuizBaseFragment
         super.refreshQuiz();
 
         // The scene receives the quiz and book after the base views refresh. active and stopped
-        // mirror the two answer-enabled checks.
+        // mirror canSpeakOnQuestionClick and canSpeakOnAnswerClick.
         controller.wordSource = quiz;
         controller.layoutOptions = getBook();
-        controller.active = isAnswerTwoEnabled();
-        controller.stopped = isAnswerOneEnabled();
+        controller.active = canSpeakOnQuestionClick();
+        controller.stopped = canSpeakOnAnswerClick();
     }
 
     @Override
@@ -69,18 +69,18 @@ public abstract class QuizFragment extends QuizBaseFragment
     {
         controller = scenario;
         controller.applyTheme(ColorTheme.instance);
-        controller.active = isAnswerTwoEnabled();
-        controller.stopped = isAnswerOneEnabled();
+        controller.active = canSpeakOnQuestionClick();
+        controller.stopped = canSpeakOnAnswerClick();
         controller.host = this;
     }
 
     @Override
     public void onResume() {
-        // active and stopped are re-read here because they depend on the quizOrder preference.
+        // active and stopped are re-read here because they depend on the questionClickMode preference.
         super.onResume();
         if (controller != null) {
-            controller.active = isAnswerTwoEnabled();
-            controller.stopped = isAnswerOneEnabled();
+            controller.active = canSpeakOnQuestionClick();
+            controller.stopped = canSpeakOnAnswerClick();
         }
     }
 

@@ -30,10 +30,9 @@ public class DefaultQuizFragment extends QuizBaseFragment implements View.OnClic
         okButton = (Button) v.findViewById(R.id.ButtonOk);
         okButton.setOnClickListener(this);
 
-        // The question is the answer button; updateQuizViews makes it clickable only when its
-        // side can be spoken.
-        answerButtonView = v.findViewById(R.id.TextViewQuestion);
-        answerButtonView.setOnClickListener(this);
+        // updateQuizViews makes the question clickable only when canSpeakOnQuestionClick allows it.
+        questionClickView = v.findViewById(R.id.TextViewQuestion);
+        questionClickView.setOnClickListener(this);
 
         onViewCreated(savedInstanceState, v);
 
@@ -47,8 +46,8 @@ public class DefaultQuizFragment extends QuizBaseFragment implements View.OnClic
                 checkAnswer(answerInput.getText().toString(), true);
                 answerInput.setText("");
             }
-        } else if (view == answerButtonView) {
-            speakAnswer();
+        } else if (view == questionClickView) {
+            speakOnQuestionClick();
         }
     }
 }

@@ -89,14 +89,14 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
             headerText.setText(quiz.getQuestion().join("\n"));
             mainText.setText(quiz.currentAnswer().join("\n"));
 
-            mainText.setClickable(isAnswerOneEnabled());
-            headerText.setClickable(isAnswerTwoEnabled());
+            mainText.setClickable(canSpeakOnAnswerClick());
+            headerText.setClickable(canSpeakOnQuestionClick());
         } else {
             okButton.setText(R.string.quiz_flash_card_show_answer);
             // Before the reveal the header is hidden, so the main text shows only the question.
             headerText.setVisibility(View.GONE);
 
-            mainText.setClickable(isAnswerTwoEnabled());
+            mainText.setClickable(canSpeakOnQuestionClick());
             mainText.setText(quiz.getQuestion().join("\n"));
         }
     }
@@ -126,8 +126,7 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
             this.quiz.nextCard();
             refreshQuizState();
         } else if (view == headerText) {
-            // Speak the answer
-            speakAnswer();
+            speakOnQuestionClick();
         } else if (view == mainText) {
             if (answerShown) {
                 // Any other tap action value does nothing while the answer is shown.
@@ -166,7 +165,7 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
                 }
             } else {
                 // Before the reveal, tapping the main text does the same as tapping the header.
-                speakAnswer();
+                speakOnQuestionClick();
             }
         }
     }
