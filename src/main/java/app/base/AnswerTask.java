@@ -3,21 +3,21 @@ package app.base;
 public final class AnswerTask implements Runnable
 {
     public final int stringResId;
-    public final boolean speakAnswer;
+    public final boolean atTop;
     public final QuizFragment fragment;
 
     /**
-     * Shows the string resource as a toast. The only constructor fixes speakAnswer to true.
+     * Shows the string resource as a toast. The only constructor fixes atTop to true.
      */
     public AnswerTask(QuizFragment f, int stringResId) {
         this.fragment = f;
         this.stringResId = stringResId;
-        speakAnswer = true;
+        atTop = true;
     }
 
     @Override
     public final void run() {
         int stringId = stringResId;
-        fragment.showToast(fragment.getString(stringId), true, speakAnswer);
+        fragment.showToast(fragment.getString(stringId), true, atTop);
     }
 }

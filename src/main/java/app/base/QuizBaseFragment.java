@@ -505,9 +505,9 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
             String[] answerSections = AnswerSet.split(answerSource);
 
             int otherSide = quiz.otherSide;
-            AnswerSet[] a = currentQuestion.sides;
+            AnswerSet[] sides = currentQuestion.sides;
 
-            sectionCount = a[otherSide].texts.length;
+            sectionCount = sides[otherSide].texts.length;
 
             // The flags are allocated once per card, one per answer text, and kept across
             // NeedMoreAnswers calls. This is how answers found in earlier attempts still count.
@@ -526,7 +526,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
                     boolean found = false;
 
                     for (int i = 0; i < sectionCount; i++) {
-                        String r = a[otherSide].texts[i];
+                        String expected = sides[otherSide].texts[i];
 
                         boolean isItemFound = false;
 
@@ -534,21 +534,21 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
                         // the full text with only the bracket characters removed. Typed input
                         // always has its bracket characters removed.
                         for (int j = 0; j < 2; j++) {
-                            String r2 = "";
+                            String expectedForm = "";
 
                             if (j == 0) {
-                                r2 = AnswerSet.stripBrackets(r);
+                                expectedForm = AnswerSet.stripBrackets(expected);
                             } else {
-                                r2 = r.replace("[", "").replace("]", "");
+                                expectedForm = expected.replace("[", "").replace("]", "");
                             }
 
-                            String a2 = s.replace("[", "").replace("]", "");
+                            String typedForm = s.replace("[", "").replace("]", "");
 
                             // Lowercasing uses the default locale, so case folding follows the
                             // device language.
                             if (!quiz.allowRepeat) {
-                                r2 = r2.toLowerCase(Locale.getDefault());
-                                a2 = a2.toLowerCase(Locale.getDefault());
+                                expectedForm = expectedForm.toLowerCase(Locale.getDefault());
+                                typedForm = typedForm.toLowerCase(Locale.getDefault());
 
                             }
 
@@ -558,28 +558,28 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
                             // only letters, and mode 3 also keeps spaces. For example, "it's a-ok"
                             // becomes "its aok" in mode 3 and "itsaok" otherwise.
                             if (checkMode != 1) {
-                                StringBuilder r3 = new StringBuilder();
-                                StringBuilder a3 = new StringBuilder();
+                                StringBuilder expectedLetters = new StringBuilder();
+                                StringBuilder typedLetters = new StringBuilder();
 
-                                for (int k = 0; k < r2.length(); k++) {
-                                    char c = r2.charAt(k);
+                                for (int k = 0; k < expectedForm.length(); k++) {
+                                    char c = expectedForm.charAt(k);
                                     if (Character.isLetter(c) || (c == ' ' && checkMode == 3)) {
-                                        r3.append(c);
+                                        expectedLetters.append(c);
                                     }
                                 }
 
-                                for (int k = 0; k < a2.length(); k++) {
-                                    char c = a2.charAt(k);
+                                for (int k = 0; k < typedForm.length(); k++) {
+                                    char c = typedForm.charAt(k);
                                     if (Character.isLetter(c) || (c == ' ' && checkMode == 3)) {
-                                        a3.append(c);
+                                        typedLetters.append(c);
                                     }
                                 }
 
-                                r2 = r3.toString();
-                                a2 = a3.toString();
+                                expectedForm = expectedLetters.toString();
+                                typedForm = typedLetters.toString();
                             }
 
-                            if (AnswerSet.normalize(r2).equals(AnswerSet.normalize(a2))) {
+                            if (AnswerSet.normalize(expectedForm).equals(AnswerSet.normalize(typedForm))) {
                                 isItemFound = true;
                                 break;
                             }

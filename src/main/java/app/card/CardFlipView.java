@@ -46,7 +46,7 @@ public final class CardFlipView extends SceneBase {
     public float touchY = 0;
     public float cardStartAngle = 0;
     public long lastTime = 0;
-    public float flickTime = 0;
+    public float flickSpeed = 0;
     public float lastTouchX = 0;
     public float lastTouchY = 0;
 
@@ -110,7 +110,7 @@ public final class CardFlipView extends SceneBase {
         if (dragging && draggedCard != null) {
             float deltaX = touchX - touchStartX;
             draggedCard.angle = FlipCard.modulo(cardStartAngle + angleScale * deltaX, 360f);
-            draggedCard.tilt = flickTime;
+            draggedCard.turnSpeed = flickSpeed;
             float deltaY = touchY - touchStartY;
             draggedCard.offsetY = cardStartY - offsetScale * deltaY;
         }
@@ -141,9 +141,9 @@ public final class CardFlipView extends SceneBase {
             if (cards.size() > 0 && !hasPending && !dragging) {
                 FlipCard topCard = (FlipCard) cards.get(0);
                 // The next card is built only while the top card rests exactly face-on with no
-                // tilt and nothing is held; pendingCard then stays set until spawnCard takes it,
+                // turning and nothing is held; pendingCard then stays set until spawnCard takes it,
                 // so it isn't rebuilt every frame.
-                if (topCard.state == 2 && topCard.tilt == 0f) {
+                if (topCard.state == 2 && topCard.turnSpeed == 0f) {
                     float angle = topCard.angle;
                     if (angle == 0f || angle == 180f) {
                         AnswerSet answerSet = wordSource.shuffleAnswers(
@@ -185,14 +185,14 @@ public final class CardFlipView extends SceneBase {
 
     /**
      * countLabel exists only for more than one back line, with {0} replaced by the count, e.g.
-     * "3". hint goes in as FlipCard's subtitle argument and countLabel as its hint.
+     * "3". note goes in as FlipCard's note argument and countLabel as its hint.
      */
-    public final FlipCard createCard(String[] front, String hint, String[] backLines) {
+    public final FlipCard createCard(String[] front, String note, String[] backLines) {
         String countLabel = null;
         if (backLines != null && backLines.length > 1) {
             countLabel = countLabelFormat.replace("{0}", "" + backLines.length);
         }
-        return new FlipCard(front, hint, countLabel, backLines);
+        return new FlipCard(front, note, countLabel, backLines);
     }
 
     public final void spawnCard() {
@@ -207,11 +207,11 @@ public final class CardFlipView extends SceneBase {
         if (newCard == null) {
             AnswerSet answer = wordSource.getQuestion();
             String[] correctAnswers = wordSource.currentAnswer().texts;
-            String hint = null;
+            String note = null;
             if (settings.showNote) {
-                hint = wordSource.getCurrentCard().label;
+                note = wordSource.getCurrentCard().label;
             }
-            newCard = createCard(answer.texts, hint, correctAnswers);
+            newCard = createCard(answer.texts, note, correctAnswers);
         }
 
         // leftSide true picks -45 to 45 degrees and false picks 135 to 225, two sectors facing
@@ -278,7 +278,7 @@ public final class CardFlipView extends SceneBase {
     }
 
     /**
-     * Pins the card so it dims and stops settling, and resets flickTime so a new drag starts with
+     * Pins the card so it dims and stops settling, and resets flickSpeed so a new drag starts with
      * no spin.
      */
     public final void startDrag(float x, float y, FlipCard card) {
@@ -293,7 +293,7 @@ public final class CardFlipView extends SceneBase {
         lastTouchX = x;
         lastTouchY = y;
         lastTime = SystemClock.uptimeMillis();
-        flickTime = 0f;
+        flickSpeed = 0f;
         cardStartAngle = draggedCard.angle;
     }
 
@@ -318,8 +318,8 @@ public final class CardFlipView extends SceneBase {
         }
         long now = SystemClock.uptimeMillis();
         if (action == android.view.MotionEvent.ACTION_MOVE) {
-            // The spin in degrees per second, as FlipCard turns tilt / 50 degrees per update.
-            flickTime = angleScale * (x - lastTouchX) * 1000f / Math.max(1, now - lastTime);
+            // The spin in degrees per second, as FlipCard turns turnSpeed / 50 degrees per update.
+            flickSpeed = angleScale * (x - lastTouchX) * 1000f / Math.max(1, now - lastTime);
             touchX = x;
             touchY = y;
             lastTouchX = x;

@@ -39,16 +39,16 @@ public final class CardRenderer extends GameRenderer {
         model = p_model;
 
         pointerMesh = new MeshNode();
-        MeshData subMesh1 = new MeshData();
+        MeshData pointerSubMesh = new MeshData();
         Vertex2[] vertices = new Vertex2[3];
         vertices[0] = new Vertex2(-1d / 32d, -1d / 64d);
         vertices[1] = new Vertex2( 1d / 32d, -1d / 64d);
         vertices[2] = new Vertex2( 0d / 32d,  1d / 64d);
-        subMesh1.setVertices(vertices);
-        subMesh1.setIndices(new short[]{0, 1, 2});
-        subMesh1.drawMode = GL10.GL_TRIANGLE_STRIP;
-        subMesh1.blended = false;
-        pointerMesh.mesh = subMesh1;
+        pointerSubMesh.setVertices(vertices);
+        pointerSubMesh.setIndices(new short[]{0, 1, 2});
+        pointerSubMesh.drawMode = GL10.GL_TRIANGLE_STRIP;
+        pointerSubMesh.blended = false;
+        pointerMesh.mesh = pointerSubMesh;
         pointerMesh.effect = new Effect();
         pointerMesh.x = 0;
         Effect effect = new Effect();
@@ -109,16 +109,16 @@ public final class CardRenderer extends GameRenderer {
         cameraX = 0;
         cameraY = 0;
         fieldOfView = 25;
-        float eH = (float) (.5714286f / Math.tan(25f * .5d / 360d * 2d * Math.PI));
-        float eW = (float) (1f / aspectRatio * 1.1428572f * .5f / Math.tan(fieldOfView * .5d / 360d * 2d * Math.PI));
-        cameraZ = Math.max(eW, eH);
+        float fitHeightZ = (float) (.5714286f / Math.tan(25f * .5d / 360d * 2d * Math.PI));
+        float fitWidthZ = (float) (1f / aspectRatio * 1.1428572f * .5f / Math.tan(fieldOfView * .5d / 360d * 2d * Math.PI));
+        cameraZ = Math.max(fitWidthZ, fitHeightZ);
         
-        if (eW > eH) {
-            cameraZ = eW;
+        if (fitWidthZ > fitHeightZ) {
+            cameraZ = fitWidthZ;
             touchScaleX = 1.1428572f / this.width;
         }
         else {
-            cameraZ = eH;
+            cameraZ = fitHeightZ;
             touchScaleX = 1.1428572f / this.height;
         }
         
@@ -364,7 +364,7 @@ public final class CardRenderer extends GameRenderer {
                 }
 
                 if (card.frontTexture < 0) {
-                    Bitmap b = bitmapCreator.requestBitmap(card.frontLines, card.wrappedLines, card.hint);
+                    Bitmap b = bitmapCreator.requestBitmap(card.frontLines, card.noteLines, card.hint);
                     if (b != null) {
                         int [] tex = new int [1];
                         gl.glGenTextures(1, tex, 0);

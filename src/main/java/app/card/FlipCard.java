@@ -27,7 +27,7 @@ public final class FlipCard {
     public float angle = 0f;
     public float angleSum = 0f;
     public float tiltSum = 0f;
-    public float tilt = 0f;
+    public float turnSpeed = 0f;
     public boolean pinned = false;
     public int frontTexture = -1;
     public int backTexture = -1;
@@ -36,21 +36,21 @@ public final class FlipCard {
     public String[] frontLines;
     public String[] backLines;
     public final String[] originalBackLines;
-    public String[] wrappedLines;
+    public String[] noteLines;
     
-    public FlipCard(String[] front, String subtitle, String hint, String[] back) {
+    public FlipCard(String[] front, String note, String hint, String[] back) {
         frontLines = front;
         backLines = back;
         originalBackLines = back;
-        // The subtitle argument only feeds wrappedLines; the subtitle field is always null. Text
+        // The note argument only feeds noteLines; the subtitle field is always null. Text
         // of 20 or more characters is wrapped, and a null from wrapLines keeps the single line.
-        if (subtitle != null && !subtitle.isEmpty()) {
-            wrappedLines = new String[]{subtitle};
+        if (note != null && !note.isEmpty()) {
+            noteLines = new String[]{note};
             int threshold = 20;
-            if (subtitle.length() >= threshold) {
-                String[] wrapped = ListItemStyler.wrapLines(subtitle);
+            if (note.length() >= threshold) {
+                String[] wrapped = ListItemStyler.wrapLines(note);
                 if (wrapped != null) {
-                    wrappedLines = wrapped;
+                    noteLines = wrapped;
                 }
             }
         }
@@ -110,11 +110,11 @@ public final class FlipCard {
     public final boolean advance() {
         float normalized;
         flashFill.step();
-        boolean voidFlag = true;
+        boolean alive = true;
         if (state == 1) {
             int frames = framesLeft - 1;
             framesLeft = frames;
-            int threshold = 37;
+            int slideFrames = 37;
             if (frames <= 0) {
                 state = 2;
                 offsetX = 0f;
@@ -125,11 +125,11 @@ public final class FlipCard {
             } else {
                 // Quadratic ease: with 37 frames, 36 left gives 1296/1369, about 0.95, and 18 left
                 // about 0.24, so offsets shrink to zero while alpha rises to 1.
-                float progress = (float) (frames * frames) / (threshold * threshold);
+                float progress = (float) (frames * frames) / (slideFrames * slideFrames);
                 offsetX = velocityX * progress;
                 offsetY = velocityY * progress;
                 offsetZ = velocityZ * progress;
-                angle = spinRate * frames / threshold;
+                angle = spinRate * frames / slideFrames;
                 alpha = (1f - progress) * 1f;
             }
         } else if (state == 2) {
@@ -150,61 +150,61 @@ public final class FlipCard {
                     float fallSpeed = offsetY * 0.062f + 0.0002f;
                     offsetY = Math.max(offsetY - fallSpeed, 0f);
                 }
-                // At 720 or more the spin decays by 0.83 per frame, and tilt/50 is the degrees
+                // At 720 or more the spin decays by 0.83 per frame, and turnSpeed/50 is the degrees
                 // turned per frame, so 1000 becomes 830 and turns 16.6 degrees.
-                if (Math.abs(tilt) >= 720f) {
-                    tilt = tilt * 0.83f;
-                    angle = tilt / 50f + angle;
+                if (Math.abs(turnSpeed) >= 720f) {
+                    turnSpeed = turnSpeed * 0.83f;
+                    angle = turnSpeed / 50f + angle;
                     angle = modulo(angle, 360f);
-                } else if (tilt > 0f) {
+                } else if (turnSpeed > 0f) {
                     normalized = modulo(angle, 180f);
                     if (180f - normalized < 70f) {
                         // Within 70 degrees of the next face the spin is capped, shrinking toward
-                        // 5 at the face; 35 degrees away caps tilt at 35/70*720+5 = 365.
+                        // 5 at the face; 35 degrees away caps turnSpeed at 35/70*720+5 = 365.
                         float limit = (180f - normalized) / 70f * 720f + 5f;
-                        if (limit < tilt) {
-                            tilt = limit;
+                        if (limit < turnSpeed) {
+                            turnSpeed = limit;
                         }
-                        float angle2 = modulo(tilt / 50f + angle, 720f);
+                        float angle2 = modulo(turnSpeed / 50f + angle, 720f);
                         // Modulo 720 rather than 360 so a step past 360 still reads as 360 or
-                        // more. Crossing 180 or 360 snaps to 180 or 0 and clears tilt, so the card
-                        // can settle on exactly 0 or 180, which CardFlipView waits for.
+                        // more. Crossing 180 or 360 snaps to 180 or 0 and clears turnSpeed, so the
+                        // card can settle on exactly 0 or 180, which CardFlipView waits for.
                         if (angle < 180f && angle2 >= 180f) {
                             angle = 180f;
-                            tilt = 0f;
+                            turnSpeed = 0f;
                         } else {
                             if (angle < 360f && angle2 >= 360f) {
                                 angle = 0f;
-                                tilt = 0f;
+                                turnSpeed = 0f;
                             } else {
                                 angle = angle2;
                             }
                         }
                     } else {
-                        angle = tilt / 50f + angle;
+                        angle = turnSpeed / 50f + angle;
                         angle = modulo(angle, 360f);
                     }
-                } else if (tilt < 0f) {
+                } else if (turnSpeed < 0f) {
                     normalized = modulo(angle, 180f);
                     if (normalized < 70f) {
-                        // Mirror for negative tilt with a negative cap, e.g. 35 degrees past a
+                        // Mirror for negative turnSpeed with a negative cap, e.g. 35 degrees past a
                         // face gives -365.
                         float limit = -(normalized / 70f * 720f + 5f);
-                        if (limit > tilt) {
-                            tilt = limit;
+                        if (limit > turnSpeed) {
+                            turnSpeed = limit;
                         }
-                        float angle2 = modulo(tilt / 50f + angle, 720f);
+                        float angle2 = modulo(turnSpeed / 50f + angle, 720f);
                         if (angle >= 180f && angle2 <= 180f) {
                             angle = 180f;
-                            tilt = 0f;
+                            turnSpeed = 0f;
                         } else if (angle < 180f && angle2 >= 360f) {
                             angle = 0f;
-                            tilt = 0f;
+                            turnSpeed = 0f;
                         } else {
                             angle = angle2;
                         }
                     } else {
-                        angle = tilt / 50f + angle;
+                        angle = turnSpeed / 50f + angle;
                         angle = modulo(angle, 360f);
                     }
                 }
@@ -215,7 +215,7 @@ public final class FlipCard {
             // framesLeft must be set above 1 before this state is entered; otherwise the card is
             // dropped on its first falling frame.
             if (remaining <= 0) {
-                voidFlag = false;
+                alive = false;
             } else {
                 if (startAlpha < 0f) {
                     startAlpha = alpha;
@@ -227,12 +227,12 @@ public final class FlipCard {
                 offsetZ = offsetZ - Math.abs(zSpeed / 50f) * 2f;
                 // Linear fade: 150 frames left gives startAlpha, and 75 gives half of it.
                 alpha = (startAlpha * framesLeft) / 150f;
-                angle = tilt / 50f + angle;
+                angle = turnSpeed / 50f + angle;
                 angle = modulo(angle, 360f);
-                angleSum = (float) ((double) angleSum + 0.23 * (tilt / 50f));
-                tiltSum = (float) ((double) tiltSum + 0.18 * (-tilt / 50f));
+                angleSum = (float) ((double) angleSum + 0.23 * (turnSpeed / 50f));
+                tiltSum = (float) ((double) tiltSum + 0.18 * (-turnSpeed / 50f));
             }
         }
-        return voidFlag;
+        return alive;
     }
 }

@@ -48,7 +48,7 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
     public RadioButton orderLang1to0Button;
     public View headerView;
     public TextView wordsSelectedInfo;
-    public VocabFile languageSettings;
+    public VocabFile book;
     public boolean hasWords = false;
     public QuizTypeAdapter adapter;
 
@@ -182,8 +182,8 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater1, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater1.inflate(R.layout.fragment_quiz_launch, container, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_quiz_launch, container, false);
         bindViews(v);
         this.headerView = v.findViewById(R.id.header);
         this.wordsSelectedInfo = (TextView) v.findViewById(R.id.TextViewLauncherWordsSelectedInfo);
@@ -247,8 +247,8 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
     }
 
     @Override
-    public final void onBookChanged(VocabFile settings) {
-        this.languageSettings = settings;
+    public final void onBookChanged(VocabFile book) {
+        this.book = book;
         updateOrderButtons();
         updateListVisibility();
         updateWordsSelectedInfo();
@@ -271,19 +271,19 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
         }
         // True asks for language 0 to language 1, matching the checked radio button.
         createQuiz(this.orderLang0to1Button.isChecked());
-        QuizBaseFragment extension = null;
+        QuizBaseFragment quizFragment = null;
         // Positions follow the headerTextIds order. Position 0 and any unmatched position fall
         // back to DefaultQuizFragment.
         if (position == 1) {
-            extension = new QuizFlashcardFragment();
+            quizFragment = new QuizFlashcardFragment();
         } else if (position == 2) {
-            extension = new MultipleChoiceQuizFragment();
+            quizFragment = new MultipleChoiceQuizFragment();
         } else if (position == 3) {
-            extension = new TypingQuizFragment();
+            quizFragment = new TypingQuizFragment();
         } else if (position == 4) {
-            extension = new CpwQuizFragment();
+            quizFragment = new CpwQuizFragment();
         } else if (position == 5) {
-            extension = new ListeningQuizFragment();
+            quizFragment = new ListeningQuizFragment();
         } else if (position == 6) {
             // Listen-and-learn needs both getFlag(0) and getFlag(1). Otherwise a dialog reports
             // missing speech support and no quiz starts.
@@ -291,12 +291,12 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
                 showDialog("x", getString(R.string.quiz_start_type6_header), getString(R.string.quiz_listenandlearn_missing_speech), 1, true);
                 return;
             }
-            extension = new ListenAndLearnQuizFragment();
+            quizFragment = new ListenAndLearnQuizFragment();
         }
-        if (extension == null) {
-            extension = new DefaultQuizFragment();
+        if (quizFragment == null) {
+            quizFragment = new DefaultQuizFragment();
         }
-        replaceFragment(extension, false);
+        replaceFragment(quizFragment, false);
     }
 
     public final void updateListVisibility() {
@@ -325,13 +325,13 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
 
     public final void updateOrderButtons() {
         Log.d("LaunchQuiz", "Updating radio buttons");
-        VocabFile languageSettings = this.languageSettings;
+        VocabFile book = this.book;
         // Labels keep their layout text until a book has arrived through onBookChanged.
-        if (languageSettings != null) {
+        if (book != null) {
             // {0} and {1} in the format get the language names. The first button uses 0 then 1,
             // and the second uses the reverse. languageNames needs at least two entries.
-            this.orderLang0to1Button.setText(getString(R.string.quiz_start_order_format).replace("{0}", languageSettings.languageNames[0]).replace("{1}", languageSettings.languageNames[1]));
-            this.orderLang1to0Button.setText(getString(R.string.quiz_start_order_format).replace("{0}", languageSettings.languageNames[1]).replace("{1}", languageSettings.languageNames[0]));
+            this.orderLang0to1Button.setText(getString(R.string.quiz_start_order_format).replace("{0}", book.languageNames[0]).replace("{1}", book.languageNames[1]));
+            this.orderLang1to0Button.setText(getString(R.string.quiz_start_order_format).replace("{0}", book.languageNames[1]).replace("{1}", book.languageNames[0]));
         }
     }
 }

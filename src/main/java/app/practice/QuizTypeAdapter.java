@@ -18,10 +18,10 @@ public final class QuizTypeAdapter extends BaseAdapter implements ListAdapter {
     public final QuizLaunchFragment fragment;
     public final LayoutInflater inflater;
 
-    public QuizTypeAdapter(QuizLaunchFragment quizLaunchFragment1, FragmentActivity activity, QuizLaunchFragment quizLaunchFragment2) {
-        this.fragment = quizLaunchFragment1;
+    public QuizTypeAdapter(QuizLaunchFragment fragment, FragmentActivity activity, QuizLaunchFragment listenerFragment) {
+        this.fragment = fragment;
         this.inflater = LayoutInflater.from(activity);
-        this.listenerFragment = quizLaunchFragment2;
+        this.listenerFragment = listenerFragment;
     }
 
     public final QuizLaunchFragment listenerFragment;
@@ -59,7 +59,7 @@ public final class QuizTypeAdapter extends BaseAdapter implements ListAdapter {
     }
 
     @Override
-    public final View getView(int position, View convertView, ViewGroup listView1) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         QuizTypeHolder holder;
         if (convertView == null) {
             // Inflated without a parent, so layout params on the row's root are not applied.
@@ -97,7 +97,7 @@ public final class QuizTypeAdapter extends BaseAdapter implements ListAdapter {
     }
 
     @Override
-    public final boolean isEnabled(int arg1) {
+    public final boolean isEnabled(int position) {
         return true;
     }
 }

@@ -139,27 +139,27 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
                     if (quiz != null && !quiz.isFinished()) {
                         // The language name is looked up by the side's index into the book's
                         // language list.
-                        String toSpeak = quiz.deck.languageNames[quiz.side];
+                        String language = quiz.deck.languageNames[quiz.side];
                         AnswerSet set = quiz.getQuestion();
 
-                        boolean isLong = getPreferences2().speakComments;
+                        boolean speakComments = getPreferences2().speakComments;
 
                         PersistentSpeakManager speakManager = getSpeaker();
                         if (speakManager != null) {
-                            speakManager.speakEntries(toSpeak, set, isLong);
+                            speakManager.speakEntries(language, set, speakComments);
                         }
                     }
                 } else if (tapAction == 2) {
                     QuizSession quiz = this.quiz;
                     if (quiz != null && !quiz.isFinished()) {
-                        String toSpeak = quiz.deck.languageNames[quiz.otherSide];
+                        String language = quiz.deck.languageNames[quiz.otherSide];
                         AnswerSet set = quiz.currentAnswer();
 
-                        boolean isLong = getPreferences2().speakComments;
+                        boolean speakComments = getPreferences2().speakComments;
 
                         PersistentSpeakManager speakManager = getSpeaker();
                         if (speakManager != null) {
-                            speakManager.speakEntries(toSpeak, set, isLong);
+                            speakManager.speakEntries(language, set, speakComments);
                         }
                     }
                 }

@@ -60,19 +60,19 @@ public final class WordSelection {
       // keep each item i within the first i + 5 positions
       for (int i = 0; i < itemsSize - 5; i++) {
         // locate item i in the shuffled order
-        int oJ = -1;
+        int slot = -1;
         for (int j = 0; j < itemsSize; j++) {
           if (ordr[j] == i) {
-            oJ = j;
+            slot = j;
             break;
           }
         }
-        if (oJ >= i + 5) {
+        if (slot >= i + 5) {
           // find indexes eligible to swap
           int nEligible = 0;
           for (int j = 0; j < i + 5; j++) {
             // the displaced item must stay within its own range or be handled later
-            if (oJ <= ordr[j] + 5 - 1 || ordr[j] > i) {
+            if (slot <= ordr[j] + 5 - 1 || ordr[j] > i) {
               eligible[nEligible++] = j;
             }
           }
@@ -80,8 +80,8 @@ public final class WordSelection {
           // five slots qualify, and nextInt never gets zero.
           final int idx = eligible[rnd.nextInt(nEligible)];
           final int tmp = ordr[idx];
-          ordr[idx] = ordr[oJ];
-          ordr[oJ] = tmp;
+          ordr[idx] = ordr[slot];
+          ordr[slot] = tmp;
         }
       }
     }

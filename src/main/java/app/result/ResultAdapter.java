@@ -30,14 +30,14 @@ public final class ResultAdapter extends BaseAdapter implements ListAdapter {
   public final int correctRowEvenColor;
   public final int wrongRowEvenColor;
 
-  public final int firstItemIndex;
+  public final int wrongHeaderPosition;
 
   /**
-   * firstItemIndex is the position of the wrong-answers header. Wrong rows are striped relative to
-   * it.
+   * wrongHeaderPosition is the position of the wrong-answers header. Wrong rows are striped
+   * relative to it.
    */
   public ResultAdapter(ArrayList items, FragmentActivity context, int
-    firstItemIndex) {
+    wrongHeaderPosition) {
     this.inflater = LayoutInflater.from(context);
     this.items = items;
     this.progressStatusFormat = context.getResources().getString(R.string
@@ -52,7 +52,7 @@ public final class ResultAdapter extends BaseAdapter implements ListAdapter {
     wrongRowEvenColor = theme.resultEvenWrong;
     wrongRowOddColor = theme.resultOddWrong;
 
-    this.firstItemIndex = firstItemIndex;
+    this.wrongHeaderPosition = wrongHeaderPosition;
 
   }
 
@@ -148,7 +148,7 @@ public final class ResultAdapter extends BaseAdapter implements ListAdapter {
         } else {
           // Example: 3 right items put the wrong header at 4 and the first wrong row at 5. 5 - 4 =
           // 1 is odd, which matches the right group.
-          convertView.setBackgroundColor((position - firstItemIndex) % 2 == 0 ? wrongRowEvenColor : wrongRowOddColor);
+          convertView.setBackgroundColor((position - wrongHeaderPosition) % 2 == 0 ? wrongRowEvenColor : wrongRowOddColor);
         }
     }
     return convertView;
