@@ -17,7 +17,6 @@ public final class AnswerTask implements Runnable
 
     @Override
     public final void run() {
-        int stringId = stringResId;
-        fragment.showToast(fragment.getString(stringId), true, atTop);
+        fragment.showToast(fragment.getString(stringResId), true, atTop);
     }
 }

@@ -45,16 +45,16 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
      * views are blanked, the rating is disabled and the progress bar is set empty at 0/1.
      */
     public void onViewCreated(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
-        answerResultText = (TextView) rootView.findViewById(id.TextViewAnswerResult);
+        answerResultText = rootView.findViewById(id.TextViewAnswerResult);
         quizPositionText = rootView.findViewById(id.TextViewCurrentQuizPosition);
-        answerLabel = (TextView) rootView.findViewById(id.TextViewAnswerLabel);
-        questionText = (TextView) rootView.findViewById(id.TextViewQuestion);
-        noteText = (TextView) rootView.findViewById(id.TextViewNote);
-        multipleAnswersStatus = (TextView) rootView.findViewById(id.TextViewMultipleAnswersStatus);
-        multipleAnswersAndNote = (TextView) rootView.findViewById(id.TextViewMultipleAnswersAndNote);
+        answerLabel = rootView.findViewById(id.TextViewAnswerLabel);
+        questionText = rootView.findViewById(id.TextViewQuestion);
+        noteText = rootView.findViewById(id.TextViewNote);
+        multipleAnswersStatus = rootView.findViewById(id.TextViewMultipleAnswersStatus);
+        multipleAnswersAndNote = rootView.findViewById(id.TextViewMultipleAnswersAndNote);
 
-        ratingBar = (RatingBar)rootView.findViewById(id.RatingBarAnswerResult);
-        progressBar = (ProgressBar)rootView.findViewById(id.ProgressBarCurrentQuizPosition);
+        ratingBar = rootView.findViewById(id.RatingBarAnswerResult);
+        progressBar = rootView.findViewById(id.ProgressBarCurrentQuizPosition);
 
         settings = new QuizSettings(getActivity());
 

@@ -165,7 +165,7 @@ public final class BitmapCreator extends Thread {
                     paint.setShader(null);
 
                     // Draw lines
-                    float bh = (float) renderer.cardWidth * (float) Math.min(100 / 140f, 1f);
+                    float bh = renderer.cardWidth * Math.min(100 / 140f, 1f);
                     // Footer band is 9% of the card height estimate. For cardWidth 256: bh is
                     // about 182.9, footerHeight 16, h 32 with a footer, textWidth 224, textHeight
                     // 183 - 64 = 119. With sub lines, subsHeight is 35, textHeight 76, and sub

@@ -7,7 +7,6 @@ import android.util.Log;
 import app.base.QuizActionTask;
 import app.base.QuizFragment;
 import app.model.AnswerSet;
-import app.model.Card;
 import app.settings.ColorTheme;
 import app.settings.QuizSettings;
 
@@ -116,7 +115,7 @@ public final class CardFlipView extends SceneBase {
         }
 
         if (cards.size() > 0 && !answerTipShown) {
-            FlipCard topCard = (FlipCard) cards.get(0);
+            FlipCard topCard = cards.get(0);
             if (topCard.state == 2) {
                 float angle = topCard.angle;
                 // Between 90 and 270 degrees the back faces the viewer, the same split
@@ -139,7 +138,7 @@ public final class CardFlipView extends SceneBase {
         // Prepare the next card while the top card rests face-on.
         if (pendingCard == null && discardedCards.size() == 0) {
             if (cards.size() > 0 && !hasPending && !dragging) {
-                FlipCard topCard = (FlipCard) cards.get(0);
+                FlipCard topCard = cards.get(0);
                 // The next card is built only while the top card rests exactly face-on with no
                 // turning and nothing is held; pendingCard then stays set until spawnCard takes it,
                 // so it isn't rebuilt every frame.
@@ -153,8 +152,8 @@ public final class CardFlipView extends SceneBase {
                             String nextNote = null;
                             // The next label is read only when position + 1 is inside order.
                             if (settings.showNote && wordSource.position + 1 < wordSource.order.size()) {
-                                int nextCardIndex = ((Integer) wordSource.order.get(wordSource.position + 1)).intValue();
-                                nextNote = ((Card) wordSource.deck.words.get(nextCardIndex)).label;
+                                int nextCardIndex = wordSource.order.get(wordSource.position + 1);
+                                nextNote = wordSource.deck.words.get(nextCardIndex).label;
                             }
                             Log.d("3dCardEng", "Card created in advanced");
                             pendingCard = createCard(answerSet.texts, nextNote, wrongAnswers);
@@ -171,9 +170,9 @@ public final class CardFlipView extends SceneBase {
         // Walks from the end so remove(i) never shifts an index still to be visited.
         int discardedIndex = cards.size() - 1;
         while (discardedIndex >= 0) {
-            FlipCard removalCard = (FlipCard) cards.get(discardedIndex);
+            FlipCard removalCard = cards.get(discardedIndex);
             if (!removalCard.advance()) {
-                discardedCards.add((FlipCard) cards.remove(discardedIndex));
+                discardedCards.add(cards.remove(discardedIndex));
             }
             discardedIndex--;
         }
@@ -245,7 +244,7 @@ public final class CardFlipView extends SceneBase {
         if (cards.size() <= 0) {
             return null;
         }
-        FlipCard card = (FlipCard) cards.get(0);
+        FlipCard card = cards.get(0);
         if (card.state == 2) {
             return card;
         }

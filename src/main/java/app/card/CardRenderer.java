@@ -184,7 +184,7 @@ public final class CardRenderer extends GameRenderer {
 
         // The texture covers only the card's corner of the bitmap. 300/512 gives 0.586. The v
         // value 0 goes to the top vertices, since bitmap rows run top-down.
-        float scale = (float) cardWidth / (float) bitmapSize;
+        float scale = (float) cardWidth / bitmapSize;
         texCoords = new float[8];
         texCoords[0] = 0 * scale;
         texCoords[1] = 10f / 14f * scale;
@@ -255,7 +255,7 @@ public final class CardRenderer extends GameRenderer {
         // Flash outline behind the card
         if (card.flashFill.fadeStep > 0) {
             // Fade ratio squared. At the first step alpha is card.alpha times 1.17.
-            float x = (float) card.flashFill.fadeStep / (float) card.flashFill.fadeSteps;
+            float x = (float) card.flashFill.fadeStep / card.flashFill.fadeSteps;
             cardMesh.alpha = card.alpha * (1f + x * x * .17f);
             float[] colors = card.flashFill.normalizedRgb();
             float[] color = cardMesh.effect.color;

@@ -46,8 +46,7 @@ public final class FlipCard {
         // of 20 or more characters is wrapped, and a null from wrapLines keeps the single line.
         if (note != null && !note.isEmpty()) {
             noteLines = new String[]{note};
-            int threshold = 20;
-            if (note.length() >= threshold) {
+            if (note.length() >= 20) {
                 String[] wrapped = ListItemStyler.wrapLines(note);
                 if (wrapped != null) {
                     noteLines = wrapped;
@@ -222,15 +221,15 @@ public final class FlipCard {
                 }
                 zSpeed = zSpeed - 0.139f;
                 double drift = 0.2 * (tiltAccel / 50f);
-                offsetX = (float) ((double) offsetX + drift);
+                offsetX = (float) (offsetX + drift);
                 offsetY = offsetY + (zSpeed / 50f);
                 offsetZ = offsetZ - Math.abs(zSpeed / 50f) * 2f;
                 // Linear fade: 150 frames left gives startAlpha, and 75 gives half of it.
                 alpha = (startAlpha * framesLeft) / 150f;
                 angle = turnSpeed / 50f + angle;
                 angle = modulo(angle, 360f);
-                angleSum = (float) ((double) angleSum + 0.23 * (turnSpeed / 50f));
-                tiltSum = (float) ((double) tiltSum + 0.18 * (-turnSpeed / 50f));
+                angleSum = (float) (angleSum + 0.23 * (turnSpeed / 50f));
+                tiltSum = (float) (tiltSum + 0.18 * (-turnSpeed / 50f));
             }
         }
         return alive;

@@ -26,8 +26,8 @@ public class DefaultQuizFragment extends QuizBaseFragment implements View.OnClic
 
         View v = inflater.inflate(R.layout.fragment_quiz_default, container, false);
 
-        answerInput = (EditText) v.findViewById(R.id.EditTextAnswer);
-        okButton = (Button) v.findViewById(R.id.ButtonOk);
+        answerInput = v.findViewById(R.id.EditTextAnswer);
+        okButton = v.findViewById(R.id.ButtonOk);
         okButton.setOnClickListener(this);
 
         // updateQuizViews makes the question clickable only when canSpeakOnQuestionClick allows it.

@@ -33,9 +33,9 @@ public class ListeningQuizFragment extends QuizBaseFragment implements View.OnCl
 
         View v = inflater.inflate(R.layout.fragment_quiz_listening, container, false);
 
-        answerInput = (EditText) v.findViewById(R.id.EditTextAnswer);
-        okButton = (Button) v.findViewById(R.id.ButtonOk);
-        repeatButton = (Button) v.findViewById(R.id.ButtonSpeakQuestion);
+        answerInput = v.findViewById(R.id.EditTextAnswer);
+        okButton = v.findViewById(R.id.ButtonOk);
+        repeatButton = v.findViewById(R.id.ButtonSpeakQuestion);
 
         okButton.setOnClickListener(this);
         repeatButton.setOnClickListener(this);

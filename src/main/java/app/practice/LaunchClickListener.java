@@ -3,8 +3,6 @@ package app.practice;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import app.book.PageViewActivity;
 
 import app.wordlist.WordListFragment;
@@ -27,7 +25,6 @@ public final class LaunchClickListener implements View.OnClickListener {
     // Mode 0 switches to the word list page, any other mode opens the settings.
     @Override
     public final void onClick(View v) {
-        Fragment fragment = this.fragment;
         switch (this.mode) {
             case 0:
                 // The cast assumes the host is a VokabelEditorActivity. Only the first

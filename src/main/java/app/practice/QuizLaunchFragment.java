@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -66,7 +65,7 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
             for (int i = 0; i < adapter.fragments.size(); i++) {
                 // Only the first WordListFragment is consulted. A null selection leaves the count
                 // at 0.
-                Fragment wlf = (Fragment) adapter.fragments.get(i);
+                Fragment wlf = adapter.fragments.get(i);
                 if (wlf instanceof WordListFragment) {
                     RowSelection selection = ((WordListFragment) wlf).selection;
                     if (selection == null) {
@@ -157,15 +156,13 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
     static {
         // Index is the quiz position 0..6. It must stay aligned with headerTextIds and with the
         // position checks in onItemSelected.
-        int[] iArr = new int[7];
-        iArr[0] = R.string.quiz_start_type0_description;
-        iArr[1] = R.string.quiz_start_type1_description;
-        iArr[2] = R.string.quiz_start_type2_description;
-        iArr[3] = R.string.quiz_start_type3_description;
-        iArr[4] = R.string.quiz_start_type4_description;
-        iArr[5] = R.string.quiz_start_type5_description;
-        iArr[6] = R.string.quiz_start_type6_description;
-        descriptionTextIds = iArr;
+        descriptionTextIds = new int[]{R.string.quiz_start_type0_description,
+            R.string.quiz_start_type1_description,
+            R.string.quiz_start_type2_description,
+            R.string.quiz_start_type3_description,
+            R.string.quiz_start_type4_description,
+            R.string.quiz_start_type5_description,
+            R.string.quiz_start_type6_description};
         headerTextIds = new int[]{R.string.quiz_start_type0_header,
             R.string.quiz_start_type1_header,
             R.string.quiz_start_type2_header,
@@ -186,16 +183,16 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
         View v = inflater.inflate(R.layout.fragment_quiz_launch, container, false);
         bindViews(v);
         this.headerView = v.findViewById(R.id.header);
-        this.wordsSelectedInfo = (TextView) v.findViewById(R.id.TextViewLauncherWordsSelectedInfo);
+        this.wordsSelectedInfo = v.findViewById(R.id.TextViewLauncherWordsSelectedInfo);
         this.wordsSelectedInfo.setBackgroundColor(ColorTheme.instance.selectionInfoBackground);
         this.wordsSelectedInfo.setTextColor(ColorTheme.instance.selectionInfoText);
         this.wordsSelectedInfo.setClickable(true);
         // Tapping the notice jumps to the word list page. The settings button (mode 1) opens the
         // preferences screen.
         this.wordsSelectedInfo.setOnClickListener(new LaunchClickListener(this, 0));
-        this.orderLang0to1Button = (RadioButton) v.findViewById(R.id.RadioButtonLang0toLang1);
-        this.orderLang1to0Button = (RadioButton) v.findViewById(R.id.RadioButtonLang1toLang0);
-        ((Button) v.findViewById(R.id.ButtonQuizSettings)).setOnClickListener(new LaunchClickListener(this, 1));
+        this.orderLang0to1Button = v.findViewById(R.id.RadioButtonLang0toLang1);
+        this.orderLang1to0Button = v.findViewById(R.id.RadioButtonLang1toLang0);
+        v.findViewById(R.id.ButtonQuizSettings).setOnClickListener(new LaunchClickListener(this, 1));
         // "LastUsedOrder" lives in this activity's private preferences and is written in onPause.
         // True, the default, means language 0 to language 1.
         if (getActivity().getPreferences(0).getBoolean("LastUsedOrder", true)) {

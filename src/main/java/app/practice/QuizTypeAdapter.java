@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -50,7 +49,7 @@ public final class QuizTypeAdapter extends BaseAdapter implements ListAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -65,8 +64,8 @@ public final class QuizTypeAdapter extends BaseAdapter implements ListAdapter {
             // Inflated without a parent, so layout params on the row's root are not applied.
             convertView = inflater.inflate(R.layout.list_item_quiz_type, null);
             holder = new QuizTypeHolder();
-            holder.headerView = (TextView) convertView.findViewById(R.id.TextViewQuizTypeHeader);
-            holder.detailsView = (TextView) convertView.findViewById(R.id.TextViewQuizTypeDetails);
+            holder.headerView = convertView.findViewById(R.id.TextViewQuizTypeHeader);
+            holder.detailsView = convertView.findViewById(R.id.TextViewQuizTypeDetails);
             convertView.setTag(holder);
         } else {
             holder = (QuizTypeHolder) convertView.getTag();

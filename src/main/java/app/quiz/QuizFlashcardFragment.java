@@ -41,14 +41,14 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
 
         View v = inflater.inflate(R.layout.fragment_quiz_flashcard, container, false);
 
-        okButton = (Button) v.findViewById(R.id.ButtonOk);
-        skipButton = (Button) v.findViewById(R.id.ButtonSkip);
+        okButton = v.findViewById(R.id.ButtonOk);
+        skipButton = v.findViewById(R.id.ButtonSkip);
 
         okButton.setOnClickListener(this);
         skipButton.setOnClickListener(this);
 
-        mainText = (TextView)v.findViewById(R.id.TextViewFlashCardMainText);
-        headerText = (TextView)v.findViewById(R.id.TextViewFlashCardHeader);
+        mainText = v.findViewById(R.id.TextViewFlashCardMainText);
+        headerText = v.findViewById(R.id.TextViewFlashCardHeader);
 
         headerText.setClickable(true);
         mainText.setClickable(true);

@@ -17,7 +17,6 @@ import app.book.BaseListFragment;
 import app.book.BookBaseFragment.MessageDialog;
 import app.book.Stateful;
 import app.model.AnswerSet;
-import app.model.Card;
 import app.model.QuizSession;
 import app.model.ScoreRecord;
 import app.model.ToggleFlagEdit;
@@ -49,11 +48,11 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
 
     bindViews(view);
 
-    resultText = (TextView) view.findViewById(R.id.TextViewAnswerResult);
-    ratingBar = (RatingBar) view.findViewById(R.id.RatingBarAnswerResult);
-    okButton = (Button) view.findViewById(R.id.ButtonOk);
+    resultText = view.findViewById(R.id.TextViewAnswerResult);
+    ratingBar = view.findViewById(R.id.RatingBarAnswerResult);
+    okButton = view.findViewById(R.id.ButtonOk);
     okButton.setOnClickListener(this);
-    updateStarsCheckBox = (CheckBox) view.findViewById(R.id.CheckBoxUpdateStars);
+    updateStarsCheckBox = view.findViewById(R.id.CheckBoxUpdateStars);
     notifyBookChanged();
     quizSession = getQuiz();
     if (quizSession == null) {
@@ -101,21 +100,20 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
         ArrayList changedScoreRecords = new ArrayList();
 
         for (int i = 0; i < quizSession.selected.size(); i++) {
-          ScoreRecord sr = (ScoreRecord) quizSession.selected.get(i);
+          ScoreRecord sr = quizSession.selected.get(i);
           // A card changes state in two cases: it was answered only correctly while its flag was
           // clear, or it was answered wrongly at least once while its flag was set.
-          boolean wentGood = sr.rightCount > 0 && sr.wrongCount == 0 && !((Card) book.words.get(sr.order)).sides[side].alternate;
+          boolean wentGood = sr.rightCount > 0 && sr.wrongCount == 0 && !book.words.get(sr.order).sides[side].alternate;
           boolean shouldUpdate = false;
 
           if (wentGood) {
             shouldUpdate = true;
           } else {
-            ScoreRecord sr2 = (ScoreRecord) quizSession.selected.get(i);
-            shouldUpdate = sr2.wrongCount > 0 && ((Card) book.words.get(sr2.order)).sides[side].alternate;
+            shouldUpdate = sr.wrongCount > 0 && book.words.get(sr.order).sides[side].alternate;
           }
 
           if (shouldUpdate) {
-            changedScoreRecords.add(((ScoreRecord) quizSession.selected.get(i)).order);
+            changedScoreRecords.add(quizSession.selected.get(i).order);
           }
         }
 
@@ -141,7 +139,7 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View toastLayout = inflater.inflate(R.layout.toast_quiz_result, null);
-        TextView textViewChange = (TextView) toastLayout.findViewById(R.id.TextViewResultToastChanged);
+        TextView textViewChange = toastLayout.findViewById(R.id.TextViewResultToastChanged);
         if (change < 0) {
           textViewChange.setText(String.valueOf(change));
         } else if (change >= 0) {
@@ -150,7 +148,7 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
 
         Log.d("QuizResult", "Changed result: " + change + " text: " + textViewChange.getText());
 
-        TextView textViewTotal = (TextView) toastLayout.findViewById(R.id.TextViewResultToastTotal);
+        TextView textViewTotal = toastLayout.findViewById(R.id.TextViewResultToastTotal);
         int flagged = getBook().countFlagged(quizSession.side);
         int total = getBook().words.size();
         float percentage = 100.0f * flagged / total;
@@ -159,7 +157,7 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
         textViewTotal.setText(percentageString);
         textViewTotal.setText(formatProgress(flagged, total));
 
-        RatingBar ratingBarTotal = (RatingBar) toastLayout.findViewById(R.id.RatingBarToastTotal);
+        RatingBar ratingBarTotal = toastLayout.findViewById(R.id.RatingBarToastTotal);
         float rating = flagged * 1.0f / total;
         rating *= ratingBar.getMax();
         rating *= ratingBar.getStepSize();
@@ -233,13 +231,13 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
     ArrayList rightItems = new ArrayList();
     ArrayList wrongItems = new ArrayList();
 
-    for (ScoreRecord sr : (ArrayList<ScoreRecord>) quizSession.selected) {
+    for (ScoreRecord sr : quizSession.selected) {
       // Records with no answers are left out of the list.
       if (sr.rightCount > 0 || sr.wrongCount > 0) {
         ResultItem ri = new ResultItem();
         ri.correctCount = sr.rightCount;
         ri.totalCount = sr.rightCount + sr.wrongCount;
-        AnswerSet[] sides = ((Card) getBook().words.get(sr.order)).sides;
+        AnswerSet[] sides = getBook().words.get(sr.order).sides;
         ri.questionText = sides[quizSession.side];
         ri.answerText = sides[quizSession.otherSide];
         ri.wordIndex = sr.order;
@@ -294,7 +292,7 @@ public class QuizResultFragment extends BaseListFragment implements View.OnClick
         resultText.setText(formatProgress(quizSession.correct, score));
       }
       if (ratingBar != null) {
-        float rating = (float) quizSession.correct / (float) score;
+        float rating = (float) quizSession.correct / score;
         rating *= ratingBar.getMax();
         rating *= ratingBar.getStepSize();
         ratingBar.setRating(rating);

@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
-import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -96,7 +94,7 @@ public final class ResultAdapter extends BaseAdapter implements ListAdapter {
           convertView = item.type == 0 ? inflater.inflate(R.layout.list_item_result_header_right, null)
             : inflater.inflate(R.layout.list_item_result_header_wrong, null);
           headerViewHolder = new HeaderViewHolder();
-          headerViewHolder.countView = (TextView) convertView.findViewById(R.id.TextViewResultHeaderCount);
+          headerViewHolder.countView = convertView.findViewById(R.id.TextViewResultHeaderCount);
           convertView.setTag(headerViewHolder);
         } else {
           headerViewHolder = (HeaderViewHolder) convertView.getTag();
@@ -114,10 +112,10 @@ public final class ResultAdapter extends BaseAdapter implements ListAdapter {
         if (convertView == null) {
           convertView = inflater.inflate(R.layout.list_item_result_word, null);
           viewHolder = new WordViewHolder();
-          viewHolder.ratingBar = (RatingBar) convertView.findViewById(R.id.RatingBarItemResult);
-          viewHolder.answerView = (TextView) convertView.findViewById(R.id.TextViewResultListItemAnswer);
-          viewHolder.questionView = (TextView) convertView.findViewById(R.id.TextViewResultListItemQuestion);
-          viewHolder.resultView = (TextView) convertView.findViewById(R.id.TextViewListItemResult);
+          viewHolder.ratingBar = convertView.findViewById(R.id.RatingBarItemResult);
+          viewHolder.answerView = convertView.findViewById(R.id.TextViewResultListItemAnswer);
+          viewHolder.questionView = convertView.findViewById(R.id.TextViewResultListItemQuestion);
+          viewHolder.resultView = convertView.findViewById(R.id.TextViewListItemResult);
           convertView.setTag(viewHolder);
         } else {
           viewHolder = (WordViewHolder) convertView.getTag();
@@ -136,7 +134,7 @@ public final class ResultAdapter extends BaseAdapter implements ListAdapter {
         if (viewHolder.ratingBar != null) {
           // Example: 3 of 4 correct, max 5, step 1 gives 0.75 × 5 × 1 = 3.75. totalCount is above
           // zero for word rows, because refreshResults skips records with no answers.
-          float rating = (float) item.correctCount / (float) item.totalCount;
+          float rating = (float) item.correctCount / item.totalCount;
           rating *= viewHolder.ratingBar.getMax();
           rating *= viewHolder.ratingBar.getStepSize();
           viewHolder.ratingBar.setRating(rating);

@@ -33,9 +33,8 @@ public final class QuizSettings extends SettingsBase {
 
         // Each boolean read is wrapped because getBoolean throws ClassCastException for a value
         // stored under another type. The initial value then serves as the default.
-        boolean ctwInstructions = true;
         try {
-            ctwInstructions = prefs.getBoolean("gamesettings_cpw_instructions", true);
+            prefs.getBoolean("gamesettings_cpw_instructions", true);
         } catch (Exception e) { }
 
         // Instructions default to shown when the preference is absent or unreadable.
@@ -58,7 +57,7 @@ public final class QuizSettings extends SettingsBase {
         readInt(prefs, "quizsettings_requiz_mode", 0, -2, 3);
 
         try {
-            boolean useSelected = prefs.getBoolean("quizsettings_use_selected", true);
+            prefs.getBoolean("quizsettings_use_selected", true);
         } catch (Exception e) { }
 
         boolean showNote = true;
@@ -71,7 +70,7 @@ public final class QuizSettings extends SettingsBase {
         int includeFlagSetting = readInt(prefs, "quizsettings_include_flag_setting", 25, 0, 100);
 
         try {
-            boolean correctingCheckCase = prefs.getBoolean("quizsettings_correcting_checkcase", false);
+            prefs.getBoolean("quizsettings_correcting_checkcase", false);
         } catch (Exception e) { }
 
         boolean showAnswerWhenWrong = true;

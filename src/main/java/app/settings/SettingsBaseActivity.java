@@ -88,9 +88,7 @@ public abstract class SettingsBaseActivity extends PreferenceActivity {
      */
     @Override
     public final MenuInflater getMenuInflater() {
-        AppCompatDelegate delegate = this.getDelegate();
-
-        return delegate.getMenuInflater();
+        return this.getDelegate().getMenuInflater();
     }
 
     /**
