@@ -221,7 +221,7 @@ public final class CardFlipView extends SceneBase {
         // Random entry direction within the sector, converted to radians
         Random rng = new Random();
         double angle = angleMin + rng.nextDouble() * (angleMax - angleMin);
-        angle = 2.0 * angle * 3.141592653589793 / 360.0;
+        angle = 2.0 * angle * Math.PI / 360.0;
         // With nextDouble in [0, 1): speed lies in (5, 15], velocityZ in (-8, -5], and spinRate is
         // always 90.
         double speed = 10.0 + 5.0 - rng.nextDouble() * 10.0;

@@ -285,8 +285,8 @@ public final class CardRenderer extends GameRenderer {
         // Front side first, then the back side turned by 180 degrees
         for (int i = 0; i < 2; ++i) {
             cardMesh.effect.texture = -1;
-            // -1 is opaque white, so a textured face is not tinted.
-            int rgba = -1;
+            // Opaque white, so a textured face is not tinted.
+            int rgba = Color.WHITE;
             float[] color = cardMesh.effect.color;
             color[0] = Color.red(rgba) / 255f;
             color[1] = Color.green(rgba) / 255f;

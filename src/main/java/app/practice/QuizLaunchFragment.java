@@ -1,5 +1,6 @@
 package app.practice;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -144,13 +145,12 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
                     s = (s + " ") + getString(R.string.quiz_start_words_selected_info_stars);
                 }
                 wordsSelectedInfo.setText(s);
-                // 0 is View.VISIBLE.
-                wordsSelectedInfo.setVisibility(0);
+                wordsSelectedInfo.setVisibility(View.VISIBLE);
                 return;
             }
         }
-        // 8 is View.GONE. This also covers selected words when the use-selected preference is off.
-        wordsSelectedInfo.setVisibility(8);
+        // This also covers selected words when the use-selected preference is off.
+        wordsSelectedInfo.setVisibility(View.GONE);
     }
 
     static {
@@ -195,7 +195,7 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
         v.findViewById(R.id.ButtonQuizSettings).setOnClickListener(new LaunchClickListener(this, 1));
         // "LastUsedOrder" lives in this activity's private preferences and is written in onPause.
         // True, the default, means language 0 to language 1.
-        if (getActivity().getPreferences(0).getBoolean("LastUsedOrder", true)) {
+        if (getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("LastUsedOrder", true)) {
             this.orderLang0to1Button.setChecked(true);
         } else {
             this.orderLang1to0Button.setChecked(true);
@@ -204,7 +204,7 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
         // early while the adapter is null.
         this.adapter = new QuizTypeAdapter(this, getActivity(), this);
         this.listView.setAdapter(this.adapter);
-        if (getActivity().getPreferences(0).getBoolean("LastUsedOrder", true)) {
+        if (getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("LastUsedOrder", true)) {
             this.orderLang0to1Button.setChecked(true);
         } else {
             this.orderLang1to0Button.setChecked(true);
@@ -217,7 +217,7 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
     @Override
     public final void onPause() {
         super.onPause();
-        SharedPreferences.Editor preferencesEditor = getActivity().getPreferences(0).edit();
+        SharedPreferences.Editor preferencesEditor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
         // Saves the direction that onCreateView restores. commit writes synchronously before
         // onPause returns.
         preferencesEditor.putBoolean("LastUsedOrder", orderLang0to1Button.isChecked());
@@ -313,9 +313,9 @@ public class QuizLaunchFragment extends BaseListFragment implements Book {
                 Log.d("LaunchQuiz", "List now have words: " + this.hasWords);
             }
             if (newHasWords) {
-                this.headerView.setVisibility(0);
+                this.headerView.setVisibility(View.VISIBLE);
             } else {
-                this.headerView.setVisibility(8);
+                this.headerView.setVisibility(View.GONE);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -35,9 +36,8 @@ public abstract class ThemedSettingsActivity extends SettingsBaseActivity {
 
     @Override
     public final boolean onIsMultiPane() {
-        // Masks the screen size bits. 4 is SCREENLAYOUT_SIZE_XLARGE, so only extra-large screens
-        // show multiple panes.
-        return (this.getResources().getConfiguration().screenLayout & 15) >= 4;
+        // Only extra-large screens show multiple panes.
+        return (this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
 
     @Override
