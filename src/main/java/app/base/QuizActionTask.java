@@ -33,9 +33,9 @@ public final class QuizActionTask implements Runnable
                 break;
 
             default:
-                // This speaks the side opposite to speakOnQuestionClick: the question for questionClickMode 3
-                // and the answer for 2. It matches the side canSpeakOnAnswerClick checks. Nothing is
-                // spoken once the quiz is finished.
+                // This speaks the side opposite to speakOnQuestionClick: the question for
+                // questionClickMode 3 and the answer for 2. It matches the side
+                // canSpeakOnAnswerClick checks. Nothing is spoken once the quiz is finished.
                 int clickMode = fragment.getPreferences2().questionClickMode;
                 if (clickMode == 3) {
                     QuizSession quiz = fragment.quiz;

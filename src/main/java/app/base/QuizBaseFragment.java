@@ -400,8 +400,8 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
     }
 
     /**
-     * questionClickMode 3 uses the flag of the question side, and 2 the flag of the answer side. Other
-     * values give false. canSpeakOnQuestionClick uses the opposite sides.
+     * questionClickMode 3 uses the flag of the question side, and 2 the flag of the answer side.
+     * Other values give false. canSpeakOnQuestionClick uses the opposite sides.
      */
     public final boolean canSpeakOnAnswerClick()
     {

@@ -76,7 +76,8 @@ public abstract class QuizFragment extends QuizBaseFragment
 
     @Override
     public void onResume() {
-        // active and stopped are re-read here because they depend on the questionClickMode preference.
+        // active and stopped are re-read here because they depend on the questionClickMode
+        // preference.
         super.onResume();
         if (controller != null) {
             controller.active = canSpeakOnQuestionClick();

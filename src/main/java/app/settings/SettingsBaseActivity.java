@@ -83,8 +83,7 @@ public abstract class SettingsBaseActivity extends PreferenceActivity {
     }
 
     /**
-     * The inflater is made once and cached in the delegate. The choice between the two
-     * sources is made only on that first call.
+     * The inflater is made once and cached in the delegate.
      */
     @Override
     public final MenuInflater getMenuInflater() {
