@@ -45,16 +45,16 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
      * views are blanked, the rating is disabled and the progress bar is set empty at 0/1.
      */
     public void onViewCreated(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
-        answerResultText = (TextView) rootView.findViewById(id.TextViewAnswerResult);
+        answerResultText = rootView.findViewById(id.TextViewAnswerResult);
         quizPositionText = rootView.findViewById(id.TextViewCurrentQuizPosition);
-        answerLabel = (TextView) rootView.findViewById(id.TextViewAnswerLabel);
-        questionText = (TextView) rootView.findViewById(id.TextViewQuestion);
-        noteText = (TextView) rootView.findViewById(id.TextViewNote);
-        multipleAnswersStatus = (TextView) rootView.findViewById(id.TextViewMultipleAnswersStatus);
-        multipleAnswersAndNote = (TextView) rootView.findViewById(id.TextViewMultipleAnswersAndNote);
+        answerLabel = rootView.findViewById(id.TextViewAnswerLabel);
+        questionText = rootView.findViewById(id.TextViewQuestion);
+        noteText = rootView.findViewById(id.TextViewNote);
+        multipleAnswersStatus = rootView.findViewById(id.TextViewMultipleAnswersStatus);
+        multipleAnswersAndNote = rootView.findViewById(id.TextViewMultipleAnswersAndNote);
 
-        ratingBar = (RatingBar)rootView.findViewById(id.RatingBarAnswerResult);
-        progressBar = (ProgressBar)rootView.findViewById(id.ProgressBarCurrentQuizPosition);
+        ratingBar = rootView.findViewById(id.RatingBarAnswerResult);
+        progressBar = rootView.findViewById(id.ProgressBarCurrentQuizPosition);
 
         settings = new QuizSettings(getActivity());
 
@@ -168,7 +168,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
     public RatingBar ratingBar;
     public ProgressBar progressBar;
 
-    public View answerButtonView;
+    public View questionClickView;
 
     /**
      * Requires a non-null quiz, since the current card and answer are read unconditionally.
@@ -309,10 +309,9 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
             }
         }
 
-        if(answerButtonView != null)
+        if(questionClickView != null)
         {
-            // The answer button is clickable only under the same rule as isAnswerTwoEnabled.
-            answerButtonView.setClickable(isAnswerTwoEnabled());
+            questionClickView.setClickable(canSpeakOnQuestionClick());
         }
     }
 
@@ -401,74 +400,74 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
     }
 
     /**
-     * quizOrder 3 uses the flag of the question side, and 2 the flag of the answer side. Other
-     * values give false. isAnswerTwoEnabled uses the opposite sides.
+     * questionClickMode 3 uses the flag of the question side, and 2 the flag of the answer side.
+     * Other values give false. canSpeakOnQuestionClick uses the opposite sides.
      */
-    public final boolean isAnswerOneEnabled()
+    public final boolean canSpeakOnAnswerClick()
     {
         if(quiz == null){
             return false;
         }
 
-        int answerOne = getAppSettings().questionClickMode;
+        int clickMode = getAppSettings().questionClickMode;
 
-        if(answerOne == 3)
+        if(clickMode == 3)
             return quiz==null?false:canSpeak(quiz.side);
 
-        if(answerOne == 2)
+        if(clickMode == 2)
             return quiz==null?false:canSpeak(quiz.otherSide);
 
         return false;
     }
 
-    public final boolean isAnswerTwoEnabled()
+    public final boolean canSpeakOnQuestionClick()
     {
         if(quiz == null){
             return false;
         }
 
-        int answerOne = getAppSettings().questionClickMode;
+        int clickMode = getAppSettings().questionClickMode;
 
-        if(answerOne == 3)
+        if(clickMode == 3)
             return quiz==null?false:canSpeak(quiz.otherSide);
 
-        if(answerOne == 2)
+        if(clickMode == 2)
             return quiz==null?false:canSpeak(quiz.side);
 
         return false;
     }
 
     /**
-     * This speaks the same side isAnswerTwoEnabled checks: the answer for quizOrder 3, the
-     * question for 2.
+     * This speaks the same side canSpeakOnQuestionClick checks: the answer for questionClickMode 3,
+     * the question for 2.
      */
-    public final void speakAnswer()
+    public final void speakOnQuestionClick()
     {
-        int answerOne = getAppSettings().questionClickMode;
+        int clickMode = getAppSettings().questionClickMode;
 
-        if(answerOne == 3)
+        if(clickMode == 3)
         {
             if(quiz != null && !quiz.isFinished()) {
                 String lang = quiz.deck.languageNames[quiz.otherSide];
                 AnswerSet set = quiz.currentAnswer();
-                boolean showNote = getAppSettings().speakComments;
+                boolean speakComments = getAppSettings().speakComments;
 
                 PersistentSpeakManager speaker = getSpeaker();
                 if (speaker != null) {
-                    speaker.speakEntries(lang, set, showNote);
+                    speaker.speakEntries(lang, set, speakComments);
                 }
             }
         }
-        else if(answerOne == 2)
+        else if(clickMode == 2)
         {
             if(quiz != null && !quiz.isFinished()) {
                 String lang = quiz.deck.languageNames[quiz.side];
                 AnswerSet set = quiz.getQuestion();
-                boolean showNote = getAppSettings().speakComments;
+                boolean speakComments = getAppSettings().speakComments;
 
                 PersistentSpeakManager speaker = getSpeaker();
                 if (speaker != null) {
-                    speaker.speakEntries(lang, set, showNote);
+                    speaker.speakEntries(lang, set, speakComments);
                 }
             }
         }
@@ -506,9 +505,9 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
             String[] answerSections = AnswerSet.split(answerSource);
 
             int otherSide = quiz.otherSide;
-            AnswerSet[] a = currentQuestion.sides;
+            AnswerSet[] sides = currentQuestion.sides;
 
-            sectionCount = a[otherSide].texts.length;
+            sectionCount = sides[otherSide].texts.length;
 
             // The flags are allocated once per card, one per answer text, and kept across
             // NeedMoreAnswers calls. This is how answers found in earlier attempts still count.
@@ -527,7 +526,7 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
                     boolean found = false;
 
                     for (int i = 0; i < sectionCount; i++) {
-                        String r = a[otherSide].texts[i];
+                        String expected = sides[otherSide].texts[i];
 
                         boolean isItemFound = false;
 
@@ -535,21 +534,21 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
                         // the full text with only the bracket characters removed. Typed input
                         // always has its bracket characters removed.
                         for (int j = 0; j < 2; j++) {
-                            String r2 = "";
+                            String expectedForm = "";
 
                             if (j == 0) {
-                                r2 = AnswerSet.stripBrackets(r);
+                                expectedForm = AnswerSet.stripBrackets(expected);
                             } else {
-                                r2 = r.replace("[", "").replace("]", "");
+                                expectedForm = expected.replace("[", "").replace("]", "");
                             }
 
-                            String a2 = s.replace("[", "").replace("]", "");
+                            String typedForm = s.replace("[", "").replace("]", "");
 
                             // Lowercasing uses the default locale, so case folding follows the
                             // device language.
                             if (!quiz.checkCase) {
-                                r2 = r2.toLowerCase(Locale.getDefault());
-                                a2 = a2.toLowerCase(Locale.getDefault());
+                                expectedForm = expectedForm.toLowerCase(Locale.getDefault());
+                                typedForm = typedForm.toLowerCase(Locale.getDefault());
 
                             }
 
@@ -559,28 +558,28 @@ public class QuizBaseFragment extends BookBaseFragment implements Stateful {
                             // only letters, and mode 3 also keeps spaces. For example, "it's a-ok"
                             // becomes "its aok" in mode 3 and "itsaok" otherwise.
                             if (checkMode != 1) {
-                                StringBuilder r3 = new StringBuilder();
-                                StringBuilder a3 = new StringBuilder();
+                                StringBuilder expectedLetters = new StringBuilder();
+                                StringBuilder typedLetters = new StringBuilder();
 
-                                for (int k = 0; k < r2.length(); k++) {
-                                    char c = r2.charAt(k);
+                                for (int k = 0; k < expectedForm.length(); k++) {
+                                    char c = expectedForm.charAt(k);
                                     if (Character.isLetter(c) || (c == ' ' && checkMode == 3)) {
-                                        r3.append(c);
+                                        expectedLetters.append(c);
                                     }
                                 }
 
-                                for (int k = 0; k < a2.length(); k++) {
-                                    char c = a2.charAt(k);
+                                for (int k = 0; k < typedForm.length(); k++) {
+                                    char c = typedForm.charAt(k);
                                     if (Character.isLetter(c) || (c == ' ' && checkMode == 3)) {
-                                        a3.append(c);
+                                        typedLetters.append(c);
                                     }
                                 }
 
-                                r2 = r3.toString();
-                                a2 = a3.toString();
+                                expectedForm = expectedLetters.toString();
+                                typedForm = typedLetters.toString();
                             }
 
-                            if (AnswerSet.normalize(r2).equals(AnswerSet.normalize(a2))) {
+                            if (AnswerSet.normalize(expectedForm).equals(AnswerSet.normalize(typedForm))) {
                                 isItemFound = true;
                                 break;
                             }

@@ -7,7 +7,6 @@ import android.util.Log;
 import app.base.QuizActionTask;
 import app.base.QuizFragment;
 import app.model.AnswerSet;
-import app.model.Card;
 import app.settings.ColorTheme;
 import app.settings.QuizSettings;
 
@@ -46,7 +45,7 @@ public final class CardFlipView extends SceneBase {
     public float touchY = 0;
     public float cardStartAngle = 0;
     public long lastTime = 0;
-    public float flickTime = 0;
+    public float flickSpeed = 0;
     public float lastTouchX = 0;
     public float lastTouchY = 0;
 
@@ -110,13 +109,13 @@ public final class CardFlipView extends SceneBase {
         if (dragging && draggedCard != null) {
             float deltaX = touchX - touchStartX;
             draggedCard.angle = FlipCard.modulo(cardStartAngle + angleScale * deltaX, 360f);
-            draggedCard.tilt = flickTime;
+            draggedCard.turnSpeed = flickSpeed;
             float deltaY = touchY - touchStartY;
             draggedCard.offsetY = cardStartY - offsetScale * deltaY;
         }
 
         if (cards.size() > 0 && !answerTipShown) {
-            FlipCard topCard = (FlipCard) cards.get(0);
+            FlipCard topCard = cards.get(0);
             if (topCard.state == 2) {
                 float angle = topCard.angle;
                 // Between 90 and 270 degrees the back faces the viewer, the same split
@@ -139,11 +138,11 @@ public final class CardFlipView extends SceneBase {
         // Prepare the next card while the top card rests face-on.
         if (pendingCard == null && discardedCards.size() == 0) {
             if (cards.size() > 0 && !hasPending && !dragging) {
-                FlipCard topCard = (FlipCard) cards.get(0);
+                FlipCard topCard = cards.get(0);
                 // The next card is built only while the top card rests exactly face-on with no
-                // tilt and nothing is held; pendingCard then stays set until spawnCard takes it,
+                // turning and nothing is held; pendingCard then stays set until spawnCard takes it,
                 // so it isn't rebuilt every frame.
-                if (topCard.state == 2 && topCard.tilt == 0f) {
+                if (topCard.state == 2 && topCard.turnSpeed == 0f) {
                     float angle = topCard.angle;
                     if (angle == 0f || angle == 180f) {
                         AnswerSet answerSet = wordSource.shuffleAnswers(
@@ -153,8 +152,8 @@ public final class CardFlipView extends SceneBase {
                             String nextNote = null;
                             // The next label is read only when position + 1 is inside order.
                             if (settings.showNote && wordSource.position + 1 < wordSource.order.size()) {
-                                int nextCardIndex = ((Integer) wordSource.order.get(wordSource.position + 1)).intValue();
-                                nextNote = ((Card) wordSource.deck.words.get(nextCardIndex)).label;
+                                int nextCardIndex = wordSource.order.get(wordSource.position + 1);
+                                nextNote = wordSource.deck.words.get(nextCardIndex).label;
                             }
                             Log.d("3dCardEng", "Card created in advanced");
                             pendingCard = createCard(answerSet.texts, nextNote, wrongAnswers);
@@ -171,9 +170,9 @@ public final class CardFlipView extends SceneBase {
         // Walks from the end so remove(i) never shifts an index still to be visited.
         int discardedIndex = cards.size() - 1;
         while (discardedIndex >= 0) {
-            FlipCard removalCard = (FlipCard) cards.get(discardedIndex);
+            FlipCard removalCard = cards.get(discardedIndex);
             if (!removalCard.advance()) {
-                discardedCards.add((FlipCard) cards.remove(discardedIndex));
+                discardedCards.add(cards.remove(discardedIndex));
             }
             discardedIndex--;
         }
@@ -185,14 +184,14 @@ public final class CardFlipView extends SceneBase {
 
     /**
      * countLabel exists only for more than one back line, with {0} replaced by the count, e.g.
-     * "3". hint goes in as FlipCard's subtitle argument and countLabel as its hint.
+     * "3". note goes in as FlipCard's note argument and countLabel as its hint.
      */
-    public final FlipCard createCard(String[] front, String hint, String[] backLines) {
+    public final FlipCard createCard(String[] front, String note, String[] backLines) {
         String countLabel = null;
         if (backLines != null && backLines.length > 1) {
             countLabel = countLabelFormat.replace("{0}", "" + backLines.length);
         }
-        return new FlipCard(front, hint, countLabel, backLines);
+        return new FlipCard(front, note, countLabel, backLines);
     }
 
     public final void spawnCard() {
@@ -207,11 +206,11 @@ public final class CardFlipView extends SceneBase {
         if (newCard == null) {
             AnswerSet answer = wordSource.getQuestion();
             String[] correctAnswers = wordSource.currentAnswer().texts;
-            String hint = null;
+            String note = null;
             if (settings.showNote) {
-                hint = wordSource.getCurrentCard().label;
+                note = wordSource.getCurrentCard().label;
             }
-            newCard = createCard(answer.texts, hint, correctAnswers);
+            newCard = createCard(answer.texts, note, correctAnswers);
         }
 
         // leftSide true picks -45 to 45 degrees and false picks 135 to 225, two sectors facing
@@ -222,7 +221,7 @@ public final class CardFlipView extends SceneBase {
         // Random entry direction within the sector, converted to radians
         Random rng = new Random();
         double angle = angleMin + rng.nextDouble() * (angleMax - angleMin);
-        angle = 2.0 * angle * 3.141592653589793 / 360.0;
+        angle = 2.0 * angle * Math.PI / 360.0;
         // With nextDouble in [0, 1): speed lies in (5, 15], velocityZ in (-8, -5], and spinRate is
         // always 90.
         double speed = 10.0 + 5.0 - rng.nextDouble() * 10.0;
@@ -245,7 +244,7 @@ public final class CardFlipView extends SceneBase {
         if (cards.size() <= 0) {
             return null;
         }
-        FlipCard card = (FlipCard) cards.get(0);
+        FlipCard card = cards.get(0);
         if (card.state == 2) {
             return card;
         }
@@ -278,7 +277,7 @@ public final class CardFlipView extends SceneBase {
     }
 
     /**
-     * Pins the card so it dims and stops settling, and resets flickTime so a new drag starts with
+     * Pins the card so it dims and stops settling, and resets flickSpeed so a new drag starts with
      * no spin.
      */
     public final void startDrag(float x, float y, FlipCard card) {
@@ -293,7 +292,7 @@ public final class CardFlipView extends SceneBase {
         lastTouchX = x;
         lastTouchY = y;
         lastTime = SystemClock.uptimeMillis();
-        flickTime = 0f;
+        flickSpeed = 0f;
         cardStartAngle = draggedCard.angle;
     }
 
@@ -318,8 +317,8 @@ public final class CardFlipView extends SceneBase {
         }
         long now = SystemClock.uptimeMillis();
         if (action == android.view.MotionEvent.ACTION_MOVE) {
-            // The spin in degrees per second, as FlipCard turns tilt / 50 degrees per update.
-            flickTime = angleScale * (x - lastTouchX) * 1000f / Math.max(1, now - lastTime);
+            // The spin in degrees per second, as FlipCard turns turnSpeed / 50 degrees per update.
+            flickSpeed = angleScale * (x - lastTouchX) * 1000f / Math.max(1, now - lastTime);
             touchX = x;
             touchY = y;
             lastTouchX = x;

@@ -39,16 +39,16 @@ public final class CardRenderer extends GameRenderer {
         model = p_model;
 
         pointerMesh = new MeshNode();
-        MeshData subMesh1 = new MeshData();
+        MeshData pointerSubMesh = new MeshData();
         Vertex2[] vertices = new Vertex2[3];
         vertices[0] = new Vertex2(-1d / 32d, -1d / 64d);
         vertices[1] = new Vertex2( 1d / 32d, -1d / 64d);
         vertices[2] = new Vertex2( 0d / 32d,  1d / 64d);
-        subMesh1.setVertices(vertices);
-        subMesh1.setIndices(new short[]{0, 1, 2});
-        subMesh1.drawMode = GL10.GL_TRIANGLE_STRIP;
-        subMesh1.blended = false;
-        pointerMesh.mesh = subMesh1;
+        pointerSubMesh.setVertices(vertices);
+        pointerSubMesh.setIndices(new short[]{0, 1, 2});
+        pointerSubMesh.drawMode = GL10.GL_TRIANGLE_STRIP;
+        pointerSubMesh.blended = false;
+        pointerMesh.mesh = pointerSubMesh;
         pointerMesh.effect = new Effect();
         pointerMesh.x = 0;
         Effect effect = new Effect();
@@ -109,16 +109,16 @@ public final class CardRenderer extends GameRenderer {
         cameraX = 0;
         cameraY = 0;
         fieldOfView = 25;
-        float eH = (float) (.5714286f / Math.tan(25f * .5d / 360d * 2d * Math.PI));
-        float eW = (float) (1f / aspectRatio * 1.1428572f * .5f / Math.tan(fieldOfView * .5d / 360d * 2d * Math.PI));
-        cameraZ = Math.max(eW, eH);
+        float fitHeightZ = (float) (.5714286f / Math.tan(25f * .5d / 360d * 2d * Math.PI));
+        float fitWidthZ = (float) (1f / aspectRatio * 1.1428572f * .5f / Math.tan(fieldOfView * .5d / 360d * 2d * Math.PI));
+        cameraZ = Math.max(fitWidthZ, fitHeightZ);
         
-        if (eW > eH) {
-            cameraZ = eW;
+        if (fitWidthZ > fitHeightZ) {
+            cameraZ = fitWidthZ;
             touchScaleX = 1.1428572f / this.width;
         }
         else {
-            cameraZ = eH;
+            cameraZ = fitHeightZ;
             touchScaleX = 1.1428572f / this.height;
         }
         
@@ -184,7 +184,7 @@ public final class CardRenderer extends GameRenderer {
 
         // The texture covers only the card's corner of the bitmap. 300/512 gives 0.586. The v
         // value 0 goes to the top vertices, since bitmap rows run top-down.
-        float scale = (float) cardWidth / (float) bitmapSize;
+        float scale = (float) cardWidth / bitmapSize;
         texCoords = new float[8];
         texCoords[0] = 0 * scale;
         texCoords[1] = 10f / 14f * scale;
@@ -255,7 +255,7 @@ public final class CardRenderer extends GameRenderer {
         // Flash outline behind the card
         if (card.flashFill.fadeStep > 0) {
             // Fade ratio squared. At the first step alpha is card.alpha times 1.17.
-            float x = (float) card.flashFill.fadeStep / (float) card.flashFill.fadeSteps;
+            float x = (float) card.flashFill.fadeStep / card.flashFill.fadeSteps;
             cardMesh.alpha = card.alpha * (1f + x * x * .17f);
             float[] colors = card.flashFill.normalizedRgb();
             float[] color = cardMesh.effect.color;
@@ -285,8 +285,8 @@ public final class CardRenderer extends GameRenderer {
         // Front side first, then the back side turned by 180 degrees
         for (int i = 0; i < 2; ++i) {
             cardMesh.effect.texture = -1;
-            // -1 is opaque white, so a textured face is not tinted.
-            int rgba = -1;
+            // Opaque white, so a textured face is not tinted.
+            int rgba = Color.WHITE;
             float[] color = cardMesh.effect.color;
             color[0] = Color.red(rgba) / 255f;
             color[1] = Color.green(rgba) / 255f;
@@ -364,7 +364,7 @@ public final class CardRenderer extends GameRenderer {
                 }
 
                 if (card.frontTexture < 0) {
-                    Bitmap b = bitmapCreator.requestBitmap(card.frontLines, card.wrappedLines, card.hint);
+                    Bitmap b = bitmapCreator.requestBitmap(card.frontLines, card.noteLines, card.hint);
                     if (b != null) {
                         int [] tex = new int [1];
                         gl.glGenTextures(1, tex, 0);

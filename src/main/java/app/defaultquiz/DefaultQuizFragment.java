@@ -26,14 +26,13 @@ public class DefaultQuizFragment extends QuizBaseFragment implements View.OnClic
 
         View v = inflater.inflate(R.layout.fragment_quiz_default, container, false);
 
-        answerInput = (EditText) v.findViewById(R.id.EditTextAnswer);
-        okButton = (Button) v.findViewById(R.id.ButtonOk);
+        answerInput = v.findViewById(R.id.EditTextAnswer);
+        okButton = v.findViewById(R.id.ButtonOk);
         okButton.setOnClickListener(this);
 
-        // The question is the answer button; updateQuizViews makes it clickable only when its
-        // side can be spoken.
-        answerButtonView = v.findViewById(R.id.TextViewQuestion);
-        answerButtonView.setOnClickListener(this);
+        // updateQuizViews makes the question clickable only when canSpeakOnQuestionClick allows it.
+        questionClickView = v.findViewById(R.id.TextViewQuestion);
+        questionClickView.setOnClickListener(this);
 
         onViewCreated(savedInstanceState, v);
 
@@ -47,8 +46,8 @@ public class DefaultQuizFragment extends QuizBaseFragment implements View.OnClic
                 checkAnswer(answerInput.getText().toString(), true);
                 answerInput.setText("");
             }
-        } else if (view == answerButtonView) {
-            speakAnswer();
+        } else if (view == questionClickView) {
+            speakOnQuestionClick();
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.practice;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -7,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -48,7 +48,7 @@ public class QuizLaunchFragment extends BaseListFragment implements PageFocusabl
     public RadioButton orderLang1to0Button;
     public View headerView;
     public TextView wordsSelectedInfo;
-    public VocabFile languageSettings;
+    public VocabFile book;
     public boolean hasWords = false;
     public QuizTypeAdapter adapter;
 
@@ -66,7 +66,7 @@ public class QuizLaunchFragment extends BaseListFragment implements PageFocusabl
             for (int i = 0; i < adapter.fragments.size(); i++) {
                 // Only the first WordListFragment is consulted. A null selection leaves the count
                 // at 0.
-                Fragment wlf = (Fragment) adapter.fragments.get(i);
+                Fragment wlf = adapter.fragments.get(i);
                 if (wlf instanceof WordListFragment) {
                     RowSelection selection = ((WordListFragment) wlf).selection;
                     if (selection == null) {
@@ -145,27 +145,24 @@ public class QuizLaunchFragment extends BaseListFragment implements PageFocusabl
                     s = (s + " ") + getString(R.string.quiz_start_words_selected_info_stars);
                 }
                 wordsSelectedInfo.setText(s);
-                // 0 is View.VISIBLE.
-                wordsSelectedInfo.setVisibility(0);
+                wordsSelectedInfo.setVisibility(View.VISIBLE);
                 return;
             }
         }
-        // 8 is View.GONE. This also covers selected words when the use-selected preference is off.
-        wordsSelectedInfo.setVisibility(8);
+        // This also covers selected words when the use-selected preference is off.
+        wordsSelectedInfo.setVisibility(View.GONE);
     }
 
     static {
         // Index is the quiz position 0..6. It must stay aligned with headerTextIds and with the
         // position checks in onItemSelected.
-        int[] iArr = new int[7];
-        iArr[0] = R.string.quiz_start_type0_description;
-        iArr[1] = R.string.quiz_start_type1_description;
-        iArr[2] = R.string.quiz_start_type2_description;
-        iArr[3] = R.string.quiz_start_type3_description;
-        iArr[4] = R.string.quiz_start_type4_description;
-        iArr[5] = R.string.quiz_start_type5_description;
-        iArr[6] = R.string.quiz_start_type6_description;
-        descriptionTextIds = iArr;
+        descriptionTextIds = new int[]{R.string.quiz_start_type0_description,
+            R.string.quiz_start_type1_description,
+            R.string.quiz_start_type2_description,
+            R.string.quiz_start_type3_description,
+            R.string.quiz_start_type4_description,
+            R.string.quiz_start_type5_description,
+            R.string.quiz_start_type6_description};
         headerTextIds = new int[]{R.string.quiz_start_type0_header,
             R.string.quiz_start_type1_header,
             R.string.quiz_start_type2_header,
@@ -182,23 +179,23 @@ public class QuizLaunchFragment extends BaseListFragment implements PageFocusabl
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater1, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater1.inflate(R.layout.fragment_quiz_launch, container, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_quiz_launch, container, false);
         bindViews(v);
         this.headerView = v.findViewById(R.id.header);
-        this.wordsSelectedInfo = (TextView) v.findViewById(R.id.TextViewLauncherWordsSelectedInfo);
+        this.wordsSelectedInfo = v.findViewById(R.id.TextViewLauncherWordsSelectedInfo);
         this.wordsSelectedInfo.setBackgroundColor(ColorTheme.instance.selectionInfoBackground);
         this.wordsSelectedInfo.setTextColor(ColorTheme.instance.selectionInfoText);
         this.wordsSelectedInfo.setClickable(true);
         // Tapping the notice jumps to the word list page. The settings button (mode 1) opens the
         // preferences screen.
         this.wordsSelectedInfo.setOnClickListener(new LaunchClickListener(this, 0));
-        this.orderLang0to1Button = (RadioButton) v.findViewById(R.id.RadioButtonLang0toLang1);
-        this.orderLang1to0Button = (RadioButton) v.findViewById(R.id.RadioButtonLang1toLang0);
-        ((Button) v.findViewById(R.id.ButtonQuizSettings)).setOnClickListener(new LaunchClickListener(this, 1));
+        this.orderLang0to1Button = v.findViewById(R.id.RadioButtonLang0toLang1);
+        this.orderLang1to0Button = v.findViewById(R.id.RadioButtonLang1toLang0);
+        v.findViewById(R.id.ButtonQuizSettings).setOnClickListener(new LaunchClickListener(this, 1));
         // "LastUsedOrder" lives in this activity's private preferences and is written in onPause.
         // True, the default, means language 0 to language 1.
-        if (getActivity().getPreferences(0).getBoolean("LastUsedOrder", true)) {
+        if (getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("LastUsedOrder", true)) {
             this.orderLang0to1Button.setChecked(true);
         } else {
             this.orderLang1to0Button.setChecked(true);
@@ -207,7 +204,7 @@ public class QuizLaunchFragment extends BaseListFragment implements PageFocusabl
         // early while the adapter is null.
         this.adapter = new QuizTypeAdapter(this, getActivity(), this);
         this.listView.setAdapter(this.adapter);
-        if (getActivity().getPreferences(0).getBoolean("LastUsedOrder", true)) {
+        if (getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("LastUsedOrder", true)) {
             this.orderLang0to1Button.setChecked(true);
         } else {
             this.orderLang1to0Button.setChecked(true);
@@ -220,7 +217,7 @@ public class QuizLaunchFragment extends BaseListFragment implements PageFocusabl
     @Override
     public final void onPause() {
         super.onPause();
-        SharedPreferences.Editor preferencesEditor = getActivity().getPreferences(0).edit();
+        SharedPreferences.Editor preferencesEditor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
         // Saves the direction that onCreateView restores. commit writes synchronously before
         // onPause returns.
         preferencesEditor.putBoolean("LastUsedOrder", orderLang0to1Button.isChecked());
@@ -247,8 +244,8 @@ public class QuizLaunchFragment extends BaseListFragment implements PageFocusabl
     }
 
     @Override
-    public final void onBookChanged(VocabFile settings) {
-        this.languageSettings = settings;
+    public final void onBookChanged(VocabFile book) {
+        this.book = book;
         updateOrderButtons();
         updateListVisibility();
         updateWordsSelectedInfo();
@@ -271,19 +268,19 @@ public class QuizLaunchFragment extends BaseListFragment implements PageFocusabl
         }
         // True asks for language 0 to language 1, matching the checked radio button.
         createQuiz(this.orderLang0to1Button.isChecked());
-        QuizBaseFragment extension = null;
+        QuizBaseFragment quizFragment = null;
         // Positions follow the headerTextIds order. Position 0 and any unmatched position fall
         // back to DefaultQuizFragment.
         if (position == 1) {
-            extension = new QuizFlashcardFragment();
+            quizFragment = new QuizFlashcardFragment();
         } else if (position == 2) {
-            extension = new MultipleChoiceQuizFragment();
+            quizFragment = new MultipleChoiceQuizFragment();
         } else if (position == 3) {
-            extension = new TypingQuizFragment();
+            quizFragment = new TypingQuizFragment();
         } else if (position == 4) {
-            extension = new CpwQuizFragment();
+            quizFragment = new CpwQuizFragment();
         } else if (position == 5) {
-            extension = new ListeningQuizFragment();
+            quizFragment = new ListeningQuizFragment();
         } else if (position == 6) {
             // Listen-and-learn needs both canSpeak(0) and canSpeak(1). Otherwise a dialog reports
             // missing speech support and no quiz starts.
@@ -291,12 +288,12 @@ public class QuizLaunchFragment extends BaseListFragment implements PageFocusabl
                 showDialog("x", getString(R.string.quiz_start_type6_header), getString(R.string.quiz_listenandlearn_missing_speech), 1, true);
                 return;
             }
-            extension = new ListenAndLearnQuizFragment();
+            quizFragment = new ListenAndLearnQuizFragment();
         }
-        if (extension == null) {
-            extension = new DefaultQuizFragment();
+        if (quizFragment == null) {
+            quizFragment = new DefaultQuizFragment();
         }
-        replaceFragment(extension, false);
+        replaceFragment(quizFragment, false);
     }
 
     public final void updateListVisibility() {
@@ -316,22 +313,22 @@ public class QuizLaunchFragment extends BaseListFragment implements PageFocusabl
                 Log.d("LaunchQuiz", "List now have words: " + this.hasWords);
             }
             if (newHasWords) {
-                this.headerView.setVisibility(0);
+                this.headerView.setVisibility(View.VISIBLE);
             } else {
-                this.headerView.setVisibility(8);
+                this.headerView.setVisibility(View.GONE);
             }
         }
     }
 
     public final void updateOrderButtons() {
         Log.d("LaunchQuiz", "Updating radio buttons");
-        VocabFile languageSettings = this.languageSettings;
+        VocabFile book = this.book;
         // Labels keep their layout text until a book has arrived through onBookChanged.
-        if (languageSettings != null) {
+        if (book != null) {
             // {0} and {1} in the format get the language names. The first button uses 0 then 1,
             // and the second uses the reverse. languageNames needs at least two entries.
-            this.orderLang0to1Button.setText(getString(R.string.quiz_start_order_format).replace("{0}", languageSettings.languageNames[0]).replace("{1}", languageSettings.languageNames[1]));
-            this.orderLang1to0Button.setText(getString(R.string.quiz_start_order_format).replace("{0}", languageSettings.languageNames[1]).replace("{1}", languageSettings.languageNames[0]));
+            this.orderLang0to1Button.setText(getString(R.string.quiz_start_order_format).replace("{0}", book.languageNames[0]).replace("{1}", book.languageNames[1]));
+            this.orderLang1to0Button.setText(getString(R.string.quiz_start_order_format).replace("{0}", book.languageNames[1]).replace("{1}", book.languageNames[0]));
         }
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,10 +17,10 @@ public final class QuizTypeAdapter extends BaseAdapter implements ListAdapter {
     public final QuizLaunchFragment fragment;
     public final LayoutInflater inflater;
 
-    public QuizTypeAdapter(QuizLaunchFragment quizLaunchFragment1, FragmentActivity activity, QuizLaunchFragment quizLaunchFragment2) {
-        this.fragment = quizLaunchFragment1;
+    public QuizTypeAdapter(QuizLaunchFragment fragment, FragmentActivity activity, QuizLaunchFragment listenerFragment) {
+        this.fragment = fragment;
         this.inflater = LayoutInflater.from(activity);
-        this.listenerFragment = quizLaunchFragment2;
+        this.listenerFragment = listenerFragment;
     }
 
     public final QuizLaunchFragment listenerFragment;
@@ -50,7 +49,7 @@ public final class QuizTypeAdapter extends BaseAdapter implements ListAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -59,14 +58,14 @@ public final class QuizTypeAdapter extends BaseAdapter implements ListAdapter {
     }
 
     @Override
-    public final View getView(int position, View convertView, ViewGroup listView1) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         QuizTypeHolder holder;
         if (convertView == null) {
             // Inflated without a parent, so layout params on the row's root are not applied.
             convertView = inflater.inflate(R.layout.list_item_quiz_type, null);
             holder = new QuizTypeHolder();
-            holder.headerView = (TextView) convertView.findViewById(R.id.TextViewQuizTypeHeader);
-            holder.detailsView = (TextView) convertView.findViewById(R.id.TextViewQuizTypeDetails);
+            holder.headerView = convertView.findViewById(R.id.TextViewQuizTypeHeader);
+            holder.detailsView = convertView.findViewById(R.id.TextViewQuizTypeDetails);
             convertView.setTag(holder);
         } else {
             holder = (QuizTypeHolder) convertView.getTag();
@@ -97,7 +96,7 @@ public final class QuizTypeAdapter extends BaseAdapter implements ListAdapter {
     }
 
     @Override
-    public final boolean isEnabled(int arg1) {
+    public final boolean isEnabled(int position) {
         return true;
     }
 }

@@ -41,14 +41,14 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
 
         View v = inflater.inflate(R.layout.fragment_quiz_flashcard, container, false);
 
-        okButton = (Button) v.findViewById(R.id.ButtonOk);
-        skipButton = (Button) v.findViewById(R.id.ButtonSkip);
+        okButton = v.findViewById(R.id.ButtonOk);
+        skipButton = v.findViewById(R.id.ButtonSkip);
 
         okButton.setOnClickListener(this);
         skipButton.setOnClickListener(this);
 
-        mainText = (TextView)v.findViewById(R.id.TextViewFlashCardMainText);
-        headerText = (TextView)v.findViewById(R.id.TextViewFlashCardHeader);
+        mainText = v.findViewById(R.id.TextViewFlashCardMainText);
+        headerText = v.findViewById(R.id.TextViewFlashCardHeader);
 
         headerText.setClickable(true);
         mainText.setClickable(true);
@@ -89,14 +89,14 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
             headerText.setText(quiz.getQuestion().join("\n"));
             mainText.setText(quiz.currentAnswer().join("\n"));
 
-            mainText.setClickable(isAnswerOneEnabled());
-            headerText.setClickable(isAnswerTwoEnabled());
+            mainText.setClickable(canSpeakOnAnswerClick());
+            headerText.setClickable(canSpeakOnQuestionClick());
         } else {
             okButton.setText(R.string.quiz_flash_card_show_answer);
             // Before the reveal the header is hidden, so the main text shows only the question.
             headerText.setVisibility(View.GONE);
 
-            mainText.setClickable(isAnswerTwoEnabled());
+            mainText.setClickable(canSpeakOnQuestionClick());
             mainText.setText(quiz.getQuestion().join("\n"));
         }
     }
@@ -126,8 +126,7 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
             this.quiz.nextCard();
             refreshQuizState();
         } else if (view == headerText) {
-            // Speak the answer
-            speakAnswer();
+            speakOnQuestionClick();
         } else if (view == mainText) {
             if (answerShown) {
                 // Any other tap action value does nothing while the answer is shown.
@@ -140,33 +139,33 @@ public class QuizFlashcardFragment extends QuizBaseFragment implements View.OnCl
                     if (quiz != null && !quiz.isFinished()) {
                         // The language name is looked up by the side's index into the book's
                         // language list.
-                        String toSpeak = quiz.deck.languageNames[quiz.side];
+                        String language = quiz.deck.languageNames[quiz.side];
                         AnswerSet set = quiz.getQuestion();
 
-                        boolean isLong = getAppSettings().speakComments;
+                        boolean speakComments = getAppSettings().speakComments;
 
                         PersistentSpeakManager speakManager = getSpeaker();
                         if (speakManager != null) {
-                            speakManager.speakEntries(toSpeak, set, isLong);
+                            speakManager.speakEntries(language, set, speakComments);
                         }
                     }
                 } else if (tapAction == 2) {
                     QuizSession quiz = this.quiz;
                     if (quiz != null && !quiz.isFinished()) {
-                        String toSpeak = quiz.deck.languageNames[quiz.otherSide];
+                        String language = quiz.deck.languageNames[quiz.otherSide];
                         AnswerSet set = quiz.currentAnswer();
 
-                        boolean isLong = getAppSettings().speakComments;
+                        boolean speakComments = getAppSettings().speakComments;
 
                         PersistentSpeakManager speakManager = getSpeaker();
                         if (speakManager != null) {
-                            speakManager.speakEntries(toSpeak, set, isLong);
+                            speakManager.speakEntries(language, set, speakComments);
                         }
                     }
                 }
             } else {
                 // Before the reveal, tapping the main text does the same as tapping the header.
-                speakAnswer();
+                speakOnQuestionClick();
             }
         }
     }
