@@ -42,7 +42,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
     public int processedCount = 0;
     public int failedCount = 0;
 
-    public SubscriptionHolder fileSelector;
+    public ActionModeHolder fileSelector;
     public int menuGroupId = 1;
     public int selectedPosition = -1;
     /**
@@ -65,7 +65,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
         // Created before the views are looked up. onListItemClick falls back to the default list
         // click only while this is null.
-        fileSelector = new SubscriptionHolder(this);
+        fileSelector = new ActionModeHolder(this);
 
         emptyView = v.findViewById(R.id.TextViewNoFiles);
         loadingView = v.findViewById(R.id.ProgressBarLoading);
@@ -165,7 +165,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
             if (selectedPosition < 0) {
                 int newPosition = (int)id;
 
-                // The adapter is reset and the old subscription dropped before the new one starts.
+                // The adapter is reset and the old action mode finished before the new one starts.
                 unselect();
 
                 selectedPosition = newPosition;
@@ -173,7 +173,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
                 adapter.notifyDataSetChanged();
 
                 if (fileSelector != null) {
-                    fileSelector.subscribe();
+                    fileSelector.startActionMode();
                 }
             }
             else
@@ -210,7 +210,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
         if (fileSelector != null)
         {
-            fileSelector.unsubscribe(true);
+            fileSelector.finishActionMode(true);
         }
     }
 

@@ -206,9 +206,9 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
             FileListAdapter adapter = this.adapter;
             adapter.selectedPosition = selected;
             adapter.notifyDataSetChanged();
-            ActionMode subscription = fileSelector.subscription;
-            if (subscription != null) {
-                subscription.invalidate();
+            ActionMode actionMode = fileSelector.actionMode;
+            if (actionMode != null) {
+                actionMode.invalidate();
             }
             handled = true;
         } else {

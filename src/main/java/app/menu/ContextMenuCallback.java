@@ -21,7 +21,7 @@ import app.book.PageViewActivity;
 import app.filelist.FileItem;
 import app.filelist.FileListFragment;
 import app.filelist.FileNames;
-import app.filelist.SubscriptionHolder;
+import app.filelist.ActionModeHolder;
 import app.model.Card;
 import app.model.CancelCheck;
 import app.model.ReorderEdit;
@@ -43,7 +43,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
    public Object owner;
 
    /**
-    * The owner must be a SubscriptionHolder whose fragment matches the kind: a FileListFragment
+    * The owner must be a ActionModeHolder whose fragment matches the kind: a FileListFragment
     * for kind 3, a WordListFragment otherwise. Otherwise the casts in the callbacks throw.
     */
    public ContextMenuCallback(int i, Object obj)
@@ -62,7 +62,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
          default:
          {
 
-            WordListFragment wordListFragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
+            WordListFragment wordListFragment = (WordListFragment)((ActionModeHolder)owner).fragment;
 
             RowSelection selection = wordListFragment.selection;
             VocabFile wordList = wordListFragment.wordList;
@@ -170,7 +170,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
          case 3:
          {
 
-            FileListFragment fileListFragment = (FileListFragment)((SubscriptionHolder)owner).fragment;
+            FileListFragment fileListFragment = (FileListFragment)((ActionModeHolder)owner).fragment;
 
             int selectedPosition = fileListFragment.selectedPosition;
             FileItem fileItem = null;
@@ -226,9 +226,9 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
          default:
          {
 
-            SubscriptionHolder holder = (SubscriptionHolder)owner;
+            ActionModeHolder holder = (ActionModeHolder)owner;
 
-            holder.subscription = null;
+            holder.actionMode = null;
 
             // The selection is cleared only while the holder is active; an inactive holder keeps
             // its selection.
@@ -241,9 +241,9 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
          case 3:
          {
 
-            SubscriptionHolder holder = (SubscriptionHolder)owner;
+            ActionModeHolder holder = (ActionModeHolder)owner;
 
-            holder.subscription = null;
+            holder.actionMode = null;
 
             boolean active = holder.active;
             BaseListFragment fragment = holder.fragment;
@@ -267,7 +267,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.editor_context_menu, menu);
 
-            WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
+            WordListFragment fragment = (WordListFragment)((ActionModeHolder)owner).fragment;
             SharedPreferences spMain = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
 
             SettingsBase.readInt(spMain, "quizsettings_number_of_base_quiz", 3, 1, 10);
@@ -405,7 +405,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuDelete:
                {
 
-                  WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
+                  WordListFragment fragment = (WordListFragment)((ActionModeHolder)owner).fragment;
 
                   Log.d("WordListFragment", "Deleting " + fragment.selection.count + " words.");
 
@@ -456,7 +456,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuMoveUp:
                {
 
-                  WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
+                  WordListFragment fragment = (WordListFragment)((ActionModeHolder)owner).fragment;
 
                   Log.d("WordListFragment", "Move " + fragment.selection.count + " words up.");
 
@@ -541,7 +541,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuMoveDown:
                {
 
-                  WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
+                  WordListFragment fragment = (WordListFragment)((ActionModeHolder)owner).fragment;
 
                   Log.d("WordListFragment", "Move " + fragment.selection.count + " words down.");
 
@@ -631,7 +631,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                      item.getItemId() == R.id.ContextMenuRemoveStars1)
                      setStar = false;
 
-                  WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
+                  WordListFragment fragment = (WordListFragment)((ActionModeHolder)owner).fragment;
 
                   Log.d("WordListFragment",
                      "Settings stars to " + setStar + " language " + language + " on " + fragment.selection.count + " words.");
@@ -681,7 +681,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuRunzQuiz:
                {
 
-                  WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
+                  WordListFragment fragment = (WordListFragment)((ActionModeHolder)owner).fragment;
 
                   // The fragment's activity must be a VokabelEditorActivity, or the cast throws.
                   // If no page is a QuizLaunchFragment, the current page does not change.
@@ -711,7 +711,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuSelectAll:
                {
 
-                  FileListFragment fileListFragment = (FileListFragment)((SubscriptionHolder)owner).fragment;
+                  FileListFragment fileListFragment = (FileListFragment)((ActionModeHolder)owner).fragment;
 
                   BaseAdapter adapter = fileListFragment.adapter;
 
@@ -725,7 +725,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuDelete:
                {
 
-                  FileListFragment fileListFragment = (FileListFragment)((SubscriptionHolder)owner).fragment;
+                  FileListFragment fileListFragment = (FileListFragment)((ActionModeHolder)owner).fragment;
 
                   int selectedItem = fileListFragment.selectedPosition;
 
@@ -735,7 +735,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                }
                case R.id.ContextMenuRename:
                {
-                  FileListFragment fileListFragment = (FileListFragment)((SubscriptionHolder)owner).fragment;
+                  FileListFragment fileListFragment = (FileListFragment)((ActionModeHolder)owner).fragment;
 
                   int selectedItem = fileListFragment.selectedPosition;
 
@@ -744,7 +744,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuShare:
                {
 
-                  FileListFragment fileListFragment = (FileListFragment)((SubscriptionHolder)owner).fragment;
+                  FileListFragment fileListFragment = (FileListFragment)((ActionModeHolder)owner).fragment;
 
                   int selectedItem = fileListFragment.selectedPosition;
 
@@ -755,7 +755,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuRemove:
                {
 
-                  FileListFragment fileListFragment = (FileListFragment)((SubscriptionHolder)owner).fragment;
+                  FileListFragment fileListFragment = (FileListFragment)((ActionModeHolder)owner).fragment;
 
                   int selectedItem = fileListFragment.selectedPosition;
                   ArrayList files = fileListFragment.files;
@@ -809,7 +809,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
    /**
     * Builds a callback of kind 1 that only sets up the given behavior. Owner is left null, and
-    * every action-mode method of kind 1 casts owner to a SubscriptionHolder, so those methods must
+    * every action-mode method of kind 1 casts owner to a ActionModeHolder, so those methods must
     * not be called on an instance built here.
     */
    public ContextMenuCallback(SwipeDismissBehavior behavior)

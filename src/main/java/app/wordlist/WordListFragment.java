@@ -26,7 +26,7 @@ import app.book.Countable;
 import app.book.PageUnfocusable;
 import app.book.Stateful;
 import app.book.ViewCallbacks;
-import app.filelist.SubscriptionHolder;
+import app.filelist.ActionModeHolder;
 import app.model.Card;
 import app.model.InsertWordEdit;
 import app.model.ReorderEdit;
@@ -64,7 +64,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
      * Null means marking mode is off; taps then open the word editor.
      */
     public RowSelection selection;
-    public SubscriptionHolder actionMode;
+    public ActionModeHolder actionMode;
 
     /**
      * Positions from saved state wait here until onBookChanged, because a selection cannot be
@@ -125,7 +125,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
 
     /**
      * Leaves marking mode: drops the selection, restores the normal layout and ends the
-     * subscription.
+     * action mode.
      */
     public void clearSelection() {
         selection = null;
@@ -138,7 +138,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
         editorLayout.setVisibility(View.GONE);
 
         if (actionMode != null) {
-            actionMode.unsubscribe(true);
+            actionMode.finishActionMode(true);
         }
     }
 
@@ -551,7 +551,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
 
         bindViews(rootView);
 
-        actionMode = new SubscriptionHolder(this);
+        actionMode = new ActionModeHolder(this);
         setupSubscription();
 
         normalLayout = rootView.findViewById(R.id.LayoutWordlistNormal);
@@ -685,7 +685,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
         editorLayout.setVisibility(View.VISIBLE);
 
         if (actionMode != null) {
-            actionMode.subscribe();
+            actionMode.startActionMode();
         }
     }
 
@@ -713,9 +713,9 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
 
         if (actionMode != null)
         {
-            ActionMode subscription = actionMode.subscription;
-            if (subscription != null) {
-                subscription.invalidate();
+            ActionMode mode = actionMode.actionMode;
+            if (mode != null) {
+                mode.invalidate();
             }
         }
     }
@@ -762,7 +762,7 @@ public class WordListFragment extends BaseListFragment implements View.OnClickLi
         collapseSearch(true);
 
         if (actionMode != null) {
-            actionMode.unsubscribe(false);
+            actionMode.finishActionMode(false);
         }
     }
 

@@ -154,7 +154,7 @@ public class EditorJobsTest extends EditorTestBase {
         row(1).performClick();
         idle();
         assertEquals("198 of 200 words marked", textOf(R.id.TextViewMarkStatus));
-        list.actionMode.subscription.getMenu().performIdentifierAction(R.id.ContextMenuDelete, 0);
+        list.actionMode.actionMode.getMenu().performIdentifierAction(R.id.ContextMenuDelete, 0);
         idle();
         assertEquals(Arrays.asList("word0=palabra0", "word1=palabra1"), words(saved()));
     }
@@ -322,7 +322,7 @@ public class EditorJobsTest extends EditorTestBase {
         row(2).performClick();
         idle();
         assertEquals("2 of 5 words marked", textOf(R.id.TextViewMarkStatus));
-        ActionMode mode = list.actionMode.subscription;
+        ActionMode mode = list.actionMode.actionMode;
         mode.getMenu().performIdentifierAction(R.id.ContextMenuMoveDown, 0);
         mode.getMenu().performIdentifierAction(R.id.ContextMenuSetStars0, 0);
         mode.getMenu().performIdentifierAction(R.id.ContextMenuSetStars1, 0);
@@ -343,8 +343,8 @@ public class EditorJobsTest extends EditorTestBase {
 
         editor.pager.setCurrentItem(0);
         idle();
-        list.actionMode.subscription.getMenu().performIdentifierAction(R.id.ContextMenuMoveUp, 0);
-        list.actionMode.subscription.getMenu().performIdentifierAction(R.id.ContextMenuDelete, 0);
+        list.actionMode.actionMode.getMenu().performIdentifierAction(R.id.ContextMenuMoveUp, 0);
+        list.actionMode.actionMode.getMenu().performIdentifierAction(R.id.ContextMenuDelete, 0);
         idle();
         assertNull(list.selection);
         assertEquals(Arrays.asList("b=2", "d=4", "e=5"), words(saved()));

@@ -101,17 +101,17 @@ public class LauncherRulesTest {
         FileListFragment fragment = (FileListFragment) ((PageViewActivity) launcher).pageAdapter.fragments.get(0);
         ListView folder = page(launcher, 0).findViewById(android.R.id.list);
         row(folder, "Sub").performLongClick();
-        assertNull(fragment.fileSelector.subscription);
+        assertNull(fragment.fileSelector.actionMode);
 
         row(folder, "gone.gls").performLongClick();
         settle();
-        fragment.fileSelector.subscription.getMenu().performIdentifierAction(R.id.ContextMenuDelete, 0);
+        fragment.fileSelector.actionMode.getMenu().performIdentifierAction(R.id.ContextMenuDelete, 0);
         settle();
         assertTrue(gone.delete());
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(List.of("gone.gls", "Sub"), names(launcher, 0));
-        assertNull(fragment.fileSelector.subscription);
+        assertNull(fragment.fileSelector.actionMode);
     }
 
     @Test

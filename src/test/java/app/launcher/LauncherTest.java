@@ -290,7 +290,7 @@ public class LauncherTest {
         assertNotNull(find(recent.getChildAt(1), "animals.gls"));
         row(recent, "animals.gls").performLongClick();
         settle();
-        ActionMode mode = ((FileListFragment) ((app.book.PageViewActivity) launcher).pageAdapter.fragments.get(1)).fileSelector.subscription;
+        ActionMode mode = ((FileListFragment) ((app.book.PageViewActivity) launcher).pageAdapter.fragments.get(1)).fileSelector.actionMode;
         assertFalse(mode.getMenu().findItem(R.id.ContextMenuDelete).isVisible());
         assertTrue(mode.getMenu().performIdentifierAction(R.id.ContextMenuRemove, 0));
         settle();
@@ -316,7 +316,7 @@ public class LauncherTest {
         assertTrue(shared.load(context.getContentResolver().openInputStream(stream), null) > 0);
         assertEquals("Cats", shared.comment);
 
-        ActionMode mode = ((FileListFragment) ((app.book.PageViewActivity) launcher).pageAdapter.fragments.get(0)).fileSelector.subscription;
+        ActionMode mode = ((FileListFragment) ((app.book.PageViewActivity) launcher).pageAdapter.fragments.get(0)).fileSelector.actionMode;
         assertFalse(mode.getMenu().findItem(R.id.ContextMenuRemove).isVisible());
         assertTrue(mode.getMenu().performIdentifierAction(R.id.ContextMenuDelete, 0));
         settle();

@@ -7,50 +7,48 @@ import app.menu.ContextMenuCallback;
 import app.wordlist.WordListFragment;
 
 /**
- * Holds at most one event-bus subscription for its host list. The mode picks the host type.
+ * Holds at most one action mode for its host list. The mode field picks the host type.
  */
-public final class SubscriptionHolder {
+public final class ActionModeHolder {
 
     public final BaseListFragment fragment;
-    public ActionMode subscription;
+    public ActionMode actionMode;
     public final ContextMenuCallback callback;
     public boolean active;
     // 0 when the host is a file list, 1 when it is a word list
     public int mode;
 
-    public SubscriptionHolder(FileListFragment host) {
+    public ActionModeHolder(FileListFragment host) {
         mode = 0;
         this.fragment = host;
         active = false;
         callback = new ContextMenuCallback(3, this);
     }
 
-    public SubscriptionHolder(WordListFragment host) {
+    public ActionModeHolder(WordListFragment host) {
         mode = 1;
         this.fragment = host;
         active = false;
         callback = new ContextMenuCallback(5, this);
     }
 
-    public final void subscribe() {
+    public final void startActionMode() {
         BaseListFragment host = this.fragment;
         switch (mode) {
             case 0:
-                // Does nothing while a subscription is already held.
-                if (subscription == null) {
-                    var callback = this.callback;
-                    subscription = ((PageViewActivity) ((FileListFragment) host).getActivity()).startSupportActionMode(callback);
+                // Does nothing while an action mode is already held.
+                if (actionMode == null) {
+                    actionMode = ((PageViewActivity) ((FileListFragment) host).getActivity()).startSupportActionMode(callback);
                     active = true;
                     break;
                 }
                 break;
             default:
-                if (subscription == null) {
-                    var callback = this.callback;
+                if (actionMode == null) {
                     WordListFragment wordListFragment = (WordListFragment) host;
-                    // The word list collapses its search before it subscribes.
+                    // The word list collapses its search before it starts the action mode.
                     wordListFragment.collapseSearch(true);
-                    subscription = ((PageViewActivity) wordListFragment.getActivity()).startSupportActionMode(callback);
+                    actionMode = ((PageViewActivity) wordListFragment.getActivity()).startSupportActionMode(callback);
                     active = true;
                 }
                 break;
@@ -58,24 +56,24 @@ public final class SubscriptionHolder {
     }
 
     /**
-     * The active flag is stored only when a subscription was actually held. Otherwise it is left
+     * The active flag is stored only when an action mode was actually held. Otherwise it is left
      * unchanged.
      */
-    public final void unsubscribe(boolean active) {
+    public final void finishActionMode(boolean active) {
         switch (mode) {
             case 0:
-                if (subscription != null) {
+                if (actionMode != null) {
                     this.active = active;
-                    subscription.finish();
-                    // Cleared so that a later subscribe creates a new subscription.
-                    subscription = null;
+                    actionMode.finish();
+                    // Cleared so that a later startActionMode starts a new one.
+                    actionMode = null;
                 }
                 break;
             default:
-                if (subscription != null) {
+                if (actionMode != null) {
                     this.active = active;
-                    subscription.finish();
-                    subscription = null;
+                    actionMode.finish();
+                    actionMode = null;
                 }
                 break;
         }
