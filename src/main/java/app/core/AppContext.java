@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-// What a host activity gives its file lists (FileProvider.getProvider): the application context,
+// What a host activity gives its file lists (AppContextProvider.getAppContext): the application context,
 // in which their file data cache managers work.
 public final class AppContext {
     public final Context context;

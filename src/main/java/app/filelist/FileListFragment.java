@@ -37,7 +37,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
     public final ArrayList files = new ArrayList<>();
     public FileListAdapter adapter = null;
-    public AppContext dataSource = null;
+    public AppContext appContext = null;
 
     public int processedCount = 0;
     public int failedCount = 0;
@@ -83,10 +83,10 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
     public final void onAttach(Context context) {
         super.onAttach(context);
 
-        if (context instanceof FileProvider)
+        if (context instanceof AppContextProvider)
         {
-            FileProvider fileProvider = (FileProvider) context;
-            dataSource = fileProvider.getProvider();
+            AppContextProvider provider = (AppContextProvider) context;
+            appContext = provider.getAppContext();
         }
     }
 
@@ -331,7 +331,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
         FragmentActivity context = getActivity();
 
-        adapter = new FileListAdapter(this, files, context, dataSource);
+        adapter = new FileListAdapter(this, files, context, appContext);
 
         listView.setAdapter(adapter);
 

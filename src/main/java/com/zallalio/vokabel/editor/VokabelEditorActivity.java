@@ -24,7 +24,7 @@ import app.book.PageAdapter;
 import app.book.ViewCallbacks;
 import app.core.AppContext;
 import app.document.DocumentPropertiesFragment;
-import app.filelist.FileProvider;
+import app.filelist.AppContextProvider;
 import app.model.VocabFile;
 import app.nfc.BeamMessageCreator;
 import app.practice.QuizLaunchFragment;
@@ -39,7 +39,7 @@ import com.zallalio.vokabel.R;
  * Editor for the file.
  */
 public class VokabelEditorActivity extends BookActivity2
-        implements FileProvider, ImportCallback, ViewCallbacks {
+        implements AppContextProvider, ImportCallback, ViewCallbacks {
 
     /**
      * Tabs in order: list, properties, quiz, stars. The list page gets "ReadOnly" set to false.
@@ -84,7 +84,7 @@ public class VokabelEditorActivity extends BookActivity2
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // Created before super.onCreate, so getProvider is non-null during and after the base
+        // Created before super.onCreate, so getAppContext is non-null during and after the base
         // class setup.
         tracker = new AppContext(this);
 
@@ -177,7 +177,7 @@ public class VokabelEditorActivity extends BookActivity2
     }
 
     @Override
-    public final AppContext getProvider() {
+    public final AppContext getAppContext() {
         return tracker;
     }
 

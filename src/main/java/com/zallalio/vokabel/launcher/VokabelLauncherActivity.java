@@ -10,7 +10,7 @@ import app.book.PageAdapter;
 import app.book.PageViewActivity;
 import app.core.AppContext;
 import app.document.DialogCancelHandler;
-import app.filelist.FileProvider;
+import app.filelist.AppContextProvider;
 import app.filelist.LocalFileListFragment;
 import app.filepicker.FilePickerInfoDialog;
 import app.ordered.OrderedFileListFragment;
@@ -21,7 +21,7 @@ import com.zallalio.vokabel.editor.VokabelEditorActivity;
 /**
  * Start screen: the local folders and the recent books as pages. A book is opened in the editor.
  */
-public class VokabelLauncherActivity extends PageViewActivity implements FileProvider {
+public class VokabelLauncherActivity extends PageViewActivity implements AppContextProvider {
 
     /**
      * Lets onActivityResult recognise the result of the open picker.
@@ -34,7 +34,7 @@ public class VokabelLauncherActivity extends PageViewActivity implements FilePro
      */
     public String pendingFilePath = null;
 
-    public AppContext tracker = null;
+    public AppContext appContext = null;
 
     @Override
     public final void setPageAdapter(PageAdapter pa) {
@@ -45,7 +45,7 @@ public class VokabelLauncherActivity extends PageViewActivity implements FilePro
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Created before super.onCreate, so restored file lists find it when they attach.
-        tracker = new AppContext(this);
+        appContext = new AppContext(this);
 
         super.onCreate(savedInstanceState);
 
@@ -53,8 +53,8 @@ public class VokabelLauncherActivity extends PageViewActivity implements FilePro
     }
 
     @Override
-    public final AppContext getProvider() {
-        return tracker;
+    public final AppContext getAppContext() {
+        return appContext;
     }
 
     @Override

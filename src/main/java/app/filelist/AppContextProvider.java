@@ -5,8 +5,8 @@ import app.core.AppContext;
 /**
  * Has a single accessor for the AppContext this provider exposes.
  */
-public interface FileProvider {
+public interface AppContextProvider {
 
-    AppContext getProvider();
+    AppContext getAppContext();
 
 }
