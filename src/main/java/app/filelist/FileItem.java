@@ -1,12 +1,12 @@
 package app.filelist;
 
-import app.model.QuizState;
+import app.model.BookSummary;
 
 public final class FileItem implements Comparable {
 
     public final String uri;
     public final String name;
-    public QuizState info;
+    public BookSummary info;
 
 
     /**

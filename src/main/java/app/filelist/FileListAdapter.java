@@ -103,22 +103,22 @@ public final class FileListAdapter extends BaseAdapter implements ListAdapter {
         FileItem item = items.get(position);
         switch (getItemViewType(position)) {
         case 0:
-            WordViewHolder holder;
+            FileViewHolder holder;
             // Rows are recycled. A layout is inflated only when no view is passed in, and its
             // holder is stored as the tag so a reused view skips the findViewById lookups.
             if (view == null) {
                 view = inflater.inflate(R.layout.list_item_file, null);
-                holder = new WordViewHolder(icons, countFormat);
+                holder = new FileViewHolder(icons, countFormat);
                 holder.title = view.findViewById(R.id.FileListItemFileName);
-                holder.firstTranslation = view.findViewById(R.id.FileListItemLanguage0);
-                holder.secondTranslation = view.findViewById(R.id.FileListItemLanguage1);
+                holder.firstLanguage = view.findViewById(R.id.FileListItemLanguage0);
+                holder.secondLanguage = view.findViewById(R.id.FileListItemLanguage1);
                 holder.countText = view.findViewById(R.id.FileListItemCountAndComment);
-                holder.correctBar = view.findViewById(R.id.RatingBarLanguage0);
-                holder.wrongBar = view.findViewById(R.id.RatingBarLanguage1);
+                holder.firstRatingBar = view.findViewById(R.id.RatingBarLanguage0);
+                holder.secondRatingBar = view.findViewById(R.id.RatingBarLanguage1);
                 holder.image = view.findViewById(R.id.ImageViewIcon);
                 view.setTag(holder);
             } else {
-                holder = (WordViewHolder) view.getTag();
+                holder = (FileViewHolder) view.getTag();
             }
             holder.title.setText(item.name);
             // Items without info (folders) get their title and the faded icon; the rest is blanked.

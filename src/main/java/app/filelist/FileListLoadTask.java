@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import app.model.QuizState;
+import app.model.BookSummary;
 import app.model.VocabFile;
 import app.ordered.OrderedFileListFragment;
 
@@ -46,16 +46,16 @@ public final class FileListLoadTask extends AsyncTask {
                 String filename = FileNames.nameOf(FileNames.displayName(activity, uri));
                 InputStream stream = activity.getContentResolver().openInputStream(Uri.parse(uris[i]));
                 VocabFile vocabFile = new VocabFile();
-                QuizState info = null;
+                BookSummary info = null;
                 int result = vocabFile.load(stream, null);
                 // Load results of -1 and 0 produce no entry, and such files are not published.
                 if (result != -1 && result != 0) {
-                    info = new QuizState();
-                    info.alternatives = vocabFile.languageNames;
-                    info.text = vocabFile.comment;
-                    info.selected = vocabFile.words.size();
-                    info.hitCounts[0] = vocabFile.countFlagged(0);
-                    info.hitCounts[1] = vocabFile.countFlagged(1);
+                    info = new BookSummary();
+                    info.languageNames = vocabFile.languageNames;
+                    info.comment = vocabFile.comment;
+                    info.wordCount = vocabFile.words.size();
+                    info.flaggedCounts[0] = vocabFile.countFlagged(0);
+                    info.flaggedCounts[1] = vocabFile.countFlagged(1);
                 }
                 if (info != null) {
                     // Each item is published on its own, so the list grows while loading goes on.
