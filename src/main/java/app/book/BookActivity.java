@@ -15,7 +15,7 @@ import app.audio.PersistentSpeakManager;
 import app.audio.SpeakSettings;
 import app.fileloader.FileLoadListener;
 import app.callback.BookChangeListener;
-import app.listeners.Refreshable;
+import app.listeners.BookHost;
 import app.model.VocabFile;
 
 /**
@@ -23,7 +23,7 @@ import app.model.VocabFile;
  * activity is recreated.
  */
 public abstract class BookActivity extends PageViewActivity
-        implements FileLoadListener, Refreshable {
+        implements FileLoadListener, BookHost {
 
     // 0 = can speak 0; 1 = can speak 1
     public final boolean[] canSpeak = { false, false };

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import app.audio.PersistentSpeakManager;
 import app.audio.SpeechCallbacks;
 import app.callback.BookChangeListener;
-import app.listeners.Refreshable;
+import app.listeners.BookHost;
 import app.game.GameBaseFragment;
 import app.model.QuizSession;
 import app.model.VocabFile;
@@ -89,12 +89,12 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
     }
 
     /**
-     * True only when the host is Refreshable. The host is then cast to BookActivity, and
+     * True only when the host is a BookHost. The host is then cast to BookActivity, and
      * languageId must be a valid index into canSpeak.
      */
     public final boolean getFlag(int languageId) {
         androidx.fragment.app.FragmentActivity activity = getActivity();
-        return (activity instanceof Refreshable) ? ((BookActivity) activity).canSpeak[languageId] : false;
+        return (activity instanceof BookHost) ? ((BookActivity) activity).canSpeak[languageId] : false;
     }
 
     /**
@@ -114,7 +114,7 @@ public abstract class BookBaseFragment extends GameBaseFragment implements BookC
         androidx.fragment.app.FragmentActivity activity = delegate.fragment.getActivity();
         VocabFile vocabFile = null;
 
-        if(null != activity && activity instanceof Refreshable)
+        if(null != activity && activity instanceof BookHost)
             vocabFile = ((BookActivity) activity).getBook();
 
         return vocabFile;

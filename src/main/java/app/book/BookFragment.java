@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 
 import app.fileloader.FileLoadListener;
-import app.listeners.Refreshable;
+import app.listeners.BookHost;
 import app.fileloader.FileLoaderDialogFragment;
 import app.model.VocabFile;
 
@@ -92,8 +92,8 @@ public class BookFragment extends androidx.fragment.app.Fragment {
 
                 // Only a BookListener host is finished; with any other host the fragment keeps its
                 // file name and continues.
-                if (getActivity() instanceof Refreshable) {
-                    ((BookActivity) (Refreshable) getActivity()).finish();
+                if (getActivity() instanceof BookHost) {
+                    ((BookActivity) getActivity()).finish();
                     this.fileName = null;
                     return;
                 }

@@ -27,7 +27,7 @@ import com.zallalio.vokabel.launcher.VokabelLauncherActivity;
 import app.book.BookBaseFragment;
 import app.book.Book;
 import app.book.BookActivity;
-import app.listeners.Refreshable;
+import app.listeners.BookHost;
 import app.filepicker.FilePickerInfoDialog;
 import app.menu.ContextMenuCallback;
 import app.model.Card;
@@ -115,10 +115,10 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
             this.speak2Button.setEnabled(false);
         }
         FragmentActivity activity = getActivity();
-        // Any Refreshable host is treated as a BookActivity. Another Refreshable type would throw
+        // Any BookHost is treated as a BookActivity. Another BookHost type would throw
         // ClassCastException.
-        if (activity instanceof Refreshable) {
-            ((BookActivity) ((Refreshable) activity)).updateSpeech(((BookActivity) ((Refreshable) activity)).getBook());
+        if (activity instanceof BookHost) {
+            ((BookActivity) activity).updateSpeech(((BookActivity) activity).getBook());
         }
     }
 

@@ -13,7 +13,7 @@ import app.audio.SpeakSettings;
 
 import app.book.BookActivity;
 
-import app.listeners.Refreshable;
+import app.listeners.BookHost;
 
 /**
  * Saves the dialog's speech settings for the current language unless built with CANCEL_MODE, where
@@ -58,9 +58,9 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
         }
         speakHelper.loaded = false;
         FragmentActivity activity = this.fragment.getActivity();
-        // Only a Refreshable host has its speech updated for the current book.
-        if (activity instanceof Refreshable) {
-            BookActivity bookActivity = (BookActivity) (Refreshable) activity;
+        // Only a BookHost has its speech updated for the current book.
+        if (activity instanceof BookHost) {
+            BookActivity bookActivity = (BookActivity) activity;
             bookActivity.updateSpeech(bookActivity.getBook());
         }
     }
