@@ -136,7 +136,6 @@ public final class FileListAdapter extends BaseAdapter implements ListAdapter {
                 }
             }
             // and finally install click handlers
-            var fragment = this.fragment;
             // New listeners are set on every bind so that a reused view always reports its current
             // position.
             view.setOnLongClickListener(new LongClickHandler(fragment, fragment.listView, position, position));
@@ -146,10 +145,6 @@ public final class FileListAdapter extends BaseAdapter implements ListAdapter {
         return view;
     }
 
-    /**
-     * Builds the three row icons, then makes sure the image manager has a loader thread that has
-     * been started.
-     */
     /**
      * Draws the drawables over each other in one bitmap of the first one's size. A layer whose tint
      * flag is set takes the theme's text colour; alphas (0..1) fade layers.
@@ -175,6 +170,10 @@ public final class FileListAdapter extends BaseAdapter implements ListAdapter {
         return bitmap;
     }
 
+    /**
+     * Builds the three row icons, then makes sure the image manager has a loader thread that has
+     * been started.
+     */
     public FileListAdapter(FileListFragment fragment, ArrayList<FileItem> items, FragmentActivity activity, AppContext provider) {
         this.items = items;
         this.inflater = LayoutInflater.from(activity);

@@ -28,7 +28,6 @@ public final class FileListLoadTask extends AsyncTask {
     @Override
     public final String doInBackground(Object[] paths) {
         String path = (String) paths[0];
-        FileListFragment fragment = this.fragment;
         // Both counters are reset on the worker thread before any file is read.
         fragment.failedCount = 0;
         fragment.processedCount = 0;
@@ -81,7 +80,6 @@ public final class FileListLoadTask extends AsyncTask {
 
     @Override
     public final void onPostExecute(Object result) {
-        FileListFragment fragment = this.fragment;
         // Runs on the UI thread. A fragment with no activity gets no view updates.
         if (fragment.getActivity() == null) {
             Log.d("WordListFragment", "Looks like there is no activity after getting file list. Will not update anything");
@@ -103,7 +101,6 @@ public final class FileListLoadTask extends AsyncTask {
     public final void onProgressUpdate(Object[] values) {
         FileItem[] items = (FileItem[]) values;
         super.onProgressUpdate(items);
-        FileListFragment fragment = this.fragment;
         // A task that a newer load has cancelled adds nothing to the new list.
         if (fragment.getActivity() == null || isCancelled()) {
             Log.d("WordListFragment", "Looks like there is no activity after getting file list. Will not update anything");

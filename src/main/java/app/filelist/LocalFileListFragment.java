@@ -203,7 +203,6 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
             // The id, not the position, becomes the new selection. Fragment and adapter are both
             // updated and the list is redrawn so that the highlight moves.
             int selected = selectedPosition = (int) id;
-            FileListAdapter adapter = this.adapter;
             adapter.selectedPosition = selected;
             adapter.notifyDataSetChanged();
             ActionMode actionMode = fileSelector.actionMode;
@@ -299,10 +298,10 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstance) {
         View view = super.onCreateView(inflater, parent, savedInstance);
-        pathView = (TextView) view.findViewById(R.id.TextViewFileListPath);
-        newFileButton = (Button) view.findViewById(R.id.ButtonNewFile);
-        importButton = (Button) view.findViewById(R.id.ButtonImport);
-        homeButton = (Button) view.findViewById(R.id.ButtonHome);
+        pathView = view.findViewById(R.id.TextViewFileListPath);
+        newFileButton = view.findViewById(R.id.ButtonNewFile);
+        importButton = view.findViewById(R.id.ButtonImport);
+        homeButton = view.findViewById(R.id.ButtonHome);
         newFileButton.setOnClickListener(this);
         importButton.setOnClickListener(this);
         homeButton.setOnClickListener(this);
