@@ -19,18 +19,15 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i)
+	public void onClick(DialogInterface dialogInterface, int which)
 	{
-		int kind = this.kind;
-		DialogFragment owner = this.owner;
 		// For kind 0 the owner must be a FileLoaderDialogFragment. Any other kind casts it to
 		// FilePickerInfoDialog and throws ClassCastException otherwise.
 		switch (kind)
 		{
 		case 0:
 		{
-			FileLoaderDialogFragment fileLoaderDialogFragment = (FileLoaderDialogFragment) owner;
-			fileLoaderDialogFragment.cancelLoading();
+			((FileLoaderDialogFragment) owner).cancelLoading();
 			break;
 		}
 

@@ -97,8 +97,8 @@ public class FileLoaderDialogFragment extends DialogFragment
 		// The arguments must hold a "filename" string, and reading begins on the next onResume.
 		pendingFileName = bundle.getString("filename");
 
-		predictedProgressBar = (ProgressBar) view.findViewById(R.id.LoadingProgressBarPredicted);
-		unpredictedProgressBar = (ProgressBar) view.findViewById(R.id.LoadingProgressBarUnpredicted);
+		predictedProgressBar = view.findViewById(R.id.LoadingProgressBarPredicted);
+		unpredictedProgressBar = view.findViewById(R.id.LoadingProgressBarUnpredicted);
 		predictedProgressBar.setVisibility(View.VISIBLE);
 		unpredictedProgressBar.setVisibility(View.GONE);
 
@@ -135,16 +135,15 @@ public class FileLoaderDialogFragment extends DialogFragment
 
 	public void stopReading()
 	{
-		FileReadTask loadTask_1 = loadTask;
-		FileLoaderDialogFragment taskFragment = loadTask_1.fragment;
+		FileLoaderDialogFragment taskFragment = loadTask.fragment;
 		try
 		{
 			Log.d(taskFragment.logTag, "Stopping reading task");
-			if (loadTask_1.inputStream != null)
+			if (loadTask.inputStream != null)
 			{
 				Log.d(taskFragment.logTag, "Closing input stream");
 				// Closing the stream can end a read that is still running in doInBackground.
-				loadTask_1.inputStream.close();
+				loadTask.inputStream.close();
 			}
 		}
 		catch (Exception e)
@@ -154,9 +153,9 @@ public class FileLoaderDialogFragment extends DialogFragment
 
 		// This flag makes onPostExecute do nothing even if the task already finished, since
 		// cancel(false) does not interrupt the thread.
-		loadTask_1.stopped = true;
+		loadTask.stopped = true;
 
-		loadTask_1.cancel(false);
+		loadTask.cancel(false);
 	}
 
 	@Override

@@ -43,13 +43,11 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
 	}
 
 	@Override
-	public boolean shouldStop(int i, int j)
+	public boolean shouldStop(int wordsProcessed, int totalWords)
 	{
 		if (isCancelled())
 		{
-			FileLoaderDialogFragment fileLoaderDialogFragment = fragment;
-			final String logTag = fileLoaderDialogFragment.logTag;
-			Log.d(logTag, "Notify that reading should be cancelled");
+			Log.d(fragment.logTag, "Notify that reading should be cancelled");
 			return true;
 		}
 
@@ -58,7 +56,7 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
 		{
 			Integer[] progress =
 					{
-							Integer.valueOf(i), Integer.valueOf(j)
+							Integer.valueOf(wordsProcessed), Integer.valueOf(totalWords)
 					};
 			publishProgress(progress);
 			lastProgressTime = uptimeMillis;
@@ -72,9 +70,7 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
 	{
 		String[] filenames = (String[]) params;
 		String filename = filenames[0];
-		FileLoaderDialogFragment fileLoaderDialogFragment = fragment;
-		final String logTag = fileLoaderDialogFragment.logTag;
-		Log.d(logTag, "Loading file " + filename);
+		Log.d(fragment.logTag, "Loading file " + filename);
 
 		long startTime = SystemClock.elapsedRealtime();
 
@@ -106,8 +102,7 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
 			}
 			catch (Exception e)
 			{
-				final String logTag_2 = fragment.logTag;
-				Log.e(logTag_2, "Error when reading file via content provider: " + e.getMessage(), e);
+				Log.e(fragment.logTag, "Error when reading file via content provider: " + e.getMessage(), e);
 			}
 		}
 		else
@@ -124,18 +119,15 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
 				}
 				catch (Exception e)
 				{
-					final String logTag_2 = fragment.logTag;
-					Log.e(logTag_2, "Error when reading file via content provider: " + e.getMessage(), e);
+					Log.e(fragment.logTag, "Error when reading file via content provider: " + e.getMessage(), e);
 				}
 			}
 		}
 
 		long endTime = SystemClock.elapsedRealtime();
 
-		FileLoaderDialogFragment fileLoaderDialogFragment1 = fragment;
-		final String logTag_1 = fileLoaderDialogFragment1.logTag;
 		// Milliseconds times 0.001 gives seconds, for example 1500 ms logs 1.5.
-		Log.d(logTag_1, "File loaded in " + (endTime - startTime) * 0.001 + " seconds. Is cancelled: "
+		Log.d(fragment.logTag, "File loaded in " + (endTime - startTime) * 0.001 + " seconds. Is cancelled: "
 				+ isCancelled() + " Read result: " + resultCode);
 
 		return "";
@@ -144,22 +136,17 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
 	@Override
 	public void onPostExecute(Object obj)
 	{
-		String s = (String) obj;
-		FileLoaderDialogFragment fileLoaderDialogFragment1 = fragment;
 		try
 		{
-			Log.d(fileLoaderDialogFragment1.logTag, "Task ended. is cancelled: " + isCancelled());
+			Log.d(fragment.logTag, "Task ended. is cancelled: " + isCancelled());
 			// After cancelLoading or stopReading, no callback and no toast follow.
 			if (isCancelled() || stopped)
 				return;
 
-			int result = resultCode;
 			VocabFile vocabFile = reader;
-			if (result >= 0)
+			if (resultCode >= 0)
 			{
-				FileLoaderDialogFragment fileLoaderDialogFragment = fragment;
-				final String logTag = fileLoaderDialogFragment.logTag;
-				Log.d(logTag, "Notify loading finished.");
+				Log.d(fragment.logTag, "Notify loading finished.");
 
 				if (fragment != null && fragment.getActivity() != null && fragment.getActivity() instanceof FileLoadListener)
 				{
@@ -189,8 +176,7 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
 					// name.
 					if (vocabFile.readError != null)
 					{
-						String errorText_1 = fragment.getString(R.string.file_loader_failed_exception);
-						errorText = errorText_1 + "\n\n" + vocabFile.readError.getMessage() + " ["
+						errorText = fragment.getString(R.string.file_loader_failed_exception) + "\n\n" + vocabFile.readError.getMessage() + " ["
 								+ vocabFile.readError.getClass().getSimpleName() + "]";
 					}
 
@@ -202,16 +188,14 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
 		}
 		catch (Exception e)
 		{
-			FileLoaderDialogFragment fileLoaderDialogFragment = fragment;
-			final String logTag = fileLoaderDialogFragment.logTag;
-			Log.d(logTag, "WTF", e);
+			Log.d(fragment.logTag, "WTF", e);
 		}
 	}
 
 	@Override
-	public void onProgressUpdate(Object[] p1)
+	public void onProgressUpdate(Object[] values)
 	{
-		Integer[] progressValues = (Integer[]) p1;
+		Integer[] progressValues = (Integer[]) values;
 		super.onProgressUpdate(progressValues);
 
 		// With a known total the bar is determinate, for example (250, 1000) shows a quarter.
