@@ -13,35 +13,27 @@ public final class PickerLinkListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick(final View it) {
+  public final void onClick(final View view) {
     // Indexes 0 to 2 follow the order of the three listeners built for the location text. Any
     // other index, such as the 3 used for the manage text, takes the default branch.
     switch (this.index) {
       case 0: {
-        final FilePickerInfoDialog dialog = this.owner;
-        final int defaultId = FilePickerInfoDialog.DEFAULT_ID;
-        dialog.launchMarketApp("com.google.android.apps.docs");
+        owner.launchMarketApp("com.google.android.apps.docs");
         break;
       }
 
       case 1: {
-        final FilePickerInfoDialog dialog = this.owner;
-        final int defaultId = FilePickerInfoDialog.DEFAULT_ID;
-        dialog.launchMarketApp("com.dropbox.android");
+        owner.launchMarketApp("com.dropbox.android");
         break;
       }
 
       case 2: {
-        final FilePickerInfoDialog dialog = this.owner;
-        final int defaultId = FilePickerInfoDialog.DEFAULT_ID;
-        dialog.launchMarketApp("com.microsoft.skydrive");
+        owner.launchMarketApp("com.microsoft.skydrive");
         break;
       }
 
       default: {
-        final FilePickerInfoDialog dialog = this.owner;
-        final int defaultId = FilePickerInfoDialog.DEFAULT_ID;
-        FilePickerInfoDialog.startFileManager(dialog.getActivity());
+        FilePickerInfoDialog.startFileManager(owner.getActivity());
       }
     }
   }
