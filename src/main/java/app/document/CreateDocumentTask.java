@@ -26,10 +26,10 @@ public final class CreateDocumentTask extends AsyncTask<Void, Void, Void> {
     public final VocabFile docProps;
     public Uri uri;
 
-    public CreateDocumentTask(DocumentPropertiesFragment fragment, Uri uri, String str, Intent intent, VocabFile docProps) {
+    public CreateDocumentTask(DocumentPropertiesFragment fragment, Uri uri, String fileName, Intent intent, VocabFile docProps) {
         this.fragment = fragment;
         this.uri = uri;
-        this.fileName = str;
+        this.fileName = fileName;
         this.intent = intent;
         this.docProps = docProps;
     }
@@ -40,10 +40,10 @@ public final class CreateDocumentTask extends AsyncTask<Void, Void, Void> {
         try {
             this.fileName = FileNames.displayName(documentPropertiesFragment.getActivity(), this.uri);
             if (!this.fileName.endsWith(".gls")) {
-                // The rename runs only when the result intent carries flag 64
-                // (Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION). Otherwise the file keeps the
+                // The rename runs only when the result intent carries
+                // Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION. Otherwise the file keeps the
                 // provider's name without the extension.
-                if ((this.intent.getFlags() & 64) != 0) {
+                if ((this.intent.getFlags() & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) != 0) {
                     // Strips a trailing ".gls" and any " (n)" duplicate suffixes, then appends one
                     // ".gls". "Words.gls (2)" and "Words" both become "Words.gls".
                     this.fileName = this.fileName.replaceAll("\\s*\\.gls(\\s*\\(\\d*\\))*$", "") + ".gls";
@@ -66,7 +66,7 @@ public final class CreateDocumentTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    public final void onPostExecute(Void r6) {
+    public final void onPostExecute(Void result) {
         DocumentPropertiesFragment documentPropertiesFragment = this.fragment;
         // The fragment may be detached by the time the task ends. In that case nothing is updated,
         // not even the busy state.
@@ -84,8 +84,8 @@ public final class CreateDocumentTask extends AsyncTask<Void, Void, Void> {
             // The properties screen closes only after the editor has been started.
             documentPropertiesFragment.getParentFragmentManager().popBackStack();
         } else {
-            String str = documentPropertiesFragment.getString(R.string.document_properites_error_file_couldnt_be_created).replace("{0}", this.fileName) + "\n\n" + this.error.getMessage() + " [" + this.error.getClass().getSimpleName() + "]";
-            Toast.makeText(documentPropertiesFragment.getActivity(), str, 1).show();
+            String message = documentPropertiesFragment.getString(R.string.document_properites_error_file_couldnt_be_created).replace("{0}", this.fileName) + "\n\n" + this.error.getMessage() + " [" + this.error.getClass().getSimpleName() + "]";
+            Toast.makeText(documentPropertiesFragment.getActivity(), message, Toast.LENGTH_LONG).show();
         }
         documentPropertiesFragment.setBusy(false);
     }

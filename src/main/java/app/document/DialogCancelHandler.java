@@ -20,19 +20,16 @@ public final class DialogCancelHandler implements DialogInterface.OnCancelListen
     }
 
     @Override
-    public final void onCancel(DialogInterface di) {
-        int i = this.kind;
-        Object obj = this.payload;
-        BookBaseFragment bookBaseFragment = this.owner;
+    public final void onCancel(DialogInterface dialog) {
         // Kind 0 needs a DocumentPropertiesFragment owner and an Intent payload, launched with
         // request code 14332 that onActivityResult expects. Any other kind needs a
         // VokabelLauncherActivity payload.
-        switch (i) {
+        switch (kind) {
             case 0:
-                ((DocumentPropertiesFragment) bookBaseFragment).startActivityForResult((Intent) obj, 14332);
+                ((DocumentPropertiesFragment) owner).startActivityForResult((Intent) payload, 14332);
                 return;
             default:
-                ((VokabelLauncherActivity) obj).openFilePicker();
+                ((VokabelLauncherActivity) payload).openFilePicker();
                 return;
         }
     }

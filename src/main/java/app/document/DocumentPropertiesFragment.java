@@ -1,5 +1,7 @@
 package app.document;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -30,7 +32,6 @@ import app.book.BookActivity;
 import app.listeners.BookHost;
 import app.filepicker.FilePickerInfoDialog;
 import app.menu.ContextMenuCallback;
-import app.model.Card;
 import app.model.VocabFile;
 import app.speak.ui.SpeakSettingsFragment;
 
@@ -94,22 +95,22 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
      * is running.
      */
     public final void updateButtons() {
-        boolean z = false;
+        boolean hasLang1 = false;
         String text = this.lang1Field.getText().toString();
         if (text != null && text.toLowerCase(Locale.getDefault()).trim().length() > 0) {
-            z = true;
+            hasLang1 = true;
         }
-        if (z) {
+        if (hasLang1) {
             this.speak1Button.setEnabled(!this.busy);
         } else {
             this.speak1Button.setEnabled(false);
         }
-        boolean z2 = false;
+        boolean hasLang2 = false;
         String text2 = this.lang2Field.getText().toString();
         if (text2 != null && text2.toLowerCase(Locale.getDefault()).trim().length() > 0) {
-            z2 = true;
+            hasLang2 = true;
         }
-        if (z2) {
+        if (hasLang2) {
             this.speak2Button.setEnabled(!this.busy);
         } else {
             this.speak2Button.setEnabled(false);
@@ -135,17 +136,16 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
             this.errorText.setText(R.string.document_properites_error_missing_fields);
             missing = true;
         }
-        this.overwriteCheckBox.setVisibility(8);
+        this.overwriteCheckBox.setVisibility(View.GONE);
         this.overwriteCheckBox.setChecked(false);
-        Button button = this.createButton;
-        button.setEnabled(!missing && !this.busy);
+        this.createButton.setEnabled(!missing && !this.busy);
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only an OK result from the picker request proceeds. A cancelled picker leaves the screen
         // unchanged and not busy.
-        if (i != 14332 || i2 != -1) {
+        if (requestCode != 14332 || resultCode != Activity.RESULT_OK) {
             return;
         }
         setBusy(true);
@@ -154,12 +154,11 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
         String fileName = getFileName();
         VocabFile vocabFile = new VocabFile();
         vocabFile.setHeader(readText(this.lang1Field), readText(this.lang2Field), readText(this.authorField), readText(this.commentsField));
-        ArrayList arrayList = this.typeSamples;
         int selectedItemPosition = this.typeSpinner.getSelectedItemPosition();
         // Position p > 0 takes the words of sample p - 1, so position 2 uses the second sample.
         // The same list object is assigned.
-        if (selectedItemPosition > 0 && selectedItemPosition <= arrayList.size()) {
-            vocabFile.words = ((VocabFile) arrayList.get(selectedItemPosition - 1)).words;
+        if (selectedItemPosition > 0 && selectedItemPosition <= this.typeSamples.size()) {
+            vocabFile.words = ((VocabFile) this.typeSamples.get(selectedItemPosition - 1)).words;
         } else {
             vocabFile.words = new ArrayList<>();
         }
@@ -169,38 +168,37 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        final View inflate = layoutInflater.inflate(R.layout.fragment_document_properties, viewGroup, false);
-        this.lang1Field = (EditText) inflate.findViewById(R.id.EditTextDocumentPropertiesLang1);
-        this.lang2Field = (EditText) inflate.findViewById(R.id.EditTextDocumentPropertiesLang2);
-        this.authorField = (EditText) inflate.findViewById(R.id.EditTextDocumentPropertiesAuthor);
-        this.commentsField = (EditText) inflate.findViewById(R.id.EditTextDocumentPropertiesComments);
-        this.fileNameField = (EditText) inflate.findViewById(R.id.EditTextDocumentPropertiesFileName);
-        this.errorText = (TextView) inflate.findViewById(R.id.TextViewErrorMessage);
-        this.createButton = (Button) inflate.findViewById(R.id.ButtonCreateDocument);
-        this.speak1Button = (Button) inflate.findViewById(R.id.ButtonSpeak1);
-        this.speak2Button = (Button) inflate.findViewById(R.id.ButtonSpeak2);
-        this.busyBar = inflate.findViewById(R.id.BusyBar);
-        this.typeLayout = inflate.findViewById(R.id.LayoutType);
-        this.typeSpinner = (Spinner) inflate.findViewById(R.id.SpinnerType);
+        final View view = layoutInflater.inflate(R.layout.fragment_document_properties, viewGroup, false);
+        this.lang1Field = view.findViewById(R.id.EditTextDocumentPropertiesLang1);
+        this.lang2Field = view.findViewById(R.id.EditTextDocumentPropertiesLang2);
+        this.authorField = view.findViewById(R.id.EditTextDocumentPropertiesAuthor);
+        this.commentsField = view.findViewById(R.id.EditTextDocumentPropertiesComments);
+        this.fileNameField = view.findViewById(R.id.EditTextDocumentPropertiesFileName);
+        this.errorText = view.findViewById(R.id.TextViewErrorMessage);
+        this.createButton = view.findViewById(R.id.ButtonCreateDocument);
+        this.speak1Button = view.findViewById(R.id.ButtonSpeak1);
+        this.speak2Button = view.findViewById(R.id.ButtonSpeak2);
+        this.busyBar = view.findViewById(R.id.BusyBar);
+        this.typeLayout = view.findViewById(R.id.LayoutType);
+        this.typeSpinner = view.findViewById(R.id.SpinnerType);
         this.speak1Button.setOnClickListener(this);
         this.speak2Button.setOnClickListener(this);
-        CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.CheckBoxOverwriteExistingFile);
-        this.overwriteCheckBox = checkBox;
-        checkBox.setVisibility(8);
+        this.overwriteCheckBox = view.findViewById(R.id.CheckBoxOverwriteExistingFile);
+        this.overwriteCheckBox.setVisibility(View.GONE);
         this.overwriteCheckBox.setChecked(true);
         this.overwriteCheckBox.setOnCheckedChangeListener(this);
         // Stays false until onResume, so the setText calls below cannot write into the book.
         this.updatesEnabled = false;
-        this.cancelButton = (Button) inflate.findViewById(R.id.ButtonCancel);
-        final View findViewById = inflate.findViewById(R.id.LayoutCreateDocumentControls);
+        this.cancelButton = view.findViewById(R.id.ButtonCancel);
+        final View createControls = view.findViewById(R.id.LayoutCreateDocumentControls);
         if (getArguments() != null) {
             this.createMode = getArguments().getBoolean("createfile");
         }
         if (!this.createMode) {
-            findViewById.setVisibility(View.GONE);
+            createControls.setVisibility(View.GONE);
             this.typeLayout.setVisibility(View.GONE);
         } else {
-            findViewById.setVisibility(View.VISIBLE);
+            createControls.setVisibility(View.VISIBLE);
             this.typeLayout.setVisibility(View.VISIBLE);
             final int[] sampleIds = {R.raw.sample1, R.raw.sample2, R.raw.sample3, R.raw.sample4};
             final Resources resources = requireContext().getResources();
@@ -239,7 +237,7 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
         // taken back.
         if (bundle == null) {
             if (this.createMode) {
-                SharedPreferences sharedPreferences = getActivity().getPreferences(0);
+                SharedPreferences sharedPreferences = getActivity().getPreferences(Context.MODE_PRIVATE);
                 this.lang1Field.setText(sharedPreferences.getString("language1", getString(R.string.document_properites_default_language1)));
                 this.lang2Field.setText(sharedPreferences.getString("language2", getString(R.string.document_properites_default_language2)));
                 this.authorField.setText(sharedPreferences.getString("author", ""));
@@ -250,16 +248,16 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
         } else {
             this.allowPrefill = false;
             this.allowAutoFileName = bundle.getBoolean("allowAutoFileName", true);
-            long j = bundle.getLong("typePos", 0L);
+            long typePosition = bundle.getLong("typePos", 0L);
             // In edit mode the spinner has no adapter, so its count is 0 and the saved position is
             // ignored.
-            if (j >= 0 && j < this.typeSpinner.getCount()) {
-                this.typeSpinner.setSelection((int) j);
+            if (typePosition >= 0 && typePosition < this.typeSpinner.getCount()) {
+                this.typeSpinner.setSelection((int) typePosition);
             }
         }
         updateButtons();
         Log.d("DocPropFrag", "onCreateView " + toString());
-        return inflate;
+        return view;
     }
 
     @Override
@@ -268,7 +266,7 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
         if (this.createMode) {
             // Saved so the next new document starts with the same languages and author. commit
             // writes synchronously.
-            SharedPreferences.Editor edit = getActivity().getPreferences(0).edit();
+            SharedPreferences.Editor edit = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
             edit.putString("language1", readText(this.lang1Field));
             edit.putString("language2", readText(this.lang2Field));
             edit.putString("author", readText(this.authorField));
@@ -336,17 +334,17 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         validateInputs();
     }
 
     @Override
     public final void onClick(View view) {
         if (view == this.createButton) {
-            Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
-            intent.addCategory("android.intent.category.OPENABLE");
+            Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("application/com.zallalio.vokabel");
-            intent.putExtra("android.intent.extra.TITLE", getFileName());
+            intent.putExtra(Intent.EXTRA_TITLE, getFileName());
             // The host must be a VokabelLauncherActivity. Without pendingFilePath, an info dialog
             // is shown first, and the picker opens when it is cancelled.
             if (((VokabelLauncherActivity) getActivity()).pendingFilePath != null) {
@@ -364,22 +362,22 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
         } else if (view == this.speak1Button || view == this.speak2Button) {
             EditText editText = this.lang1Field;
             // The second button speaks side 1, the first button speaks side 0.
-            boolean z = view == this.speak2Button;
-            if (z) {
+            boolean secondSide = view == this.speak2Button;
+            if (secondSide) {
                 editText = this.lang2Field;
             }
-            String string = getString(R.string.speak_default_test_text);
+            String testText = getString(R.string.speak_default_test_text);
             VocabFile book = getBook();
             // The test text is the first word of the first card on that side. It falls back to the
             // default string when the book, card or word is missing.
-            if (book != null && book.words.size() > 0 && ((Card) book.words.get(0)).sides[z ? 1 : 0].texts.length > 0) {
-                string = ((Card) book.words.get(0)).sides[z ? 1 : 0].texts[0];
+            if (book != null && book.words.size() > 0 && book.words.get(0).sides[secondSide ? 1 : 0].texts.length > 0) {
+                testText = book.words.get(0).sides[secondSide ? 1 : 0].texts[0];
             }
             String language = editText.getText().toString();
             SpeakSettingsFragment speakSettingsFragment = new SpeakSettingsFragment();
             Bundle bundle = new Bundle();
             bundle.putString("language", language);
-            bundle.putString("teststring", string);
+            bundle.putString("teststring", testText);
             speakSettingsFragment.setArguments(bundle);
             speakSettingsFragment.show(getParentFragmentManager(), "a");
         }
@@ -389,12 +387,12 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
         if (this.allowAutoFileName) {
             // Marks the setText below as automatic, so the watcher keeps auto-naming on.
             this.formattingFileName = true;
-            String string = getString(R.string.document_properites_default_filename_format);
+            String format = getString(R.string.document_properites_default_filename_format);
             Date date = new Date();
             // {0} is the trimmed lang2 text and {1} is today's date. Every "/" becomes "-" so a
             // date format or language name cannot put a path separator into the name.
-            String str = string.replace("{1}", DateFormat.getDateFormat(getActivity()).format(date)).replace("{0}", readText(this.lang2Field)).replace("/", "-");
-            this.fileNameField.setText(str);
+            String fileName = format.replace("{1}", DateFormat.getDateFormat(getActivity()).format(date)).replace("{0}", readText(this.lang2Field)).replace("/", "-");
+            this.fileNameField.setText(fileName);
             validateInputs();
             this.formattingFileName = false;
         }
@@ -410,19 +408,19 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
         return editText.getText().toString().trim();
     }
 
-    public final void setBusy(boolean z) {
-        boolean z2 = !z;
-        this.typeSpinner.setEnabled(z2);
-        this.lang1Field.setEnabled(z2);
-        this.lang2Field.setEnabled(z2);
-        this.authorField.setEnabled(z2);
-        this.commentsField.setEnabled(z2);
-        this.fileNameField.setEnabled(z2);
-        this.overwriteCheckBox.setEnabled(z2);
-        this.busyBar.setVisibility(z ? View.VISIBLE : View.GONE);
+    public final void setBusy(boolean busy) {
+        boolean enabled = !busy;
+        this.typeSpinner.setEnabled(enabled);
+        this.lang1Field.setEnabled(enabled);
+        this.lang2Field.setEnabled(enabled);
+        this.authorField.setEnabled(enabled);
+        this.commentsField.setEnabled(enabled);
+        this.fileNameField.setEnabled(enabled);
+        this.overwriteCheckBox.setEnabled(enabled);
+        this.busyBar.setVisibility(busy ? View.VISIBLE : View.GONE);
         // Set before the two calls below, since both read busy to decide whether buttons are
         // enabled.
-        this.busy = z;
+        this.busy = busy;
         validateInputs();
         updateButtons();
     }

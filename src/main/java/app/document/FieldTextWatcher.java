@@ -25,38 +25,35 @@ public final class FieldTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        DocumentPropertiesFragment documentPropertiesFragment = this.fragment;
-        EditText editText = documentPropertiesFragment.fileNameField;
-        EditText editText2 = this.editText;
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // A lang2 change regenerates the name, because the default file name is built from lang2.
-        if (editText2 != editText) {
-            if (editText2 == documentPropertiesFragment.lang2Field) {
-                documentPropertiesFragment.resetFileName();
+        if (editText != fragment.fileNameField) {
+            if (editText == fragment.lang2Field) {
+                fragment.resetFileName();
             }
-        } else if (!documentPropertiesFragment.formattingFileName) {
+        } else if (!fragment.formattingFileName) {
             Log.d("DocPropFrag", "Autoformat filename is now disabled");
-            documentPropertiesFragment.allowAutoFileName = false;
+            fragment.allowAutoFileName = false;
         }
         // In edit mode, edits are copied into the book header only while updatesEnabled is set, so
         // programmatic setText calls don't feed back. Create mode only revalidates.
-        if (!documentPropertiesFragment.createMode) {
-            if (documentPropertiesFragment.updatesEnabled) {
-                VocabFile book = documentPropertiesFragment.getBook();
+        if (!fragment.createMode) {
+            if (fragment.updatesEnabled) {
+                VocabFile book = fragment.getBook();
                 if (book != null) {
-                    book.setHeader(documentPropertiesFragment.readText(documentPropertiesFragment.lang1Field), documentPropertiesFragment.readText(documentPropertiesFragment.lang2Field), documentPropertiesFragment.readText(documentPropertiesFragment.authorField), documentPropertiesFragment.readText(documentPropertiesFragment.commentsField));
+                    book.setHeader(fragment.readText(fragment.lang1Field), fragment.readText(fragment.lang2Field), fragment.readText(fragment.authorField), fragment.readText(fragment.commentsField));
                 }
             }
         } else {
-            documentPropertiesFragment.validateInputs();
+            fragment.validateInputs();
         }
         // The speak buttons depend only on the two language fields.
-        if (editText2 == documentPropertiesFragment.lang1Field || editText2 == documentPropertiesFragment.lang2Field) {
-            documentPropertiesFragment.updateButtons();
+        if (editText == fragment.lang1Field || editText == fragment.lang2Field) {
+            fragment.updateButtons();
         }
     }
 }
