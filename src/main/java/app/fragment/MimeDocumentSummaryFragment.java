@@ -27,14 +27,14 @@ public class MimeDocumentSummaryFragment extends BookBaseFragment implements Boo
         View view = layoutInflater.inflate(com.zallalio.vokabel.R.layout.fragment_mime_document_summary, viewGroup, false);
         this.authorLayout = view.findViewById(com.zallalio.vokabel.R.id.LayoutAuthor);
         this.commentLayout = view.findViewById(com.zallalio.vokabel.R.id.LayoutComments);
-        this.authorView = (TextView) view.findViewById(com.zallalio.vokabel.R.id.TextViewAuthor);
-        this.commentView = (TextView) view.findViewById(com.zallalio.vokabel.R.id.TextViewComment);
-        this.languageViews[0] = (TextView) view.findViewById(com.zallalio.vokabel.R.id.TextViewLanguage0);
-        this.languageViews[1] = (TextView) view.findViewById(com.zallalio.vokabel.R.id.TextViewLanguage1);
-        this.starStatusViews[0] = (TextView) view.findViewById(com.zallalio.vokabel.R.id.TextViewStarStatus0);
-        this.starStatusViews[1] = (TextView) view.findViewById(com.zallalio.vokabel.R.id.TextViewStarStatus1);
-        this.ratingBars[0] = (RatingBar) view.findViewById(com.zallalio.vokabel.R.id.RatingBar0);
-        this.ratingBars[1] = (RatingBar) view.findViewById(com.zallalio.vokabel.R.id.RatingBar1);
+        this.authorView = view.findViewById(com.zallalio.vokabel.R.id.TextViewAuthor);
+        this.commentView = view.findViewById(com.zallalio.vokabel.R.id.TextViewComment);
+        this.languageViews[0] = view.findViewById(com.zallalio.vokabel.R.id.TextViewLanguage0);
+        this.languageViews[1] = view.findViewById(com.zallalio.vokabel.R.id.TextViewLanguage1);
+        this.starStatusViews[0] = view.findViewById(com.zallalio.vokabel.R.id.TextViewStarStatus0);
+        this.starStatusViews[1] = view.findViewById(com.zallalio.vokabel.R.id.TextViewStarStatus1);
+        this.ratingBars[0] = view.findViewById(com.zallalio.vokabel.R.id.RatingBar0);
+        this.ratingBars[1] = view.findViewById(com.zallalio.vokabel.R.id.RatingBar1);
         this.starsLayout = view.findViewById(com.zallalio.vokabel.R.id.LayoutStars);
         // Both rows start hidden; updateStarStatus shows them only when a document has a non-empty
         // title or comment.
@@ -80,24 +80,18 @@ public class MimeDocumentSummaryFragment extends BookBaseFragment implements Boo
             this.ratingBars[i].setRating((qty != 0 ? ((float) count / qty * this.ratingBars[i].getMax()) * this.ratingBars[i].getStepSize() : 0.0f));
             this.languageViews[i].setText(vocabs.languageNames[i]);
         }
-        String str = vocabs.title;
-        TextView textView = this.authorView;
-        View view = this.authorLayout;
         // The title goes in the author row, with a leading space; an empty title hides the row.
-        if (str.length() > 0) {
-            textView.setText(" " + str);
-            view.setVisibility(View.VISIBLE);
+        if (vocabs.title.length() > 0) {
+            this.authorView.setText(" " + vocabs.title);
+            this.authorLayout.setVisibility(View.VISIBLE);
         } else {
-            view.setVisibility(View.GONE);
+            this.authorLayout.setVisibility(View.GONE);
         }
-        String str2 = vocabs.comment;
-        TextView textView2 = this.commentView;
-        View view2 = this.commentLayout;
-        if (str2.length() > 0) {
-            textView2.setText(" " + str2);
-            view2.setVisibility(View.VISIBLE);
+        if (vocabs.comment.length() > 0) {
+            this.commentView.setText(" " + vocabs.comment);
+            this.commentLayout.setVisibility(View.VISIBLE);
         } else {
-            view2.setVisibility(View.GONE);
+            this.commentLayout.setVisibility(View.GONE);
         }
         this.commentView.setText(" " + vocabs.comment);
     }
