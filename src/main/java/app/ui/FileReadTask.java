@@ -48,7 +48,7 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
     }
 
     @Override
-    public final boolean shouldStop(int line, int column)
+    public final boolean shouldStop(int wordsProcessed, int totalWords)
     {
         if(isCancelled())
         {
@@ -217,35 +217,34 @@ public final class FileReadTask extends AsyncTask implements CancelCheck
                 return;
             }
 
-            ImportDialogFragment fragment = dialogFragment;
-            fragment.progressBar.setVisibility(View.GONE);
+            dialogFragment.progressBar.setVisibility(View.GONE);
             ArrayList<Card> newWords = dialogFragment.newWords;
 
             if (newWords.size() > 0) {
-                fragment.newWordsText.setText("" + newWords.size());
+                dialogFragment.newWordsText.setText("" + newWords.size());
             }
 
             if (dialogFragment.duplicateCount > 0) {
-                fragment.duplicatesText.setText("" + dialogFragment.duplicateCount);
+                dialogFragment.duplicatesText.setText("" + dialogFragment.duplicateCount);
             }
 
-            if (fragment.hasFlaggedWords) {
-                fragment.removeFlagsBox.setVisibility(View.VISIBLE);
+            if (dialogFragment.hasFlaggedWords) {
+                dialogFragment.removeFlagsBox.setVisibility(View.VISIBLE);
             }
 
-            fragment.headerText.setText(R.string.import_dialog_status_done);
+            dialogFragment.headerText.setText(R.string.import_dialog_status_done);
 
             if (newWords.size() <= 0)
             {
-                fragment.summaryText.setText(fragment.getString(R.string.import_dialog_ended_no_new_words));
+                dialogFragment.summaryText.setText(dialogFragment.getString(R.string.import_dialog_ended_no_new_words));
             }
             else if (newWords.size() == 1)
             {
-                fragment.summaryText.setText(fragment.getString(R.string.import_dialog_ended_one_new_word));
+                dialogFragment.summaryText.setText(dialogFragment.getString(R.string.import_dialog_ended_one_new_word));
             }
             else
             {
-                fragment.summaryText.setText(fragment.getString(R.string.import_dialog_ended_several_new_words).replace("{0}", "" + newWords.size()));
+                dialogFragment.summaryText.setText(dialogFragment.getString(R.string.import_dialog_ended_several_new_words).replace("{0}", "" + newWords.size()));
             }
 
             // The OK button is enabled only here. The flag is stored so onResume can reapply it to the

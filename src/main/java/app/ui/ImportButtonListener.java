@@ -34,11 +34,10 @@ public final class ImportButtonListener implements DialogInterface.OnClickListen
             case 0:
                 return;
             default: {
-                ImportDialogFragment fragment = dialogFragment;
                 // Stores the checkbox state so that onCreateDialog preselects it next time.
                 // commit() writes it synchronously.
-                SharedPreferences.Editor editor = fragment.requireActivity().getPreferences(ImportDialogFragment.PREFERENCES_MODE).edit();
-                editor.putBoolean("removeAllFlags", fragment.removeFlagsBox.isChecked());
+                SharedPreferences.Editor editor = dialogFragment.requireActivity().getPreferences(ImportDialogFragment.PREFERENCES_MODE).edit();
+                editor.putBoolean("removeAllFlags", dialogFragment.removeFlagsBox.isChecked());
                 editor.commit();
 
                 VocabFile wordList = dialogFragment.wordList;
@@ -85,16 +84,15 @@ public final class ImportButtonListener implements DialogInterface.OnClickListen
                     }
                 }
 
-                ImportDialogFragment fragment2 = dialogFragment;
                 // This is read after the append. Rebuilding flagged cards replaces elements in
                 // place, so the count is unchanged.
-                int newWord = dialogFragment.newWords.size();
+                int newWordCount = dialogFragment.newWords.size();
                 int duplicates = dialogFragment.duplicateCount;
 
-                fragment2.stopReadingTask();
-                Log.d(fragment2.logTag, "Notify loading cancelled.");
+                dialogFragment.stopReadingTask();
+                Log.d(dialogFragment.logTag, "Notify loading cancelled.");
 
-                FragmentActivity activity = fragment2.getActivity();
+                FragmentActivity activity = dialogFragment.getActivity();
                 ImportCallback listener = null;
 
                 // The callback runs only when the host activity implements ImportCallback.
@@ -102,10 +100,10 @@ public final class ImportButtonListener implements DialogInterface.OnClickListen
                     listener = (ImportCallback)activity;
 
                 if (listener != null)
-                    listener.onImportFinished(newWord, duplicates);
+                    listener.onImportFinished(newWordCount, duplicates);
 
-                if (fragment2.getDialog() != null)
-                    fragment2.dismiss();
+                if (dialogFragment.getDialog() != null)
+                    dialogFragment.dismiss();
                 return;
             }
         }
