@@ -345,9 +345,9 @@ public class DocumentPropertiesFragment extends BookBaseFragment implements View
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("application/com.zallalio.vokabel");
             intent.putExtra(Intent.EXTRA_TITLE, getFileName());
-            // The host must be a VokabelLauncherActivity. Without pendingFilePath, an info dialog
+            // The host must be a VokabelLauncherActivity. Without lastPickedUri, an info dialog
             // is shown first, and the picker opens when it is cancelled.
-            if (((VokabelLauncherActivity) getActivity()).pendingFilePath != null) {
+            if (((VokabelLauncherActivity) getActivity()).lastPickedUri != null) {
                 startActivityForResult(intent, 14332);
                 return;
             }

@@ -32,14 +32,14 @@ public class VokabelLauncherActivity extends PageViewActivity implements AppCont
      * The book last opened with the system picker. Until there is one, the pickers are opened
      * through the info dialog on where books can be kept.
      */
-    public String pendingFilePath = null;
+    public String lastPickedUri = null;
 
     public AppContext appContext = null;
 
     @Override
-    public final void setPageAdapter(PageAdapter pa) {
-        pa.addTab(R.string.launcher_tab_title_files, new LocalFileListFragment());
-        pa.addTab(R.string.launcher_tab_title_recent, new OrderedFileListFragment());
+    public final void setPageAdapter(PageAdapter pageAdapter) {
+        pageAdapter.addTab(R.string.launcher_tab_title_files, new LocalFileListFragment());
+        pageAdapter.addTab(R.string.launcher_tab_title_recent, new OrderedFileListFragment());
     }
 
     @Override
@@ -49,7 +49,7 @@ public class VokabelLauncherActivity extends PageViewActivity implements AppCont
 
         super.onCreate(savedInstanceState);
 
-        pendingFilePath = getPreferences(MODE_PRIVATE).getString("pendingFilePath", null);
+        lastPickedUri = getPreferences(MODE_PRIVATE).getString("pendingFilePath", null);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class VokabelLauncherActivity extends PageViewActivity implements AppCont
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_launcher_open) {
-            if (pendingFilePath != null) {
+            if (lastPickedUri != null) {
                 openFilePicker();
             } else {
                 FilePickerInfoDialog filePickerInfoDialog = new FilePickerInfoDialog();
@@ -103,7 +103,7 @@ public class VokabelLauncherActivity extends PageViewActivity implements AppCont
             if (OrderedFileListFragment.keepAccess(this, data)) {
                 OrderedFileListFragment.addRecent(this, uri);
             }
-            pendingFilePath = uri;
+            lastPickedUri = uri;
             getPreferences(MODE_PRIVATE).edit().putString("pendingFilePath", uri).commit();
             startActivity(VokabelEditorActivity.createIntent(this, uri));
         } else {

@@ -22,14 +22,14 @@ import com.zallalio.vokabel.editor.VokabelEditorActivity;
 public class MimeHandler extends BookActivity {
 
     @Override
-    public final void setPageAdapter(PageAdapter pa) {
-        pa.addTab(R.string.mime_tab_title_summary, new MimeDocumentSummaryFragment());
+    public final void setPageAdapter(PageAdapter pageAdapter) {
+        pageAdapter.addTab(R.string.mime_tab_title_summary, new MimeDocumentSummaryFragment());
 
         WordListFragment list = new WordListFragment();
-        Bundle ba = new Bundle();
-        ba.putBoolean("ReadOnly", true);
-        list.setArguments(ba);
-        pa.addTab(R.string.mime_tab_title_list, list);
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("ReadOnly", true);
+        list.setArguments(arguments);
+        pageAdapter.addTab(R.string.mime_tab_title_list, list);
     }
 
     /**
