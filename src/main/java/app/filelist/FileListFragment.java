@@ -37,12 +37,12 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
     public final ArrayList files = new ArrayList<>();
     public FileListAdapter adapter = null;
-    public AppContext dataSource = null;
+    public AppContext appContext = null;
 
     public int processedCount = 0;
     public int failedCount = 0;
 
-    public SubscriptionHolder fileSelector;
+    public ActionModeHolder fileSelector;
     public int menuGroupId = 1;
     public int selectedPosition = -1;
     /**
@@ -65,7 +65,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
         // Created before the views are looked up. onListItemClick falls back to the default list
         // click only while this is null.
-        fileSelector = new SubscriptionHolder(this);
+        fileSelector = new ActionModeHolder(this);
 
         emptyView = v.findViewById(R.id.TextViewNoFiles);
         loadingView = v.findViewById(R.id.ProgressBarLoading);
@@ -83,10 +83,10 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
     public final void onAttach(Context context) {
         super.onAttach(context);
 
-        if (context instanceof FileProvider)
+        if (context instanceof AppContextProvider)
         {
-            FileProvider fileProvider = (FileProvider) context;
-            dataSource = fileProvider.getProvider();
+            AppContextProvider provider = (AppContextProvider) context;
+            appContext = provider.getAppContext();
         }
     }
 
@@ -165,7 +165,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
             if (selectedPosition < 0) {
                 int newPosition = (int)id;
 
-                // The adapter is reset and the old subscription dropped before the new one starts.
+                // The adapter is reset and the old action mode finished before the new one starts.
                 unselect();
 
                 selectedPosition = newPosition;
@@ -173,7 +173,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
                 adapter.notifyDataSetChanged();
 
                 if (fileSelector != null) {
-                    fileSelector.subscribe();
+                    fileSelector.startActionMode();
                 }
             }
             else
@@ -210,7 +210,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
         if (fileSelector != null)
         {
-            fileSelector.unsubscribe(true);
+            fileSelector.finishActionMode(true);
         }
     }
 
@@ -331,7 +331,7 @@ public abstract class FileListFragment extends BaseListFragment implements PageU
 
         FragmentActivity context = getActivity();
 
-        adapter = new FileListAdapter(this, files, context, dataSource);
+        adapter = new FileListAdapter(this, files, context, appContext);
 
         listView.setAdapter(adapter);
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import app.model.QuizState;
+import app.model.BookSummary;
 import app.model.VocabFile;
 import app.ordered.OrderedFileListFragment;
 
@@ -28,7 +28,6 @@ public final class FileListLoadTask extends AsyncTask {
     @Override
     public final String doInBackground(Object[] paths) {
         String path = (String) paths[0];
-        FileListFragment fragment = this.fragment;
         // Both counters are reset on the worker thread before any file is read.
         fragment.failedCount = 0;
         fragment.processedCount = 0;
@@ -46,16 +45,16 @@ public final class FileListLoadTask extends AsyncTask {
                 String filename = FileNames.nameOf(FileNames.displayName(activity, uri));
                 InputStream stream = activity.getContentResolver().openInputStream(Uri.parse(uris[i]));
                 VocabFile vocabFile = new VocabFile();
-                QuizState info = null;
+                BookSummary info = null;
                 int result = vocabFile.load(stream, null);
                 // Load results of -1 and 0 produce no entry, and such files are not published.
                 if (result != -1 && result != 0) {
-                    info = new QuizState();
-                    info.alternatives = vocabFile.languageNames;
-                    info.text = vocabFile.comment;
-                    info.selected = vocabFile.words.size();
-                    info.hitCounts[0] = vocabFile.countFlagged(0);
-                    info.hitCounts[1] = vocabFile.countFlagged(1);
+                    info = new BookSummary();
+                    info.languageNames = vocabFile.languageNames;
+                    info.comment = vocabFile.comment;
+                    info.wordCount = vocabFile.words.size();
+                    info.flaggedCounts[0] = vocabFile.countFlagged(0);
+                    info.flaggedCounts[1] = vocabFile.countFlagged(1);
                 }
                 if (info != null) {
                     // Each item is published on its own, so the list grows while loading goes on.
@@ -81,7 +80,6 @@ public final class FileListLoadTask extends AsyncTask {
 
     @Override
     public final void onPostExecute(Object result) {
-        FileListFragment fragment = this.fragment;
         // Runs on the UI thread. A fragment with no activity gets no view updates.
         if (fragment.getActivity() == null) {
             Log.d("WordListFragment", "Looks like there is no activity after getting file list. Will not update anything");
@@ -103,7 +101,6 @@ public final class FileListLoadTask extends AsyncTask {
     public final void onProgressUpdate(Object[] values) {
         FileItem[] items = (FileItem[]) values;
         super.onProgressUpdate(items);
-        FileListFragment fragment = this.fragment;
         // A task that a newer load has cancelled adds nothing to the new list.
         if (fragment.getActivity() == null || isCancelled()) {
             Log.d("WordListFragment", "Looks like there is no activity after getting file list. Will not update anything");

@@ -20,7 +20,7 @@ import app.book.PageViewActivity;
 import app.filelist.FileItem;
 import app.filelist.FileListFragment;
 import app.filelist.FileNames;
-import app.filelist.SubscriptionHolder;
+import app.filelist.ActionModeHolder;
 import app.model.Card;
 import app.model.CancelCheck;
 import app.model.ReorderEdit;
@@ -42,7 +42,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
    public Object owner;
 
    /**
-    * The owner must be a SubscriptionHolder whose fragment matches the kind: a FileListFragment
+    * The owner must be a ActionModeHolder whose fragment matches the kind: a FileListFragment
     * for kind 3, a WordListFragment otherwise. Otherwise the casts in the callbacks throw.
     */
    public ContextMenuCallback(int kind, Object owner)
@@ -61,7 +61,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
          default:
          {
 
-            WordListFragment wordListFragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
+            WordListFragment wordListFragment = (WordListFragment)((ActionModeHolder)owner).fragment;
 
             RowSelection selection = wordListFragment.selection;
             VocabFile wordList = wordListFragment.wordList;
@@ -169,7 +169,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
          case 3:
          {
 
-            FileListFragment fileListFragment = (FileListFragment)((SubscriptionHolder)owner).fragment;
+            FileListFragment fileListFragment = (FileListFragment)((ActionModeHolder)owner).fragment;
 
             int selectedPosition = fileListFragment.selectedPosition;
             FileItem fileItem = null;
@@ -225,9 +225,9 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
          default:
          {
 
-            SubscriptionHolder holder = (SubscriptionHolder)owner;
+            ActionModeHolder holder = (ActionModeHolder)owner;
 
-            holder.subscription = null;
+            holder.actionMode = null;
 
             // The selection is cleared only while the holder is active; an inactive holder keeps
             // its selection.
@@ -240,9 +240,9 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
          case 3:
          {
 
-            SubscriptionHolder holder = (SubscriptionHolder)owner;
+            ActionModeHolder holder = (ActionModeHolder)owner;
 
-            holder.subscription = null;
+            holder.actionMode = null;
 
             if(holder.active)
             {
@@ -263,7 +263,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.editor_context_menu, menu);
 
-            WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
+            WordListFragment fragment = (WordListFragment)((ActionModeHolder)owner).fragment;
             SharedPreferences spMain = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
 
             SettingsBase.readInt(spMain, "quizsettings_number_of_base_quiz", 3, 1, 10);
@@ -401,7 +401,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuDelete:
                {
 
-                  WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
+                  WordListFragment fragment = (WordListFragment)((ActionModeHolder)owner).fragment;
 
                   Log.d("WordListFragment", "Deleting " + fragment.selection.count + " words.");
 
@@ -452,7 +452,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuMoveUp:
                {
 
-                  WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
+                  WordListFragment fragment = (WordListFragment)((ActionModeHolder)owner).fragment;
 
                   Log.d("WordListFragment", "Move " + fragment.selection.count + " words up.");
 
@@ -536,7 +536,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuMoveDown:
                {
 
-                  WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
+                  WordListFragment fragment = (WordListFragment)((ActionModeHolder)owner).fragment;
 
                   Log.d("WordListFragment", "Move " + fragment.selection.count + " words down.");
 
@@ -625,7 +625,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                      item.getItemId() == R.id.ContextMenuRemoveStars1)
                      setStar = false;
 
-                  WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
+                  WordListFragment fragment = (WordListFragment)((ActionModeHolder)owner).fragment;
 
                   Log.d("WordListFragment",
                      "Settings stars to " + setStar + " language " + language + " on " + fragment.selection.count + " words.");
@@ -675,7 +675,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuRunzQuiz:
                {
 
-                  WordListFragment fragment = (WordListFragment)((SubscriptionHolder)owner).fragment;
+                  WordListFragment fragment = (WordListFragment)((ActionModeHolder)owner).fragment;
 
                   // The fragment's activity must be a VokabelEditorActivity, or the cast throws.
                   // If no page is a QuizLaunchFragment, the current page does not change.
@@ -705,7 +705,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuSelectAll:
                {
 
-                  FileListFragment fileListFragment = (FileListFragment)((SubscriptionHolder)owner).fragment;
+                  FileListFragment fileListFragment = (FileListFragment)((ActionModeHolder)owner).fragment;
 
                   BaseAdapter adapter = fileListFragment.adapter;
 
@@ -719,7 +719,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuDelete:
                {
 
-                  FileListFragment fileListFragment = (FileListFragment)((SubscriptionHolder)owner).fragment;
+                  FileListFragment fileListFragment = (FileListFragment)((ActionModeHolder)owner).fragment;
 
                   int selectedItem = fileListFragment.selectedPosition;
 
@@ -729,7 +729,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                }
                case R.id.ContextMenuRename:
                {
-                  FileListFragment fileListFragment = (FileListFragment)((SubscriptionHolder)owner).fragment;
+                  FileListFragment fileListFragment = (FileListFragment)((ActionModeHolder)owner).fragment;
 
                   int selectedItem = fileListFragment.selectedPosition;
 
@@ -738,7 +738,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuShare:
                {
 
-                  FileListFragment fileListFragment = (FileListFragment)((SubscriptionHolder)owner).fragment;
+                  FileListFragment fileListFragment = (FileListFragment)((ActionModeHolder)owner).fragment;
 
                   int selectedItem = fileListFragment.selectedPosition;
 
@@ -749,7 +749,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
                case R.id.ContextMenuRemove:
                {
 
-                  FileListFragment fileListFragment = (FileListFragment)((SubscriptionHolder)owner).fragment;
+                  FileListFragment fileListFragment = (FileListFragment)((ActionModeHolder)owner).fragment;
 
                   int selectedItem = fileListFragment.selectedPosition;
                   ArrayList files = fileListFragment.files;
@@ -803,7 +803,7 @@ public final class ContextMenuCallback implements CancelCheck, ActionMode.Callba
 
    /**
     * Builds a callback of kind 1 that only sets up the given behavior. Owner is left null, and
-    * every action-mode method of kind 1 casts owner to a SubscriptionHolder, so those methods must
+    * every action-mode method of kind 1 casts owner to a ActionModeHolder, so those methods must
     * not be called on an instance built here.
     */
    public ContextMenuCallback(SwipeDismissBehavior behavior)

@@ -10,7 +10,7 @@ import app.book.PageAdapter;
 import app.book.PageViewActivity;
 import app.core.AppContext;
 import app.document.DialogCancelHandler;
-import app.filelist.FileProvider;
+import app.filelist.AppContextProvider;
 import app.filelist.LocalFileListFragment;
 import app.filepicker.FilePickerInfoDialog;
 import app.ordered.OrderedFileListFragment;
@@ -21,7 +21,7 @@ import com.zallalio.vokabel.editor.VokabelEditorActivity;
 /**
  * Start screen: the local folders and the recent books as pages. A book is opened in the editor.
  */
-public class VokabelLauncherActivity extends PageViewActivity implements FileProvider {
+public class VokabelLauncherActivity extends PageViewActivity implements AppContextProvider {
 
     /**
      * Lets onActivityResult recognise the result of the open picker.
@@ -32,29 +32,29 @@ public class VokabelLauncherActivity extends PageViewActivity implements FilePro
      * The book last opened with the system picker. Until there is one, the pickers are opened
      * through the info dialog on where books can be kept.
      */
-    public String pendingFilePath = null;
+    public String lastPickedUri = null;
 
-    public AppContext tracker = null;
+    public AppContext appContext = null;
 
     @Override
-    public final void setPageAdapter(PageAdapter pa) {
-        pa.addTab(R.string.launcher_tab_title_files, new LocalFileListFragment());
-        pa.addTab(R.string.launcher_tab_title_recent, new OrderedFileListFragment());
+    public final void setPageAdapter(PageAdapter pageAdapter) {
+        pageAdapter.addTab(R.string.launcher_tab_title_files, new LocalFileListFragment());
+        pageAdapter.addTab(R.string.launcher_tab_title_recent, new OrderedFileListFragment());
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Created before super.onCreate, so restored file lists find it when they attach.
-        tracker = new AppContext(this);
+        appContext = new AppContext(this);
 
         super.onCreate(savedInstanceState);
 
-        pendingFilePath = getPreferences(MODE_PRIVATE).getString("pendingFilePath", null);
+        lastPickedUri = getPreferences(MODE_PRIVATE).getString("pendingFilePath", null);
     }
 
     @Override
-    public final AppContext getProvider() {
-        return tracker;
+    public final AppContext getAppContext() {
+        return appContext;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class VokabelLauncherActivity extends PageViewActivity implements FilePro
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_launcher_open) {
-            if (pendingFilePath != null) {
+            if (lastPickedUri != null) {
                 openFilePicker();
             } else {
                 FilePickerInfoDialog filePickerInfoDialog = new FilePickerInfoDialog();
@@ -103,7 +103,7 @@ public class VokabelLauncherActivity extends PageViewActivity implements FilePro
             if (OrderedFileListFragment.keepAccess(this, data)) {
                 OrderedFileListFragment.addRecent(this, uri);
             }
-            pendingFilePath = uri;
+            lastPickedUri = uri;
             getPreferences(MODE_PRIVATE).edit().putString("pendingFilePath", uri).commit();
             startActivity(VokabelEditorActivity.createIntent(this, uri));
         } else {
