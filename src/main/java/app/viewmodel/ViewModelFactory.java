@@ -17,10 +17,10 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
     public final <T extends ViewModel> T create(Class<T> cls) {
         // The factory of this lifecycle version gets no creation extras, so the initializers get
         // empty ones.
-        return cls.cast(c(cls, new MutableCreationExtras(new ExtrasHolder())));
+        return cls.cast(create(cls, new MutableCreationExtras(new ExtrasHolder())));
     }
 
-    public final ViewModel c(Class cls, MutableCreationExtras mutableCreationExtras) {
+    public final ViewModel create(Class cls, MutableCreationExtras mutableCreationExtras) {
         ViewModel viewModel = null;
         // The loop does not stop at the first match, so the last initializer whose clazz equals
         // cls decides the result. If that one creates something that is not a ViewModel, the result is
