@@ -60,8 +60,8 @@ public abstract class SyriZoScene extends SceneBase {
     }
 
     /**
-     * Adds one drop per character of each row. When Scripts.isRightToLeft(word) holds, the characters are queued
-     * in reverse, which matches the reversed widths in TextLayout.
+     * Adds one drop per character of each row. When Scripts.isRightToLeft(word) holds, the
+     * characters are queued in reverse, which matches the reversed widths in TextLayout.
      */
     public final void spawnGlyphs(AnswerSet words) {
         for (int row = 0; row < words.texts.length; row++) {

@@ -154,8 +154,9 @@ public class LocalFileListFragment extends FileListFragment implements View.OnCl
                                 extension = null;
                             } else {
                                 int index = filename.lastIndexOf('.');
-                                // A dot that lies before the position FileNames.lastSeparator reports is ignored,
-                                // and the name then counts as having no extension.
+                                // A dot that lies before the position FileNames.lastSeparator
+                                // reports is ignored, and the name then counts as having no
+                                // extension.
                                 if (FileNames.lastSeparator(filename) > index) {
                                     index = -1;
                                 }

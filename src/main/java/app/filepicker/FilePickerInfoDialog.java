@@ -86,8 +86,8 @@ public class FilePickerInfoDialog extends DialogFragment {
     try {
       String[] appPackages = FILE_MANAGERS;
 
-      // Reads only the first three entries of FILE_MANAGERS. If it holds fewer, the exception is swallowed
-      // and isManagerInstalled stays false.
+      // Reads only the first three entries of FILE_MANAGERS. If it holds fewer, the exception is
+      // swallowed and isManagerInstalled stays false.
       for (int i = 0; i < 3; i++) {
         String pack = appPackages[i];
         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(pack);
